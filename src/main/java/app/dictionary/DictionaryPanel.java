@@ -1,0 +1,42 @@
+package app.dictionary;
+
+import app.game.BaseSettingItem;
+
+import h6.DictionaryView;
+
+import app.game.view.DictionaryProvider;
+
+import app.screen.Events;
+import app.screen.PanelScreen;
+
+public class DictionaryPanel
+    extends BaseSettingItem
+{
+    private PanelScreen dictionary;
+    private DictionaryProvider language;
+    
+    @Override
+    public String getTitle()
+    {
+        return language.getName();
+    }
+
+    @Override
+    public void onClick()
+    {
+        // A fresh view is reloaded before the dictionary screen is shown.
+        DictionaryView view = language.createView(null, language);
+        view.reload();
+        Events.instance.showScreen(dictionary);
+    }
+
+    public final void setDictionary(PanelScreen dictionary)
+    {
+        this.dictionary = dictionary;
+    }
+
+    public final void setLanguage(DictionaryProvider languageProvider)
+    {
+        this.language = languageProvider;
+    }
+}

@@ -1,0 +1,10 @@
+package app.dictionary2;
+
+/**
+ * Where a dictionary is kept; ordinals follow declaration order.
+ */
+public enum StorageLocation {
+    BuiltIn,
+    SDCard,
+    Remote;
+}

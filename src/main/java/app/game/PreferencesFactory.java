@@ -1,0 +1,7 @@
+package app.game;
+
+public interface PreferencesFactory {
+    Preferences getDefault();
+
+    Preferences getFor(String name);
+}

@@ -1,0 +1,6 @@
+package app.game;
+
+// Marker for the entries held by a SettingsGroup.
+public interface SettingsItem 
+{
+}

@@ -1,0 +1,10 @@
+package app.game.view;
+
+/**
+ * Callbacks from a puzzle view once a puzzle loads or text is submitted.
+ */
+public interface AnswerListener {
+    public void onPuzzleLoaded(Puzzle puzzle);
+
+    public void onTextSubmitted(String s);
+}

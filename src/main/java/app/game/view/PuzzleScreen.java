@@ -1,0 +1,162 @@
+package app.game.view;
+
+import app.dictionary.DictionaryBaseScreen;
+import app.games.CountryRegistry;
+import app.games.DictionaryListener;
+import app.games.GameCatalog;
+import app.lang.Language;
+import app.lang.LanguageManager;
+import app.links.AnswerView;
+import app.platform.Platform;
+import app.puzzle.DictionaryChooser;
+import app.puzzle.GamePuzzle;
+import app.screen.BaseGameView;
+import app.screen.Events;
+import app.text.WordNormalizer;
+import app.theme.PuzzleTheme;
+
+/**
+ * Base screen that ties a puzzle view, a dictionary and the answer view together and routes saves
+ * through them.
+ */
+public abstract class PuzzleScreen extends BaseGameView implements AnswerListener,
+        DictionaryListener, KeyboardListener {
+    /**
+     * Set to 2 while the dictionary chooser is open during a save.
+     */
+    protected int state = 0;
+    private AnswerView answerView;
+    protected PuzzleView puzzleView;
+    protected DictionaryProvider dictionary;
+    private DictionaryBaseScreen settings;
+    private String pendingWord;
+
+    public PuzzleScreen(String title, DictionaryBaseScreen settings, boolean isMainView) {
+        super(title, settings, isMainView);
+        this.settings = settings;
+    }
+
+    @Override
+    public void onKeyboardChanged(boolean visible, boolean previousState) {
+        Events.screenManager.scheduleRedraw();
+    }
+
+    @Override
+    public boolean onDictionarySwitch(String language) {
+        // Returns true only when the settings screen is active; choosing the current language just
+        // goes back to the game view instead of reloading the dictionary.
+        if (settings.isActive()) {
+            if (LanguageManager.getCurrentLangCode().equals(language)) {
+                Events.screenManager.setCurrentView(Events.screenManager.getGameView());
+            } else {
+                System.out.println("Switching dictionary to " + language);
+                dictionary.setDictionary(language);
+            }
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Saves a word; with no dictionary language chosen and a game that needs one, the chooser
+     * opens first and the save stops.
+     */
+    public void saveAnswer(String word, boolean set, String selectedDictionaryLang, String selectedDictionaryTitle) {
+        AnswerView answerScreen = getAnswerView();
+        GamePuzzle currentHotspot = (GamePuzzle) puzzleView;
+        if (currentHotspot.getDictionaryLanguage() == null) {
+            if (gameInfo.needsDictionary()) {
+                ((DictionaryChooser) dictionary).show(this, currentHotspot);
+                state = 2;
+                return;
+            }
+        }
+
+        // Switches to the answer view only from this screen, so the next check also runs when the
+        // answer view was already current.
+        if (Events.screenManager.getCurrentView() == this) {
+            answerScreen.clear();
+            answerScreen.display();
+            Events.screenManager.setCurrentView(answerScreen);
+        }
+        if (Events.screenManager.getCurrentView() == answerScreen) {
+            // A null word cancels and goes back to this screen.
+            if (word == null) {
+                Events.screenManager.setCurrentView(this);
+                return;
+            }
+            // The word gets a "(Title)" suffix only when the selected language differs from the
+            // catalog default.
+            boolean isForeign = !selectedDictionaryLang.equals(GameCatalog.title);
+            Language currentLanguage = LanguageManager.getInstance().getSpecFor(selectedDictionaryLang);
+            if (selectedDictionaryTitle == null)
+                selectedDictionaryTitle = currentLanguage.getName();
+            Language defaultDictionaryLang = LanguageManager.getInstance().getSpecFor(GameCatalog.title);
+            // The title's first char is upper-cased under the default language's rules, so
+            // "french" becomes "French"; an empty title would throw here.
+            String capitalised = defaultDictionaryLang.toUpperCase(selectedDictionaryTitle.charAt(0)) + selectedDictionaryTitle.substring(1);
+            pendingWord = word + (isForeign ? " (" + capitalised + ")" : "");
+            puzzleView.showSaveDialog(gameInfo.title, word, set, GameCatalog.title, capitalised, selectedDictionaryLang);
+        }
+    }
+
+    /**
+     * Creates the answer view lazily and otherwise re-owns it, so one instance is shared across
+     * calls.
+     */
+    public AnswerView getAnswerView() {
+        if (answerView == null)
+            answerView = AnswerView.create(this);
+        else
+            answerView.setOwner(this);
+        return answerView;
+    }
+
+    /**
+     * Must run before saveAnswer, which needs puzzleView and dictionary set.
+     */
+    public void initialize(PuzzleView puzzleView, DictionaryProvider dictionaryView,
+                           int anchor, boolean showDictionary) {
+        super.setContent(puzzleView, anchor);
+        this.puzzleView = puzzleView;
+        this.dictionary = dictionaryView;
+        puzzleView.setListener(this);
+        if (showDictionary) {
+            settings.initDictionaryPanel(getRootPanel(null), dictionaryView);
+            // Country changes are listened to only when the selected game is the last game.
+            if (GameCatalog.getSelectedGame() == GameCatalog.getLastGame())
+                CountryRegistry.getInstance().addCountryListener(this);
+        }
+    }
+
+    /**
+     * Does nothing when both word and suggestion are null; word wins over suggestion, and set is
+     * true only with no suggestion.
+     */
+    protected void checkAndSave(String word, String suggestion, String selectedDictionaryLang, String selectedDictionaryTitle) {
+        if (word != null || suggestion != null) {
+            // Offline shows a toast and never opens the answer view.
+            if (Platform.instance.isOnline()) {
+                AnswerView answerScreen = getAnswerView();
+                answerScreen.clear();
+                answerScreen.display();
+                Events.screenManager.setCurrentView(answerScreen);
+                saveAnswer(WordNormalizer.normalize(word == null ? suggestion : word), suggestion == null, selectedDictionaryLang, selectedDictionaryTitle);
+            } else
+                Events.screenManager.showToast(Platform.instance.getString(PuzzleTheme.offlineMessage));
+        }
+    }
+
+    @Override
+    public void onTextSubmitted(String answer) {
+        // Null means no answer, so the screen returns here with a notice; otherwise the answer is
+        // paired with the word saved in saveAnswer.
+        if (answer == null) {
+            Events.screenManager.setCurrentView(this);
+            Events.screenManager.showToast(Platform.instance.getString(PuzzleTheme.noAnswerMessage));
+        } else {
+            answerView.setAnswer(pendingWord, answer);
+            answerView.display();
+        }
+    }
+}

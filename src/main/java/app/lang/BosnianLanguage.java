@@ -1,0 +1,26 @@
+package app.lang;
+
+import app.res.LanguageIds;
+
+/**
+ * Inherits its letters and sorting from SerboCroatian.
+ */
+public class BosnianLanguage extends SerboCroatian
+{
+    /**
+     * Only the id, code and name differ.
+     */
+    public int getLanguageId() 	{ return LanguageIds.BOSNIAN; }
+
+    public boolean isAcceptedCode(int ch)
+    { return false; }
+
+    public String getLanguageCode()
+    { return "bs"; }
+
+    public String getNativeName()
+    { return "bosanski"; }
+
+
+
+}

@@ -1,0 +1,106 @@
+package app.promo;
+
+import app.platform.LanguageIds;
+import app.platform.Platform;
+import app.platform.Scorer;
+import app.platform.TaskHandle;
+import app.platform.Ticker;
+
+import app.ui.Widget;
+
+import app.games.GameCatalog;
+import app.screens.Tracker;
+
+/**
+ * Popup that counts down five seconds and then shows a rewarded ad for the owner or asks to
+ * initialize ads.
+ */
+public class CountdownDialog extends OptionPopup implements Ticker {
+    CloseListener closeListener;
+    Scorer owner;
+    private String baseMessage;
+    private String messageFormat;
+    private TaskHandle timer;
+    private int messageRes = LanguageIds.countdownBonusFormat;
+    private int countdownRes = LanguageIds.countdownSecondsFormat;
+    private int secondsLeft;
+    private boolean autoMode;
+
+    public CountdownDialog(Widget parent, Scorer owner) {
+        super(parent, 0, true, false, null);
+        setListener(new DismissCallback());
+        this.owner = owner;
+        setDismissOnTouch(true);
+    }
+
+    private void updateCountdown() {
+        String value = String.format(messageFormat, secondsLeft);
+        setTitle(baseMessage + value);
+    }
+
+    public void startCountdown(String message, CloseListener listener, boolean auto, boolean scoreMode) {
+        closeListener = listener;
+        autoMode = auto;
+        // The coin reward of the selected game is inserted into the bonus text; the countdown text
+        // is appended on each update.
+        baseMessage = message + "\n\n"
+                + String.format(Platform.instance.getString(messageRes), GameCatalog.getSelectedGame().coinReward)
+                + "\n\n";
+        messageFormat = Platform.instance.getString(countdownRes);
+        secondsLeft = 5;
+        updateCountdown();
+        // tick once per second
+        timer = Platform.instance.schedule(this, 1000, true);
+        Tracker.instance.showPopup(this);
+
+    }
+
+    /**
+     * Also true when ads are uninitialized, so the countdown can lead to the initialize prompt.
+     */
+    public boolean canAutoOffer() {
+        return Platform.instance.getAds().hasRewardedAd() || !Platform.instance.getAds().isInitialized();
+    }
+
+    @Override
+    public void onTick() {
+        secondsLeft--;
+        // At zero the timer stops and the popup closes whichever ad branch runs.
+        if (secondsLeft == 0) {
+            // countdown finished: show the rewarded ad if possible
+            timer.cancel();
+            final String source = autoMode ? "auto_low_coins" : "auto_not_enough_coins";
+            // An ad is shown when online with ads initialized, or whenever a rewarded ad is
+            // already loaded.
+            if (Platform.instance.isOnline() && Platform.instance.getAds().isInitialized()
+                    || Platform.instance.getAds().hasRewardedAd()) {
+                Platform.instance.getAds().showAutoRewardedAd(owner, source);
+            } else if (!Platform.instance.getAds().isInitialized()) {
+                Tracker.instance.showConfirm(LanguageIds.adsUnavailableMessage,
+                        new SelectionListener() {
+                            @Override
+                            public void onSelect(int index) {
+                                Platform.instance.getAds().initialize();
+                            }
+                        });
+            } else {
+                Tracker.instance.showMessage(LanguageIds.adNotReadyMessage);
+            }
+            Tracker.instance.closePopup(this);
+        } else {
+            updateCountdown();
+            Tracker.instance.refresh();
+        }
+    }
+
+    private class DismissCallback implements SelectionListener {
+        @Override
+        public void onSelect(int index) {
+            // Dismissing early cancels the ticker so no ad is shown afterwards.
+            timer.cancel();
+            if (closeListener != null) {
+                closeListener.onClose();
+            }
+        }
+    }
+}

@@ -1,0 +1,200 @@
+package app.screen;
+
+import ads.core.LanguageIds;
+import ads.core.Platform;
+
+import app.game.GameSettings;
+
+import app.games.LanguageManager;
+
+import app.quiz.Shop;
+
+import app.supporter.AboutScreen;
+import app.supporter.BecomeSupporterScreen;
+import app.supporter.SettingsListView;
+
+import app.paging.Layout;
+
+import app.promo.PromoLayout;
+
+import app.ui.ClickableWidget;
+import app.ui.ScaledImage;
+import app.ui.TextButton;
+import app.ui.Visitable;
+
+import app.widget.FlagLoader;
+
+import app.text.Format;
+
+import app.graphics.Align;
+import app.graphics.KeyCode;
+
+/**
+ * Page with a popup menu whose six items are reached by position.
+ */
+public abstract class BasePage extends BaseScreen2 {
+	
+	protected TextButton userLabel;
+    protected PromoLayout shopMenu;
+	protected BaseScreen2 parentScreen;
+	private ScaledImage menuButton;
+	private GameSettings userSession;
+	private AboutScreen aboutMenu;
+	
+	public BasePage(String name, BaseScreen2 parent) {
+		super(name);
+		
+		this.parentScreen = parent;
+	}
+	
+	protected void goBack() {
+        // Without a parent, back does nothing.
+        if (parentScreen != null) {            
+        	Events.screens.setCurrentView(parentScreen);
+        }
+	}
+	
+	public void refreshUserStatus() {
+		// Positions follow buildMenu: 1 and 2 are the flag items, 3 is the user item. buildMenu
+		// must run first.
+		final TextButton terms = shopMenu.getItems()[1];
+		FlagLoader.applyFlagForCode(terms);
+		
+		final TextButton privacy = shopMenu.getItems()[2];
+		FlagLoader.applyDefaultFlag(privacy);
+		
+		boolean logIn;
+	
+		// A disabled remote account keeps the item enabled and marks it disconnected.
+		if (userSession != null && userSession.isRemoteAccountDisabled()) {
+			userLabel.setEnabled(true);
+			userLabel.setTextResId(LanguageIds.disconnectedLabel);
+			userLabel.setSubtitle("shop/user_disconnected.png");
+		} else {
+			final Shop shop = Shop.getInstance();
+			final String currentUser = shop.getUser().email;
+			// Enabled only when online with a known email. Otherwise the item is disabled and
+			// keeps its old text.
+			userLabel.setEnabled(logIn = Platform.services.isOnline() && currentUser != null);
+		
+			if (logIn) {
+				userLabel.setText(Format.formatLabel(currentUser));
+				// Status 3 shows connected, 2 disconnected, 1 invalid. Any other value clears the
+				// icon.
+				String iconId = shop.getStatus() == 3 ? "shop/user_connected.png" : shop.getStatus() == 2 ? "shop/user_disconnected.png" : shop.getStatus() == 1 ? "shop/user_invalid.png" : null;
+				userLabel.setSubtitle(iconId);
+			}
+		}
+	}
+
+	public BaseScreen2 getParentScreen() {
+		return parentScreen;
+	}
+
+	public void setUserSession(GameSettings userSession) {
+		this.userSession = userSession;
+	}
+	
+	public void setParentScreen(BaseScreen2 parent) {
+		this.parentScreen = parent;
+	}
+	
+	@Override
+	public boolean onKey(KeyCode code) {
+		// Without a parent, no key is handled.
+		if (parentScreen == null) {
+			return false;
+		}
+		if (code == KeyCode.MENU) {
+            Events.screens.setCurrentView(Events.screens.getDefaultView());
+			return true;
+		}
+		if (code == KeyCode.BACK) {
+			goBack();
+			return true;
+		}
+		return false;
+	}
+
+	public void buildMenu(final Layout layout, final int size) {
+		int[] titles = new int[] {
+			LanguageIds.settingsLabel, LanguageIds.placeholderLabel, LanguageIds.placeholderLabel, 
+			LanguageIds.shopLabel, LanguageIds.placeholderLabel, LanguageIds.supporterLabel
+		};
+		String[] labels = new String[] {
+				"base/settings.png", "flag/GB.png", "flag/GB.png", "shop/user.png", "base/weltevia.png", "supporter/handshake.png" 
+		};
+		Visitable[] visitors = new Visitable[] {
+				new SettingsAction(), new TermsAction(), new PrivacyAction(), new ShopAction(), new AboutMenuAction(), new SupporterAction()
+		};
+		shopMenu = new PromoLayout(this, titles, labels, visitors);
+		menuButton = new ScaledImage(this, "base/menu3D.png");		
+		menuButton.setListener(new Visitable() {
+			@Override
+			public void visit(ClickableWidget v) {
+				// Status is refreshed just before showing, so the menu reflects the current login.
+				refreshUserStatus(); Events.screens.showPopupStatic(shopMenu);
+			}
+		});
+		layout.addChild(menuButton, size, 2);
+		
+		userLabel = shopMenu.getItems()[3];
+		shopMenu.getItems()[4].setText("Corvan");
+		shopMenu.setAnchor(menuButton, 0, 3);
+		shopMenu.setAlignment(Align.BOTTOM);
+	}
+	
+	public class SettingsAction implements Visitable {
+        @Override
+        public void visit(ClickableWidget b) {
+        	Events.screens.dismissPopup();    
+        	// Assumes the manager already holds a game view.
+        	final GameView gameView = Events.screens.getGameView();
+        	Events.screens.setCurrentView(gameView.openSettings(BasePage.this));
+        }
+    }
+    
+    public class TermsAction implements Visitable {
+        @Override
+        public void visit(ClickableWidget b) {
+        	((BaseGameView) Events.screens.getGameView()).openSettings(BasePage.this);
+        	SettingsListView.show(LanguageManager.interfaceLocaleSetting, BasePage.this);
+        }
+    }
+    
+    public class PrivacyAction implements Visitable {
+        @Override
+        public void visit(ClickableWidget b) {
+            SettingsListView.show(LanguageManager.countryCodeSetting, BasePage.this);
+        }
+    }
+    
+    public class ShopAction implements Visitable {
+    	@Override
+    	public void visit(ClickableWidget b) {
+            Events.screens.dismissPopup();                     
+            Shop.getInstance().openShop(BasePage.this);
+        }
+    }
+    
+    public class AboutMenuAction implements Visitable {
+        @Override
+        public void visit(ClickableWidget b) {
+            Events.screens.dismissPopup();
+            // Built once and reused on later visits.
+            if (aboutMenu == null) {
+                aboutMenu = new AboutScreen("CorvanMenu", BasePage.this);
+                aboutMenu.buildScreen(); 
+            }
+            Events.screens.setCurrentView(aboutMenu);
+        }
+    }
+
+	public class SupporterAction implements Visitable {
+        @Override
+        public void visit(ClickableWidget b) {
+            Events.screens.dismissPopup();
+            BecomeSupporterScreen.show(BasePage.this);
+        }
+    }
+}

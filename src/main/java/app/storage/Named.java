@@ -1,0 +1,9 @@
+package app.storage;
+
+/**
+ * Anything exposing a name.
+ */
+public interface Named {
+
+   String getName();
+}

@@ -1,0 +1,568 @@
+package app.supporter;
+
+import static app.core.LanguageIds.CONNECT;
+import static app.core.LanguageIds.CONNECTED;
+import static app.core.LanguageIds.NAME;
+import static app.core.LanguageIds.PLAYERS;
+import static app.core.LanguageIds.POINTS;
+import static app.core.LanguageIds.RANK;
+import static app.core.LanguageIds.SCORE;
+import static app.core.LanguageIds.SOCIAL;
+import static app.core.LanguageIds.TOP_SCORE;
+import static app.graphics.Align.CENTER;
+import static app.graphics.Align.LEFT;
+import static app.graphics.Align.RIGHT;
+
+import java.util.ArrayList;
+
+import app.core.Colors;
+import app.core.Config;
+import app.core.Platform;
+import app.games.DisplayState;
+import app.games.GameCatalog;
+import app.graphics.Canvas;
+import app.graphics.Color;
+import app.graphics.Paint;
+import app.graphics.TouchEvent;
+import app.list.RowList;
+import app.paging.Layout;
+import app.paging.TabBar;
+import app.quiz.Leaderboard;
+import app.quiz.LeaderboardRegistry;
+import app.quiz.PlatformService;
+import app.quiz.QuizHost;
+import app.quiz.Score;
+import app.quiz.TimeFormat;
+import app.screen.Tracker;
+import app.ui.ClickableWidget;
+import app.ui.LinksPanel;
+import app.ui.SelectionGroup;
+import app.ui.SelectionListener;
+import app.ui.Separator;
+import app.ui.TextButton;
+import app.ui.ToggleButton;
+import app.ui.ToggleItem;
+import app.ui.Visitable;
+import app.ui.Widget;
+import app.ui.WordLabel;
+import app.widget.TextFitter;
+
+public class HighScoreScreen extends Layout implements SelectionListener {
+
+    private int padding;
+    private int scoreColumnWidth;
+    private int tabBarWidth;
+    private int marbleStripHeight;
+    private int rowSpacing;
+    private int rowHeight;
+
+    private ToggleButton[] levelTabs;
+    private int selectedLevel;
+    private int levelCount;
+
+    private Layout localScorePanel;
+    private Layout socialPanel;
+
+    private WordLabel statusLabel;
+    private SelectionGroup levelSelector;
+    private TabBar levelStripTop;
+    private TabBar levelStripBottom;
+
+    private ArrayList localRows = new ArrayList<>();
+    private ArrayList socialRows = new ArrayList<>();
+
+    private LeaderboardRegistry scoreBoard = LeaderboardRegistry.getInstance();
+
+    private Paint bodyTextStyle = Platform.instance.newPaint();
+    private Paint valueTextStyle;
+
+    private Color headerColor;
+
+    private Layout connectPanel;
+    private TextButton connectButtonHolder;
+    private LinksPanel connectButton;
+
+    private ToggleButton[] tabButtons;
+    private TabBar tabBar;
+
+    public HighScoreScreen(Widget parent, int initialLevel) {
+        super(parent, true);
+
+        // bodyTextStyle is shared by both score lists. Whichever list lays out last sets its text
+        // size.
+        bodyTextStyle.setAlign(RIGHT);
+        bodyTextStyle.setVerticalAlign(CENTER);
+
+        valueTextStyle = Platform.instance.newPaint();
+        valueTextStyle.setAlign(RIGHT);
+        valueTextStyle.setVerticalAlign(CENTER);
+
+        loadLayoutMetrics();
+        headerColor = Platform.instance.newColor(0xFF, 0xE3, 0xDB, 0xBF);
+
+        if (QuizHost.current() != null) {
+            connectPanel = new Layout(this, false);
+            connectPanel.setPaddingLeft(Platform.instance.config().scaled(5));
+            connectPanel.setPaddingTop(Platform.instance.config().scaled(5));
+            connectPanel.setPaddingRight(Platform.instance.config().scaled(5));
+            connectPanel.setBackground(Colors.accent);
+
+            boolean connectable = QuizHost.current().isSocialEnabled();
+
+            connectButtonHolder = new TextButton(connectPanel);
+            connectButtonHolder.setWrapEnabled(true);
+            connectButtonHolder.setListener(new Visitable() {
+                @Override
+                public void onClick(ClickableWidget w) {
+                    submitScore();
+                }
+            });
+            // Without social sign-in the points button takes the whole connect panel. Otherwise it
+            // shares half of it with the links panel added below.
+            connectPanel.add(connectButtonHolder, connectable ? 50 : 100, 1);
+
+            if (connectable) {
+                Color googleRed = Platform.instance.newColor(0xFF, 0xDD, 0x4B, 0x39);
+
+                Layout linksPanel = new Layout(connectPanel, false);
+                {
+                    ClickableWidget plusButton = QuizHost.current()
+                            .createConnectWidget(linksPanel);
+                    plusButton.setListener(new Visitable() {
+                        @Override
+                        public void onClick(ClickableWidget w) {
+                            toggleConnection();
+                        }
+                    });
+
+                    connectButton = new ConnectButton(linksPanel);
+                    connectButton.setWrapEnabled(true);
+                    connectButton.setBackground(googleRed);
+                    connectButton.setColor(Colors.accent);
+
+                    linksPanel.add(plusButton, 50, 2);
+                    linksPanel.add(connectButton, 100, 1);
+                }
+
+                connectPanel.add(linksPanel, 50, 1);
+            }
+            // The connect panel exists only when a QuizHost is present. Code that uses
+            // connectPanel, connectButtonHolder or connectButton must allow for it being null.
+            add(connectPanel, scoreColumnWidth, 2);
+        }
+
+        tabButtons = new ToggleButton[2];
+        tabButtons[0] = new ToggleButton(this, POINTS);
+        tabButtons[0].setWrapEnabled(true);
+        tabButtons[1] = new ToggleButton(this, SOCIAL);
+        tabButtons[1].setWrapEnabled(true);
+        tabBar = new TabBar(this, tabButtons);
+        tabBar.setBackground(Colors.tabBarBackground);
+        add(tabBar, tabBarWidth, 2);
+        new SelectionGroup(this, tabButtons).select(tabButtons[0]);
+
+        buildLocalScorePanel(scoreBoard, initialLevel);
+        buildSocialPanel();
+    }
+
+    private void addRow(Layout group) {
+        Separator separator = new Separator(group, Colors.separator);
+        group.add(separator, rowSpacing, 2);
+        // Separators are recorded per panel so that onLayout can resize them to the new rowSpacing
+        // when the layout metrics change. A separator added to any other group is not tracked.
+        if (group == localScorePanel) {
+            localRows.add(separator);
+        } else if (group == socialPanel) {
+            socialRows.add(separator);
+        }
+    }
+
+    private void buildLocalScorePanel(LeaderboardRegistry scoreBoard, int initialLevel) {
+        localScorePanel = new Layout(this, true);
+        add(localScorePanel, 100, 1);
+
+        addRow(localScorePanel);
+
+        selectedLevel = (initialLevel < 0 ? 0 : initialLevel);
+        levelCount = scoreBoard.getLevels().length;
+        // The first strip holds at most five level tabs, and any levels past the fifth go into the
+        // second strip. For example, eight levels give a top strip of 0–4 and a bottom strip of
+        // 5–7.
+        int levelStripCount = (levelCount > 5) ? 5 : levelCount;
+        levelTabs = new ToggleButton[levelCount];
+        ToggleButton[] firstLevelStrip = new ToggleButton[levelStripCount];
+        for (int i = 0; i < levelStripCount; i++) {
+            String labelText = Integer.toString(i);
+            firstLevelStrip[i] = levelTabs[i] = new ToggleButton(localScorePanel, labelText);
+        }
+        {
+            Widget rankLabel = new WordLabel(localScorePanel, RANK);
+            rankLabel.setImageName("base/grey_marble.png");
+            localScorePanel.add(rankLabel, 25, 2);
+
+            levelStripTop = new TabBar(localScorePanel, firstLevelStrip);
+            levelStripTop.setImageName("base/grey_marble.png");
+            localScorePanel.add(levelStripTop, marbleStripHeight, 2);
+
+            // Levels past the fifth go into a second strip
+            int secondStripCount = levelCount - 5;
+            if (secondStripCount > 0) {
+                ToggleButton[] secondLevelStrip = new ToggleButton[secondStripCount];
+                for (int i = levelStripCount; i < levelStripCount + secondStripCount; i++) {
+                    String labelText = Integer.toString(i);
+                    secondLevelStrip[i - levelStripCount] = levelTabs[i]
+                            = new ToggleButton(localScorePanel, labelText);
+                }
+                levelStripBottom = new TabBar(localScorePanel, secondLevelStrip);
+                levelStripBottom.setImageName("base/grey_marble.png");
+                localScorePanel.add(levelStripBottom, marbleStripHeight, 2);
+            }
+        }
+        for (int i = 0; i < levelCount; i++) {
+            levelTabs[i].setTextScale(0.85f);
+            levelTabs[i].setWrapEnabled(true);
+        }
+
+        addRow(localScorePanel);
+
+        levelSelector = new SelectionGroup(this, levelTabs);
+        // A negative initialLevel was clamped to 0 above. Any other value must be below
+        // levelCount, or this index goes out of bounds.
+        levelSelector.select(levelTabs[selectedLevel]);
+
+        ColumnLabel labels = new ColumnLabel(localScorePanel, headerColor, -1, SCORE, NAME);
+        localScorePanel.add(labels, 30, 2);
+
+        addRow(localScorePanel);
+
+        LevelScoreList scoreList = new LevelScoreList(localScorePanel);
+        localScorePanel.add(scoreList, 100, 1);
+    }
+
+    private void buildSocialPanel() {
+        socialPanel = new Layout(this, true);
+        add(socialPanel, 100, 1);
+
+        // The social panel starts disabled, so the points tab selected in the constructor is the
+        // one shown first.
+        socialPanel.setEnabled(false);
+
+        addRow(socialPanel);
+
+        statusLabel = new WordLabel(socialPanel);
+        statusLabel.setImageName("base/grey_marble.png");
+        socialPanel.add(statusLabel, 30, 2);
+
+        addRow(socialPanel);
+
+        ColumnLabel labels = new ColumnLabel(socialPanel, headerColor, RANK, TOP_SCORE, PLAYERS);
+        socialPanel.add(labels, 30, 2);
+
+        addRow(socialPanel);
+
+        AllTimeScoreList allTimeScores = new AllTimeScoreList(socialPanel);
+        socialPanel.add(allTimeScores, 100, 1);
+    }
+
+    private void loadLayoutMetrics() {
+        Config cfg = Platform.instance.config();
+        padding = cfg.dp(5);
+        rowSpacing = cfg.dp(2);
+        rowHeight = (cfg.size == Config.DeviceSize.LARGE_TABLET) ? cfg.scaled(45) : cfg.scaled(30);
+        // These sizes are the weights passed to add and updateChild, not pixel values. They change
+        // only between large tablets and other devices.
+        scoreColumnWidth = (cfg.size == Config.DeviceSize.LARGE_TABLET) ? 65 : 50;
+        tabBarWidth = (cfg.size == Config.DeviceSize.LARGE_TABLET) ? 50 : 40;
+        marbleStripHeight = (cfg.size == Config.DeviceSize.LARGE_TABLET) ? 40 : 30;
+    }
+
+    private void showLocalScores() {
+        localScorePanel.setEnabled(true);
+        socialPanel.setEnabled(false);
+
+        Tracker.instance.refresh(this);
+    }
+
+    private class ConnectButton extends LinksPanel {
+        public ConnectButton(Widget parent) {
+            super(parent);
+        }
+
+        @Override
+        public void onPointerUp(TouchEvent e) {
+            // The connection toggles only on a release that lands inside the button. A press that
+            // slides off the button does nothing.
+            if (e.isRelease() && contains(e.getX(), e.getY())) {
+                toggleConnection();
+            }
+        }
+    }
+
+    private void submitScore() {
+        Platform.instance.analytics().track(GameCatalog.getLastGame().id
+                + "_SocialHighScores");
+
+        int difficulty = selectedLevel;
+        // Submitting while the local scores panel is showing asks the host to prompt for a
+        // connection. Submitting from the social panel does not.
+        boolean promptConnect = localScorePanel.isEnabled();
+        QuizHost.current().submit(difficulty, promptConnect);
+    }
+
+    private void showSocialScores() {
+        localScorePanel.setEnabled(false);
+        socialPanel.setEnabled(true);
+
+        Tracker.instance.refresh(this);
+    }
+
+    /**
+     * Each call flips the connection state. The screen is then refreshed so the Connect/Connected
+     * label updates on the next layout.
+     */
+    private void toggleConnection() {
+        PlatformService host = QuizHost.current();
+        if (host.isConnected()) {
+            host.disconnect();
+        } else {
+            host.connect();
+        }
+        Tracker.instance.refresh(this);
+    }
+
+    public void selectLevel(int level) {
+        if (level >= 0) {
+            selectedLevel = level;
+            if (levelSelector != null) {
+                // The level must be below levelCount, because it indexes levelTabs directly.
+                // Negative values are ignored entirely and leave the current selection in place.
+                levelSelector.select(levelTabs[level]);
+            }
+        }
+    }
+
+    @Override
+    public void onTabChanged(ToggleItem button, boolean selected) {
+        if (button == tabButtons[0]) {
+            showLocalScores();
+        } else if (button == tabButtons[1]) {
+            showSocialScores();
+        } else {
+            // Find button in the level selector
+            for (int i = 0; i < levelCount; i++) {
+                ToggleItem test = levelTabs[i];
+                if (test == button) {
+                    selectedLevel = i;
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onLayout(int width, int height) {
+        // Metrics are reloaded and children resized only when the global layout flag is set. Plain
+        // size changes reuse the sizes computed earlier.
+        if (DisplayState.layoutChanged) {
+            loadLayoutMetrics();
+            updateChild(connectPanel, scoreColumnWidth, 2);
+            updateChild(tabBar, tabBarWidth, 2);
+
+            localScorePanel.updateChild(levelStripTop, marbleStripHeight, 2);
+            localScorePanel.updateChild(levelStripBottom, marbleStripHeight, 2);
+
+            for (Separator s : (ArrayList<Separator>) localRows) {
+                localScorePanel.updateChild(s, rowSpacing, 2);
+            }
+            for (Separator s : (ArrayList<Separator>) socialRows) {
+                socialPanel.updateChild(s, rowSpacing, 2);
+            }
+        }
+
+        super.onLayout(width, height);
+
+        // The status line shows the registry's size under the Players label. It is rebuilt on
+        // every layout pass.
+        int playerCount = scoreBoard.size();
+        statusLabel.setText(Platform.instance.getString(PLAYERS) + ": "
+                + Integer.toString(playerCount));
+
+        if (connectButtonHolder != null) {
+            // The points text and the connection label are refreshed on every layout. The
+            // connection label exists only when social sign-in was available at construction.
+            connectButtonHolder.setText(QuizHost.current().getPoints() + " "
+                + Platform.instance.getString(POINTS));
+            if (connectButton != null) {
+                connectButton.setLabel(Platform.instance.getString(QuizHost.current().isConnected()
+                        ? CONNECTED : CONNECT));
+            }
+        }
+    }
+
+    private class ColumnLabel extends Separator {
+        int rightLabelId;
+        int leftLabelId;
+        int middleLabelId;
+        private Paint labelStyle;
+
+        ColumnLabel(Widget parent, Color backgroundColor, int leftLabelId,
+                    int middleLabelId, int rightLabelId) {
+            super(parent, backgroundColor);
+            this.leftLabelId = leftLabelId;
+            this.middleLabelId = middleLabelId;
+            this.rightLabelId = rightLabelId;
+            labelStyle = Platform.instance.newPaint();
+            labelStyle.setVerticalAlign(CENTER);
+        }
+
+        @Override
+        public void drawContent(Canvas c) {
+            super.drawContent(c);
+
+            labelStyle.setAlign(LEFT);
+            // A negative left label id means no left header is drawn. The local panel uses this to
+            // omit the rank title.
+            if (leftLabelId >= 0) {
+                c.drawText(Platform.instance.getString(leftLabelId),
+                    padding, top + height / 2, labelStyle);
+            }
+
+            labelStyle.setAlign(RIGHT);
+            c.drawText(Platform.instance.getString(middleLabelId),
+                padding + (int) (width * 0.6), top + height / 2, labelStyle);
+            c.drawText(Platform.instance.getString(rightLabelId),
+                width - padding, top + height / 2, labelStyle);
+        }
+
+        @Override
+        public void onLayout(int width, int height) {
+            super.onLayout(width, height);
+
+            // Header text is fitted to three quarters of the row height. For example, a 40 px
+            // header fits its text into 30 px.
+            int fittedHeight = height * 3 / 4;
+
+            String rank = Platform.instance.getString(RANK);
+            // Each header is fitted into a third of the width. The smallest of the three sizes is
+            // then applied to all of them so the headers share one text size, even when a label is
+            // long.
+            int w = width / 3;
+            int textSize1 = TextFitter.fitTextSize(rank, w - padding * 2, fittedHeight, labelStyle);
+            int textSize2 = TextFitter.fitTextSize(
+                    Platform.instance.getString(middleLabelId), w - padding * 2, fittedHeight,
+                    labelStyle
+            );
+            int textSize3 = TextFitter.fitTextSize(
+                    Platform.instance.getString(rightLabelId), w - padding * 2, fittedHeight,
+                    labelStyle
+            );
+
+            labelStyle.setTextSize(Math.min(textSize1, Math.min(textSize2, textSize3)));
+        }
+    }
+
+    private class AllTimeScoreList extends RowList {
+        public AllTimeScoreList(Widget parent) {
+            super(parent);
+        }
+
+        int rankX;
+
+        @Override
+        protected int getItemCount() {
+            // The all-time list always shows ten rows. Row index i reads the leaderboard returned
+            // by forLevel(i).
+            return 10;
+        }
+
+        @Override
+        public int getRowHeight() {
+            // Narrow screens scale the row height with the screen width
+            return (HighScoreScreen.this.width != 0 && HighScoreScreen.this.width <= 200)
+                    ? Platform.instance.config().scaled(HighScoreScreen.this.width / 8)
+                    : rowHeight;
+        }
+
+        @Override
+        public void onLayout(int width, int height) {
+            super.onLayout(width, height);
+
+            bodyTextStyle.setTextSize((int) (getRowHeight() * 0.8));
+            // The rank column's right edge is set by the width of "20. ", so rank numbers up to
+            // two digits line up on their dot.
+            rankX = bodyTextStyle.measureText("20. ");
+        }
+
+        @Override
+        protected void drawRow(Canvas canvas, int index, int y) {
+            Leaderboard allScores = scoreBoard.forLevel(index);
+
+            // All-time ranks are drawn as the raw row index, starting at 0.
+            canvas.drawText(Integer.toString(index) + ".", rankX, y + itemHeight / 2, bodyTextStyle);
+
+            int highestScore = allScores.getBestScore();
+            // Levels with no best score above zero show only their rank, with empty score and
+            // player columns.
+            if (highestScore > 0) {
+                String time = TimeFormat.format(highestScore, false);
+                canvas.drawText(time, (int) (width * 0.6), y + itemHeight / 2, bodyTextStyle);
+                canvas.drawText(Integer.toString(allScores.getCount()),
+                    width - padding, y + itemHeight / 2, bodyTextStyle);
+            }
+        }
+    }
+
+    private class LevelScoreList extends RowList {
+        public LevelScoreList(Widget parent) {
+            super(parent);
+        }
+
+        int rankX;
+        /**
+         * The row count is taken once, from level 0, when the list is built. Every level is drawn
+         * with that many rows, and a row with no score shows just its rank.
+         */
+        int rowCount = scoreBoard.forLevel(0).getScores().length;
+
+        @Override
+        protected int getItemCount() {
+            return rowCount;
+        }
+
+        @Override
+        protected void drawRow(Canvas canvas, int index, int y) {
+            Leaderboard scoresForLevel = scoreBoard.forLevel(selectedLevel);
+            Score score = scoresForLevel.get(index);
+
+            // Local ranks are drawn starting at 1.
+            String rankFGH = Integer.toString(index + 1);
+            canvas.drawText(rankFGH + ".", rankX, y + itemHeight / 2, bodyTextStyle);
+            // Empty leaderboard slots come back as null and are drawn with just the rank number.
+            if (score != null) {
+                String scoreString = TimeFormat.format(score.points, false);
+                canvas.drawText(scoreString, (int) (width * 0.6) + padding, y + itemHeight / 2, bodyTextStyle);
+                canvas.drawText(score.player.toString(), width - padding,
+                    y + itemHeight / 2, valueTextStyle);
+            }
+        }
+
+        @Override
+        public int getRowHeight() {
+            // Narrow screens scale the row height with the screen width
+            return (HighScoreScreen.this.width != 0 && HighScoreScreen.this.width <= 200)
+                    ? Platform.instance.config().scaled(HighScoreScreen.this.width / 8)
+                    : rowHeight;
+        }
+
+        @Override
+        public void onLayout(int width, int height) {
+            super.onLayout(width, height);
+
+            // Body text is 80% of the row height. For example, a 30 px row gives 24 px text.
+            bodyTextStyle.setTextSize((int) (getRowHeight() * 0.8));
+            // Player names are drawn at three quarters of the body size, so 24 px body text gives
+            // 18 px names. This helps longer names fit at the right edge.
+            valueTextStyle.setTextSize((int) (bodyTextStyle.getTextSize() * 0.75));
+            rankX = bodyTextStyle.measureText("20. ");
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package app.util;
+
+/**
+ * Package-private empty base type with no members.
+ */
+abstract class ConversionBase {
+}

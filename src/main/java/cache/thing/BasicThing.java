@@ -1,0 +1,8 @@
+package cache.thing;
+
+/**
+ * Kind 61 uses the plain reference layout.
+ */
+public class BasicThing extends ReferenceThing {
+  
+}

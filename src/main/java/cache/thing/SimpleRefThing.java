@@ -1,0 +1,8 @@
+package cache.thing;
+
+/**
+ * Kind 50 uses the plain reference layout.
+ */
+public class SimpleRefThing extends ReferenceThing {
+
+}

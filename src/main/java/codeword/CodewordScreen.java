@@ -1,0 +1,843 @@
+package codeword;
+
+import ads.core.ColorScheme;
+import ads.core.Config;
+import ads.core.LanguageIds;
+import ads.core.Platform;
+
+import dictionary.WordDatabase;
+
+import app.game.view.BaseGameView;
+import app.game.view.DictionaryProvider;
+import game.GameKind;
+import app.game.view.GamePuzzleView;
+import game.MatchResult;
+import app.game.view.ResultsScreen;
+import game.SearchOptions;
+import app.game.view.SplitLayout;
+
+import app.games.GameCatalog;
+import app.games.TutorialOverlay;
+
+import graphics.Align;
+
+import crossword.grid.BasePuzzle;
+import crossword.grid.GridWord;
+import grid.PuzzleType;
+
+import app.lang.LanguageManager;
+
+import loader.DictionaryLoader;
+
+import navigation.Navigation.ScreenIds;
+
+import app.paging.Layout;
+
+import app.promo.OptionPopup;
+
+import app.quiz.Achievement2;
+import quiz.BaseGameState;
+import app.quiz.Leaderboard;
+import app.quiz.LeaderboardRegistry;
+import app.quiz.StudyItem;
+
+import app.screen.Events;
+import app.screen.PanelScreen;
+import screen.ScreenWidget;
+
+import theme.PuzzleTheme;
+
+import app.ui.ClickableWidget;
+import app.ui.TextButton;
+import app.ui.Visitable;
+
+import app.selbefen.GameListener;
+import app.selbefen.GameState;
+import app.selbefen.PuzzleSettings;
+import app.selbefen.WordPuzzleScreen;
+
+import java.util.ArrayList;
+
+public class CodewordScreen extends BaseGameView implements GameListener
+{
+
+    private WordPuzzleScreen puzzle3;
+
+    private GridView gridView;
+
+    private KeypadView definitionView;
+
+    private ResultsScreen matchesDialog;
+
+    private PanelScreen matchesScreen;
+
+    private SearchOptions styleInfo;
+
+    private OptionPopup wordPopup;
+
+    private Layout keyPanel;
+
+    private TextButton firstAidButton;
+
+    private TextButton definitionButton;
+
+    private TextButton sweepButton;
+
+    private TextButton clearWrongButton;
+
+    private TextButton checkButton;
+
+    private TextButton hintButton;
+
+    public CodewordScreen(PuzzleSettings settings)
+    {
+        super("Codeword", settings, true);
+    }
+
+    /**
+     * Runs the word search for the selected word and opens the matches screen. The cost is
+     * reported only when checkNote returns false.
+     */
+    private void showHint(int totalCost)
+    {
+        GridWord board = puzzle3.getSelectedWord();
+        String query = puzzle3.buildWordLabel(board);
+        String letters = puzzle3.getCurrentAnswer();
+
+        char[] extraLetters = puzzle3.getAlphabet().getLetters();
+        // The alphabet's letters are appended to the current answer when the alphabet has any.
+        // Otherwise the answer is searched as it is.
+        String query2 = extraLetters != null
+                ? new StringBuilder(letters).append(extraLetters).toString() : letters;
+
+        if (!puzzle3.checkNote(board, query, false))
+        {
+            puzzle3.markHintUsed();
+            puzzle3.reportMatches(totalCost);
+        }
+
+        // The old list is cleared before the new search starts. New results arrive later through
+        // onStateChange.
+        matchesDialog.setResults(null);
+
+        String definition = puzzle3.getSelection().getText();
+
+        matchesDialog.search(puzzle3.getMoveCount(), definition, query,
+                query2, puzzle3.getState().getSearchMode(), styleInfo);
+
+        Platform.instance.getAnalytics().logEvent("hint", "matches");
+
+        // The keyboard is moved onto the matches screen while it is open. onStart moves it back to
+        // this screen.
+        keyboard.setResults(this);
+        keyboard.setSelectedWord(true);
+
+        keyboard.setParent(matchesScreen);
+        Events.screens.showScreen(matchesScreen);
+    }
+
+    /**
+     * Counts the dictionary matches for the selected word, using the same label, answer and
+     * definition that showHint searches with.
+     */
+    private int computeHintCost()
+    {
+        GridWord board = puzzle3.getSelectedWord();
+        String reference = puzzle3.buildWordLabel(board);
+        String letters = puzzle3.getCurrentAnswer();
+
+        WordDatabase wordDatabase = (WordDatabase) database;
+        String lang = GameCatalog.getSelectedGame().language;
+        String definition = puzzle3.getSelection().getText();
+
+        return wordDatabase.findMatches(lang, puzzle3.getMoveCount(),
+                definition, reference, letters, 5, 0, styleInfo).count;
+    }
+
+    /**
+     * Enters a word picked on the matches screen. It does nothing without a puzzle or a selected
+     * word.
+     */
+    private void chooseWord(String word)
+    {
+        if (puzzle3 == null || puzzle3.getSelectedWord() == null)
+            return;
+
+        word = puzzle3.getGrid().getLanguage().normalize(word);
+        // A word whose normalized length differs from the selected word's letter count is dropped.
+        if (word.length() == puzzle3.getSelectedWord().letters.length)
+        {
+            System.out.println("ShowMatches selected Word " + word);
+            puzzle3.enterWord(word);
+        }
+    }
+
+    /**
+     * Search results come back here. The screen refresh makes the new list visible.
+     */
+    @Override
+    public void onStateChange(MatchResult query)
+    {
+        matchesDialog.setResults(query.words);
+        Events.screens.refresh();
+    }
+
+    @Override
+    public void addButtons(ArrayList menuItems, ArrayList iconPaths, ArrayList listeners)
+    {
+
+        super.addButtons(menuItems, iconPaths, listeners);
+
+        menuItems.add(Integer.valueOf(PuzzleTheme.clearWrong));
+        iconPaths.add("game/clear_wrong.png");
+        listeners.add(new BaseGameView.ClearClickListener());
+
+        menuItems.add(Integer.valueOf(PuzzleTheme.sweep));
+        iconPaths.add("game/sweeping.png");
+        listeners.add(new BaseGameView.ExitClickListener());
+
+        menuItems.add(Integer.valueOf(PuzzleTheme.firstAid));
+        iconPaths.add("base/first_aid.png");
+        listeners.add(new SubmitListener());
+
+        menuItems.add(Integer.valueOf(LanguageIds.definition));
+        iconPaths.add("word/definition.png");
+        listeners.add(new BaseGameView.HintClickListener());
+    }
+
+    @Override
+    public TutorialOverlay createHintPanel()
+    {
+        return new CodewordTutorialScreen(this);
+    }
+
+    @Override
+    public StudyItem createGameModel(BaseGameState puzzleSettings)
+    {
+        return new WordPuzzleScreen((PuzzleSettings) gameSettings,
+                (GameState) puzzleSettings, this, (GamePuzzleView) database);
+    }
+
+    /**
+     * Keeps the matches screen's overlay in step with the active dialog. onWidgetChanged does the
+     * same.
+     */
+    @Override
+    public void onVisibilityChanged(boolean visible)
+    {
+        super.onVisibilityChanged(visible);
+        matchesScreen.setOverlay(getActiveDialog());
+    }
+
+    @Override
+    public BaseGameState createGameSettings()
+    {
+        return new GameState();
+    }
+
+    @Override
+    public String getGameTitle(BasePuzzle puzzle)
+    {
+        // For size 3 on a 9 by 9 grid, this gives "<size label>:3  9x9  <stat label>:<value>". In
+        // practice mode the practice label comes first.
+        WordPuzzleScreen puzzleScreen = (WordPuzzleScreen) puzzle;
+        StringBuilder sb = new StringBuilder();
+
+        if (!puzzle.getState().isRanked())
+        {
+            sb.append(Platform.instance.getString(LanguageIds.practice)).append("  ");
+        }
+
+        sb.append(Platform.instance.getString(LanguageIds.sizeLabel))
+                .append(":").append(puzzleScreen.getSize())
+                .append("  ").append(puzzleScreen.getWidth()).append("x").append(puzzleScreen.getHeight())
+                .append("  ").append(Platform.instance.getString(PuzzleTheme.statLabel))
+                .append(":").append(((GameState) puzzleScreen.getState()).getStatValue());
+
+        return sb.toString();
+    }
+
+    /**
+     * The puzzle is marked played on every finish. It is recorded as solved only when puzzleOver
+     * is true.
+     */
+    @Override
+    public void onFinish(boolean puzzleOver, boolean match)
+    {
+        ((GamePuzzleView) database).markPlayed(gameInfo.id, LanguageManager.getCurrentLangCode());
+        if (puzzleOver)
+        {
+            gameSettings.recordSolved();
+        }
+        // pendingAction 3 is set by onExtraAction when the dictionary had to be loaded first. The
+        // base finish then runs with both flags false, and the hint request is retried.
+        if (pendingAction == 3)
+        {
+            super.onFinish(false, false);
+            onExtraAction();
+        } else
+        {
+            super.onFinish(puzzleOver, match);
+        }
+    }
+
+    @Override
+    public PuzzleType getPuzzleType()
+    {
+        return PuzzleType.CODEWORD;
+    }
+
+    @Override
+    public void onStart()
+    {
+        // The screen mode is set before the base start runs.
+        setScreenMode(3);
+        super.onStart();
+
+        // Changed settings are applied to the views here. If settings did not change, any word
+        // picked on the matches screen is entered instead.
+        if (gameSettings.isChanged())
+        {
+            gameSettings.setChanged(false);
+            gridView.setTextSize(gameSettings.getTextSize());
+            String typeface = gameSettings.getTypeface();
+            definitionView.setText(typeface);
+            gridView.setTypeface(typeface);
+
+            if (currentGame != null)
+            {
+                ((WordPuzzleScreen) currentGame).setHighlightMode(((PuzzleSettings) gameSettings).getHighlightMode());
+            }
+        } else if (matchesDialog != null && matchesDialog.getSelectedWord() != null)
+        {
+            String word = matchesDialog.getSelectedWord();
+            // The choice is cleared before it is used, so a later onStart cannot enter it again.
+            matchesDialog.setSelectedWord(null);
+
+            chooseWord(word);
+        }
+
+        // Takes the keyboard back from the matches screen, which showHint gave it to.
+        keyboard.setSelectedWord(false);
+        keyboard.setResults(Events.screens.getCurrentScreen());
+        keyboard.setParent(this);
+    }
+
+    @Override
+    public boolean isHintAllowed()
+    {
+        return true;
+    }
+
+    @Override
+    public void setGame(StudyItem puzzle)
+    {
+        super.setGame(puzzle);
+        puzzle3 = (WordPuzzleScreen) puzzle;
+
+        splitLayout.setPuzzle(puzzle3);
+    }
+
+    /**
+     * A panel scale of 0 leaves the split layout without fixed panel sizes. Any other value fixes
+     * them before the base class handles the new size.
+     */
+    @Override
+    public void onSizeChanged(int width, int height)
+    {
+        updateLayout();
+
+        int fontSize = ((PuzzleSettings) gameSettings).getPanelScale();
+        if (fontSize != 0)
+        {
+            Config config = Platform.instance.getConfig();
+            // The size is scale times 5 dp in portrait and times 10 dp in landscape, capped at
+            // half the screen. Scale 20 in portrait gives 100 dp, converted to pixels, and never
+            // more than width / 2.
+            splitLayout.setFixedWidth2(Math.min(config.dpToPxY((int) (fontSize * (width < height ? 5.0 : 10.0))), width / 2));
+            splitLayout.setFixedHeight2(Math.min(config.dpToPxY((int) (fontSize * (width < height ? 5.0 : 10.0))), height / 2));
+        } else
+        {
+            splitLayout.setFixedWidth2(-1);
+            splitLayout.setFixedHeight2(-1);
+        }
+
+        super.onSizeChanged(width, height);
+    }
+
+    /**
+     * Shows matches for the selected word when the player can afford it, or asks first. Nothing
+     * happens once the puzzle is finished.
+     */
+    @Override
+    protected void onExtraAction()
+    {
+        GridWord gw = puzzle3 != null ? puzzle3.getSelectedWord() : null;
+
+        if (puzzle3 != null && !puzzle3.isFinished())
+        {
+
+            if (gw == null)
+            {
+                Events.screens.showMessage(Platform.instance.getString(PuzzleTheme.noWordSelected));
+                return;
+            }
+
+            // Only works when the selection's language matches the current language.
+            if (!LanguageManager.getCurrentLangCode().equals(puzzle3.getSelection().getLanguageCode()))
+            {
+                Events.screens.showMessage(Platform.instance.getString(PuzzleTheme.wrongLanguage));
+                return;
+            }
+
+            WordDatabase wordDatabase = (WordDatabase) database;
+
+            // the word list has to be loaded first; the request is resumed in onFinish
+            if (wordDatabase.getWords() == null && gameInfo.needsDictionary())
+            {
+                ((DictionaryLoader) dictionaryLoader).load(this, wordDatabase);
+                pendingAction = 3;
+                return;
+            }
+
+            // A true check result skips both the funds check and the purchase dialog.
+            String currentAnswer = puzzle3.buildWordLabel(gw);
+            boolean checkResult = puzzle3.checkNote(gw, currentAnswer, true);
+
+            // With paid hints, the price comes from the match count passed through getHintPrice.
+            // Without paid hints, the price is 0 at this point.
+            int totalCost = 0;
+            if (gameInfo.paidHints)
+            {
+                totalCost = computeHintCost();
+            }
+
+            int addedMoney = totalCost;
+
+            if (gameInfo.paidHints)
+            {
+                addedMoney = puzzle3.getHintPrice(addedMoney);
+            }
+
+            if (checkResult || canAfford(addedMoney, true, false))
+            {
+                // The purchase dialog is skipped when confirmation is off or another dialog is
+                // already open.
+                if (checkResult || !confirmPurchase || getActiveDialog() != null)
+                {
+                    showHint(addedMoney);
+                } else
+                {
+                    if (gameInfo.paidHints)
+                    {
+                        showPurchaseDialog(0, 0, addedMoney, 0, PuzzleTheme.firstAid, 0, 0, 0);
+                    } else
+                    {
+
+                        // Without paid hints, the dialog shows a price based on the number of
+                        // missing letters in the word.
+                        int dollars = puzzle3.getPriceFor(puzzle3.countMissingLetters(gw));
+                        showPurchaseDialog(0, 0, dollars, 0, PuzzleTheme.firstAid, 0, 0, 0);
+                    }
+                }
+            }
+
+        }
+    }
+
+    @Override
+    public void onWidgetChanged(ScreenWidget source)
+    {
+        super.onWidgetChanged(source);
+        matchesScreen.setOverlay(getActiveDialog());
+    }
+
+    public final GridView getGridView()
+    {
+        return gridView;
+    }
+
+    public final KeypadView getDefinitionView()
+    {
+        return definitionView;
+    }
+
+    public PanelScreen getMatchesScreen()
+    {
+        return matchesScreen;
+    }
+
+    /**
+     * Without a loaded dictionary, this only starts the load. pendingAction 1 is recorded only
+     * when no game exists yet.
+     */
+    @Override
+    public void startGame(boolean firstTime)
+    {
+        WordDatabase wordDatabase = (WordDatabase) getDatabase();
+
+        if (wordDatabase.getWords() == null && gameInfo.needsDictionary())
+        {
+            ((DictionaryLoader) dictionaryLoader).load(this, wordDatabase);
+
+            if (currentGame == null)
+            {
+                pendingAction = 1;
+            }
+        } else
+        {
+            super.startGame(firstTime);
+
+            // The views are attached after super.startGame, which supplies puzzle3 through
+            // setGame.
+            gridView.setGame(puzzle3);
+            definitionView.setModel(puzzle3);
+
+            if (puzzle3 != null)
+                keyboard.setKeyboardMode(puzzle3.getState().getKeyboardMode());
+
+            updateButtons();
+        }
+    }
+
+    /**
+     * The number after the two-character id prefix selects the rule. An id whose rest is not an
+     * integer throws NumberFormatException.
+     */
+    @Override
+    protected boolean updateAchievement(Achievement2 achievement2StatusData, StudyItem puzzle)
+    {
+        String type = achievement2StatusData.id;
+        int size = puzzle.getSize();
+        int num = Integer.parseInt(type.substring(2));
+
+        if (num == 1)
+        {
+            // Ids 1, 2, 3, 11 and 12 set progress straight to 10000. The others add to it.
+            achievement2StatusData.progress = 10000;
+            return true;
+        } else if (num == 2 && size >= 2 && puzzle.getMistakes() <= 2)
+        {
+            achievement2StatusData.progress = 10000;
+            return true;
+        } else if (num == 3 && size >= 2 && puzzle.getMistakes() == 0)
+        {
+            achievement2StatusData.progress = 10000;
+            return true;
+        } else if (num == 4 && size >= 2 && puzzle.getMistakes() <= 2)
+        {
+            // 1000 per qualifying puzzle, so ten puzzles reach 10000.
+            achievement2StatusData.progress += 1000;
+            return true;
+        } else if (num == 5 && (size == 2 || size == 3)
+                && puzzle.getElapsedSeconds() <= 4 * 60)
+        {
+            achievement2StatusData.progress += 2000;
+            return true;
+        } else if (num == 6 && (size == 4 || size == 5)
+                && puzzle.getElapsedSeconds() <= 7 * 60)
+        {
+            achievement2StatusData.progress += 2000;
+            return true;
+        } else if (num == 7 && size >= 6
+                && puzzle.getElapsedSeconds() <= 10 * 60)
+        {
+            achievement2StatusData.progress += 2000;
+            return true;
+        } else if (num == 8 && (size == 4 || size == 5)
+                && puzzle.getElapsedSeconds() <= 7 * 60)
+        {
+            // Same condition as id 6, but only 500 per puzzle, so twenty puzzles reach 10000.
+            achievement2StatusData.progress += 500;
+            return true;
+        } else if (num == 9 && size == 2)
+        {
+            Leaderboard stats = LeaderboardRegistry.getInstance().getForSize(2);
+            int seconds = stats.getAverageTime();
+            int solvedPuzzles = stats.getSolvedCount();
+            // Needs at least 10 solved puzzles of size 2 with an average under 240 seconds. If not
+            // met, the method falls through and returns false.
+            if (solvedPuzzles >= 10 && seconds < 4 * 60)
+            {
+                achievement2StatusData.progress += 10000;
+                return true;
+            }
+        } else if (num == 10 && size == 4)
+        {
+            Leaderboard stats = LeaderboardRegistry.getInstance().getForSize(4);
+            int seconds = stats.getAverageTime();
+            int solvedPuzzles = stats.getSolvedCount();
+            if (solvedPuzzles >= 10 && seconds < 6 * 60)
+            {
+                achievement2StatusData.progress += 10000;
+                return true;
+            }
+        } else if (num == 11 && (size == 3 || size == 4) && puzzle.getMistakes() <= 2)
+        {
+            achievement2StatusData.progress = 10000;
+            return true;
+        } else if (num == 12 && (size == 5 || size == 6) && puzzle.getMistakes() <= 2)
+        {
+            achievement2StatusData.progress = 10000;
+            return true;
+        }
+
+        return false;
+    }
+
+    public void init(GamePuzzleView view,
+                     DictionaryProvider dictionary)
+    {
+        super.initBase(view, dictionary, ScreenIds.codeword);
+
+        firstAidButton = findButton(LanguageIds.revealLetter);
+        definitionButton = findButton(LanguageIds.solve);
+        sweepButton = findButton(PuzzleTheme.sweep);
+        clearWrongButton = findButton(PuzzleTheme.clearWrong);
+        checkButton = findButton(PuzzleTheme.firstAid);
+        hintButton = findButton(LanguageIds.definition);
+
+        String typeface = gameSettings.getTypeface();
+        styleInfo = new SearchOptions();
+        styleInfo.enabled = true;
+        styleInfo.gameKind = GameKind.CODEWORD;
+        keyPanel = new Layout(this, false);
+
+        // The check button is added here when a dictionary is needed. Otherwise it is added after
+        // the split layout, together with the default buttons.
+        if (gameInfo.needsDictionary())
+        {
+            addMainButton(PuzzleTheme.check);
+        }
+
+        rootPane.addChild(keyPanel, 100, 1);
+
+        contentPane.addChild(keyboard, getBottomPanelSize(), 2);
+
+        gridView = new GridView(this);
+
+        PuzzleSettings settings = (PuzzleSettings) gameSettings;
+
+        infoPanel = createInfoPanel(settings.getInfoPanelMode(), false, false);
+        definitionView = new KeypadView(this, settings);
+        definitionView.setText(typeface);
+
+        splitLayout = new SplitLayout(this, gridView, infoPanel, definitionView, keyboard);
+        splitLayout.setHeightRatio(0.6);
+        splitLayout.setWidthRatio(0.65);
+        splitLayout.setHidden(panelHidden);
+        contentPane.addChild(splitLayout, 100, 1);
+
+        keyPanel.addChild(splitLayout, 100, 1);
+
+        gridView.setTextSize(gameSettings.getTextSize());
+        gridView.setTypeface(typeface);
+
+        if (!gameInfo.needsDictionary())
+        {
+            addMainButton(PuzzleTheme.check);
+            addDefaultButtons();
+        }
+
+        layoutButtons();
+
+        setBackgroundVisible(GameCatalog.colorScheme != ColorScheme.COLOR_SCHEME_SOLID_BACKGROUND);
+
+        if (gameInfo.needsDictionary()) addDefaultButtons();
+
+        finishSetup();
+
+        // The matches screen is modal and shares the game's keyboard as its bottom panel.
+        matchesScreen = new PanelScreen("ShowMatches", this, false);
+        matchesScreen.addBottomPanel(keyboard, getBottomPanelSize());
+        matchesScreen.setModal(true);
+        matchesDialog = new ResultsScreen(
+                matchesScreen, this, view);
+        matchesScreen.setContent(matchesDialog);
+        matchesScreen.build();
+
+        // Option 0 is confirm and option 1 is cancel. The reset listener in onCellSelected acts
+        // only on option 0.
+        wordPopup = new OptionPopup(this,
+                2, false, true, null);
+        wordPopup.setOption(0, LanguageIds.confirm);
+        wordPopup.setOption(1, LanguageIds.cancel);
+
+        // The popup cannot be cancelled, so the player has to pick one of the two options.
+        wordPopup.setCancelable(false);
+        wordPopup.setTitle(null);
+        wordPopup.setAlignment(Align.DYNAMIC);
+        wordPopup.setShowTransition(ScreenIds.popupShow);
+        wordPopup.setHideTransition(ScreenIds.popupHide);
+    }
+
+    @Override
+    protected void onButtonClicked(int button)
+    {
+        // This goes straight to showHint with the computed price. It has no funds check or
+        // confirmation step like onExtraAction.
+        if (button == PuzzleTheme.firstAid)
+        {
+            int totalCost = 0;
+
+            if (gameInfo.paidHints)
+            {
+                totalCost = computeHintCost();
+            }
+
+            if (gameInfo.paidHints)
+            {
+                totalCost = puzzle3.getHintPrice(totalCost);
+            }
+
+            showHint(totalCost);
+        } else
+        {
+            super.onButtonClicked(button);
+        }
+    }
+
+    @Override
+    public void onCellSelected(int keyPressed, final int wordId)
+    {
+        if (keyPressed == 3)
+        {
+            Events.screens.openScreen(ScreenIds.options);
+        } else if (keyPressed == 1)
+        {
+            Events.screens.openScreen(ScreenIds.main);
+        } else if (keyPressed == 2)
+        {
+            final PuzzleSettings settings = (PuzzleSettings) gameSettings;
+
+            // Without the confirmation setting, or while another dialog is open, the word is reset
+            // at once.
+            if (settings.shouldConfirmReset() && getActiveDialog() == null)
+            {
+
+                final OptionPopup.SelectionListener menuListener = new OptionPopup.SelectionListener()
+                {
+
+                    @Override
+                    public void onSelect(int option)
+                    {
+                        if (option == 0)
+                        {
+                            puzzle3.resetWord(wordId);
+
+                            // Confirming while the popup's sub panel is showing turns off future
+                            // reset confirmations.
+                            if (wordPopup.isSubPanelShowing())
+                            {
+                                settings.setConfirmReset(false);
+                            }
+                        }
+                    }
+                };
+
+                wordPopup.setListener(menuListener);
+
+                wordPopup.reset();
+                Events.screens.showPopup(wordPopup);
+            } else
+            {
+                puzzle3.resetWord(wordId);
+            }
+        }
+    }
+
+    /**
+     * Fills the three toolbar slots by priority, then hides extra buttons whose action a slot
+     * already shows. resetButtons must run before this and applyButtons after.
+     */
+    @Override
+    public void updateButtons()
+    {
+        if (puzzle3 == null || puzzle3.getGrid() == null)
+            return;
+
+        resetButtons();
+
+        if (puzzle3.isFinished())
+        {
+            toolbarButtons[0].setAction(LanguageIds.newGame);
+        } else
+        {
+            toolbarButtons[0].setAction(PuzzleTheme.check);
+        }
+
+        boolean hasSwept = puzzle3.hasSwept();
+        boolean checkEnabled = puzzle3.hasWrongLetters();
+        boolean clearEnabled = puzzle3.canUseFirstAid();
+        boolean hintEnabled = puzzle3.hasDefinition();
+
+        // Slot 1 priority: undo sweep, then clear wrong, then reveal letter.
+        if (hasSwept)
+        {
+            toolbarButtons[1].setAction(PuzzleTheme.undoSweep);
+        } else if (checkEnabled)
+        {
+            toolbarButtons[1].setAction(PuzzleTheme.clearWrong);
+        } else
+        {
+            toolbarButtons[1].setAction(LanguageIds.revealLetter);
+        }
+
+        // Slot 2 priority: retry, first aid, definition, sweep. Otherwise it shows new game, or
+        // solve when slot 0 already shows new game.
+        if (puzzle3.needsRetry())
+        {
+            toolbarButtons[2].setAction(LanguageIds.retry);
+        } else if (clearEnabled)
+        {
+            toolbarButtons[2].setAction(PuzzleTheme.firstAid);
+        } else if (hintEnabled)
+        {
+            toolbarButtons[2].setAction(LanguageIds.definition);
+        } else if (puzzle3.canSweep())
+        {
+            toolbarButtons[2].setAction(PuzzleTheme.sweep);
+        } else
+        {
+            toolbarButtons[2].setAction((toolbarButtons[0].getAction() != LanguageIds.newGame)
+                    ? LanguageIds.newGame : LanguageIds.solve);
+        }
+
+        if (!gameInfo.needsDictionary())
+        {
+            firstAidButton.setVisible(toolbarButtons[1].getAction() != LanguageIds.revealLetter);
+        }
+
+        definitionButton.setVisible(toolbarButtons[0].getAction() != LanguageIds.solve
+                && toolbarButtons[2].getAction() != LanguageIds.solve);
+        sweepButton.setVisible(puzzle3.canSweep() && toolbarButtons[2].getAction() != PuzzleTheme.sweep);
+        clearWrongButton.setVisible(hasSwept && checkEnabled);
+        checkButton.setVisible(toolbarButtons[2].getAction() != PuzzleTheme.firstAid
+                && !puzzle3.isFinished());
+        hintButton.setVisible(toolbarButtons[2].getAction() != LanguageIds.definition
+                && hintEnabled);
+
+        applyButtons();
+    }
+
+    @Override
+    public void fillMenu(ArrayList items)
+    {
+        gameSettings.addMenuItems(items);
+    }
+
+    /**
+     * Closes the menu before running the hint action.
+     */
+    public class SubmitListener implements Visitable
+    {
+
+        @Override
+        public void onComplete(ClickableWidget button)
+        {
+            Events.screens.closeMenu();
+            onExtraAction();
+        }
+    }
+
+}

@@ -1,0 +1,673 @@
+package codeword;
+
+import app.game.view.TutorialScreen;
+import app.games.GameCatalog;
+import app.games.StringUtils;
+import app.games.TutorialOverlay;
+import app.quiz.StudyItem;
+import app.screen.Events;
+import app.screen.GameView;
+import app.screen.PanelScreen;
+import app.ui.TextButton;
+import app.selbefen.LetterBoard;
+import app.selbefen.LetterCell;
+import app.selbefen.WordPuzzleScreen;
+import app.widget.Point;
+import core.LanguageIds;
+import core.Platform;
+import crossword.grid.GridSquare;
+import crossword.grid.GridWord;
+import crossword.grid.Orientation;
+import crossword.grid.PuzzleGrid;
+import crossword.grid.SquareType;
+import theme.PuzzleTheme;
+import resources.ScreenConstants.ScreenIds;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+ * Scripted tutorial over a live Codeword board: it picks one word, one target cell and one wrong
+ * letter, then steps through numbered sections.
+ */
+public class CodewordTutorialScreen extends TutorialScreen
+{
+    private ArrayList solvedClues = new ArrayList();
+    private GridWord currentWord;
+    private int sectionFinalClue;
+    private WordPuzzleScreen game;
+    private GridSquare targetCell;
+    private CodewordTutorialView screen;
+    private KeypadView boardView;
+    private CodewordBoardLayer boardLayer;
+    PanelScreen tutorialScreen;
+    private int incorrectIndex;
+    private int clueIndex;
+    private LetterCell hintClue;
+    private int sectionIntro;
+    private int sectionLetters;
+    private int sectionTargetCell;
+    private int sectionRowCheck;
+    private int sectionHighlight;
+    private int sectionSelectClue;
+    private int sectionClues;
+    private int sectionCorrect;
+    private int sectionSelectSecond;
+    private int sectionEnterLetter;
+    private int sectionFinish;
+    private int sectionSolve;
+    private int sectionCheckWord;
+    private int sectionWordCheck;
+    private int cellNumber;
+    private GridSquare incorrectCell;
+
+    public CodewordTutorialScreen(GameView paramGameView)
+    {
+        super("CodewordTutorial", paramGameView);
+        this.screen = ((CodewordTutorialView)paramGameView);
+        this.boardView = this.screen.getKeypadView();
+        this.boardLayer = this.screen.getBoardLayer();
+        this.tutorialScreen = this.screen.getTutorialScreen();
+        // Section numbers are consecutive offsets from sectionLetters; with sectionStart 0,
+        // sectionLetters is 2 and lastSection is 19. The range checks in applyStep rely on this
+        // order.
+        this.sectionStart = 0;
+        this.sectionIntro = (1 + this.sectionStart);
+        int i = 1 + this.sectionIntro;
+        this.sectionLetters = i;
+        this.sectionTargetCell = (1 + this.sectionLetters);
+        this.sectionRowCheck = (2 + this.sectionLetters);
+        this.sectionHighlight = (3 + this.sectionLetters);
+        this.sectionClues = (4 + this.sectionLetters);
+        this.sectionSelectClue = (5 + this.sectionLetters);
+        this.sectionEnterLetter = (6 + this.sectionLetters);
+        this.sectionSelectSecond = (7 + this.sectionLetters);
+        this.sectionWordCheck = (8 + this.sectionLetters);
+        this.sectionFinalClue = (9 + this.sectionLetters);
+        this.sectionCheckWord = (10 + this.sectionLetters);
+        this.sectionFinish = (11 + this.sectionLetters);
+        this.sectionSolve = (12 + this.sectionLetters);
+        this.sectionCorrect = (13 + this.sectionLetters);
+        this.sectionNotice = (14 + this.sectionLetters);
+        this.sectionTitle = (15 + this.sectionLetters);
+        // lastSection is 17 past sectionLetters, with sectionDescription set just below it at 16.
+        this.lastSection = (17 + this.sectionLetters);
+        this.sectionDescription = (16 + this.sectionLetters);
+    }
+
+    /**
+     * Slides the pointer to the board cell, then focuses that cell once the slide ends.
+     */
+    private void slideToCell(Point point, final GridSquare cell)
+    {
+        Point localPoint = this.boardLayer.cellCenter(cell);
+        addSlideStep(point, localPoint, true);
+        addCallbackStep(localPoint, TutorialOverlay.GAP, false, new TutorialOverlay.OnFinish()
+        {
+            @Override
+            public void run()
+            {
+                CodewordTutorialScreen.this.game.focusCell(cell);
+            }
+        });
+    }
+
+    /**
+     * Picks the first open, unsolved letter that appears in at least three board squares, scanning
+     * row by row; hintClue keeps its old value if none matches.
+     */
+    private void findHintClue()
+    {
+        PuzzleGrid crosswordGrid = this.game.getGrid();
+        LetterBoard letterGrid =  this.game.getSelection();
+        for (int row = 0; row < this.game.getHeight(); row++)
+        {
+            for (int col = 0; col < this.game.getWidth(); col++)
+            {
+                // The grid is stored by column, so the column is indexed first and the row second.
+                GridSquare square = crosswordGrid.getCellColumns()[col].squares[row];
+                if (square.type == SquareType.LETTER)
+                {
+                    LetterCell cell = (LetterCell)letterGrid.getCellAt(square.getSolutionIndex());
+                    if ((!cell.isLocked()) && (cell.getUserLetter() == -1) && (crosswordGrid.countCellsWithValue(square.getSolutionIndex()) >= 3))
+                    {
+                        this.hintClue = cell;
+                        return;
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Finds a letter to enter wrongly into the chosen word, skipping the target cell and any
+     * locked square; the wrong letter is one whose own index differs from the square's value.
+     */
+    private void findIncorrectLetter()
+    {
+        LetterBoard letterGrid = (LetterBoard)this.game.getSelection();
+        GridSquare[] arrayOfGridSquare;
+        arrayOfGridSquare = this.currentWord.cells;
+        for (int i = 0; i < arrayOfGridSquare.length; i++)
+        {
+            GridSquare square = arrayOfGridSquare[i];
+            if (square == this.targetCell) {
+                continue;
+            }
+            LetterCell cell = (LetterCell)letterGrid.getCellAt(square.getSolutionIndex());
+            if(cell.isLocked()) {
+                continue;
+            }
+            for(int k = 0; k < letterGrid.getCellCount(); k++)
+            {
+                LetterCell cell1 = letterGrid.getCells()[k];
+                // The targetCell comparison does not depend on k; it only repeats the earlier skip
+                // of the target cell.
+                if (cell1.getLetterIndex() != square.getSolutionIndex() && !cell1.isLocked() && square.getSolutionIndex() != this.targetCell.getSolutionIndex() && !cell1.isWrong())
+                {
+                    this.incorrectIndex = ((int)((LetterCell) cell1).getLetterIndex());
+                    this.clueIndex = cell.getPosition();
+                    this.cellNumber = square.getSolutionIndex();
+                    this.incorrectCell = square;
+                    System.out.println("Incorrect letter index: " + this.incorrectIndex);
+                    return;
+                }
+            }
+        }
+    }
+
+    /**
+     * Prefers a horizontal word: one of at least five cells, then one whose top row is 1 to 3 and
+     * longer, otherwise the higher and longer one.
+     */
+    private void chooseTutorialWord()
+    {
+        GridWord currentWord = null;
+        ArrayList localArrayList = this.game.getGrid().getWords();
+        for (Iterator localIterator1 = localArrayList.iterator(); localIterator1.hasNext();)
+        {
+            GridWord localGridWord = (GridWord)localIterator1.next();
+            if (currentWord == null) {
+                currentWord = localGridWord;
+                continue;
+            }
+
+            // Any horizontal word replaces a vertical one held so far.
+            if ((currentWord.orientation != Orientation.HORIZONTAL) && (localGridWord.orientation == Orientation.HORIZONTAL))
+            {
+                currentWord = localGridWord; continue;
+            }
+
+            if (localGridWord.orientation == Orientation.HORIZONTAL)
+            {
+                if (((currentWord.cells.length < 5) && (localGridWord.cells.length >= 5)) ||
+                        ((localGridWord.y >= 1) && (localGridWord.y <= 3) &&
+                                ((currentWord.y < 1) || (currentWord.y > 3) || (currentWord.cells.length < localGridWord.cells.length))) ||
+                        (((localGridWord.y < 1) || (localGridWord.y > 3)) &&
+                                ((currentWord.y < 1) || (currentWord.y > 3)) &&
+                                ((currentWord.y > localGridWord.y) || (currentWord.cells.length < localGridWord.cells.length))))
+                {
+                    currentWord = localGridWord;
+                }
+            }
+        }
+
+        this.currentWord = currentWord;
+        // Reshuffle until the word shows some letters and still has at least two hidden
+        while (true)
+        {
+            int filled = countFilledCells(this.currentWord);
+            if (filled == 0)
+            {
+                this.game.scrambleLetters();
+                continue;
+            }
+            if (this.currentWord.cells.length - filled >= 2) {
+                break;
+            }
+            this.game.scrambleLetters();
+        }
+        this.targetCell = pickTargetCell(this.currentWord);
+        // If every cell of the chosen word is locked, the first word that has any unlocked cell
+        // supplies the target.
+        if (this.targetCell == null)
+        {
+            for (Iterator iterator = localArrayList.iterator(); iterator.hasNext();)
+            {
+                GridWord crosswordWord = (GridWord)iterator.next();
+                this.targetCell = pickTargetCell(crosswordWord);
+                if (this.targetCell != null) {break;}
+            }
+        }
+    }
+
+    /**
+     * Returns the unlocked square whose value appears most often on the board; on a tie the
+     * earlier square wins, and the result is null when all squares are locked.
+     */
+    private GridSquare pickTargetCell(GridWord paramGridWord)
+    {
+        GridSquare[] arrayOfGridSquare;
+        LetterBoard letterBoard;
+        GridSquare localGridSquare;
+
+        arrayOfGridSquare = paramGridWord.cells;
+        letterBoard = this.game.getSelection();
+        localGridSquare = null;
+        int m = 0;
+        for (int i1 = 0; i1 < arrayOfGridSquare.length; i1++)
+        {
+            GridSquare square = arrayOfGridSquare[i1];
+            if (!((LetterCell) letterBoard.getCellAt(square.getSolutionIndex())).isLocked())
+            {
+                int n = this.game.getGrid().countCellsWithValue(square.getSolutionIndex());
+                if ((localGridSquare == null) || (n > m))
+                {
+                    localGridSquare = square;
+                    m = n;
+                }
+            }
+        }
+        return localGridSquare;
+    }
+
+    /**
+     * Counts the squares of the word whose letter cell is already locked.
+     */
+    private int countFilledCells(GridWord paramGridWord)
+    {
+        GridSquare[] arrayOfGridSquare = paramGridWord.cells;
+        LetterBoard localLetterBoard = (LetterBoard)this.game.getSelection();
+        int i = 0;
+        int j = arrayOfGridSquare.length;
+        for (int k = 0; k < j; k++)
+        {
+            GridSquare localGridSquare = arrayOfGridSquare[k];
+            if (localLetterBoard.getCellAt(localGridSquare.getSolutionIndex()).isLocked())
+            {
+                i++;
+            }
+        }
+        return i;
+    }
+
+    /**
+     * Rebuilds board state for a step: locks added by the tutorial are undone, then each step's
+     * selections and entries are applied again.
+     */
+    private void applyStep(int paramInt)
+    {
+        LetterCell[] arrayOfLetterCell;
+        setPendingAdvance(false);
+        LetterBoard localLetterBoard = this.game.getSelection();
+        arrayOfLetterCell = localLetterBoard.getCells();
+        for (int i = 0; i < arrayOfLetterCell.length; i++)
+        {
+            LetterCell localLetterCell2 = arrayOfLetterCell[i];
+            // Cells locked at start are kept in solvedClues, so only letters revealed during the
+            // tutorial are unlocked here.
+            if ((!this.solvedClues.contains(localLetterCell2)) && (localLetterCell2.isLocked())) {
+                localLetterCell2.lock(false);
+            }
+        }
+        this.game.resetSelection();
+        localLetterBoard.setSelectedIndex(-1);
+        // From the row-check section on, the target cell is selected, so moving back and forth
+        // gives the same board.
+        if (this.stepIndex >= this.sectionRowCheck) {
+            selectCell(this.targetCell.getSolutionIndex());
+        }
+        // From entering a letter through the final clue, the wrong letter stays in its clue cell.
+        if ((this.stepIndex >= this.sectionEnterLetter) && (this.stepIndex <= this.sectionFinalClue))
+        {
+            localLetterBoard.setSelectedIndex(this.clueIndex);
+            this.game.placeLetterAt(this.incorrectIndex);
+        }
+        // The correct section fills every open cell. The clue cell and the cell that holds the
+        // wrong letter swap values; every other cell gets its own letter.
+        if (this.stepIndex == this.sectionCorrect)
+        {
+            arrayOfLetterCell = localLetterBoard.getCells();
+            int j = arrayOfLetterCell.length;
+            for (int k = 0; k < j; k++)
+            {
+                LetterCell localLetterCell1 = arrayOfLetterCell[k];
+                if ((localLetterCell1.isLocked()) || (localLetterCell1.isWrong())) {
+                    continue;
+                }
+                if (localLetterCell1.getPosition() == this.clueIndex)
+                {
+                    localLetterCell1.setUserLetter(this.incorrectIndex);
+                    this.game.setCellLetter(localLetterCell1.getPosition(), this.incorrectIndex);
+                    continue;
+                }
+                if (localLetterCell1.getLetterIndex() == this.incorrectIndex)
+                {
+                    localLetterCell1.setUserLetter(this.cellNumber);
+                    this.game.setCellLetter(localLetterCell1.getPosition(), this.cellNumber);
+                    continue;
+                }
+                localLetterCell1.setUserLetter(localLetterCell1.getLetterIndex());
+                this.game.setCellLetter(localLetterCell1.getPosition(), localLetterCell1.getLetterIndex());
+            }
+        }
+        localLetterBoard.setSelectedIndex(-1);
+        // The solve section moves to the tutorial panel only once; every other section keeps the
+        // game view current.
+        if (this.stepIndex == this.sectionSolve)
+        {
+            PanelScreen localPanelScreen = ((CodewordTutorialView)this.gameView).getTutorialScreen();
+            if (Events.Tracker.getCurrentScreen() != localPanelScreen)
+            {
+                this.game.setCurrentWord(this.currentWord);
+                this.screen.finishTutorial();
+                Events.Tracker.setCurrentScreen(localPanelScreen);
+            }
+        }
+        else
+        {
+            if (app.screen.Events.Tracker.getCurrentScreen() != this.gameView) {
+                Events.Tracker.setCurrentScreen(this.gameView);
+            }
+            ((CodewordTutorialView)this.gameView).refreshView();
+        }
+    }
+
+    /**
+     * Selects the letter cell for the given value, then places that value on the board.
+     */
+    private void selectCell(int paramInt)
+    {
+        LetterBoard localLetterBoard =  this.game.getSelection();
+        localLetterBoard.setSelectedIndex(((LetterCell)localLetterBoard.getCellAt(paramInt)).getPosition());
+        this.game.placeLetterAt(paramInt);
+    }
+
+    /**
+     * Offset of the message panel: for solve and correct it sits above the screen bottom,
+     * otherwise above the board bottom; the margin is 45 on large screens and 20 elsewhere,
+     * scaled.
+     */
+    @Override
+    public int getTopOffset()
+    {
+        int i1;
+        if (Platform.instance.getDevice().isLargeScreen()) {
+            i1 = 45;
+        } else {
+            i1 = 20;
+        }
+        int i;
+        if ((this.stepIndex == this.sectionSolve) || (this.stepIndex == this.sectionCorrect)) {
+            i = this.screenHeight - getPanelHeight() - Platform.instance.getDevice().scale(i1);
+        } else {
+            i = this.boardLayer.getTop() + this.boardLayer.getHeight() - getPanelHeight() - Platform.instance.getDevice().scale(i1);
+        }
+        return i;
+    }
+
+    @Override
+    public boolean isSkippable()
+    {
+        return false;
+    }
+
+    @Override
+    public void updateStep()
+    {
+        Point localPoint1 = null;
+        Point localPoint2 = null;
+        TextButton localTextButton = null;
+        // Pointer scripts are built only while the current index is 0.
+        if (this.currentIndex == 0)
+        {
+            if (this.stepIndex == this.sectionTargetCell)
+            {
+                int i = this.targetCell.getSolutionIndex();
+                // Starts at the view center, slides to the target cell, then to its key on the
+                // keypad, and selects it there.
+                localPoint1 = new Point(this.gameView.getWidth2() / 2, this.gameView.getHeight() / 2);
+                Point localPoint5 = this.boardLayer.cellCenter(this.targetCell);
+                Point localPoint6 = this.boardView.cellCenter(i);
+                slideToCell(localPoint1, this.targetCell);
+                addSlideStep(localPoint5, localPoint6, true);
+                addCallbackStep(localPoint6, TutorialOverlay.GAP, false, new TutorialOverlay.OnFinish()
+                {
+                    @Override
+                    public void run()
+                    {
+                        CodewordTutorialScreen.this.selectCell(CodewordTutorialScreen.this.targetCell.getSolutionIndex());
+                        ((CodewordTutorialView)CodewordTutorialScreen.this.gameView).refreshView();
+                    }
+                });
+            }
+            else if (this.stepIndex == this.sectionHighlight)
+            {
+                localPoint1 = new Point(this.gameView.getWidth2() / 2, this.gameView.getHeight() / 2);
+                Point localPoint3 = this.boardLayer.cellCenter(this.targetCell);
+                LetterBoard localLetterBoard = this.game.getSelection();
+                // The keypad position at cellCount lies one past the last letter.
+                Point localPoint4 = this.boardView.cellCenter(localLetterBoard.getCellCount());
+                slideToCell(localPoint1, this.targetCell);
+                addSlideStep(localPoint3, localPoint4, true);
+                addCallbackStep(localPoint4, TutorialOverlay.GAP, false, new TutorialOverlay.OnFinish()
+                {
+                    @Override
+                    public void run()
+                    {
+                        CodewordTutorialScreen.this.game.advanceSelection();
+                    }
+                });
+            }
+            else if (this.stepIndex == this.sectionSelectClue)
+            {
+                findHintClue();
+                // The hint action reads the preferred cell chosen here; the tutorial then waits
+                // for the first button.
+                this.game.setPreferredCell(this.hintClue);
+                TextButton[] arrayOfTextButton2 = this.gameView.getButtonBar().getButtons();
+                localTextButton = arrayOfTextButton2[0];
+                addWaitStep(new Point(this.gameView.getWidth2() / 2, this.gameView.getHeight() / 2), localTextButton);
+            }
+            else if (this.stepIndex == this.sectionSelectSecond)
+            {
+                TextButton[] arrayOfTextButton1 = this.gameView.getButtonBar().getButtons();
+                localTextButton = arrayOfTextButton1[1];
+                addWaitStep(new Point(this.gameView.getWidth2() / 2, this.gameView.getHeight() / 2), localTextButton);
+            }
+            else if (this.stepIndex == this.sectionFinalClue)
+            {
+                localPoint1 = new Point(this.gameView.getWidth2() / 2, this.gameView.getHeight() / 2);
+                // Shows the third button on the target cell and again on the cell holding the
+                // wrong letter.
+                localTextButton = this.gameView.getButtonBar().getButtons()[2];
+                localPoint2 = this.boardLayer.cellCenter(this.targetCell);
+                Point localPoint3 = this.boardLayer.cellCenter(this.incorrectCell);
+                slideToCell(localPoint1, this.targetCell);
+                addWaitStep(localPoint2, localTextButton);
+                slideToCell(localTextButton.getCenter(), this.incorrectCell);
+                addWaitStep(localPoint3, localTextButton);
+            }
+            else if (this.stepIndex == this.sectionFinish)
+            {
+                // The current word is cleared so the sweep across it draws no highlight, then set
+                // again in the callback.
+                this.game.setCurrentWord(null);
+                localPoint1 = new Point(this.gameView.getWidth2() / 2, this.gameView.getHeight() / 2);
+                localPoint2 = this.boardLayer.cellCenter(this.currentWord.cells[1]);
+                // Sweeps from the second cell to the second-to-last cell, so the word needs at
+                // least three cells.
+                Point localPoint3 = this.boardLayer.cellCenter(this.currentWord.cells[(-2 + this.currentWord.cells.length)]);
+                addSlideStep(localPoint1, localPoint2, true);
+                addTimedSlideStep(localPoint2, localPoint3, false, 3.0D);
+                addCallbackStep(localPoint3, 10, true, new TutorialOverlay.OnFinish()
+                {
+                    @Override
+                    public void run()
+                    {
+                        CodewordTutorialScreen.this.game.setCurrentWord(CodewordTutorialScreen.this.currentWord);
+                        ((CodewordTutorialView)CodewordTutorialScreen.this.gameView).refreshView();
+                    }
+                });
+                addWaitStep(localPoint3, this.gameView.getButtonBar().getButtons()[2]);
+                setPendingAdvance(true);
+            }
+            else if (this.stepIndex <= getStepCount())
+            {
+                if (this.stepIndex == this.sectionCorrect) {
+                    app.screen.Events.Tracker.setCurrentScreen(this.gameView);
+                }
+                reset();
+                showMessage(getSectionText(this.stepIndex));
+                applyStep(this.stepIndex);
+                // These text-only sections wait for the user to advance; all others clear
+                // pendingAdvance.
+                if ((this.stepIndex != this.sectionRowCheck) && (this.stepIndex != this.sectionLetters) && (this.stepIndex != this.sectionClues) && (this.stepIndex != this.sectionEnterLetter) && (this.stepIndex != this.sectionWordCheck) && (this.stepIndex != this.sectionCheckWord)) {
+                    this.pendingAdvance = false;
+                } else {
+                    this.pendingAdvance = true;
+                }
+            }
+        }
+        super.updateStep();
+    }
+
+    @Override
+    public void onStepEnter(int paramInt)
+    {
+        super.onStepEnter(paramInt);
+        applyStep(paramInt);
+    }
+
+    @Override
+    public void onStepExit(int paramInt)
+    {
+        super.onStepExit(paramInt);
+        // Leaving a step applies the next step's state.
+        applyStep(paramInt + 1);
+    }
+
+    /**
+     * The order matters: the word and target are chosen, cells locked at start are recorded, and
+     * the wrong letter is found before the base start runs.
+     */
+    @Override
+    public void start()
+    {
+        this.game = ((WordPuzzleScreen)this.screen.getGameScreen());
+        chooseTutorialWord();
+        app.selbefen.LetterCell[] arrayOfLetterCell = (this.game.getSelection()).getCells();
+        for (int i = 0; i < arrayOfLetterCell.length; i++)
+        {
+            LetterCell localLetterCell = arrayOfLetterCell[i];
+            if (localLetterCell.isLocked()) {
+                this.solvedClues.add(localLetterCell);
+            }
+        }
+        findIncorrectLetter();
+        super.start();
+    }
+
+    /**
+     * Builds the message for a section from string ids, putting themed values in the numbered
+     * markers and joining parts with ". "; unknown sections get a placeholder.
+     */
+    public String getSectionText(int section)
+    {
+        String str1;
+        String str2;
+        String str3;
+        if (section == this.sectionStart)
+        {
+            str1 = StringUtils.replaceWithBold(StringUtils.formatLabel(ScreenIds.startFirstPart, "123", PuzzleTheme.leadInsert, false), "789", PuzzleTheme.trailInsert, false);
+            str2 = StringUtils.replaceWithBold(StringUtils.formatLabel(ScreenIds.startSecondPart, "123", PuzzleTheme.leadInsert, false), "789", PuzzleTheme.trailInsert, false);
+            str3 = StringUtils.formatLabel(ScreenIds.startThirdPart, "234", PuzzleTheme.middleInsert, false);
+            return StringUtils.capitalizeFirst(str1) + ". " + StringUtils.capitalizeFirst(str2) + ". " + StringUtils.capitalizeFirst(str3);
+        }
+        if (section == this.sectionIntro)
+        {
+            String str4 = StringUtils.replaceWithBold(StringUtils.formatLabel(ScreenIds.introFirstPart, "234", PuzzleTheme.middleInsert, false), "789", PuzzleTheme.trailInsert, false);
+            String str5 = Platform.instance.getString(ScreenIds.introSecondPart);
+            String str6 = Platform.instance.getString(ScreenIds.introThirdPart);
+            return StringUtils.capitalizeFirst(str4) + ". " + StringUtils.capitalizeFirst(str5) + ". " + StringUtils.capitalizeFirst(str6);
+        }
+        if (section == this.sectionLetters)
+        {
+            str1 = StringUtils.replaceWithBold(StringUtils.formatLabel(ScreenIds.lettersFirstPart, "123", PuzzleTheme.leadInsert, false), "789", PuzzleTheme.trailInsert, false);
+            str2 = StringUtils.replaceWithBold(StringUtils.formatLabel(ScreenIds.lettersSecondPart, "123", PuzzleTheme.leadInsert, false), "789", PuzzleTheme.trailInsert, false);
+            return StringUtils.capitalizeFirst(str1) + ". " + StringUtils.capitalizeFirst(str2);
+        }
+        if (section == this.sectionRowCheck)
+        {
+            str1 = StringUtils.formatLabel(ScreenIds.rowCheckFirstPart, "123", PuzzleTheme.leadInsert, false);
+            str2 = StringUtils.replaceWithBold(StringUtils.replaceWithBold(StringUtils.formatLabel(ScreenIds.rowCheckSecondPart, "123", PuzzleTheme.leadInsert, false), "789", PuzzleTheme.trailInsert, false), "456", LanguageIds.rowCheckInsert, true);
+            return StringUtils.capitalizeFirst(str1) + ". " + StringUtils.capitalizeFirst(str2);
+        }
+        if (section == this.sectionClues)
+        {
+            str1 = Platform.instance.getString(ScreenIds.cluesFirstPart);
+            str2 = StringUtils.replaceWithBold(StringUtils.formatLabel(ScreenIds.cluesSecondPart, "123", PuzzleTheme.leadInsert, false), "456", PuzzleTheme.cluesInsert, true);
+            return StringUtils.capitalizeFirst(str1) + ". " + StringUtils.capitalizeFirst(str2);
+        }
+        if (section == this.sectionEnterLetter)
+        {
+            int i = GameCatalog.getSelectedGame().alternateText ? ScreenIds.enterLetterAlternateFirstPart : ScreenIds.enterLetterFirstPart;
+            String str5 = Platform.instance.getString(i);
+            String str6 = StringUtils.replaceWithBold(StringUtils.formatLabel(ScreenIds.enterLetterSecondPart, "456", PuzzleTheme.enterLetterInsert, true), "234", PuzzleTheme.middleInsert, false);
+            String str7 = Platform.instance.getString(ScreenIds.enterLetterThirdPart);
+            return StringUtils.capitalizeFirst(str5) + ". " + StringUtils.capitalizeFirst(str6) + ". " + StringUtils.capitalizeFirst(str7);
+        }
+        if (section == this.sectionWordCheck)
+        {
+            str1 = StringUtils.formatLabel(ScreenIds.wordCheckText, "456", LanguageIds.wordCheckInsert, true);
+            str1 = StringUtils.replaceWithBold(str1, "123", PuzzleTheme.leadInsert, false);
+            str1 = StringUtils.replaceWithBold(str1, "789", PuzzleTheme.trailInsert, false);
+            return StringUtils.capitalizeFirst(str1);
+        }
+        if (section == this.sectionCheckWord)
+        {
+            str1 = StringUtils.formatLabel(ScreenIds.checkWordFirstPart, "234", PuzzleTheme.middleInsert, false);
+            str1 = StringUtils.replaceWithBold(str1, "567", LanguageIds.checkWordLabel, false);
+            str2 = StringUtils.formatLabel(ScreenIds.checkWordSecondPart, "456", PuzzleTheme.checkInsert, true);
+            str2 = StringUtils.replaceWithBold(str2, "789", PuzzleTheme.trailInsert, false);
+            return StringUtils.capitalizeFirst(str1) + ". " + StringUtils.capitalizeFirst(str2);
+        }
+        if (section == this.sectionSolve)
+        {
+            str1 = StringUtils.formatLabel(ScreenIds.solveFirstPart, "234", PuzzleTheme.middleInsert, false);
+            str2 = StringUtils.formatLabel(ScreenIds.solveSecondPart, "456", LanguageIds.solveInsert, true);
+            str2 = StringUtils.replaceWithBold(str2, "234", PuzzleTheme.middleInsert, false);
+            str3 = StringUtils.formatLabel(ScreenIds.solveThirdPart, "456", PuzzleTheme.checkInsert, true);
+            str3 = StringUtils.replaceWithBold(str3, "234", PuzzleTheme.middleInsert, false);
+            return StringUtils.capitalizeFirst(str1) + ". " + StringUtils.capitalizeFirst(str2) + ". " + StringUtils.capitalizeFirst(str3);
+        }
+        if (section == this.sectionCorrect)
+        {
+            str1 = Platform.instance.getString(ScreenIds.correctFirstPart);
+            str2 = Platform.instance.getString(ScreenIds.correctSecondPart);
+            return StringUtils.capitalizeFirst(str1) + ", " + str2;
+        }
+        if (section == this.sectionNotice) {
+            return Platform.instance.getString(LanguageIds.noticeText);
+        }
+        if (section == this.sectionTitle) {
+            return getTitle();
+        }
+        if (section == this.sectionDescription) {
+            return getDescription();
+        }
+        return "Section " + section + " Text";
+    }
+
+    @Override
+    public void close(boolean paramBoolean)
+    {
+        super.close(paramBoolean);
+    }
+
+    @Override
+    public StudyItem getStudyItem()
+    {
+        return this.game;
+    }
+}
