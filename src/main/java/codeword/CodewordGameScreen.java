@@ -9,7 +9,7 @@ import app.promo.ListItem;
 import app.screen.ScreenManager;
 import app.supporter.DifficultySettings;
 import app.selbefen.PuzzleSettings;
-import core.LanguageIds;
+import ads.core.LanguageIds;
 import theme.PuzzleTheme;
 import resources.ScreenConstants;
 

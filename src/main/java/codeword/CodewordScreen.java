@@ -19,7 +19,7 @@ import app.game.view.SplitLayout;
 import app.games.GameCatalog;
 import app.games.TutorialOverlay;
 
-import graphics.Align;
+import app.graphics.Align;
 
 import crossword.grid.BasePuzzle;
 import crossword.grid.GridWord;

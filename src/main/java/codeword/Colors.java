@@ -1,6 +1,6 @@
 package codeword;
 
-import graphics.Color;
+import app.graphics.Color;
 
 /**
  * Static colors for keypad cells; lightColor is used for locked letters.

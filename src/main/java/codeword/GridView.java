@@ -1,17 +1,17 @@
 package codeword;
 
-import core.Colors;
+import ads.core.Colors;
 import ads.core.Platform;
 
 import app.game.view.BoardView;
 
-import graphics.Align;
-import graphics.Canvas;
-import graphics.Color;
-import graphics.FontStyle;
-import graphics.Paint;
-import graphics.PaintStyle;
-import graphics.TouchEvent;
+import app.graphics.Align;
+import app.graphics.Canvas;
+import app.graphics.Color;
+import app.graphics.FontStyle;
+import app.graphics.Paint;
+import app.graphics.PaintStyle;
+import app.graphics.TouchEvent;
 
 import crossword.grid.CellArray;
 import crossword.grid.GridSquare;
@@ -25,7 +25,7 @@ import app.game.TextSize;
 
 import app.screen.Events;
 
-import ui.Widget;
+import app.ui.Widget;
 
 import app.selbefen.LetterBoard;
 import app.selbefen.LetterCell;

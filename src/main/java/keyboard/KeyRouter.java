@@ -1,7 +1,7 @@
 package keyboard;
 
 import app.screen.Events;
-import platform.CharInput;
+import ads.core.CharInput;
 
 /**
  * Forwards platform character input and on-screen key presses to one target listener, and tells

@@ -1,7 +1,7 @@
 package keyboard;
 
-import platform.Colors;
-import platform.Platform;
+import ads.core.Colors;
+import ads.core.Platform;
 
 import java.util.ArrayList;
 
@@ -15,12 +15,12 @@ import app.lang.LanguageManager;
 
 import app.screen.Events;
 
-import graphics.Align;
-import graphics.Canvas;
-import graphics.Image;
-import graphics.Paint;
-import graphics.PaintStyle;
-import graphics.TouchEvent;
+import app.graphics.Align;
+import app.graphics.Canvas;
+import app.graphics.Image;
+import app.graphics.Paint;
+import app.graphics.PaintStyle;
+import app.graphics.TouchEvent;
 
 /**
  * On-screen keyboard. Without a layout it arranges chars into a generated grid; with a

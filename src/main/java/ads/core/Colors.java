@@ -1,6 +1,6 @@
 package ads.core;
 
-import graphics.Color;
+import app.graphics.Color;
 
 /**
  * Shared colour handles. All are null until Platform.init creates them.

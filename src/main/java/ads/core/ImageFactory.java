@@ -3,9 +3,9 @@ package ads.core;
 import java.util.ArrayList;
 
 import assets.Asset;
-import graphics.Color;
-import graphics.Image;
-import graphics.Paint;
+import app.graphics.Color;
+import app.graphics.Image;
+import app.graphics.Paint;
 
 /**
  * Platform services held in Platform.instance: strings, images, storage, scheduling, connectivity

@@ -11,12 +11,12 @@ import app.promo.PromoChoice;
 import app.screen.Events;
 import app.supporter.BecomeSupporterScreen;
 import app.widget.TextFitter;
-import graphics.Align;
-import graphics.Canvas;
-import graphics.Image;
-import graphics.Paint;
-import graphics.PaintStyle;
-import graphics.TouchEvent;
+import app.graphics.Align;
+import app.graphics.Canvas;
+import app.graphics.Image;
+import app.graphics.Paint;
+import app.graphics.PaintStyle;
+import app.graphics.TouchEvent;
 
 /**
  * Banner that cycles through four offers every 15 seconds while enabled, sliding each new title in

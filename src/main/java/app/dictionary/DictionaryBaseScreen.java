@@ -10,9 +10,9 @@ import app.game.SettingsItem;
 import app.game.SettingsOwner;
 import app.game.ToggleSetting;
 
-import c6.Config;
-import c6.OsType;
-import c6.Platform;
+import ads.core.Config;
+import ads.core.OsType;
+import ads.core.Platform;
 
 import f7.PuzzleTheme;
 

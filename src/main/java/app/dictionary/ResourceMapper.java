@@ -1,6 +1,6 @@
 package app.dictionary;
 
-import c6.LanguageIds;
+import ads.core.LanguageIds;
 
 public abstract class ResourceMapper
 {

@@ -1,7 +1,7 @@
 package app.dictionary2;
 
-import platform.OsType;
-import platform.Platform;
+import ads.core.OsType;
+import ads.core.Platform;
 
 import java.io.File;
 import java.io.IOException;

@@ -1,6 +1,6 @@
 package app.dictionary2;
 
-import platform.Platform;
+import ads.core.Platform;
 import resources.PuzzleTheme;
 
 import app.dictionary.DictionaryBaseScreen;

@@ -1,6 +1,6 @@
 package app.game;
 
-import platform.LanguageIds;
+import ads.core.LanguageIds;
 
 import app.games.GameCatalog;
 import app.games.LanguageManager;

@@ -1,8 +1,8 @@
 package app.game;
 
 import app.graphics.Color;
-import app.platform.Colors;
-import app.platform.Platform;
+import ads.core.Colors;
+import ads.core.Platform;
 import java.util.ArrayList;
 
 /**

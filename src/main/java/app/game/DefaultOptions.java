@@ -1,6 +1,6 @@
 package app.game;
 
-import app.platform.LanguageIds;
+import ads.core.LanguageIds;
 
 /**
  * Holds a shared two-choice option list, stored as "1" and "2".

@@ -2,9 +2,9 @@ package app.game;
 
 import app.games.GameCatalog;
 import app.games.LinkOpener;
-import app.platform.LanguageIds;
-import app.platform.OsType;
-import app.platform.Platform;
+import ads.core.LanguageIds;
+import ads.core.OsType;
+import ads.core.Platform;
 import app.screen.BaseScreen2;
 import app.screen.Events;
 import app.supporter.BecomeSupporterScreen;

@@ -1,8 +1,8 @@
 package app.game;
 
 import app.graphics.Image;
-import app.platform.LanguageIds;
-import app.platform.Platform;
+import ads.core.LanguageIds;
+import ads.core.Platform;
 import java.util.ArrayList;
 import java.util.HashMap;
 

@@ -1,7 +1,7 @@
 package app.game;
 
-import platform.LanguageIds;
-import platform.Platform;
+import ads.core.LanguageIds;
+import ads.core.Platform;
 
 /**
  * Rating prompt that becomes due one day after first launch; keys are prefixed by version and

@@ -1,6 +1,6 @@
 package app.game;
 
-import app.platform.Platform;
+import ads.core.Platform;
 
 /**
  * Looks up its text from the platform string resources each time it is read.

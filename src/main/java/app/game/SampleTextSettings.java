@@ -1,7 +1,7 @@
 package app.game;
 
-import app.platform.LanguageIds;
-import app.platform.Platform;
+import ads.core.LanguageIds;
+import ads.core.Platform;
 import java.util.ArrayList;
 
 /**

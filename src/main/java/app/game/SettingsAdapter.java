@@ -3,8 +3,8 @@ package app.game;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import graphics.Image;
-import platform.Platform;
+import app.graphics.Image;
+import ads.core.Platform;
 
 /**
  * Ordered list of key/value entries for one option; preferences hold the chosen entry's value

@@ -1,6 +1,6 @@
 package app.game;
 
-import app.platform.LanguageIds;
+import ads.core.LanguageIds;
 
 public enum TextSize
 {

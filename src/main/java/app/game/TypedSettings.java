@@ -1,6 +1,6 @@
 package app.game;
 
-import app.platform.Colors;
+import ads.core.Colors;
 import java.util.ArrayList;
 
 /**

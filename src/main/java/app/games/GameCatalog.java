@@ -1,7 +1,7 @@
 package app.games;
 
 import app.board.BoardStyle;
-import app.text.FontStyle;
+import app.graphics.FontStyle;
 import app.ui.Colors;
 import app.ui.ColorScheme;
 

@@ -12,11 +12,11 @@ import app.screen.BasePage;
 import app.screen.BaseScreen2;
 import app.screen.Events;
 
-import platform.Config;
-import platform.LanguageIds;
-import platform.OsType;
-import platform.Platform;
-import platform.StorageEditor;
+import ads.core.Config;
+import ads.core.LanguageIds;
+import ads.core.OsType;
+import ads.core.Platform;
+import ads.core.StorageEditor;
 
 import java.util.ArrayList;
 import java.util.HashMap;

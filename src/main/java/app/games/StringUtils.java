@@ -1,7 +1,7 @@
 package app.games;
 
-import platform.LanguageIds;
-import platform.Platform;
+import ads.core.LanguageIds;
+import ads.core.Platform;
 
 public abstract class StringUtils {
 

@@ -1,12 +1,12 @@
 package app.games;
 
-import app.core.Analytics;
-import app.core.Colors;
-import app.core.Config;
-import app.core.LanguageIds;
-import app.core.Platform;
-import app.core.TaskHandle;
-import app.core.Ticker;
+import ads.core.Analytics;
+import ads.core.Colors;
+import ads.core.Config;
+import ads.core.LanguageIds;
+import ads.core.Platform;
+import ads.core.TaskHandle;
+import ads.core.Ticker;
 import app.graphics.Canvas;
 import app.graphics.Color;
 import app.graphics.Image;

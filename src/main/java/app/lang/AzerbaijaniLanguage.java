@@ -3,7 +3,7 @@ package app.lang;
 import java.io.UnsupportedEncodingException;
 
 import app.games.CharClassifier;
-import app.res.LanguageIds;
+import ads.core.LanguageIds;
 
 public class AzerbaijaniLanguage extends Language
 {

@@ -1,6 +1,6 @@
 package app.lang;
 
-import app.res.LanguageIds;
+import ads.core.LanguageIds;
 
 /**
  * Inherits its letters and sorting from SerboCroatian.

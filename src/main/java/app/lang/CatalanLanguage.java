@@ -1,7 +1,7 @@
 package app.lang;
 
 import app.games.CharClassifier;
-import app.res.LanguageIds;
+import ads.core.LanguageIds;
 
 public class CatalanLanguage extends Language
 {

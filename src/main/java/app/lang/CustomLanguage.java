@@ -1,6 +1,6 @@
 package app.lang;
 
-import app.ids.LanguageIds;
+import ads.core.LanguageIds;
 
 /**
  * Language built at runtime from a code, tag, label, notes and flags. Only the code and label are

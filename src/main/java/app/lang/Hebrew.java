@@ -1,6 +1,6 @@
 package app.lang;
 
-import app.ids.LanguageIds;
+import ads.core.LanguageIds;
 
 public class Hebrew extends Language {
 

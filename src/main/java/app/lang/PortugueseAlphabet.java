@@ -1,7 +1,7 @@
 package app.lang;
 
 import app.games.CharClassifier;
-import app.ids.LanguageIds;
+import ads.core.LanguageIds;
 
 /**
  * Portuguese-specific support code.  Section heading patterns are not defined.

@@ -1,7 +1,7 @@
 package app.lang;
 
 import app.games.CharClassifier;
-import app.ids.LanguageIds;
+import ads.core.LanguageIds;
 
 /**
  * Sets only the id, accepted codes, code and display name. Everything else comes from

@@ -1,7 +1,7 @@
 package app.lang;
 
 import app.games.CharClassifier;
-import app.ids.LanguageIds;
+import ads.core.LanguageIds;
 
 public class Slovene extends Language {
 

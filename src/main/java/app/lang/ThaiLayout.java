@@ -1,6 +1,6 @@
 package app.lang;
 
-import app.res.LanguageIds;
+import ads.core.LanguageIds;
 
 /**
  * Thai language implementation.

@@ -1,7 +1,7 @@
 package app.lang;
 
 import app.games.CharClassifier;
-import app.res.LanguageIds;
+import ads.core.LanguageIds;
 
 /**
  * Turkish language implementation with special handling for dotted/dotless I.

@@ -1,6 +1,6 @@
 package app.lang;
 
-import app.res.LanguageIds;
+import ads.core.LanguageIds;
 
 public class UrduLanguage extends Language
 {

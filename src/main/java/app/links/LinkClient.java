@@ -2,8 +2,8 @@ package app.links;
 
 import app.browser.BrowserClient;
 import app.browser.BrowserView;
-import app.platform.OsType;
-import app.platform.Platform;
+import ads.core.OsType;
+import ads.core.Platform;
 
 /**
  * Routes link clicks from the answer browser: some links are turned into dictionary lookups

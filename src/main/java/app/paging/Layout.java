@@ -8,8 +8,8 @@ import java.util.ArrayList;
 import app.games.AppSettings;
 import app.ui.Widget;
 
-import graphics.Canvas;
-import graphics.TouchEvent;
+import app.graphics.Canvas;
+import app.graphics.TouchEvent;
 
 /**
  * Lays children along one axis. Sizes are computed on the first setLocation after setSize; other

@@ -8,12 +8,12 @@ import app.ui.Widget;
 
 import app.widget.TextFitter;
 
-import graphics.Align;
-import graphics.Canvas;
-import graphics.Image;
-import graphics.Paint;
-import graphics.PaintStyle;
-import graphics.TouchEvent;
+import app.graphics.Align;
+import app.graphics.Canvas;
+import app.graphics.Image;
+import app.graphics.Paint;
+import app.graphics.PaintStyle;
+import app.graphics.TouchEvent;
 
 /**
  * A row of square icon buttons with one- or two-line labels below. Disabled entries take no slot,

@@ -1,9 +1,9 @@
 package app.paging;
 
-import c6.Colors;
-import c6.Config;
-import c6.OsType;
-import c6.Platform;
+import ads.core.Colors;
+import ads.core.Config;
+import ads.core.OsType;
+import ads.core.Platform;
 
 import java.util.ArrayList;
 
@@ -11,11 +11,11 @@ import app.ui.Widget;
 
 import app.screen.Events;
 
-import v5.Canvas;
-import v5.LineStyle;
-import v5.Paint;
-import v5.PaintStyle;
-import v5.TouchEvent;
+import app.graphics.Canvas;
+import app.graphics.LineStyle;
+import app.graphics.Paint;
+import app.graphics.PaintStyle;
+import app.graphics.TouchEvent;
 
 /**
  * Shows one page of a rows-by-columns grid at a time and swipes to a neighbour, or, with scrolling

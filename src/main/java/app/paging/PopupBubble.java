@@ -17,14 +17,14 @@ import app.widget.Point;
 import app.widget.Size;
 import app.widget.TextFitter;
 
-import graphics.Align;
-import graphics.Canvas;
-import graphics.Color;
-import graphics.FontStyle;
-import graphics.Image;
-import graphics.Paint;
-import graphics.PaintStyle;
-import graphics.TouchEvent;
+import app.graphics.Align;
+import app.graphics.Canvas;
+import app.graphics.Color;
+import app.graphics.FontStyle;
+import app.graphics.Image;
+import app.graphics.Paint;
+import app.graphics.PaintStyle;
+import app.graphics.TouchEvent;
 
 /**
  * Rounded box centered in this widget's bounds. An optional triangle image sits right of the text

@@ -6,19 +6,19 @@ import app.ui.FrameStyle;
 import ui.Scorer;
 import app.ui.TextButton;
 import app.ui.Visitable;
-import ui.Widget;
+import app.ui.Widget;
 import app.widget.TextFitter;
 
-import platform.Colors;
-import platform.Config;
-import platform.Platform;
+import ads.core.Colors;
+import ads.core.Config;
+import ads.core.Platform;
 
-import graphics.Canvas;
-import graphics.Color;
-import graphics.FontStyle;
-import graphics.Paint;
-import graphics.PaintStyle;
-import graphics.TouchEvent;
+import app.graphics.Canvas;
+import app.graphics.Color;
+import app.graphics.FontStyle;
+import app.graphics.Paint;
+import app.graphics.PaintStyle;
+import app.graphics.TouchEvent;
 
 import java.util.ArrayList;
 

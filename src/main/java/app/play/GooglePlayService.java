@@ -11,7 +11,7 @@ import app.quiz.Score;
 import app.ui.ScaledImage;
 import app.ui.Widget;
 
-import app.platform.Platform;
+import ads.core.Platform;
 import app.settings.Preferences;
 
 import com.google.android.gms.common.api.Result;

@@ -1,10 +1,10 @@
 package app.promo;
 
-import app.platform.LanguageIds;
-import app.platform.Platform;
-import app.platform.Scorer;
-import app.platform.TaskHandle;
-import app.platform.Ticker;
+import ads.core.LanguageIds;
+import ads.core.Platform;
+import ads.core.Scorer;
+import ads.core.TaskHandle;
+import ads.core.Ticker;
 
 import app.ui.Widget;
 

@@ -1,8 +1,8 @@
 package app.promo;
 
-import app.platform.LanguageIds;
-import app.platform.Platform;
-import app.platform.Scorer;
+import ads.core.LanguageIds;
+import ads.core.Platform;
+import ads.core.Scorer;
 
 import java.util.Random;
 

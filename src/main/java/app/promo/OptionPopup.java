@@ -1,9 +1,9 @@
 package app.promo;
 
-import app.core.Colors;
-import app.core.Config;
-import app.core.Platform;
-import app.core.TaskHandle;
+import ads.core.Colors;
+import ads.core.Config;
+import ads.core.Platform;
+import ads.core.TaskHandle;
 import app.games.GameCatalog;
 import app.graphics.Align;
 import app.graphics.Canvas;

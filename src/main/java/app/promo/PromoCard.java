@@ -1,8 +1,8 @@
 package app.promo;
 
-import app.platform.Colors;
-import app.platform.LanguageIds;
-import app.platform.Platform;
+import ads.core.Colors;
+import ads.core.LanguageIds;
+import ads.core.Platform;
 
 import app.ui.CountdownListener;
 import app.ui.CountdownView;

@@ -1,8 +1,8 @@
 package app.promo;
 
-import app.platform.Colors;
-import app.platform.Config;
-import app.platform.Platform;
+import ads.core.Colors;
+import ads.core.Config;
+import ads.core.Platform;
 
 import app.ui.FrameStyle;
 import app.ui.TextButton;

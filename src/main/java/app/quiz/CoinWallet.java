@@ -1,6 +1,6 @@
 package app.quiz;
 
-import app.core.Platform;
+import ads.core.Platform;
 import app.data.EcommerceMessage;
 import app.game.GameSettings;
 import app.screen.BaseScreen2;

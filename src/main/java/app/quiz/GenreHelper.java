@@ -5,9 +5,9 @@ import app.game.GameSettings;
 import app.game.MultiSelectSettings;
 import app.game.SettingsItem;
 import app.games.GameCatalog;
-import platform.Config;
-import platform.LanguageIds;
-import platform.Platform;
+import ads.core.Config;
+import ads.core.LanguageIds;
+import ads.core.Platform;
 
 /**
  * Builds and caches the genre picker lists, one with the foreign-word genre and one without.

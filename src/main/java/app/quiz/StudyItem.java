@@ -1,7 +1,7 @@
 package app.quiz;
 
-import app.core.Platform;
-import app.core.Strings;
+import ads.core.Platform;
+import ads.core.Strings;
 import app.data.PackItem;
 import app.game.BinaryBuffer;
 import app.game.GameSettings;

@@ -3,7 +3,7 @@ package app.quiz;
 import app.game.GameSettings;
 import app.games.GameCatalog;
 import java.util.Random;
-import platform.Platform;
+import ads.core.Platform;
 
 public abstract class TierManager
 {

@@ -1,18 +1,18 @@
 package app.screen;
 
-import core.Config;
-import core.Engine;
-import core.OsType;
-import core.Platform;
-import core.ToggleButton;
-import core.Focusable;
+import ads.core.Config;
+import ads.core.Engine;
+import ads.core.OsType;
+import ads.core.Platform;
+import ads.core.ToggleButton;
+import ads.core.Focusable;
 import app.games.GameCatalog;
-import graphics.Canvas;
-import graphics.KeyCode;
+import app.graphics.Canvas;
+import app.graphics.KeyCode;
 import app.links.Animatable;
 import app.links.ScreenWrapper;
 import app.paging.Layout;
-import ui.Widget;
+import app.ui.Widget;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -1,13 +1,13 @@
 package app.screen;
 
-import core.Colors;
-import core.Config;
-import core.Platform;
+import ads.core.Colors;
+import ads.core.Config;
+import ads.core.Platform;
 import app.games.TutorialOverlay;
-import graphics.Canvas;
-import graphics.Image;
-import graphics.KeyCode;
-import graphics.TouchEvent;
+import app.graphics.Canvas;
+import app.graphics.Image;
+import app.graphics.KeyCode;
+import app.graphics.TouchEvent;
 import keyboard.FocusListener;
 import keyboard.KeyboardView;
 import app.paging.Layout;
@@ -20,7 +20,7 @@ import app.ui.Separator;
 import app.ui.TextButton;
 import app.ui.Visitable;
 import app.ui.WordLabel;
-import ui.Widget;
+import app.ui.Widget;
 
 import java.util.ArrayList;
 

@@ -21,11 +21,11 @@ import app.graphics.TouchAction;
 import app.graphics.TouchEvent;
 import app.graphics.TouchTrail;
 
-import app.platform.Engine;
-import app.platform.LanguageIds;
-import app.platform.OsType;
-import app.platform.Platform;
-import app.platform.Ticker;
+import ads.core.Engine;
+import ads.core.LanguageIds;
+import ads.core.OsType;
+import ads.core.Platform;
+import ads.core.Ticker;
 
 import app.promo.BasePanel;
 import app.promo.ChoiceListener;

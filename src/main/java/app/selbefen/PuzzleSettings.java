@@ -27,9 +27,9 @@ import app.screen.Tracker;
 
 import app.supporter.ProductIdSource;
 
-import core.Config;
-import core.LanguageIds;
-import core.Platform;
+import ads.core.Config;
+import ads.core.LanguageIds;
+import ads.core.Platform;
 
 import crossword.grid.PuzzleConfig;
 import crossword.grid.PuzzlePreferences;

@@ -8,7 +8,7 @@ import app.games.LanguageManager;
 import app.game.Preferences;
 import app.game.PreferencesManager;
 import app.lang.LanguageSpecs;
-import app.platform.Platform;
+import ads.core.Platform;
 
 import java.io.IOException;
 

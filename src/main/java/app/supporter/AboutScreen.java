@@ -24,16 +24,16 @@ import app.ui.TextButton;
 import app.ui.Visitable;
 import app.ui.WordLabel;
 import app.ui.Widget;
-import app.platform.Config;
-import app.platform.Colors;
-import app.platform.IntentAction;
-import app.platform.LanguageIds;
-import app.platform.OsType;
-import app.platform.Platform;
+import ads.core.Config;
+import ads.core.Colors;
+import ads.core.IntentAction;
+import ads.core.LanguageIds;
+import ads.core.OsType;
+import ads.core.Platform;
 import java.util.ArrayList;
-import app.display.Color;
-import app.display.FontStyle;
-import app.display.KeyCode;
+import app.graphics.Color;
+import app.graphics.FontStyle;
+import app.graphics.KeyCode;
 
 public class AboutScreen extends BaseScreen {
 

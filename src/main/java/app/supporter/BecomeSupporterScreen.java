@@ -5,8 +5,8 @@ import app.screen.BaseScreen2;
 import app.screen.Events;
 import app.screen.PanelScreen;
 import app.ui.CountdownListener;
-import platform.LanguageIds;
-import platform.Platform;
+import ads.core.LanguageIds;
+import ads.core.Platform;
 
 /**
  * Single screen for the supporter panel; it is also the panel's countdown listener, and the

@@ -1,6 +1,6 @@
 package app.supporter;
 
-import app.core.LanguageIds;
+import ads.core.LanguageIds;
 import app.game.SettingsAdapter;
 import app.promo.ItemHandler;
 import app.promo.ListItem;

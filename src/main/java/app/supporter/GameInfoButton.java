@@ -1,7 +1,7 @@
 package app.supporter;
 
-import app.core.Colors;
-import app.core.Platform;
+import ads.core.Colors;
+import ads.core.Platform;
 import app.games.GameCatalog;
 import app.graphics.Align;
 import app.graphics.Canvas;

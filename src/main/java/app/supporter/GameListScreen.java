@@ -2,10 +2,10 @@ package app.supporter;
 
 import java.util.ArrayList;
 
-import app.core.Colors;
-import app.core.Config;
-import app.core.LanguageIds;
-import app.core.Platform;
+import ads.core.Colors;
+import ads.core.Config;
+import ads.core.LanguageIds;
+import ads.core.Platform;
 import app.game.BinaryBuffer;
 import app.games.CharClassifier;
 import app.games.GameCatalog;

@@ -1,23 +1,23 @@
 package app.supporter;
 
-import static app.core.LanguageIds.CONNECT;
-import static app.core.LanguageIds.CONNECTED;
-import static app.core.LanguageIds.NAME;
-import static app.core.LanguageIds.PLAYERS;
-import static app.core.LanguageIds.POINTS;
-import static app.core.LanguageIds.RANK;
-import static app.core.LanguageIds.SCORE;
-import static app.core.LanguageIds.SOCIAL;
-import static app.core.LanguageIds.TOP_SCORE;
+import static ads.core.LanguageIds.CONNECT;
+import static ads.core.LanguageIds.CONNECTED;
+import static ads.core.LanguageIds.NAME;
+import static ads.core.LanguageIds.PLAYERS;
+import static ads.core.LanguageIds.POINTS;
+import static ads.core.LanguageIds.RANK;
+import static ads.core.LanguageIds.SCORE;
+import static ads.core.LanguageIds.SOCIAL;
+import static ads.core.LanguageIds.TOP_SCORE;
 import static app.graphics.Align.CENTER;
 import static app.graphics.Align.LEFT;
 import static app.graphics.Align.RIGHT;
 
 import java.util.ArrayList;
 
-import app.core.Colors;
-import app.core.Config;
-import app.core.Platform;
+import ads.core.Colors;
+import ads.core.Config;
+import ads.core.Platform;
 import app.games.DisplayState;
 import app.games.GameCatalog;
 import app.graphics.Canvas;

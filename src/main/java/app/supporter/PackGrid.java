@@ -1,18 +1,18 @@
 package app.supporter;
 
 import androidx.appcompat.app.j0_2;
-import app.core.Colors;
-import app.core.Config;
-import app.core.Platform;
+import ads.core.Colors;
+import ads.core.Config;
+import ads.core.Platform;
 import app.game.AbstractEntry;
 import app.games.Settings;
 import app.quiz.ServerConnection;
 import app.quiz.ShopNode;
 import app.screen.BaseGameView;
 import app.screen.BaseScreen2;
-import app.toolkit.Align;
-import app.toolkit.Canvas;
-import app.toolkit.Image;
+import app.graphics.Align;
+import app.graphics.Canvas;
+import app.graphics.Image;
 import app.types.AnswerType;
 import app.types.QuestionType;
 import app.widget.TextFitter;

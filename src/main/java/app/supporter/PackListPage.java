@@ -8,7 +8,7 @@ import app.screen.BaseGameView;
 import app.screen.BaseScreen2;
 import app.screen.PanelScreen;
 import app.ui.ScrollPanel;
-import v5.TouchEvent;
+import app.graphics.TouchEvent;
 
 import java.util.ArrayList;
 

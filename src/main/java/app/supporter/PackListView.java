@@ -11,12 +11,12 @@ import app.screen.BaseGameView;
 import app.screen.BaseScreen2;
 import app.screen.Events;
 import app.widget.TextFitter;
-import c6.Colors;
-import c6.Config;
-import c6.LanguageIds;
-import c6.Platform;
-import v5.Canvas;
-import v5.Image;
+import ads.core.Colors;
+import ads.core.Config;
+import ads.core.LanguageIds;
+import ads.core.Platform;
+import app.graphics.Canvas;
+import app.graphics.Image;
 
 import java.util.ArrayList;
 

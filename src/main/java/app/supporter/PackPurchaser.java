@@ -13,10 +13,10 @@ import app.quiz.ValueCallback;
 import app.screen.BaseGameView;
 import app.screen.BaseScreen2;
 import app.screen.Events;
-import c6.AdCallback;
-import c6.Config;
-import c6.LanguageIds;
-import c6.Platform;
+import ads.core.AdCallback;
+import ads.core.Config;
+import ads.core.LanguageIds;
+import ads.core.Platform;
 import s5.PackItem;
 
 /**

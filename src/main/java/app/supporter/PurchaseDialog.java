@@ -5,7 +5,7 @@ import app.screen.BaseScreen2;
 import app.screen.Events;
 import app.ui.ProgressPanel;
 import app.ui.Widget;
-import c6.LanguageIds;
+import ads.core.LanguageIds;
 
 /**
  * Single-option popup with a coin balance footer.

@@ -1,6 +1,6 @@
 package app.supporter;
 
-import app.core.Platform;
+import ads.core.Platform;
 import app.games.Settings;
 import app.graphics.Canvas;
 import app.graphics.TouchEvent;

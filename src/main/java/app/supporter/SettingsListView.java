@@ -14,18 +14,18 @@ import app.screen.Events;
 import app.screen.PanelScreen;
 import app.ui.Widget;
 import app.widget.TextFitter;
-import platform.Colors;
-import platform.Config;
-import platform.Platform;
+import ads.core.Colors;
+import ads.core.Config;
+import ads.core.Platform;
 import listview.ListWidget;
 import java.util.HashMap;
-import graphics.Align;
-import graphics.Canvas;
-import graphics.Color;
-import graphics.FontStyle;
-import graphics.Image;
-import graphics.Paint;
-import graphics.PaintStyle;
+import app.graphics.Align;
+import app.graphics.Canvas;
+import app.graphics.Color;
+import app.graphics.FontStyle;
+import app.graphics.Image;
+import app.graphics.Paint;
+import app.graphics.PaintStyle;
 
 public class SettingsListView extends ListWidget {
 	

@@ -1,7 +1,7 @@
 package app.supporter;
 
 import androidx.appcompat.app.j0_2;
-import app.core.LanguageIds;
+import ads.core.LanguageIds;
 import app.games.Settings;
 import app.paging.Layout;
 import app.paging.TabBar;
@@ -11,8 +11,8 @@ import app.screen.BaseGameView;
 import app.screen.BaseScreen2;
 import app.screen.Events;
 import app.screen.PanelScreen;
-import app.toolkit.Canvas;
-import app.toolkit.TouchEvent;
+import app.graphics.Canvas;
+import app.graphics.TouchEvent;
 import app.ui.ClickableWidget;
 import app.ui.ScrollPanel;
 import app.ui.Visitable;

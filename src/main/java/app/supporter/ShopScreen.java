@@ -1,9 +1,9 @@
 package app.supporter;
 
-import app.core.Colors;
-import app.core.Config;
-import app.core.LanguageIds;
-import app.core.Platform;
+import ads.core.Colors;
+import ads.core.Config;
+import ads.core.LanguageIds;
+import ads.core.Platform;
 import app.game.GameSettings;
 import app.games.GameCatalog;
 import app.games.LocaleResolver;

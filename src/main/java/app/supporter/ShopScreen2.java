@@ -1,9 +1,9 @@
 package app.supporter;
 
-import app.core.Colors;
-import app.core.Config;
-import app.core.LanguageIds;
-import app.core.Platform;
+import ads.core.Colors;
+import ads.core.Config;
+import ads.core.LanguageIds;
+import ads.core.Platform;
 import app.game.GameSettings;
 import app.games.GameCatalog;
 import app.games.Settings;
@@ -20,9 +20,9 @@ import app.quiz.TierManager;
 import app.screen.BaseGameView;
 import app.screen.BasePage;
 import app.screen.Events;
-import app.toolkit.Align;
-import app.toolkit.KeyCode;
-import app.toolkit.Paint;
+import app.graphics.Align;
+import app.graphics.KeyCode;
+import app.graphics.Paint;
 import app.ui.ActionButton;
 import app.ui.ClickableWidget;
 import app.ui.ScaledImage;

@@ -13,8 +13,8 @@ import app.screen.BasePage;
 import app.screen.Events;
 import app.ui.Selector;
 import s5.PackItem;
-import v5.Canvas;
-import v5.TouchEvent;
+import app.graphics.Canvas;
+import app.graphics.TouchEvent;
 
 /**
  * Base class for store pages that show the coin balance and a grid of packs.

@@ -6,11 +6,11 @@ import app.quiz.ShopNode;
 import app.screen.BaseGameView;
 import app.screen.PanelScreen;
 import app.ui.Widget;
-import c6.Colors;
-import c6.Platform;
-import v5.Align;
-import v5.Paint;
-import v5.PaintStyle;
+import ads.core.Colors;
+import ads.core.Platform;
+import app.graphics.Align;
+import app.graphics.Paint;
+import app.graphics.PaintStyle;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;

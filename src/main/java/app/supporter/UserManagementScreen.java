@@ -1,11 +1,11 @@
 package app.supporter;
 
 import app.codec.Codec;
-import app.core.Colors;
-import app.core.Config;
-import app.core.LanguageIds;
-import app.core.Platform;
-import app.core.ShareType;
+import ads.core.Colors;
+import ads.core.Config;
+import ads.core.LanguageIds;
+import ads.core.Platform;
+import ads.core.ShareType;
 import app.games.GameCatalog;
 import app.games.Settings;
 import app.game.GameSettings;

@@ -1,10 +1,10 @@
 package app.supporter;
 
-import app.core.Colors;
-import app.core.Config;
-import app.core.LanguageIds;
-import app.core.OsType;
-import app.core.Platform;
+import ads.core.Colors;
+import ads.core.Config;
+import ads.core.LanguageIds;
+import ads.core.OsType;
+import ads.core.Platform;
 import app.game.BaseSettingsFragment;
 import app.game.PreferencesManager;
 import app.games.AppLinks;

@@ -1,8 +1,8 @@
 package app.ui;
 
-import app.core.Colors;
-import app.core.Config;
-import app.core.Platform;
+import ads.core.Colors;
+import ads.core.Config;
+import ads.core.Platform;
 import app.graphics.Align;
 import app.graphics.Canvas;
 import app.graphics.FontStyle;

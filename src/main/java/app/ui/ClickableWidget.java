@@ -1,8 +1,8 @@
 package app.ui;
 
-import c6.Platform;
+import ads.core.Platform;
 import app.screen.Events;
-import v5.TouchEvent;
+import app.graphics.TouchEvent;
 
 public abstract class ClickableWidget extends Widget {
 

@@ -1,9 +1,9 @@
 package app.ui;
 
-import app.core.Colors;
-import app.core.Platform;
-import app.core.TaskHandle;
-import app.core.Ticker;
+import ads.core.Colors;
+import ads.core.Platform;
+import ads.core.TaskHandle;
+import ads.core.Ticker;
 import app.graphics.Align;
 import app.graphics.Canvas;
 import app.graphics.Paint;

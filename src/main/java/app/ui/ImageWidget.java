@@ -3,7 +3,7 @@ package app.ui;
 import app.graphics.Canvas;
 import app.graphics.Image;
 import app.graphics.TouchEvent;
-import app.platform.Platform;
+import ads.core.Platform;
 import app.widget.PaintConfig;
 
 public class ImageWidget extends Widget {

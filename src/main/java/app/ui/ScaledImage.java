@@ -1,6 +1,6 @@
 package app.ui;
 
-import app.core.Platform;
+import ads.core.Platform;
 import app.graphics.Canvas;
 import app.graphics.Color;
 import app.graphics.Image;

@@ -7,9 +7,9 @@ import app.graphics.Image;
 import app.graphics.Paint;
 import app.graphics.PaintStyle;
 import app.graphics.TouchEvent;
-import app.platform.Colors;
-import app.platform.Config;
-import app.platform.Platform;
+import ads.core.Colors;
+import ads.core.Config;
+import ads.core.Platform;
 import app.screen.Events;
 
 public class Selector extends Widget implements IndexListener {

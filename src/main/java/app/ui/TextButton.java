@@ -3,17 +3,17 @@ package app.ui;
 import app.games.DisplayScale;
 import app.games.GameCatalog;
 import app.widget.TextFitter;
-import core.Colors;
-import core.Config;
-import core.Platform;
-import graphics.Align;
-import graphics.Canvas;
-import graphics.Color;
-import graphics.ColorUtil;
-import graphics.FontStyle;
-import graphics.Image;
-import graphics.Paint;
-import graphics.PaintStyle;
+import ads.core.Colors;
+import ads.core.Config;
+import ads.core.Platform;
+import app.graphics.Align;
+import app.graphics.Canvas;
+import app.graphics.Color;
+import app.graphics.ColorUtil;
+import app.graphics.FontStyle;
+import app.graphics.Image;
+import app.graphics.Paint;
+import app.graphics.PaintStyle;
 
 // A button with a framed background that shrinks its text to fit, can split it into two lines
 // and can show a subtitle image and an inline icon image.

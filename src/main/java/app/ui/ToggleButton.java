@@ -4,7 +4,7 @@ import app.games.GameCatalog;
 import app.graphics.Color;
 import app.graphics.FontStyle;
 import app.graphics.TouchEvent;
-import app.platform.Colors;
+import ads.core.Colors;
 
 public class ToggleButton extends TextButton implements ToggleItem {
 	private Color checkedImage;

@@ -8,9 +8,9 @@ import app.graphics.Paint;
 import app.graphics.PaintStyle;
 import app.graphics.Painter;
 import app.graphics.TouchEvent;
-import app.platform.Colors;
-import app.platform.Config;
-import app.platform.Platform;
+import ads.core.Colors;
+import ads.core.Config;
+import ads.core.Platform;
 import app.screen.BaseScreen2;
 import app.widget.Point;
 

@@ -1,17 +1,17 @@
 package app.ui;
 
-import c6.Colors;
-import c6.Platform;
+import ads.core.Colors;
+import ads.core.Platform;
 import keyboard.KeyboardBase;
 import java.util.ArrayList;
 import app.widget.TextFitter;
-import v5.Align;
-import v5.Canvas;
-import v5.Color;
-import v5.FontStyle;
-import v5.Image;
-import v5.Paint;
-import v5.PaintStyle;
+import app.graphics.Align;
+import app.graphics.Canvas;
+import app.graphics.Color;
+import app.graphics.FontStyle;
+import app.graphics.Image;
+import app.graphics.Paint;
+import app.graphics.PaintStyle;
 
 /**
  * Text label that scales its font to fit the widget, with optional border, two-line split, one

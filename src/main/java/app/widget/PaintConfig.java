@@ -1,7 +1,7 @@
 package app.widget;
 
-import app.core.Colors;
-import app.core.Platform;
+import ads.core.Colors;
+import ads.core.Platform;
 
 import app.graphics.Paint;
 import app.graphics.PaintStyle;

@@ -1,8 +1,8 @@
 package app.widget;
 
-import app.core.Platform;
-import app.core.TaskHandle;
-import app.core.Ticker;
+import ads.core.Platform;
+import ads.core.TaskHandle;
+import ads.core.Ticker;
 import app.games.Overlay;
 import app.graphics.Canvas;
 import app.screen.Events;

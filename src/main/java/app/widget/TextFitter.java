@@ -2,7 +2,7 @@ package app.widget;
 
 import app.games.GameCatalog;
 
-import app.core.Platform;
+import ads.core.Platform;
 
 import app.graphics.Paint;
 

@@ -3,8 +3,8 @@ package crossword.grid;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import app.core.LanguageIds;
-import app.core.Platform;
+import ads.core.LanguageIds;
+import ads.core.Platform;
 import app.games.GameCatalog;
 import app.game.BinaryBuffer;
 import app.game.view.GamePuzzleView;

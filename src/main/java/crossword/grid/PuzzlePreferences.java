@@ -19,10 +19,10 @@ import app.games.GameCatalog;
 import app.quiz.StudyItem;
 import app.quiz.StudyState;
 
-import platform.ColorScheme;
-import platform.Config;
-import platform.LanguageIds;
-import platform.Platform;
+import ads.core.ColorScheme;
+import ads.core.Config;
+import ads.core.LanguageIds;
+import ads.core.Platform;
 
 import puzzle.PuzzleTheme;
 

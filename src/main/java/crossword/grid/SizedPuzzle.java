@@ -1,7 +1,7 @@
 package crossword.grid;
 
-import app.core.LanguageIds;
-import app.core.Platform;
+import ads.core.LanguageIds;
+import ads.core.Platform;
 import app.games.GameCatalog;
 import app.games.Settings;
 import app.pack.PackItem;

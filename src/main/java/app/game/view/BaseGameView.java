@@ -4,10 +4,10 @@ import app.game.GameSettings;
 import app.game.GameState;
 import app.game.SettingsItem;
 
-import app.core.ColorScheme;
-import app.core.Colors;
-import app.core.CoreIds;
-import app.core.Platform;
+import ads.core.ColorScheme;
+import ads.core.Colors;
+import ads.core.CoreIds;
+import ads.core.Platform;
 
 import app.supporter.GameInfoButton;
 import app.supporter.SettingsListView;
@@ -34,7 +34,7 @@ import app.data.Dictionary;
 import app.promo.ChoiceListener;
 import app.promo.PromoChoice;
 import app.dict.DictionaryLoader;
-import app.gfx.Color;
+import app.graphics.Color;
 import app.game.view.CompleteListener;
 import app.gfx.LoadEvent;
 import app.gfx.SkinCache;

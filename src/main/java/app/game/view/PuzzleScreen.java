@@ -7,7 +7,7 @@ import app.games.GameCatalog;
 import app.lang.Language;
 import app.lang.LanguageManager;
 import app.links.AnswerView;
-import app.platform.Platform;
+import ads.core.Platform;
 import app.puzzle.DictionaryChooser;
 import app.puzzle.GamePuzzle;
 import app.screen.BaseGameView;

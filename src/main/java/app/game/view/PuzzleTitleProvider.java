@@ -2,8 +2,8 @@ package app.game.view;
 
 import app.game.PreferencesManager;
 import app.game.SettingsItem;
-import app.platform.LanguageIds;
-import app.platform.Platform;
+import ads.core.LanguageIds;
+import ads.core.Platform;
 import app.promo.ListItem;
 import app.promo.OfferSource;
 import app.screen.BaseGameView;
