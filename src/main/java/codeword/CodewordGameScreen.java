@@ -10,7 +10,7 @@ import app.screen.ScreenManager;
 import app.supporter.DifficultySettings;
 import app.selbefen.PuzzleSettings;
 import ads.core.LanguageIds;
-import theme.PuzzleTheme;
+import app.theme.PuzzleTheme;
 import resources.ScreenConstants;
 
 /**

@@ -45,7 +45,7 @@ import app.screen.Events;
 import app.screen.PanelScreen;
 import screen.ScreenWidget;
 
-import theme.PuzzleTheme;
+import app.theme.PuzzleTheme;
 
 import app.ui.ClickableWidget;
 import app.ui.TextButton;

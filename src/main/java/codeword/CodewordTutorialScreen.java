@@ -20,7 +20,7 @@ import crossword.grid.GridWord;
 import crossword.grid.Orientation;
 import crossword.grid.PuzzleGrid;
 import crossword.grid.SquareType;
-import theme.PuzzleTheme;
+import app.theme.PuzzleTheme;
 import resources.ScreenConstants.ScreenIds;
 
 import java.util.ArrayList;
@@ -392,16 +392,16 @@ public class CodewordTutorialScreen extends TutorialScreen
     public int getTopOffset()
     {
         int i1;
-        if (Platform.instance.getDevice().isLargeScreen()) {
+        if (Platform.instance.getConfig().isTablet()) {
             i1 = 45;
         } else {
             i1 = 20;
         }
         int i;
         if ((this.stepIndex == this.sectionSolve) || (this.stepIndex == this.sectionCorrect)) {
-            i = this.screenHeight - getPanelHeight() - Platform.instance.getDevice().scale(i1);
+            i = this.screenHeight - getPanelHeight() - Platform.instance.getConfig().dpToPx(i1);
         } else {
-            i = this.boardLayer.getTop() + this.boardLayer.getHeight() - getPanelHeight() - Platform.instance.getDevice().scale(i1);
+            i = this.boardLayer.getTop() + this.boardLayer.getHeight() - getPanelHeight() - Platform.instance.getConfig().dpToPx(i1);
         }
         return i;
     }

@@ -7,7 +7,7 @@ import app.graphics.Color;
  */
 public abstract class Colors {
 	public static Color lightColor;
-	public static Color darkColor = platform.Colors.dark;
+	public static Color darkColor = ads.core.Colors.black;
 	public static Color mutedColor;
 	public static Color selectedColor;
 	public static Color highlightColor; 
@@ -15,7 +15,7 @@ public abstract class Colors {
 	 * Copies darkColor at class load, so later changes to darkColor do not follow.
 	 */
 	public static Color defaultColor = darkColor; 
-	public static Color outlineColor = platform.Colors.light; 
+	public static Color outlineColor = ads.core.Colors.white; 
 	public static Color pressedColor; 
 	public static Color disabledColor; 
 	public static Color errorColor; 

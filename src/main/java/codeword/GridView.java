@@ -58,21 +58,21 @@ public class GridView extends BoardView
 
         textSize = TextSize.Medium;
         // GridColors fields belong to the class, so each new GridView resets them for every view.
-        GridColors.lightColor = Platform.instance.argb(255, 64, 64, 255);
-        GridColors.mutedColor = Platform.instance.argb(96, 0, 0, 0);
-        GridColors.selectedColor = Platform.instance.argb(255, 127, 255, 127);
-        GridColors.pressedColor = Platform.instance.argb(255, 255, 127, 127);
-        GridColors.errorColor = Platform.instance.argb(255, 127, 255, 127);
-        GridColors.disabledColor = Platform.instance.argb(255, 127, 127, 255);
-        GridColors.highlightColor = Platform.instance.argb(255, 223, 223, 255);
-        fillPaint = Platform.instance.newPaint();
+        GridColors.lightColor = Platform.instance.createColor(255, 64, 64, 255);
+        GridColors.mutedColor = Platform.instance.createColor(96, 0, 0, 0);
+        GridColors.selectedColor = Platform.instance.createColor(255, 127, 255, 127);
+        GridColors.pressedColor = Platform.instance.createColor(255, 255, 127, 127);
+        GridColors.errorColor = Platform.instance.createColor(255, 127, 255, 127);
+        GridColors.disabledColor = Platform.instance.createColor(255, 127, 127, 255);
+        GridColors.highlightColor = Platform.instance.createColor(255, 223, 223, 255);
+        fillPaint = Platform.instance.createPaint();
         fillPaint.setStyle(PaintStyle.FILL);
-        letterPaint = Platform.instance.newPaint();
+        letterPaint = Platform.instance.createPaint();
         letterPaint.setStyle(PaintStyle.FILL);
         letterPaint.setAlign(Align.CENTER);
         letterPaint.setVerticalAlign(Align.CENTER);
         letterPaint.setFontStyle(FontStyle.NORMAL);
-        clueTextPaint = Platform.instance.newPaint();
+        clueTextPaint = Platform.instance.createPaint();
         clueTextPaint.setStyle(PaintStyle.FILL);
         clueTextPaint.setAlign(Align.CENTER);
         clueTextPaint.setVerticalAlign(Align.CENTER);
@@ -171,7 +171,7 @@ public class GridView extends BoardView
                     {
                         if (numberOffsetByWord)
                         {
-                            canvas.drawTextCentered(cell.getText(), numberX + x, numberY + y);
+                            canvas.drawText(cell.getText(), numberX + x, numberY + y);
                         } else
                         {
                             canvas.drawText(cell.getText(), numberX + x, numberY + y + underlineOffset);
@@ -183,7 +183,7 @@ public class GridView extends BoardView
                                 (letter.isWrong() ? Colors.red : GridColors.darkColor);
 
                         letterPaint.setColor(color);
-                        canvas.drawLetter(cell.getText(), letterX + x, letterY + y, letterPaint);
+                        canvas.drawText(cell.getText(), letterX + x, letterY + y, letterPaint);
                     }
                 }
                 y += cellHeight;
@@ -256,18 +256,18 @@ public class GridView extends BoardView
     public void onSwipe(TouchEvent event)
     {
         // Both ends must lie inside the view, and only a released swipe is handled.
-        if (!event.isReleased() || !containsPoint(event.getEndX(), event.getEndY()) ||
-                !containsPoint(event.getStartX(), event.getStartY()))
+        if (!event.isRelease() || !containsPoint(event.getNewX(), event.getNewY()) ||
+                !containsPoint(event.getDownX(), event.getDownY()))
             return;
 
         if (game == null)
             return;
 
-        double startX = event.getStartX() - gridLeft;
-        double startY = event.getStartY() - gridTop;
+        double startX = event.getDownX() - gridLeft;
+        double startY = event.getDownY() - gridTop;
 
-        double endX = event.getEndX() - gridLeft;
-        double endY = event.getEndY() - gridTop;
+        double endX = event.getNewX() - gridLeft;
+        double endY = event.getNewY() - gridTop;
 
         ArrayList words = game.getGrid().findWordsBetween(startX, startY, endX, endY, cellWidth, cellHeight);
 
@@ -289,8 +289,8 @@ public class GridView extends BoardView
 
     public void setTypeface(String typeface)
     {
-        letterPaint.setTypeface(typeface);
-        clueTextPaint.setTypeface(typeface);
+        letterPaint.setText(typeface);
+        clueTextPaint.setText(typeface);
     }
 
     /**

@@ -57,20 +57,20 @@ public class KeypadView extends Widget {
 		fillPaint = Platform.instance.createPaint();
 		fillPaint.setStyle(PaintStyle.FILL);
 		crossPaint = Platform.instance.createPaint();
-		crossPaint.setColor(platform.Colors.dark);
+		crossPaint.setColor(ads.core.Colors.black);
 		crossPaint.setStyle(PaintStyle.STROKE);
 		borderPaint = Platform.instance.createPaint();
-		borderPaint.setColor(platform.Colors.light);
+		borderPaint.setColor(ads.core.Colors.white);
 		borderPaint.setStrokeWidth(1);
 		borderPaint.setStyle(PaintStyle.STROKE);
 		textPaint = Platform.instance.createPaint();
-		textPaint.setColor(platform.Colors.dark);
-		textPaint.setTextAlign(Align.CENTER);
+		textPaint.setColor(ads.core.Colors.black);
+		textPaint.setAlign(Align.CENTER);
 		textPaint.setVerticalAlign(Align.CENTER);
 		hintPaint = Platform.instance.createPaint();
-		hintPaint.setTextAlign(Align.LEFT);
+		hintPaint.setAlign(Align.LEFT);
 		hintPaint.setVerticalAlign(Align.CENTER);
-		touchSlop = Platform.instance.getDisplay().dpToPixels(20);
+		touchSlop = Platform.instance.getConfig().dpToPx(20);
 		initColors();
 	}
 
@@ -110,12 +110,12 @@ public class KeypadView extends Widget {
 	private void initColors() {
 		colorScheme = GameCatalog.colorScheme;
 		Palette palette = GameCatalog.getTheme();
-		textPaint.setFont(palette.font); 
+		textPaint.setText(palette.font); 
 		textPaint.setFontStyle(palette.fontStyle);
 		textColor = palette.textColor;
-		accentColor = platform.Colors.accent;
-		borderPaint.setColor(platform.Colors.dark);
-		if (textColor == platform.Colors.dark) {
+		accentColor = ads.core.Colors.ACCENT;
+		borderPaint.setColor(ads.core.Colors.black);
+		if (textColor == ads.core.Colors.black) {
 			fillColor = Platform.instance.createColor(colorScheme == ColorScheme.COLOR_SCHEME_SOLID_BACKGROUND ? 255: 180, 230, 230, 230);
 			highlightFill = Platform.instance.createColor(colorScheme == ColorScheme.COLOR_SCHEME_SOLID_BACKGROUND ? 255: 180, 180, 180, 180);
 		} else if (colorScheme == ColorScheme.COLOR_SCHEME_BITMAP_DARK) {
@@ -165,7 +165,7 @@ public class KeypadView extends Widget {
 		int selectedCell = letterBoard.getSelectedPosition();
 		currentColor = textColor;
 		textPaint.setColor(currentColor);
-		hintPaint.setColor(platform.Colors.dark);
+		hintPaint.setColor(ads.core.Colors.black);
 		hintPaint.setFontStyle(FontStyle.BOLD);
 		int top = originY;
 		for (int row = 0; row < rowCount; row++) {
@@ -184,7 +184,7 @@ public class KeypadView extends Widget {
 						}
 						fillPaint.setColor(fillColor);
 						canvas.fillRoundRect(left + dotX, top + dotY, dotWidth, dotHeight, (int)(cellWidth * .15), (int)(cellHeight * .15));
-						canvas.drawRoundRect(left + dotX, top + dotY, dotWidth, dotHeight, (int)(cellWidth * .15), (int)(cellHeight * .15));
+						canvas.strokeRoundRect(left + dotX, top + dotY, dotWidth, dotHeight, (int)(cellWidth * .15), (int)(cellHeight * .15));
 						canvas.drawText(label, left + offsetX + labelOffsetX - labelWidths[index], top + offsetY + labelOffsetY);
 						currentColor = nextColor;
 				} else if (cell.isWrong()) {
@@ -202,7 +202,7 @@ public class KeypadView extends Widget {
 					if (cell.isLocked()) {
 						nextColor = Colors.lightColor;
 					} else if (cell.isHighlighted()) {
-						nextColor = platform.Colors.highlight;
+						nextColor = ads.core.Colors.HIGHLIGHT;
 					} else if (cell.getUserLetter() != -1) {
 						nextColor = accentColor; 
 					} else {
@@ -223,7 +223,7 @@ public class KeypadView extends Widget {
 						String hint = hints[cell.getPosition()];
 						canvas.drawText(label, labelLeft - hintOffsetX, top + offsetY + labelOffsetY);
 						int labelRight = labelLeft - hintOffsetX + textPaint.measureText(label);
-						canvas.drawTextWithPaint(hint, labelRight, top + hintY, hintPaint);
+						canvas.drawText(hint, labelRight, top + hintY, hintPaint);
 					} else {
 						canvas.drawText(label, labelLeft, top + offsetY + labelOffsetY);
 					}
@@ -316,7 +316,7 @@ public class KeypadView extends Widget {
 				// Half widths centre each label on its cell.
 				labelWidths[i] = textPaint.measureText(labels[i]) / 2;
 			}
-			labelOffsetY = (int)Math.round(textPaint.getTextHeight() * .375);
+			labelOffsetY = (int)Math.round(textPaint.getTextSize() * .375);
 		}
 	}
 	@Override

@@ -86,16 +86,16 @@ public class KeyboardView extends Widget {
         this.columnCount = 9;
 
         this.borderPaint = Platform.instance.createPaint();
-        borderPaint.setColor(Colors.FOREGROUND);
+        borderPaint.setColor(Colors.foreground);
         borderPaint.setStrokeWidth(2);
         borderPaint.setStyle(PaintStyle.STROKE);
 
         this.pressPaint = Platform.instance.createPaint();
-        pressPaint.setColor(Colors.BACKGROUND);
+        pressPaint.setColor(Colors.background);
         pressPaint.setStyle(PaintStyle.FILL);
 
         this.textPaint = Platform.instance.createPaint();
-        textPaint.setColor(Colors.FOREGROUND);
+        textPaint.setColor(Colors.foreground);
         textPaint.setStyle(PaintStyle.FILL);
         textPaint.setAlign(Align.CENTER);
         textPaint.setVerticalAlign(Align.CENTER);
@@ -297,7 +297,7 @@ public class KeyboardView extends Widget {
                         allowed = !Character.isLetter(ch2) || allowedChars.contains(str.toUpperCase());
                     }
                 }
-                pressPaint.setColor(allowed && pressed == ch2 ? Colors.ACCENT : Colors.BACKGROUND);
+                pressPaint.setColor(allowed && pressed == ch2 ? Colors.ACCENT : Colors.background);
 
                 if (ch2 == SUBMIT) {
                     // In grid mode the submit key spans enterPadding cells but is drawn only once,
@@ -401,8 +401,8 @@ public class KeyboardView extends Widget {
                     canvas.drawRoundRect(x, y, keyWidth, height, roundness, verticalness, borderPaint);
                     canvas.drawText(str, originX + xOffset + cw * col + xOffset2, y + midY - pdY - 1, textPaint);
                     if (!allowed) {
-                        textPaint.setColor(Colors.FOREGROUND);
-                        borderPaint.setColor(Colors.FOREGROUND);
+                        textPaint.setColor(Colors.foreground);
+                        borderPaint.setColor(Colors.foreground);
                     }
                 }
 
@@ -649,7 +649,7 @@ public class KeyboardView extends Widget {
         }
 
         if (listener != null) {
-            if (pressed != IMPLICIT && touch.isTap(1000, 1000) && (contains(touch.getX(), touch.getY()) || contains(touch.getStartX(), touch.getStartY())) && charAt(touch) == pressed) {
+            if (pressed != IMPLICIT && touch.isTap(1000, 1000) && (contains(touch.getX(), touch.getY()) || contains(touch.getDownX(), touch.getDownY())) && charAt(touch) == pressed) {
                 if (pressed == DELETE) {
                     listener.delete();
                 } else if (pressed == SUBMIT) {
@@ -682,7 +682,7 @@ public class KeyboardView extends Widget {
                 }
             }
         }
-        if (touch.isUp()) {
+        if (touch.isRelease()) {
             pressed = IMPLICIT;
         } else if (touch.isDown()) {
             Events.Tracker.repaint();

@@ -14,7 +14,7 @@ public abstract class BasePlatformServices implements ImageFactory
     * for ten seconds. Listeners hear only changes, and any exception reports connected.
     */
    @Override
-   public boolean isConnected()
+   public boolean isOnline()
    {
       try
       {

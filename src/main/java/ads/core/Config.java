@@ -27,6 +27,18 @@ public class Config
    private int tabletOffset;
    private int fontScale;
    private int dialogOffset;
+   /**
+    * Sizes in dp of the promo banner that BaseScreen2 attaches: toggleSize in the landscape panel,
+    * altToggleSize in the portrait one. computeLayout sets them to the base top panel heights.
+    */
+   public int toggleSize;
+   public int altToggleSize;
+   /**
+    * Theme indices for the promo banner: the plain theme in the landscape panel, the alternative
+    * one in the portrait panel.
+    */
+   public int toggleTheme = 0;
+   public int altToggleTheme = 1;
 
    public enum DeviceSize
    {
@@ -119,6 +131,10 @@ public class Config
                           screenType == DeviceSize.SMALL_TABLET  ? 48 :
                           screenType == DeviceSize.LARGE_PHONE   ? 45 : 42;
 
+      // The promo banner is as tall as the base top panel of its orientation.
+      altToggleSize = topPanelPortrait;
+      toggleSize = topPanelLandscape;
+
       tabletOffset = screenType == DeviceSize.LARGE_TABLET  ? 24 :
                      screenType == DeviceSize.SMALL_TABLET  ? 18 : 12;
 
@@ -142,6 +158,70 @@ public class Config
       // Dialog offset stays 0 until the catalog cache is ready.
       dialogOffset = GameCatalog.cacheReady ? isTablet() ? 90 : 50 : 0;
    }
+   public boolean isPortrait()
+   {
+      return height > width;
+   }
+
+   public boolean isLandscape()
+   {
+      return width > height;
+   }
+
+   /**
+    * True for screens of 16:9 or longer, whichever way they are held: the long side is at least
+    * 1.7 times the short one.
+    */
+   public boolean isWide()
+   {
+      return Math.max(width, height) * 10 >= Math.min(width, height) * 17;
+   }
+
+   /**
+    * Padding around small buttons, in pixels: 12 on phones, 18 on small and 24 on large tablets.
+    */
+   public int getPadding()
+   {
+      return tabletOffset;
+   }
+
+   /**
+    * A layout grid cell is half the top panel, so getGridSize(2) is one panel height.
+    */
+   public int getGridSize(int cells)
+   {
+      return cells * topPanelHeight / 2;
+   }
+
+   /**
+    * True once computeLayout has reserved a dialog offset, which needs the catalog cache.
+    */
+   public boolean needsPaddings()
+   {
+      return dialogOffset > 0;
+   }
+
+   /**
+    * Extras that need room are shown on every size but the small phone.
+    */
+   public boolean isFeatureEnabled()
+   {
+      return screenType != DeviceSize.SMALL_PHONE;
+   }
+
+   /**
+    * The system status bar is 24 dp high.
+    */
+   public int getStatusBarHeight()
+   {
+      return dpToPxY(24);
+   }
+
+   public static boolean isWeb()
+   {
+      return Platform.instance.getOsType() == OsType.WEB;
+   }
+
    public boolean isPhone()
    {
       return screenType == DeviceSize.SMALL_PHONE || screenType == DeviceSize.LARGE_PHONE;

@@ -13,13 +13,13 @@ import app.graphics.Paint;
  */
 public interface ImageFactory
 {
-   OsType getPlatform();
+   OsType getOsType();
 
-   Paint createLabel();
+   Paint createPaint();
 
    Color createColor(int a, int r, int g, int b);
 
-   boolean isConnected();
+   boolean isOnline();
 
    void addConnectionListener(Focusable f);
 
@@ -51,13 +51,18 @@ public interface ImageFactory
 
    String getCountryCode();
 
+   /**
+    * The device language, for example "en" or "fr_CA".
+    */
+   String getLanguageCode();
+
    boolean isSupported();
 
    boolean isReady();
 
    ArrayList getPendingItems();
 
-   Config getScreenMetrics();
+   Config getConfig();
 
    /**
     * PurchaseManager posts every listener callback through this runner.
@@ -67,9 +72,12 @@ public interface ImageFactory
    /**
     * The delay is in milliseconds. The returned handle cancels the task.
     */
-   TaskHandle scheduleOnce(ConsentState cs, int ms, boolean order);
+   TaskHandle scheduleOnce(Ticker t, int ms, boolean order);
 
-   TaskHandle scheduleRepeating(ConsentState cs, int ms, boolean order);
+   /**
+    * Calls tick every ms milliseconds until the returned handle is cancelled.
+    */
+   TaskHandle scheduleRepeating(Ticker t, int ms, boolean order);
 
    String getUserId();
 
@@ -82,4 +90,59 @@ public interface ImageFactory
    PreferenceKey getBilling();
 
    String translate(String text);
+
+   /**
+    * Font names offered in the settings after the default entry.
+    */
+   ArrayList getAvailableFonts();
+
+   boolean fileExists(String folder, String name);
+
+   /**
+    * Undoes URL encoding.
+    */
+   String decodeUrl(String text);
+
+   void setVariant(int variant);
+
+   /**
+    * Called when a dictionary load starts or fails while no game is selected.
+    */
+   void handleNoSelectedGame();
+
+   void prepareSystem();
+
+   /**
+    * The activity passes the menu and back keys to the game only while this is true.
+    */
+   boolean acceptsInput();
+
+   /**
+    * Called by a screen once its layout, with the promo banner, is built.
+    */
+   void attachScreen(Object screen);
+
+   Services getServices();
+
+   Engine getEngine();
+
+   Analytics getAnalytics();
+
+   Ads getAds();
+
+   Account getAccount();
+
+   SharedSettings getSettings();
+
+   BillingService getBillingService();
+
+   ReceiptValidator getReceiptValidator();
+
+   boolean hasConsentManager();
+
+   ConsentProvider getConsentProvider();
+
+   RatingHandler getRatingHandler();
+
+   ScoreBoard getScoreBoard();
 }

@@ -1,7 +1,7 @@
 package ads.core;
 
 /**
- * Host platform as reported by getPlatform. Layout and click handling branch on IOS and ANDROID.
+ * Host platform as reported by getOsType. Layout and click handling branch on IOS and ANDROID.
  */
 public enum OsType
 {

@@ -240,7 +240,7 @@ public abstract class PurchaseManager
    }
 
    // Informs the user when no restore reply arrives within ten seconds
-   public class RestoreTimer implements ConsentState
+   public class RestoreTimer implements Ticker
    {
       TaskHandle timeout;
 
@@ -253,7 +253,7 @@ public abstract class PurchaseManager
       }
 
       @Override
-      public void onTimer()
+      public void tick()
       {
          System.out.println("ERROR no reply received from restore subscription, informing user");
 

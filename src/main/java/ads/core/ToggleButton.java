@@ -58,12 +58,12 @@ public class ToggleButton extends Widget
 
       setBackground(Colors.black);
 
-      titleFont = Platform.instance.createLabel();
+      titleFont = Platform.instance.createPaint();
       titleFont.setColor(Colors.black);
       titleFont.setVerticalAlign(Align.CENTER);
-      titleFont.setHorizontalAlign(Align.LEFT);
+      titleFont.setAlign(Align.LEFT);
 
-      backgroundLabel = Platform.instance.createLabel();
+      backgroundLabel = Platform.instance.createPaint();
       backgroundLabel.setColor(Colors.white);
       backgroundLabel.setStyle(PaintStyle.FILL);
 
@@ -114,10 +114,10 @@ public class ToggleButton extends Widget
       if (useAnim)
          animTimer = Platform.instance.scheduleRepeating
          (
-            new ConsentState()
+            new Ticker()
             {
                @Override
-               public void onTimer()
+               public void tick()
                {
                   // Skips a tick that was already queued when the timer was cancelled.
                   if (animTimer == null) return;
@@ -169,7 +169,7 @@ public class ToggleButton extends Widget
             g.drawText(titleLines[1], left + offsetX + iconSize + padding * 3 + animOffset, top + (int) (height * 0.7), titleFont);
          }
 
-         g.resetClip();
+         g.restoreClip();
       }
       else
       {
@@ -203,7 +203,7 @@ public class ToggleButton extends Widget
 
       titleText = Platform.instance.getString(titleId);
 
-      if (state == 0 && Platform.instance.getPlatform() != OsType.IOS)
+      if (state == 0 && Platform.instance.getOsType() != OsType.IOS)
       {
          // Off iOS, state 0 prefixes its title with a string looked up from the catalog position
          // of game 33.
@@ -234,7 +234,7 @@ public class ToggleButton extends Widget
       if (promoPath != null && (promoImage == null || promoImage.getHeight() != iconSize))
          promoImage = Platform.instance.loadImage(promoPath, iconSize, iconSize);
 
-      if (Platform.instance.getPlatform() == OsType.IOS)
+      if (Platform.instance.getOsType() == OsType.IOS)
          ScreenWrapper.wrap(this).setSize(width, height);
    }
 
@@ -251,7 +251,7 @@ public class ToggleButton extends Widget
          else if (state == 0)
          {
             // withAllapps picks which catalog game the YES choice links to.
-            boolean withAllapps = Platform.instance.getPlatform() != OsType.ANDROID && app.games.GameCatalog.getAppTitle(app.games.GameCatalog.title) != null;
+            boolean withAllapps = Platform.instance.getOsType() != OsType.ANDROID && app.games.GameCatalog.getAppTitle(app.games.GameCatalog.title) != null;
             PromoCard pc = new PromoCard
             (
                Events.screens.getCurrentScreen(),
@@ -301,10 +301,10 @@ public class ToggleButton extends Widget
          {
             rotateTimer = Platform.instance.scheduleRepeating
             (
-               new ConsentState()
+               new Ticker()
                {
                   @Override
-                  public void onTimer()
+                  public void tick()
                   {
                      if (rotateTimer == null) return;
 

@@ -140,7 +140,7 @@ public abstract class BaseActivity
 	
 	    game.setUserData(this);
 	    AndroidPlatform platform = new AndroidPlatform(this);
-	    Platform.setInstance(platform);
+	    Platform.init(platform);
 	    PlatformHolder.platform = platform;
 	    try {
 	      ((AndroidAnalytics)getApplication()).initialise(this);
@@ -154,7 +154,7 @@ public abstract class BaseActivity
 	    mainView.init(game, this);
 	    if (GameCatalog.getSelectedGame().fullScreen) {
 	      Config config = platform.getConfig();
-	      if (config.deviceSize != Config.DeviceSize.LARGE_TABLET) {
+	      if (config.screenType != Config.DeviceSize.LARGE_TABLET) {
 	        // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN; large tablets keep their status
 	        // bar.
 	        getWindow().addFlags(1024);
@@ -299,7 +299,7 @@ public abstract class BaseActivity
         // Flag sets for setSystemUiVisibility; other device sizes are left unchanged.
         getWindow().getDecorView().setSystemUiVisibility(7942);
       } else 
-        if (config.deviceSize == Config.DeviceSize.SMALL_TABLET) {
+        if (config.screenType == Config.DeviceSize.SMALL_TABLET) {
         getWindow().getDecorView().setSystemUiVisibility(7428);
       }
     }

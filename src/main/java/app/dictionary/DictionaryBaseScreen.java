@@ -14,7 +14,7 @@ import ads.core.Config;
 import ads.core.OsType;
 import ads.core.Platform;
 
-import f7.PuzzleTheme;
+import app.theme.PuzzleTheme;
 
 import h6.DictionaryView;
 
@@ -59,7 +59,7 @@ public abstract class DictionaryBaseScreen
     public void migrateFontSizePreference()
     {
         if (Platform.instance.getOsType() == OsType.IOS
-                && Platform.instance.getConfig().deviceSize == Config.DeviceSize.LARGE_TABLET)
+                && Platform.instance.getConfig().screenType == Config.DeviceSize.LARGE_TABLET)
         {
             if (!preferences
                     .getBoolean(AppInfo.getVersion() + "preferences.wordFontSizeAmended", false))

@@ -36,7 +36,7 @@ public class DictionaryLoader extends Thread {
             // reach the catch block below.
             final DictionaryData loadedDictionary = manager.loadDictionary(source, false, progressCallback, dictionaryInfo, GameCatalog.getSelectedGame());
 
-            Platform.instance.getUiDispatcher().post(new Runnable() {
+            Platform.instance.getTaskRunner().run(new Runnable() {
                 @Override
                 public void run() {
                     // Locks the manager so the callback runs while no other thread holds it.
@@ -51,7 +51,7 @@ public class DictionaryLoader extends Thread {
             });
         } catch (DictionaryException exc) {
             //Dictionary file could not be read
-            Platform.instance.getUiDispatcher().post(new Runnable() {
+            Platform.instance.getTaskRunner().run(new Runnable() {
                 @Override
                 public void run() {
                     listener.onLoadFailed();

@@ -92,7 +92,7 @@ public class DictionaryManager {
                 // Locale codes are cut to their first two characters, e.g. "fr_CA" becomes "fr";
                 // an unsupported result falls back to "en", so this branch yields exactly one
                 // code.
-                languageCodesText = Platform.instance.getLocaleCode();
+                languageCodesText = Platform.instance.getLanguageCode();
                 if (languageCodesText.length() > 2) {
                     languageCodesText = languageCodesText.substring(0, 2);
                 }
@@ -475,7 +475,7 @@ public class DictionaryManager {
         }
         if (defaultLanguageCode == null) {
             if (dictionaryCache == null) {
-                defaultLanguageCode = Platform.instance.getDefaultLanguage();
+                defaultLanguageCode = Platform.instance.getLanguageCode();
             } else {
                 defaultLanguageCode = dictionaryCache.getLangCode();
             }

@@ -1,7 +1,7 @@
 package app.dictionary2;
 
 import ads.core.Platform;
-import resources.PuzzleTheme;
+import app.theme.PuzzleTheme;
 
 import app.dictionary.DictionaryBaseScreen;
 import app.game.view.ScreenListener;
@@ -36,7 +36,7 @@ public class DictionaryProgressHandler implements DictionaryListener, EventLogge
 
     @Override
     public void showError(final int error) {
-        Platform.instance.getUiDispatcher().post(new Runnable() {
+        Platform.instance.getTaskRunner().run(new Runnable() {
             @Override
             public void run() {
                 if (progressDialog != null) {
@@ -80,7 +80,7 @@ public class DictionaryProgressHandler implements DictionaryListener, EventLogge
         // panel is then closed before loading.
         if (eventType == 1) {
             if (additionalInfo == 1) {
-                Platform.instance.getUiDispatcher().post(new Runnable() {
+                Platform.instance.getTaskRunner().run(new Runnable() {
                     @Override
                     public void run() {
                         if (progressDialog != null) {
@@ -108,7 +108,7 @@ public class DictionaryProgressHandler implements DictionaryListener, EventLogge
 
     @Override
     public void logEvent(int type, final int percent, Object info) {
-        Platform.instance.getUiDispatcher().post(new Runnable() {
+        Platform.instance.getTaskRunner().run(new Runnable() {
             @Override
             public void run() {
                 if (progressDialog != null) {
@@ -131,7 +131,7 @@ public class DictionaryProgressHandler implements DictionaryListener, EventLogge
 
     @Override
     public void onDownloadNeeded(final String url, final String destinationPath, final Object additionalInfo) {
-        Platform.instance.getUiDispatcher().post(new Runnable() {
+        Platform.instance.getTaskRunner().run(new Runnable() {
             @Override
             public void run() {
                 // A retry reuses the open panel and resets it to 0 rather than adding a second

@@ -29,15 +29,15 @@ public class ColorSettings extends BaseSetting
 	public static ColorSettings createColorSettings()
 	{
 		ColorSettings rv = new ColorSettings();
-		rv.addColor("White", Colors.WHITE);
+		rv.addColor("White", Colors.white);
 		rv.addColor("Light Blue", Platform.instance.createColor(255, 230, 230, 255));
 		rv.addColor("Light Green", Platform.instance.createColor(255, 170, 255, 170));
-		rv.addColor("Green", Colors.GREEN); 
-		rv.addColor("Yellow", Colors.YELLOW);
-		rv.addColor("Grey", Colors.GREY);
+		rv.addColor("Green", Colors.green); 
+		rv.addColor("Yellow", Colors.yellow);
+		rv.addColor("Grey", Colors.gray);
 		// The trailing space is part of the stored name and must match saved values exactly.
-		rv.addColor("Light Grey ", Colors.LIGHT_GREY);
-		rv.addColor("Light Red", Colors.LIGHT_RED);
+		rv.addColor("Light Grey ", Colors.lightGray);
+		rv.addColor("Light Red", Colors.lightRed);
 		return rv;
 	}
 	
@@ -48,7 +48,7 @@ public class ColorSettings extends BaseSetting
 		String colorName = PreferencesManager.getInstance().getPreferences().getString(key,  null);
 
 		if (colorName == null)
-			return Colors.WHITE;
+			return Colors.white;
 		
 		// find the color in entries
 		for (int i = 0; i < entries.size(); i++)

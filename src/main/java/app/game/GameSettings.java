@@ -48,9 +48,9 @@ public abstract class GameSettings extends BaseSettingsFragment {
      * buildBackgroundOptions and getColorByName look a colour up by the shared index.
      */
     public Color[] colorValues = new Color[]
-            {Colors.BLACK, Colors.WHITE, Colors.ICE, Colors.BLUE,
+            {Colors.black, Colors.white, Colors.paleBlue, Colors.blue,
                     null, null,
-                    Colors.GREY, Colors.CREAM, Colors.YELLOW, Colors.GREEN};
+                    Colors.gray, Colors.cream, Colors.yellow, Colors.green};
 
     public String[] colorNames = new String[]
             {"black", "white", "ice", "blue", "chestnut", "gold",
@@ -113,14 +113,14 @@ public abstract class GameSettings extends BaseSettingsFragment {
             // stored count. Older keys beyond the new count are left in place, and loadHighScores
             // ignores them.
             while (i < scores.length && scores[i] != null) {
-                preferences.storeInt("high_score." + listNumToUse + "." + i, scores[i].value);
-                preferences.storeInt("high_score." + listNumToUse + "." + i + ".when", scores[i].date.getDayNumber());
+                preferences.putInt("high_score." + listNumToUse + "." + i, scores[i].value);
+                preferences.putInt("high_score." + listNumToUse + "." + i + ".when", scores[i].date.getDayNumber());
                 ++i;
             }
-            preferences.storeInt("high_score." + listNumToUse + ".num_games", hs.getNumGames());
-            preferences.storeInt("high_score." + listNumToUse + ".num", i);
+            preferences.putInt("high_score." + listNumToUse + ".num_games", hs.getNumGames());
+            preferences.putInt("high_score." + listNumToUse + ".num", i);
             // Flushed at once so a new high score survives the app being killed right after.
-            preferences.flush();
+            preferences.apply();
         }
 
         return saved;
@@ -187,7 +187,7 @@ public abstract class GameSettings extends BaseSettingsFragment {
         String s = IntListCodec.encode(out_array);
         // Nothing is flushed here. Persisting depends on a later flush or on storeString's own
         // behaviour.
-        preferences.storeString(BaseSettingsFragment.version + key, s);
+        preferences.putString(BaseSettingsFragment.version + key, s);
     }
 
     public void saveSpecialChecksums() {
@@ -235,7 +235,7 @@ public abstract class GameSettings extends BaseSettingsFragment {
         }
 
         preferences.putString(s, stringbuilder.toString());
-        preferences.flush();
+        preferences.apply();
     }
 
     public boolean[] parseSelectedGenres(String genres, int maxGenreId) {
@@ -268,8 +268,8 @@ public abstract class GameSettings extends BaseSettingsFragment {
         TypedSettings typedsettings = new TypedSettings();
         Config config = Platform.instance.getConfig();
         // Compact layouts get a narrower, taller grid: 3x7, against 4x5 otherwise.
-        typedsettings.setColumns(config.isCompact() ? 3 : 4);
-        typedsettings.setRows(config.isCompact() ? 7 : 5);
+        typedsettings.setColumns(config.isPhone() ? 3 : 4);
+        typedsettings.setRows(config.isPhone() ? 7 : 5);
         typedsettings.setGridEnabled(true);
 
         typedsettings.addValue("grid_backgrounds/cocktail_full_p.jpg", ValueType.BITMAP_NAME, "grid_backgrounds/cocktail_full_p.jpg");
@@ -318,7 +318,7 @@ public abstract class GameSettings extends BaseSettingsFragment {
         // follows.
         SettingsAdapter adapter = (GridAdapter) LanguageManager.current.getAdapter();
         adapter.setColumns(2);
-        adapter.setRows(config.deviceSize == Config.DeviceSize.SMALL_PHONE ? 3 : 4);
+        adapter.setRows(config.screenType == Config.DeviceSize.SMALL_PHONE ? 3 : 4);
     }
 
     protected SettingsItem addOldStyleUISetting(SettingsGroup settingsGroup) {
@@ -427,7 +427,7 @@ public abstract class GameSettings extends BaseSettingsFragment {
         // The default is written only when no value exists, so a user's choice is never
         // overwritten.
         if (preferences.getString(BaseSettingsFragment.version + "preferences.buttonColor", null) == null) {
-            preferences.storeString(BaseSettingsFragment.version + "preferences.buttonColor", "Green");
+            preferences.putString(BaseSettingsFragment.version + "preferences.buttonColor", "Green");
         }
     }
 
@@ -555,8 +555,8 @@ public abstract class GameSettings extends BaseSettingsFragment {
     private void storeEncodedPair(String key1, String key2, int id, int valueOffset1, int multiplier1, int valueOffset2, int multiplier2) {
         // Java evaluates the multiplication before the XOR. An id large enough to overflow int
         // here will not decode back to itself.
-        preferences.storeInt(BaseSettingsFragment.version + key1, (valueOffset1 + id) * multiplier1 ^ 0x106d643d);
-        preferences.storeInt(BaseSettingsFragment.version + key2, (id + valueOffset2) * multiplier2 ^ 0x332d3055);
+        preferences.putInt(BaseSettingsFragment.version + key1, (valueOffset1 + id) * multiplier1 ^ 0x106d643d);
+        preferences.putInt(BaseSettingsFragment.version + key2, (id + valueOffset2) * multiplier2 ^ 0x332d3055);
     }
 
     public void setGameDifficulty(int difficulty) {
@@ -588,11 +588,11 @@ public abstract class GameSettings extends BaseSettingsFragment {
     }
 
     public void markGameStarted() {
-        preferences.storeBoolean(prefix.length() > 0 ? prefix + "currentGame.game_started" : "currentGame.game_started", true);
+        preferences.putBoolean(prefix.length() > 0 ? prefix + "currentGame.game_started" : "currentGame.game_started", true);
     }
 
     public void markGameCompleted() {
-        preferences.storeBoolean(prefix.length() > 0 ? prefix + "currentGame.game_completed" : "currentGame.game_completed", true);
+        preferences.putBoolean(prefix.length() > 0 ? prefix + "currentGame.game_completed" : "currentGame.game_completed", true);
     }
 
     public boolean isGameStarted() {
@@ -608,7 +608,7 @@ public abstract class GameSettings extends BaseSettingsFragment {
     }
 
     public void setGameSourceStored(boolean usePrimary) {
-        preferences.storeString(prefix.length() > 0 ? prefix + "preferences.gameSource" : "preferences.gameSource", usePrimary ? "1" : "2");
+        preferences.putString(prefix.length() > 0 ? prefix + "preferences.gameSource" : "preferences.gameSource", usePrimary ? "1" : "2");
     }
 
     public int getGameId() {
@@ -657,7 +657,7 @@ public abstract class GameSettings extends BaseSettingsFragment {
 
     public void saveWorkingData(int[] workingData) {
         String s = IntListCodec.encode(workingData);
-        preferences.storeString(BaseSettingsFragment.version + "workingData1", s);
+        preferences.putString(BaseSettingsFragment.version + "workingData1", s);
     }
 
     public int[] getWorkingData() {
@@ -704,8 +704,8 @@ public abstract class GameSettings extends BaseSettingsFragment {
         preferences.putString(prefix1 + "trans_id", details.transactionId);
         preferences.putString(prefix1 + "reason", details.reason);
         preferences.putString(prefix1 + "price_paid", details.pricePaid);
-        preferences.storeLong(prefix1 + "purchase_time_stamp", details.purchaseTime);
-        preferences.flush();
+        preferences.putLong(prefix1 + "purchase_time_stamp", details.purchaseTime);
+        preferences.apply();
     }
 
     public AppServices loadPurchase(String productId) {
@@ -723,8 +723,8 @@ public abstract class GameSettings extends BaseSettingsFragment {
     }
 
     public void setPackViewFilter(int packFilter) {
-        preferences.storeInt(prefix + "pack_view_filter", packFilter);
-        preferences.flush();
+        preferences.putInt(prefix + "pack_view_filter", packFilter);
+        preferences.apply();
 
         String s = "done";
         // The analytics value maps filter 2 to "shop" and 4 to "work". Any other filter reports
@@ -734,12 +734,12 @@ public abstract class GameSettings extends BaseSettingsFragment {
         else if (packFilter == 4)
             s = "work";
 
-        Platform.instance.getAnalytics().setUserProperty("filter", s);
+        Platform.instance.getAnalytics().setProperty("filter", s);
     }
 
     public void setPackZoomView(boolean on) {
         preferences.putBoolean(prefix + "pack_zoom_view", on);
-        preferences.flush();
+        preferences.apply();
         trackZoomChange(on);
     }
 
@@ -748,7 +748,7 @@ public abstract class GameSettings extends BaseSettingsFragment {
     }
 
     public void trackZoomChange(boolean farZoom) {
-        Platform.instance.getAnalytics().setUserProperty("zoom", farZoom ? "big" : "small");
+        Platform.instance.getAnalytics().setProperty("zoom", farZoom ? "big" : "small");
     }
 
     public int getTutorialRefusals() {
@@ -799,11 +799,11 @@ public abstract class GameSettings extends BaseSettingsFragment {
      * Changing a mapping changes what those getters return.
      */
     public void saveGameState(GameRecord Context, StudyItem item) {
-        preferences.storeLong(prefix.length() > 0 ? prefix + "currentGame.gameId" : "currentGame.gameId", item.getCurrentInterval());
-        preferences.storeInt(prefix.length() > 0 ? prefix + "currentGame.gameNumInPack" : "currentGame.gameNumInPack", item.getBaseScore());
-        preferences.storeLong(prefix.length() > 0 ? prefix + "currentGame.creationTime" : "currentGame.creationTime", item.getTimestamp());
-        preferences.storeLong(prefix.length() > 0 ? prefix + "currentGame.lastPlayedTime" : "currentGame.lastPlayedTime", item.getDueTime());
-        preferences.storeLong(prefix.length() > 0 ? prefix + "currentGame.packId" : "currentGame.packId", item.getScheduleId());
+        preferences.putLong(prefix.length() > 0 ? prefix + "currentGame.gameId" : "currentGame.gameId", item.getCurrentInterval());
+        preferences.putInt(prefix.length() > 0 ? prefix + "currentGame.gameNumInPack" : "currentGame.gameNumInPack", item.getBaseScore());
+        preferences.putLong(prefix.length() > 0 ? prefix + "currentGame.creationTime" : "currentGame.creationTime", item.getTimestamp());
+        preferences.putLong(prefix.length() > 0 ? prefix + "currentGame.lastPlayedTime" : "currentGame.lastPlayedTime", item.getDueTime());
+        preferences.putLong(prefix.length() > 0 ? prefix + "currentGame.packId" : "currentGame.packId", item.getScheduleId());
 
         preferences.putString(prefix.length() > 0 ? prefix + "currentGame.langCode" : "currentGame.langCode", Context.getLanguageCode());
         // The stored country is blank only on SWING with no country code set. Everywhere else the
@@ -813,14 +813,14 @@ public abstract class GameSettings extends BaseSettingsFragment {
         else
             preferences.putString(prefix.length() > 0 ? prefix + "currentGame.countryCode" : "currentGame.countryCode", "");
 
-        preferences.storeInt(prefix.length() > 0 ? prefix + "currentGame.items_to_find" : "currentGame.items_to_find", item.getTotalCount());
-        preferences.storeInt(prefix.length() > 0 ? prefix + "currentGame.items_found" : "currentGame.items_found", item.getCorrectCount());
-        preferences.storeBoolean(prefix.length() > 0 ? prefix + "currentGame.game_started" : "currentGame.game_started", item.isNewItem());
-        preferences.storeBoolean(prefix.length() > 0 ? prefix + "currentGame.game_completed" : "currentGame.game_completed", item.isLearning());
+        preferences.putInt(prefix.length() > 0 ? prefix + "currentGame.items_to_find" : "currentGame.items_to_find", item.getTotalCount());
+        preferences.putInt(prefix.length() > 0 ? prefix + "currentGame.items_found" : "currentGame.items_found", item.getCorrectCount());
+        preferences.putBoolean(prefix.length() > 0 ? prefix + "currentGame.game_started" : "currentGame.game_started", item.isNewItem());
+        preferences.putBoolean(prefix.length() > 0 ? prefix + "currentGame.game_completed" : "currentGame.game_completed", item.isLearning());
 
-        preferences.storeInt(prefix.length() > 0 ? prefix + "currentGame.aids_used" : "currentGame.aids_used", item.getWrongCount());
-        preferences.storeInt(prefix.length() > 0 ? prefix + "currentGame.penalty_time_added" : "currentGame.penalty_time_added", item.getLapses());
-        preferences.storeInt(prefix.length() > 0 ? prefix + "currentGame.coins_earned" : "currentGame.coins_earned", item.getScore());
+        preferences.putInt(prefix.length() > 0 ? prefix + "currentGame.aids_used" : "currentGame.aids_used", item.getWrongCount());
+        preferences.putInt(prefix.length() > 0 ? prefix + "currentGame.penalty_time_added" : "currentGame.penalty_time_added", item.getLapses());
+        preferences.putInt(prefix.length() > 0 ? prefix + "currentGame.coins_earned" : "currentGame.coins_earned", item.getScore());
 
         // hasSchedule true stores gameSource "1", which isGameSourceAlternate reports as true.
         setGameSource(item.hasSchedule());
@@ -853,7 +853,7 @@ public abstract class GameSettings extends BaseSettingsFragment {
     }
 
     public void setVersionHappyToSkip(String version) {
-        preferences.storeString(BaseSettingsFragment.version + "version_happy_to_skip", version);
+        preferences.putString(BaseSettingsFragment.version + "version_happy_to_skip", version);
     }
 
     public String getVersionHappyToSkip() {
@@ -865,7 +865,7 @@ public abstract class GameSettings extends BaseSettingsFragment {
         // getEncodedWordLetters.
         storeEncodedPair("wordEncoding", "letterList", id, 237, 499, 173, 283);
 
-        preferences.flush();
+        preferences.apply();
     }
 
     public int getEncodedWordLetters() {
@@ -889,7 +889,7 @@ public abstract class GameSettings extends BaseSettingsFragment {
     public void saveExtraChecksums(String string, String string1) {
         this.preferences.putString(BaseSettingsFragment.version + "extraChecksums1", string);
         this.preferences.putString(BaseSettingsFragment.version + "extraChecksums2", string1);
-        this.preferences.flush();
+        this.preferences.apply();
     }
 
     public String getExtraChecksums1() {
@@ -905,8 +905,8 @@ public abstract class GameSettings extends BaseSettingsFragment {
     }
 
     public void clearExtraChecksums() {
-        preferences.storeString(BaseSettingsFragment.version + "extraChecksums1", "");
-        preferences.storeString(BaseSettingsFragment.version + "extraChecksums2", "");
+        preferences.putString(BaseSettingsFragment.version + "extraChecksums1", "");
+        preferences.putString(BaseSettingsFragment.version + "extraChecksums2", "");
     }
 
     public ArrayList getUserMessagesViewed() {
@@ -968,10 +968,10 @@ public abstract class GameSettings extends BaseSettingsFragment {
         String a = IntListCodec.encode(z1);
         String b = IntListCodec.encode(z2);
 
-        preferences.storeString(BaseSettingsFragment.version + "tempChecksums1", a);
-        preferences.storeString(BaseSettingsFragment.version + "tempChecksums2", b);
-        preferences.storeString(BaseSettingsFragment.version + "tempChecksums3", builder1.toString());
-        preferences.storeString(BaseSettingsFragment.version + "tempChecksums4", builder2.toString());
+        preferences.putString(BaseSettingsFragment.version + "tempChecksums1", a);
+        preferences.putString(BaseSettingsFragment.version + "tempChecksums2", b);
+        preferences.putString(BaseSettingsFragment.version + "tempChecksums3", builder1.toString());
+        preferences.putString(BaseSettingsFragment.version + "tempChecksums4", builder2.toString());
     }
 
     public ArrayList loadTempChecksums() {
@@ -1022,7 +1022,7 @@ public abstract class GameSettings extends BaseSettingsFragment {
 
     public void markCurrencyOpened() {
         preferences.putBoolean(BaseSettingsFragment.version + "has_opened_currency", true);
-        preferences.flush();
+        preferences.apply();
     }
 
     public boolean hasOpenedPackMenu() {
@@ -1031,6 +1031,6 @@ public abstract class GameSettings extends BaseSettingsFragment {
 
     public void markPackMenuOpened() {
         preferences.putBoolean(BaseSettingsFragment.version + "has_opened_pack_menu", true);
-        preferences.flush();
+        preferences.apply();
     }
 }

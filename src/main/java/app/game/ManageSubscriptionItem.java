@@ -21,7 +21,7 @@ public class ManageSubscriptionItem extends BaseSettingItem
 		// Until the catalog cache is ready the row has an empty title.
 		if (GameCatalog.cacheReady)
 		{
-			return Platform.instance.getString(LanguageIds.MANAGE_SUBSCRIPTION);
+			return Platform.instance.getString(LanguageIds.manageSubscription);
 		}
 		else
 		{
@@ -34,7 +34,7 @@ public class ManageSubscriptionItem extends BaseSettingItem
 	{
 		// On large screens the row takes half the width when no screen is on top or the top screen
 		// is fully visible.
-		if (Platform.instance.getDeviceInfo().isLargeScreen())
+		if (Platform.instance.getConfig().isTablet())
 		{
 			BaseScreen2 screen = Events.Tracker.getScreenStack().getTopScreen();
 			if (screen ==	null)

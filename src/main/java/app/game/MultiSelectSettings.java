@@ -51,7 +51,7 @@ public class MultiSelectSettings extends BaseSetting
 			(entry.bitmap.getWidth() != desiredWidth)) // or not the desired width
 		{
 			String bitmapName = entry.bitmapName;
-			entry.bitmap = Platform.instance.loadScaledBitmap(bitmapName, desiredWidth, desiredHeight);
+			entry.bitmap = Platform.instance.loadImage(bitmapName, desiredWidth, desiredHeight);
 		}
 		return entry.bitmap;
 	}

@@ -88,7 +88,7 @@ public class SettingsAdapter extends BaseSetting {
         // Cached image is rebuilt only when the width changes; a height change alone keeps the old
         // one.
         if (e.view == null || e.view.getWidth() != w) {
-            e.view = Platform.instance.createTextImage(e.subtitle, w, h);
+            e.view = Platform.instance.loadImage(e.subtitle, w, h);
         }
 
         return e.view;

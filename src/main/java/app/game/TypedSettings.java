@@ -84,7 +84,7 @@ public class TypedSettings extends BaseSetting
 		// When nothing is saved this returns the default color as a generic color. An unknown
 		// label returns null.
 		if (label == null)
-			return new TypedValue(ValueType.GENERIC_COLOR, Colors.DEFAULT_COLOR);
+			return new TypedValue(ValueType.GENERIC_COLOR, Colors.white);
 		
 		// find the key in entries
 		for (int i = 0; i < entries.size(); i++)

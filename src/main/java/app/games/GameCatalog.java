@@ -2,8 +2,8 @@ package app.games;
 
 import app.board.BoardStyle;
 import app.graphics.FontStyle;
-import app.ui.Colors;
-import app.ui.ColorScheme;
+import ads.core.Colors;
+import ads.core.ColorScheme;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -39,6 +39,11 @@ public abstract class GameCatalog {
 	public static boolean premium;
 	public static boolean enabled;
 	public static boolean rated;
+	/**
+	 * Set once the game catalog cache is ready. Until then Config reserves no dialog offset and
+	 * BaseScreen2 attaches no promo banner.
+	 */
+	public static boolean cacheReady;
 
 	public static ColorScheme colorScheme = ColorScheme.COLOR_SCHEME_SOLID_BACKGROUND;
 	public static Palette theme = new Palette();

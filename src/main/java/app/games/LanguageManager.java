@@ -16,7 +16,7 @@ import ads.core.Config;
 import ads.core.LanguageIds;
 import ads.core.OsType;
 import ads.core.Platform;
-import ads.core.StorageEditor;
+import ads.core.Analytics;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -160,10 +160,10 @@ public class LanguageManager implements ChangeListener {
 	 * Sends one storage event with a single key/value parameter to the given endpoint.
 	 */
 	private void saveSetting(String endpoint, String key, String value) {
-		StorageEditor storage = Platform.instance.getStorageEditor();
-		Object info = storage.beginEvent();
+		Analytics storage = Platform.instance.getAnalytics();
+		Object info = storage.createEvent();
 		
-		storage.putParam(info, key, value);
+		storage.setParam(info, key, value);
 		storage.sendEvent(info, endpoint);
 	}
 	
@@ -227,8 +227,8 @@ public class LanguageManager implements ChangeListener {
 			String value = aux.getStoredValue(BaseSettingsFragment.version + "ui.country_code");
 			GameCatalog.packageName = value;
 			
-			StorageEditor storage = Platform.instance.getStorageEditor();
-			storage.putString("h_country", value);
+			Analytics storage = Platform.instance.getAnalytics();
+			storage.setProperty("h_country", value);
 			
 			GameCatalog.versionCode = BaseImage.forCountry(GameCatalog.packageName);
 			GameCatalog.listener.notifyChanged(GameCatalog.title, GameCatalog.versionCode);
@@ -488,7 +488,7 @@ public class LanguageManager implements ChangeListener {
 		BaseSetting owner = (SettingsAdapter)interfaceLocaleSetting.getOwner();
 
 		int columns = 2;
-		int rows = config.deviceSize == Config.DeviceSize.SMALL_PHONE ? 3 : 4;
+		int rows = config.screenType == Config.DeviceSize.SMALL_PHONE ? 3 : 4;
 		
 		owner.setColumns(columns);
 		owner.setRows(rows);

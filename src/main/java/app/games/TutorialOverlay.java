@@ -94,17 +94,17 @@ public abstract class TutorialOverlay implements Visitable, Layer {
 		closeButton.setShadow(false);
 		closeButton.setFrameStyle(FrameStyle.EDGED);
 		Config config = Platform.instance.getConfig();
-		panelHeight = config.scaleHeight(config.isTablet() ? 90 : 60);
-		panelMargin = config.scale(50);
-		Config.DeviceSize deviceSize = config.deviceSize;
-		messageTextSize = config.scale(
+		panelHeight = config.dpToPxY(config.isTablet() ? 90 : 60);
+		panelMargin = config.dpToPx(50);
+		Config.DeviceSize deviceSize = config.screenType;
+		messageTextSize = config.dpToPx(
 				deviceSize == Config.DeviceSize.LARGE_TABLET ? 40 : (deviceSize == Config.DeviceSize.SMALL_TABLET ? 26 : (deviceSize == Config.DeviceSize.LARGE_PHONE ? 22 : 18)));
 		TextButton[] panelButtons = new TextButton[] { nextButton, backButton, closeButton };
 		buttonBar = new TabBar(game, panelButtons);
 		buttonBar.setCompact(true);
 		buttonBar.setSelectedIndex(0);
-		buttonGap = config.scale(2);
-		panelGap = config.scale(config.isTablet() ? 30 : 10);
+		buttonGap = config.dpToPx(2);
+		panelGap = config.dpToPx(config.isTablet() ? 30 : 10);
 		buttonBar.setSpacingStyle(panelGap);
 		messageLabel = new LinksPanel(game);
 		messageLabel.setScrollable(false);
@@ -113,11 +113,11 @@ public abstract class TutorialOverlay implements Visitable, Layer {
 		messageLabel.setBackground(null);
 		if (Config.isWeb()) {
 			pointerOffsetX = pointerOffsetY = 0;
-			int pointerSize = Platform.instance.getConfig().scale(20);
+			int pointerSize = Platform.instance.getConfig().dpToPx(20);
 			pointerShadow = Platform.instance.loadImage("web/mouse_pointer_shadow.png", pointerSize, -1);
 			pointerImage = Platform.instance.loadImage("web/mouse_pointer.png", pointerSize, -1);
 		} else {
-			int pointerSize = Platform.instance.getConfig().scale(80);
+			int pointerSize = Platform.instance.getConfig().dpToPx(80);
 			pointerShadow = Platform.instance.loadImage("base/finger_shadow.png", pointerSize, -1);
 			pointerImage = Platform.instance.loadImage("base/finger.png", pointerSize, -1);
 			pointerOffsetX = pointerSize / 2;
@@ -127,7 +127,7 @@ public abstract class TutorialOverlay implements Visitable, Layer {
 
 	/**
 	 * Bumping timerId makes any DelayTimer created earlier stale, so a tick that still fires after
-	 * cancel() is ignored in onTimer.
+	 * cancel() is ignored in DelayTimer.tick.
 	 */
 	private void cancelTimer() {
 		if (timerHandle != null) {
@@ -364,21 +364,21 @@ public abstract class TutorialOverlay implements Visitable, Layer {
 	}
 
 	/**
-	 * Each call creates a new DelayTimer, which becomes the only token onTimer accepts.
+	 * Each call creates a new DelayTimer, which becomes the only token DelayTimer.tick accepts.
 	 */
 	public void scheduleTimer(int i) {
-		timerHandle = Platform.instance.schedule(new DelayTimer(), i, true);
+		timerHandle = Platform.instance.scheduleOnce(new DelayTimer(), i, true);
 	}
 
 	public void trackEvent(String method, int step) {
 		Analytics analytics = Platform.instance.getAnalytics();
 		Object event = analytics.createEvent();
-		analytics.putString(event, "game", GameCatalog.getLastGame().id);
-		analytics.putString(event, "lang_code", GameCatalog.title);
+		analytics.setNumber(event, "game", GameCatalog.getLastGame().id);
+		analytics.setParam(event, "lang_code", GameCatalog.title);
 		if (step >= 0) {
-			analytics.putInt(event, "position", step);
+			analytics.setNumber(event, "position", step);
 		}
-		analytics.logEvent(event, "tutorial_" + method);
+		analytics.sendEvent(event, "tutorial_" + method);
 	}
 
 	protected void updateButtons() {
@@ -539,10 +539,10 @@ public abstract class TutorialOverlay implements Visitable, Layer {
 	 */
 	protected int computeDuration(Point start, Point end, boolean highlight) {
 		Config config = Platform.instance.getConfig();
-		int maxDimension = Math.max(config.getScreenWidth(), config.getScreenHeight());
+		int maxDimension = Math.max(config.width, config.height);
 		double distance = start.distanceTo(end);
 		int pixels = (int) distance;
-		double screenWidth = config.unscale(pixels);
+		double screenWidth = config.pxToDp(pixels);
 		double distanceFraction = screenWidth / (double) maxDimension;
 		int duration = (int) (distanceFraction * 60.0D);
 		return Math.max(2, duration / (highlight ? 2 : 1));
@@ -623,7 +623,7 @@ public abstract class TutorialOverlay implements Visitable, Layer {
 		}
 
 		@Override
-		public void onTimer() {
+		public void tick() {
 			if (active && token == timerId) {
 				updateSteps();
 			}

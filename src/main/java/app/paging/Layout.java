@@ -608,7 +608,7 @@ public class Layout extends Widget
             {
                 if (weight >= 0)
                 {
-                    Config p = Platform.instance.getScreenMetrics();
+                    Config p = Platform.instance.getConfig();
 
                     if (vertical)
                         measured = p.dpToPxY(weight);

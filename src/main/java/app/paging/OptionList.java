@@ -97,12 +97,12 @@ public class OptionList extends Widget
 
                 if (secondaryLabels[i] == null)
                 {
-                    g.drawLabel(primaryLabels[i], buttonSize / 2 + x, top + offsetY, textPaint);
+                    g.drawText(primaryLabels[i], buttonSize / 2 + x, top + offsetY, textPaint);
                 }
                 else
                 {
-                    g.drawLabel(primaryLabels[i], buttonSize / 2 + x, top + offsetY - labelHeight / 2, textPaint);
-                    g.drawLabel(secondaryLabels[i], buttonSize / 2 + x, top + offsetY + labelHeight / 2, textPaint);
+                    g.drawText(primaryLabels[i], buttonSize / 2 + x, top + offsetY - labelHeight / 2, textPaint);
+                    g.drawText(secondaryLabels[i], buttonSize / 2 + x, top + offsetY + labelHeight / 2, textPaint);
                 }
 
                 x += gap + buttonSize;
@@ -234,11 +234,11 @@ public class OptionList extends Widget
 
     protected void initPaints()
     {
-        bgPaint = Platform.instance.createLabel();
+        bgPaint = Platform.instance.createPaint();
         bgPaint.setColor(Colors.lightBlue);
         bgPaint.setStyle(PaintStyle.FILL);
-        textPaint = Platform.instance.createLabel();
-        textPaint.setTextAlign(Align.CENTER);
+        textPaint = Platform.instance.createPaint();
+        textPaint.setAlign(Align.CENTER);
         setBackground(Colors.white);
     }
 

@@ -140,13 +140,13 @@ public class PagedContainer
         Config style = Platform.instance.getConfig();
         // List mode uses a tighter gap than paging mode, so this is rerun whenever scrolling
         // changes.
-        itemGap = style.scale(scrolling ? 12 : 40);
+        itemGap = style.dpToPx(scrolling ? 12 : 40);
         separatorPaint = Platform.instance.createPaint();
         separatorPaint.setStyle(PaintStyle.STROKE);
-        separatorPaint.setStrokeWidth(style.scale(6));
+        separatorPaint.setStrokeWidth(style.dpToPx(6));
         separatorPaint.setLineStyle(LineStyle.DASHED);
-        separatorPaint.setColor(Colors.DIVIDER);
-        lineInset = style.scale(10);
+        separatorPaint.setColor(Colors.separator);
+        lineInset = style.dpToPx(10);
     }
     
     /**

@@ -60,19 +60,19 @@ public class PopupBubble extends Widget implements Locatable, Listener
     {
         super(par);
         this.listener = listener;
-        bgPaint = Platform.instance.createLabel();
+        bgPaint = Platform.instance.createPaint();
         bgPaint.setStyle(PaintStyle.FILL);
         lightFill = Platform.instance.createColor(255, 230, 230, 230);
         shadowFill = Platform.instance.createColor(80, 0, 0, 0);
         darkFill = Platform.instance.createColor(200, 0, 0, 0);
 
-        strokePaint = Platform.instance.createLabel();
+        strokePaint = Platform.instance.createPaint();
         strokePaint.setStyle(PaintStyle.STROKE);
         strokePaint.setColor(Colors.black);
 
-        textPaint = Platform.instance.createLabel();
+        textPaint = Platform.instance.createPaint();
         textPaint.setStyle(PaintStyle.FILL);
-        textPaint.setTextAlign(Align.CENTER);
+        textPaint.setAlign(Align.CENTER);
         textPaint.setVerticalAlign(Align.CENTER);
         textPaint.setFontStyle(FontStyle.NORMAL);
         textPaint.setColor(Colors.white);
@@ -98,7 +98,7 @@ public class PopupBubble extends Widget implements Locatable, Listener
 
         strokePaint.setColor(t.color);
         textPaint.setColor(t.color);
-        textPaint.setFontSize(t.fontSize);
+        textPaint.setTextSize(t.fontSize);
         g.setFillPaint(bgPaint);
         g.setStrokePaint(strokePaint);
         g.setTextPaint(textPaint);
@@ -148,7 +148,7 @@ public class PopupBubble extends Widget implements Locatable, Listener
     public void setSize(int width, int height)
     {
         super.setSize(width, height);
-        Config p = Platform.instance.getScreenMetrics();
+        Config p = Platform.instance.getConfig();
         // Sizes follow the height. For height 100: triangle 35, row 65, and with a dismiss handler
         // dismiss 65 and gap 16.
         triangleSize = (int)(0.35 * height);

@@ -213,7 +213,7 @@ public class TabBar extends Widget {
         indicatorPaint = Platform.instance.createPaint();
         indicatorPaint.setStyle(PaintStyle.FILL);
         indicatorPaint.setColor(Colors.TRANSPARENT);
-        indicatorWidth = Platform.instance.getConfig().scalePx(1);
+        indicatorWidth = Platform.instance.getConfig().dpToPx(1);
     }
 
     public void setItemStyle(FrameStyle style) {
@@ -235,7 +235,7 @@ public class TabBar extends Widget {
     }
 
     public void setFontFamily(String fontFamily) {
-        textPaint.setFontFamily(fontFamily);
+        textPaint.setText(fontFamily);
         for (int i = 0; i < allItems.length; i++) {
             allItems[i].setFontName(fontFamily);
         }
@@ -254,9 +254,9 @@ public class TabBar extends Widget {
     public void initFromDevice() {
         Config config = Platform.instance.getConfig();
         textPaint = Platform.instance.createPaint();
-        if (!tabletMode && config.deviceSize == Config.DeviceSize.LARGE_TABLET) {
+        if (!tabletMode && config.screenType == Config.DeviceSize.LARGE_TABLET) {
             spacingDp = 12;
-        } else if (!tabletMode && config.deviceSize == Config.DeviceSize.SMALL_TABLET) {
+        } else if (!tabletMode && config.screenType == Config.DeviceSize.SMALL_TABLET) {
             spacingDp = 8;
         } else {
             spacingDp = 4;
@@ -372,9 +372,9 @@ public class TabBar extends Widget {
         // from setSpacingStyle is never overwritten here.
         if (!customSpacing && RuntimeFlags.debug) {
             if (tabletMode == false) {
-                if (config.deviceSize == Config.DeviceSize.LARGE_TABLET) {
+                if (config.screenType == Config.DeviceSize.LARGE_TABLET) {
                     spacingDp = 12;
-                } else if (config.deviceSize == Config.DeviceSize.SMALL_TABLET) {
+                } else if (config.screenType == Config.DeviceSize.SMALL_TABLET) {
                     spacingDp = 8;
                 } else {
                     spacingDp = 4;
@@ -395,12 +395,12 @@ public class TabBar extends Widget {
         }
         // ULTRA_MODERN puts no gap between the items, because layoutWrapped works out its own
         // spacing.
-        itemGap = style == FrameStyle.ULTRA_MODERN ? 0 : config.scaleDp(spacingDp);
+        itemGap = style == FrameStyle.ULTRA_MODERN ? 0 : config.dpToPx(spacingDp);
         if (showIndicator) {
-            indicatorWidth = Platform.instance.getConfig().scalePx(1);
+            indicatorWidth = Platform.instance.getConfig().dpToPx(1);
         }
         if (tabletMode == true) {
-            double ratio = Platform.instance.getConfig().ratioOf(h);
+            double ratio = Platform.instance.getConfig().pxToInchesY(h);
             ratio /= allItems.length;
             // In tablet mode, narrow is true when each item's share of h, as given by ratioOf, is
             // under 0.18.
@@ -429,8 +429,8 @@ public class TabBar extends Widget {
         }
 
         if (tabletMode == true) {
-            int maxPadding = config.scaleDp(20);
-            int totalItemGaps = config.scalePx(spacingDp);
+            int maxPadding = config.dpToPx(20);
+            int totalItemGaps = config.dpToPx(spacingDp);
             // In tablet mode the items are stacked, so h serves as the length along which they are
             // spread.
             int expectedWidth = h;
@@ -624,7 +624,7 @@ public class TabBar extends Widget {
      */
     public final void setSpacingStyle(int spacingDp) {
         this.spacingDp = spacingDp;
-        itemGap = Platform.instance.getConfig().scaleDp(spacingDp);
+        itemGap = Platform.instance.getConfig().dpToPx(spacingDp);
         customSpacing = true;
     }
 

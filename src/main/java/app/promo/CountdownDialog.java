@@ -50,7 +50,7 @@ public class CountdownDialog extends OptionPopup implements Ticker {
         secondsLeft = 5;
         updateCountdown();
         // tick once per second
-        timer = Platform.instance.schedule(this, 1000, true);
+        timer = Platform.instance.scheduleRepeating(this, 1000, true);
         Tracker.instance.showPopup(this);
 
     }
@@ -63,7 +63,7 @@ public class CountdownDialog extends OptionPopup implements Ticker {
     }
 
     @Override
-    public void onTick() {
+    public void tick() {
         secondsLeft--;
         // At zero the timer stops and the popup closes whichever ad branch runs.
         if (secondsLeft == 0) {

@@ -226,7 +226,7 @@ public class OptionPopup extends BasePanel implements Visitable {
         }
 
         Config cfg = Platform.instance.getConfig();
-        padding = cfg.scale(4);
+        padding = cfg.dpToPx(4);
         strokePaint.setStrokeWidth(padding);
         int pad4 = padding * 4;
         if (titleId > 0) {
@@ -235,11 +235,11 @@ public class OptionPopup extends BasePanel implements Visitable {
 
         if (closeable) {
             Config config = Platform.instance.getConfig();
-            int baseSize = config.scale(config.isLarge() ? 60 : 40);
+            int baseSize = config.dpToPx(config.isTablet() ? 60 : 40);
             // The close icon is at most a fifth of the smaller side and never larger than 100
             // scaled units.
             closeIconSize = Math.min(baseSize, Math.min(h / 5, w / 5));
-            closeIconSize = Math.min(closeIconSize, config.scale(100));
+            closeIconSize = Math.min(closeIconSize, config.dpToPx(100));
             // The close image is reloaded only when its size changes, so repeated resizes at the
             // same size reuse it.
             if (closeIcon == null || closeIcon.getHeight() != closeIconSize) {
@@ -250,7 +250,7 @@ public class OptionPopup extends BasePanel implements Visitable {
         if (grid != null) {
             Config config = Platform.instance.getConfig();
             int visibleCount = rowList.countVisible();
-            int rowHeight = config.getUnit() * 4 / 3;
+            int rowHeight = config.getTopPanelHeight() * 4 / 3;
             int gridHeight;
             // forced MODE_MULTI, or too many rows for the area's aspect ratio
             if (layoutMode == MODE_MULTI || layoutMode != MODE_SINGLE && (visibleCount > 2 && h < 0.7 * w || visibleCount > 3 && h < 0.8 * w)) {
@@ -263,7 +263,7 @@ public class OptionPopup extends BasePanel implements Visitable {
                 // own height. The share is visibleCount clamped to 4..8, times 11% of h, so 5 rows
                 // on h=1000 gives 550 before scaling. The rows' own height is (rowHeight + 8) per
                 // visible row.
-                gridHeight = Math.min(config.scaleHeight(Math.min(8, Math.max(4, visibleCount)) * 11 * h / 100), (rowHeight + 8) * visibleCount);
+                gridHeight = Math.min(config.dpToPxY(Math.min(8, Math.max(4, visibleCount)) * 11 * h / 100), (rowHeight + 8) * visibleCount);
                 rowList.setTabletMode(true);
                 if (icon != null && visibleCount > 0) {
                     // The icon is sized to one row's share of the grid, and the visibleCount check
@@ -283,7 +283,7 @@ public class OptionPopup extends BasePanel implements Visitable {
     public void onTouch(TouchEvent event) {
         // A press dismisses the popup only when it is closeable, and only on the close icon or, if
         // enabled, outside the bounds. The event is still passed to content afterwards.
-        if (closeable && event.isPress() && (isInsideCloseIcon(event.getX(), event.getY()) || dismissOutside && isOutsideBounds(event.getX(), event.getY()))) {
+        if (closeable && event.isRelease() && (isInsideCloseIcon(event.getX(), event.getY()) || dismissOutside && isOutsideBounds(event.getX(), event.getY()))) {
             Tracker.instance.onDismissed(this);
             if (dismissOnTouch && listener != null) {
                 listener.onSelect(-1);
@@ -296,7 +296,7 @@ public class OptionPopup extends BasePanel implements Visitable {
     public void showSubPanel(int rowIndex) {
         selectedIndex = rowIndex;
         Layout row = new Layout(this, false);
-        row.setGap(Platform.instance.getConfig().scale(5));
+        row.setGap(Platform.instance.getConfig().dpToPx(5));
         // Each call adds a new row and replaces the spinner field, so hideSubPanel affects only
         // the latest spinner.
         row.addChild(spinner = new Spinner(this), 32, 2);
@@ -319,13 +319,13 @@ public class OptionPopup extends BasePanel implements Visitable {
         laidOut = true;
         content.clear();
         if (icon != null) {
-            content.addChildWithPadding(icon, cfg.getUnit() + 5, 2, 0);
+            content.addChildWithPadding(icon, cfg.getTopPanelHeight() + 5, 2, 0);
         }
 
         if (itemCount > 0) {
             if (GameCatalog.loaded) {
                 rowList.setIndicatorEnabled(true);
-                rowList.setIndicatorColor(Colors.accent);
+                rowList.setIndicatorColor(Colors.ACCENT);
             } else {
                 rowList.setIndicatorEnabled(false);
             }
@@ -353,7 +353,7 @@ public class OptionPopup extends BasePanel implements Visitable {
             }
 
             int visibleRows = rowList.countVisible();
-            int itemHeight = cfg.getUnit() + 8;
+            int itemHeight = cfg.getTopPanelHeight() + 8;
             content.addChild(grid, headerHeight + visibleRows * itemHeight, 2);
         }
 
@@ -427,7 +427,7 @@ public class OptionPopup extends BasePanel implements Visitable {
                 if (btn.isEnabled()) {
                     // Each enabled row adds one unit plus 8 to the height reserved for the row
                     // cell.
-                    extra += cfg.getUnit() + 8;
+                    extra += cfg.getTopPanelHeight() + 8;
                 }
             }
 

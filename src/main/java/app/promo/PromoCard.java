@@ -69,7 +69,7 @@ public class PromoCard extends BasePanel implements CountdownListener {
         // the banner is centered horizontally
         int bannerWidth = bannerHeight * 2;
         int x3 = (contentWidth - bannerWidth) / 2;
-        textPaint.setColor(Colors.highlight);
+        textPaint.setColor(Colors.HIGHLIGHT);
         textPaint.setOutlineColor(Colors.foreground);
         textPaint.setTextSize(titleLineHeight);
         // Two-line titles shift the body text down by one title line.

@@ -50,10 +50,10 @@ public class PromoLayout extends BasePanel {
     private void layoutItems(int screenWidth, int screenHeight) {
         final Config config = Platform.instance.getConfig();
         // item height depends on the device size
-        int itemHeight = config.deviceSize == Config.DeviceSize.LARGE_TABLET
+        int itemHeight = config.screenType == Config.DeviceSize.LARGE_TABLET
                 ? 70
-                : config.deviceSize == Config.DeviceSize.SMALL_PHONE ? 40 : 50;
-        itemHeight = config.dp(itemHeight);
+                : config.screenType == Config.DeviceSize.SMALL_PHONE ? 40 : 50;
+        itemHeight = config.dpToPx(itemHeight);
         TextButton[] items = list.getItems();
 
         // count items on screen
@@ -206,10 +206,10 @@ public class PromoLayout extends BasePanel {
         fillPaint.setStyle(PaintStyle.FILL);
         fillPaint.setColor(Colors.background);
         Config config = Platform.instance.getConfig();
-        margin = config.dp(3);
+        margin = config.dpToPx(3);
         list.setSidePadding(margin);
-        spacing = config.dp(3);
-        padding = config.dp(4);
+        spacing = config.dpToPx(3);
+        padding = config.dpToPx(4);
         list.setSpacingStyle(padding);
     }
 }

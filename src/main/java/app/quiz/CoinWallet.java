@@ -274,7 +274,7 @@ public class CoinWallet implements MessageListener
 		{
 			opened = true;
 			storage.markCurrencyOpened();
-			Platform.instance.getAnalytics().logEvent("has_opened_pack_currency");
+			Platform.instance.getAnalytics().trackEvent("has_opened_pack_currency");
 		}
 	}
 	

@@ -121,9 +121,9 @@ public abstract class GenreHelper
 	public static void applyScreenScale(Config config)
 	{
 		genreCatalog.setColumns(2);
-		config.refresh();
+		config.computeScreenType();
 		genreCatalog.setRows(3);
-		switch(config.screenSize)
+		switch(config.screenType)
 		{
 			case SMALL_PHONE:
 				BaseSetting b2 = genreCatalog;

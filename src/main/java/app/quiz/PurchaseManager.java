@@ -106,7 +106,7 @@ implements MessageListener
 					// For a pushed ack with no matching record, owned products are asked for again
 					// after 3000 ms.
 					if(message.isPushFlag())
-						Platform.instance.schedule(new OwnedProductsRetry(), 3000, true);
+						Platform.instance.scheduleOnce(new OwnedProductsRetry(), 3000, true);
 				}
 			}
 		} else if(message.getMessageType() == MessageType.GET_PRODUCTS_OWNED)
@@ -250,7 +250,7 @@ implements MessageListener
 	implements Ticker
 	{
 		@Override
-		public void onRetry()
+		public void tick()
 		{
 			requestOwnedProducts();
 		}

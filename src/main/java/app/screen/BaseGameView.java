@@ -16,7 +16,6 @@ import app.lang.LanguageManager;
 import app.pack.PackEntry;
 import app.pack.PackItem;
 import ads.core.Analytics;
-import ads.core.DisplayInfo;
 import ads.core.LanguageIds;
 import ads.core.OsType;
 import ads.core.Platform;
@@ -847,8 +846,8 @@ public abstract class BaseGameView extends GameView implements StoreListener, Sc
 
                      Analytics analytics = Platform.instance.getAnalytics();
                      Object event = analytics.createEvent();
-                     analytics.putParam(event, "game", GameCatalog.getLastGame().code);
-                     analytics.putParam(event, "game_id", game.getGameId());
+                     analytics.setParam(event, "game", GameCatalog.getLastGame().code);
+                     analytics.setNumber(event, "game_id", game.getGameId());
                      analytics.sendEvent(event, "game_loaded");
                      loaded = true;
                   }
@@ -956,7 +955,7 @@ public abstract class BaseGameView extends GameView implements StoreListener, Sc
          this.refreshView(true, false);
          // Auto refresh schedules repeated redraws; RefreshTicker stops them after 40 ticks.
          if (this.autoRefresh) {
-            this.refreshTicker = Platform.instance.schedule(new RefreshTicker(), 50, false);
+            this.refreshTicker = Platform.instance.scheduleRepeating(new RefreshTicker(), 50, false);
          }
       }
 
@@ -1147,7 +1146,7 @@ public abstract class BaseGameView extends GameView implements StoreListener, Sc
       }
 
       String dictionary = Config.getDictionary(this.settings.id, language, GameCatalog.region);
-      if (Platform.instance.getDisplayInfo().sizeClass != DisplayInfo.SizeClass.LARGE_TABLET) {
+      if (Platform.instance.getConfig().screenType != ads.core.Config.DeviceSize.LARGE_TABLET) {
          layout = 0;
       }
 
@@ -1332,7 +1331,7 @@ public abstract class BaseGameView extends GameView implements StoreListener, Sc
 
       // A triple reward that has not been claimed within 2 seconds of resuming is dropped.
       if (this.tripleRewardPending) {
-         Platform.instance.scheduleBackground(new TripleRewardReset(), 2000, false);
+         Platform.instance.scheduleOnce(new TripleRewardReset(), 2000, false);
       }
 
       this.startSaveTicker();
@@ -1779,9 +1778,9 @@ public abstract class BaseGameView extends GameView implements StoreListener, Sc
 
       StudyItem game = this.currentGame;
       if (game != null && !game.isFinished()) {
-         loadingTimer = Platform.instance.schedule(new Ticker() {
+         loadingTimer = Platform.instance.scheduleRepeating(new Ticker() {
             @Override
-            public void onTick() {
+            public void tick() {
                StudyItem game = BaseGameView.this.currentGame;
                if (game == null) {
                   return;
@@ -2310,18 +2309,18 @@ public abstract class BaseGameView extends GameView implements StoreListener, Sc
             // For example, 550000 ms already counted leaves 50000 ms; the delay is never below 5
             // seconds.
             int delay = Math.max(600000 - this.elapsed, 5000);
-            this.handle = Platform.instance.scheduleBackground(BaseGameView.this.dailyBonusTask, delay, true);
+            this.handle = Platform.instance.scheduleOnce(BaseGameView.this.dailyBonusTask, delay, true);
             this.startTime = System.currentTimeMillis();
          }
 
       }
 
       @Override
-      public void onTick() {
+      public void tick() {
          if (Navigator.instance.isPopupShowing()) {
             // While another popup is open, it tries again in 20 seconds instead of stacking
             // popups.
-            this.handle = Platform.instance.scheduleBackground(this, 20000, true);
+            this.handle = Platform.instance.scheduleOnce(this, 20000, true);
             this.startTime = System.currentTimeMillis();
             return;
          }
@@ -2360,14 +2359,14 @@ public abstract class BaseGameView extends GameView implements StoreListener, Sc
 
    private class TripleRewardReset implements Ticker {
       @Override
-      public void onTick() {
+      public void tick() {
          BaseGameView.this.tripleRewardPending = false;
       }
    }
 
    private class RefreshTicker implements Ticker {
       @Override
-      public void onTick() {
+      public void tick() {
          BaseGameView view = BaseGameView.this;
          // Stops after the 40th tick and resets the counter for the next start.
          if (++view.refreshCount == 40) {
@@ -2432,7 +2431,7 @@ public abstract class BaseGameView extends GameView implements StoreListener, Sc
          view.gameState.setDailyBonusTime(view.dailyBonusExpiry);
          int count = BaseGameView.this.gameState.getDailyAwardCount() + 1;
          BaseGameView.this.gameState.setDailyAwardCount(count);
-         Platform.instance.getAnalytics().setUserProperty("num_daily_awards", Integer.toString(count));
+         Platform.instance.getAnalytics().setProperty("num_daily_awards", Integer.toString(count));
          BaseGameView owner = BaseGameView.this;
          // The timer is dropped, so the next resume builds a new one from the stored expiry.
          owner.dailyBonusTask = null;

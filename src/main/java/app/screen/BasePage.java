@@ -75,7 +75,7 @@ public abstract class BasePage extends BaseScreen2 {
 			final String currentUser = shop.getUser().email;
 			// Enabled only when online with a known email. Otherwise the item is disabled and
 			// keeps its old text.
-			userLabel.setEnabled(logIn = Platform.services.isOnline() && currentUser != null);
+			userLabel.setEnabled(logIn = Platform.instance.isOnline() && currentUser != null);
 		
 			if (logIn) {
 				userLabel.setText(Format.formatLabel(currentUser));

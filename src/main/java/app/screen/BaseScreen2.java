@@ -46,7 +46,7 @@ public abstract class BaseScreen2 extends Widget implements Focusable
         ToggleButton toggle = engine.getToggleButton();
         layout.add(wrapper, -1, 2);
         Config config = Platform.instance.getConfig();
-        int toggleSize = config.scale(bgAlt ? config.altToggleSize : config.toggleSize);
+        int toggleSize = config.dpToPx(bgAlt ? config.altToggleSize : config.toggleSize);
         if (bgAlt) 
         {
             toggle.setAltTheme(platform != OsType.IOS ? config.altToggleTheme : -1);
@@ -83,10 +83,10 @@ public abstract class BaseScreen2 extends Widget implements Focusable
 
     public void drawChild(Canvas canvas, Widget widget) 
     {
-        canvas.pushClip(widget.getLeft(), widget.getTop(), widget.getWidth(), widget.getHeight());
+        canvas.clipRect(widget.getLeft(), widget.getTop(), widget.getWidth(), widget.getHeight());
         // The clip is set from the child's bounds, but the whole widget is drawn inside it.
         super.draw(canvas);
-        canvas.popClip();
+        canvas.restoreClip();
     }
 
     public void onEnter()
@@ -117,7 +117,7 @@ public abstract class BaseScreen2 extends Widget implements Focusable
         Config config = Platform.instance.getConfig();
         // Nothing is attached until the game catalog cache is ready, and never on small phones, so
         // layoutReady stays false there.
-        if (!GameCatalog.cacheReady || config.deviceSize == Config.DeviceSize.SMALL_PHONE) 
+        if (!GameCatalog.cacheReady || config.screenType == Config.DeviceSize.SMALL_PHONE) 
         {
             return;
         }
@@ -171,7 +171,7 @@ public abstract class BaseScreen2 extends Widget implements Focusable
         boolean wasVisible;
         // The wrapper carries the content on compact, non-wide devices or when it accepts the
         // current orientation; otherwise the toggle does, and the other one is always turned off.
-        if (engine.isCompact() && !Platform.instance.isWide() || wrapper.acceptsOrientation(isFullyVisible())) 
+        if (engine.isCompact() && !Platform.instance.getConfig().isWide() || wrapper.acceptsOrientation(isFullyVisible())) 
         {
             wasVisible = wrapper.isShown();
             wrapper.setShown(visible);

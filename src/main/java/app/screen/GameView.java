@@ -291,12 +291,12 @@ public abstract class GameView extends BaseScreen {
 	        }
 	        helpScreen.getContent().setShowHeader(false);
 	        helpScreen.getContent().setCentered(true);
-	        helpScreen.getContent().setText(Platform.services.getString(helpLevel));
+	        helpScreen.getContent().setText(Platform.instance.getString(helpLevel));
 		}
 		
 		// The text is set again unless the same string instance is already shown.
-		if (helpScreen.getContent().getText() != Platform.services.getString(helpLevel)) {
-			helpScreen.getContent().setText(Platform.services.getString(helpLevel));
+		if (helpScreen.getContent().getText() != Platform.instance.getString(helpLevel)) {
+			helpScreen.getContent().setText(Platform.instance.getString(helpLevel));
 		}
 		// The parent is replaced on every call, so back navigation follows the latest caller.
 		helpScreen.setParent(parent);
@@ -350,7 +350,7 @@ public abstract class GameView extends BaseScreen {
 		super.onShow();
         
         // On the web, showing this screen clears the flag. onHide sets it again.
-        if (Platform.services.getOsType() == OsType.WEB) {
+        if (Platform.instance.getOsType() == OsType.WEB) {
             preferences.putBoolean("in_main_window", false);
         }
 	}
@@ -421,7 +421,7 @@ public abstract class GameView extends BaseScreen {
         	}
         }
         
-        if (Platform.services.getOsType() == OsType.WEB) {
+        if (Platform.instance.getOsType() == OsType.WEB) {
         	// The flag is true only when no game is running.
         	final boolean active = activeGame == null;
             preferences.putBoolean("in_main_window", active);
@@ -437,7 +437,7 @@ public abstract class GameView extends BaseScreen {
     	super.initPanels();
     	
     	preferences = PreferencesManager.getInstance().getPreferences();
-    	metrics = Platform.services.getConfig();
+    	metrics = Platform.instance.getConfig();
     	// Loaded from the fragment so the first-open bookkeeping in showMainMenu runs at most
     	// once.
     	opened = options.hasOpenedMainMenu();
@@ -481,14 +481,14 @@ public abstract class GameView extends BaseScreen {
 		if (!opened) {
 			opened = true;
 			options.markMainMenuOpened();
-			Platform.services.getStorage().setFlag("has_opened_main_menu");
+			Platform.instance.getStorage().setFlag("has_opened_main_menu");
 		}
     }
     
 	@Override
     public void setSize(int width, int height) {
     	// on resize      
-        if (Platform.services.getOsType() == OsType.SWING) {
+        if (Platform.instance.getOsType() == OsType.SWING) {
         	final int topLandscape = metrics.getTopPanelLandscape();
         	final int topPortrait = metrics.getTopPanelPortrait();
         	

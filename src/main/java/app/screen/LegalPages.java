@@ -28,13 +28,13 @@ public abstract class LegalPages {
             }
             
             // Offline, a message is shown instead of loading the page.
-            if (Platform.services.isOnline()) {
+            if (Platform.instance.isOnline()) {
             	screen.openUrl("Corvan Terms and Conditions", "http://apps.corvan.example/privacy/corvan_terms_and_conditions_" + platform + ".html");
             } else {
             	screen.showText("Corvan Terms and Conditions", "You need to be on the internet to read the Corvan terms and conditions", null);
             }
         } else {
-            if (Platform.services.isOnline()) {
+            if (Platform.instance.isOnline()) {
             	screen.openUrl("Corvan Privacy Policy", "http://apps.corvan.example/privacy/corvan_privacy_policy.html");
             } else {
             	screen.showText("Corvan Privacy Policy", "You need to be on the internet to read the Corvan privacy policy", null);

@@ -81,7 +81,7 @@ public class PanelScreen extends BasePage implements FocusListener
 
             Config barConfig = Platform.instance.getConfig();
             backButton = new ScaledImage(this, "base/back.png");
-            backButton.setRing(0, barConfig.getSmallSpacing(), null, null);
+            backButton.setRing(0, barConfig.getFontScale(), null, null);
             backButton.setRingEnabled(false);
             backButton.setBackground(Colors.barColor);
 
@@ -104,7 +104,7 @@ public class PanelScreen extends BasePage implements FocusListener
 
             if (secondaryIconPath != null)
             {
-                int size = barConfig.getSpacing(2);
+                int size = barConfig.dpToPx(2);
                 secondaryButton = new ScaledImage(this, secondaryIconPath);
                 secondaryButton.setRing(0, size, Colors.barColor, Colors.barColor);
                 secondaryButton.setListener(new Visitable()
@@ -122,8 +122,8 @@ public class PanelScreen extends BasePage implements FocusListener
         }
         // Both offsets are 100 on a large tablet and 70 on every other device, so orientation
         // changes the overlay size only if they are later set apart.
-        normalOffset = config.deviceSize == Config.DeviceSize.LARGE_TABLET ? 100 : 70;
-        landscapeOffset = config.deviceSize == Config.DeviceSize.LARGE_TABLET ? 100 : 70;
+        normalOffset = config.screenType == Config.DeviceSize.LARGE_TABLET ? 100 : 70;
+        landscapeOffset = config.screenType == Config.DeviceSize.LARGE_TABLET ? 100 : 70;
     }
 
     private void pushTitle(String title)
@@ -181,7 +181,7 @@ public class PanelScreen extends BasePage implements FocusListener
 
     public final int getBottomBarHeight()
     {
-        return Platform.instance.getConfig().getBarHeight();
+        return Platform.instance.getConfig().getTopPanelHeight();
     }
 
     public TutorialOverlay getPopup()
@@ -197,7 +197,7 @@ public class PanelScreen extends BasePage implements FocusListener
             Layout menuLayout = new Layout(buttonRow, true);
             
             Config config = Platform.instance.getConfig();
-            menuLayout.setPadding(config.getSpacing(2));
+            menuLayout.setPadding(config.dpToPx(2));
 
             menuBar = new TextButton(menuLayout, resourceId);
             menuBar.setWrapEnabled(true);
@@ -358,7 +358,7 @@ public class PanelScreen extends BasePage implements FocusListener
         if (enabled)
         {
             highlight = new Separator(this);
-            highlight.setBackground(Colors.dividerColor);
+            highlight.setBackground(Colors.separator);
         }
         else
         {

@@ -184,14 +184,14 @@ public abstract class ScreenManager extends BaseScreen2 {
                   eventName = "tutorial_prompt_no";
                }
 
-               Platform.instance.getTracker().trackEvent(eventName);
+               Platform.instance.getAnalytics().trackEvent(eventName);
             }
          }
       });
    }
 
    public void applyConsentChoice(final int choice) {
-      Platform.instance.getScheduler().post(new Runnable() {
+      Platform.instance.getTaskRunner().run(new Runnable() {
          @Override
          public void run() {
             GameSettings settings = (GameSettings)ScreenManager.this.getAppCallbacks();
@@ -202,9 +202,9 @@ public abstract class ScreenManager extends BaseScreen2 {
             }
 
             if(choice == 2) {
-               Platform.instance.getTracker().trackEvent("ios_consent_given");
+               Platform.instance.getAnalytics().trackEvent("ios_consent_given");
             } else if(choice == 3) {
-               Platform.instance.getTracker().trackEvent("ios_consent_declined");
+               Platform.instance.getAnalytics().trackEvent("ios_consent_declined");
             }
 
             // Shows a tutorial prompt that was held back by maybeShowTutorial until consent was
@@ -259,17 +259,17 @@ public abstract class ScreenManager extends BaseScreen2 {
       this.preferences = new ConsentState();
       if(showWhatsNew && !WhatsNewScreen.getWasShown()) {
          this.currentView = new WhatsNewScreen(this, whatsNewText, versionName);
-         Platform.instance.getTracker().trackScreen(GameCatalog.getLastGame().name + "_WhatsNew");
+         Platform.instance.getAnalytics().trackScreen(GameCatalog.getLastGame().name + "_WhatsNew");
          WhatsNewScreen.setWasShown(true);
       }
 
-      String language = Platform.instance.getLanguage();
+      String language = Platform.instance.getLanguageCode();
       String countryCode = Platform.instance.getCountryCode();
       PrintStream out = System.out;
       out.println("Device Name: " + Platform.instance.getDeviceName());
       out.println("Device LangCode: " + language + " & CountryCode: " + countryCode);
       this.background3 = Platform.instance.createPaint();
-      this.background3.setColor(Platform.instance.makeColor(75, 0, 0, 0));
+      this.background3.setColor(Platform.instance.createColor(75, 0, 0, 0));
       this.background3.setStyle(PaintStyle.FILL);
       this.messageDialog = new OptionPopup(this, 0, true, false, null);
       this.messageDialog.setDismissOutside(true);
@@ -279,7 +279,7 @@ public abstract class ScreenManager extends BaseScreen2 {
       this.choiceDialog = new OptionPopup(this, 3, false, true, null);
       ScreenManager.IdleRedrawTask idleRedrawTask = new ScreenManager.IdleRedrawTask();
       // Starts the idle redraw watchdog: repeating every 200 ms.
-      Platform.instance.scheduleTick(idleRedrawTask, 200, true);
+      Platform.instance.scheduleRepeating(idleRedrawTask, 200, true);
    }
 
    public void setCurrentView(BaseScreen2 view) {
@@ -294,12 +294,12 @@ public abstract class ScreenManager extends BaseScreen2 {
             } else {
                this.previousView = this.currentView;
                this.currentView = this.getDefaultView();
-               Platform.instance.getTracker().trackScreen(this.currentView.getTitle());
+               Platform.instance.getAnalytics().trackScreen(this.currentView.getTitle());
             }
          } else {
             this.previousView = this.currentView;
             this.currentView = view;
-            Platform.instance.getTracker().trackScreen(this.currentView.getTitle());
+            Platform.instance.getAnalytics().trackScreen(this.currentView.getTitle());
          }
 
          // Any pending partial redraw belonged to the old view and is discarded.
@@ -386,7 +386,7 @@ public abstract class ScreenManager extends BaseScreen2 {
       // Only phones on platforms other than Android lose a system inset, and only while the
       // current view shows an overlay. Portrait uses topInset and landscape uses bottomInset,
       // except on Swing, which picks by orientation the same way.
-      if(this.topInset != 0 && !Platform.instance.isTablet() && Platform.instance.getOsType() != OsType.ANDROID) {
+      if(this.topInset != 0 && !Platform.instance.getConfig().isTablet() && Platform.instance.getOsType() != OsType.ANDROID) {
          OsType osType = Platform.instance.getOsType();
          int inset = 0;
          if(osType == OsType.SWING) {
@@ -923,21 +923,21 @@ public abstract class ScreenManager extends BaseScreen2 {
 
       if(this.timeResetPending) {
          this.timeResetPending = false;
-         this.lastEventTime = Platform.instance.getTimeMillis();
+         this.lastEventTime = Platform.instance.now();
       }
 
       // On iOS, a full refresh is forced 300 ms after the first frame.
       if(this.firstFrame && Platform.instance.getOsType() == OsType.IOS) {
          this.firstFrame = false;
-         Platform.instance.scheduleDelayed(new Ticker() {
+         Platform.instance.scheduleOnce(new Ticker() {
             @Override
-            public void runIfIdle() {
+            public void tick() {
                Navigator.instance.onFrameReady();
             }
          }, 300, true);
       }
 
-      this.lastFrameTime = Platform.instance.getTimeMillis();
+      this.lastFrameTime = Platform.instance.now();
    }
 
    public void showPopupPositioned(BasePanel panel, int width, int height) {
@@ -956,7 +956,7 @@ public abstract class ScreenManager extends BaseScreen2 {
          return;
       }
 
-      event.setTime(Platform.instance.getTimeMillis());
+      event.setTime(Platform.instance.now());
       this.lastEvent = event;
       // ignore touches arriving shortly after the view was resumed
       long sinceResume = event.getTime() - this.lastEventTime;
@@ -971,7 +971,7 @@ public abstract class ScreenManager extends BaseScreen2 {
             this.popdownPopup(this.popup);
             this.currentView.onTouch(event);
          } else if(!this.modal && !this.popup.isTouchInside(event)) {
-            if(!this.modal && event.isOutsideTap()) {
+            if(!this.modal && event.isTap()) {
                this.popdownPopup(this.popup);
             }
          } else {
@@ -1119,7 +1119,7 @@ public abstract class ScreenManager extends BaseScreen2 {
          this.preferences.setRequired(false);
       }
 
-      Platform.instance.getTracker().trackScreen(this.currentView.getTitle());
+      Platform.instance.getAnalytics().trackScreen(this.currentView.getTitle());
    }
 
    private class PopupEntry {
@@ -1135,10 +1135,10 @@ public abstract class ScreenManager extends BaseScreen2 {
       }
 
       @Override
-      public void runIfIdle() {
+      public void tick() {
          // Re-issues a redraw still pending after 200 ms without a frame, so a lost redraw request
          // cannot stall the screen.
-         if(ScreenManager.this.redrawRequested && Platform.instance.getTimeMillis() - ScreenManager.this.lastFrameTime > 200L) {
+         if(ScreenManager.this.redrawRequested && Platform.instance.now() - ScreenManager.this.lastFrameTime > 200L) {
             ScreenManager.this.renderer.redraw();
          }
 

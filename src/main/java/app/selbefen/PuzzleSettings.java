@@ -34,7 +34,7 @@ import ads.core.Platform;
 import crossword.grid.PuzzleConfig;
 import crossword.grid.PuzzlePreferences;
 
-import theme.PuzzleTheme;
+import app.theme.PuzzleTheme;
 
 import ui.UiResources.ScreenIds;
 
@@ -119,7 +119,7 @@ public class PuzzleSettings extends PuzzlePreferences implements ProductIdSource
 	public QuizState createDefaultState() {
 		GameState state;
 		state = new GameState();
-		switch (Platform.instance.getConfig().deviceSize) {
+		switch (Platform.instance.getConfig().screenType) {
 		case LARGE_TABLET:
 		case SMALL_TABLET:
 		case LARGE_PHONE:
@@ -305,7 +305,7 @@ public class PuzzleSettings extends PuzzlePreferences implements ProductIdSource
 				state.setDepth(DIFFICULTY_LABEL_IDS[level]);
 				state.setCompleted(false);
 				final int size = Config.DeviceSize.SMALL_PHONE == Platform.instance
-                        .getConfig().deviceSize ? 11 : 13;
+                        .getConfig().screenType ? 11 : 13;
 				state.setWidth(size);
 				state.setHeight(size);
 		} else {
@@ -345,7 +345,7 @@ public class PuzzleSettings extends PuzzlePreferences implements ProductIdSource
 
 		LanguageManager.getInstance().initLanguageDefaults();
 		
-        switch (Platform.instance.getConfig().deviceSize) {
+        switch (Platform.instance.getConfig().screenType) {
         case LARGE_TABLET:
             preferences.putStringValue(
                     prefix + "preferences.gridNumbersSize", "1");

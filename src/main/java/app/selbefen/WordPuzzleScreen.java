@@ -14,7 +14,7 @@ import app.quiz.StudyItem;
 import app.quiz.TierManager;
 import app.screen.Events;
 import app.screen.ids.ScreenIds;
-import app.game.theme.PuzzleTheme;
+import app.theme.PuzzleTheme;
 import crossword.grid.BasePuzzle;
 import crossword.grid.GridConfig;
 import crossword.grid.GridPrinter;

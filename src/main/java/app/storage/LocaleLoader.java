@@ -126,14 +126,14 @@ public class LocaleLoader {
 			}
 		} else {
 			// With no choice or "phone", the system language is used and stored.
-			language = LanguageManager.getInstance().normalizeLanguage(Platform.instance.getSystemLanguage());
+			language = LanguageManager.getInstance().normalizeLanguage(Platform.instance.getLanguageCode());
 			preferences.putString(prefix + "uiLanguage.mainCode", language);
 			backupLanguage = LanguageManager.getInstance().getFallbackLanguage(language);
 			preferences.putString(prefix + "uiLanguage.backupCode", backupLanguage);
 		}
 
 		LanguageManager.getInstance().setLanguage(language);
-		Platform.instance.getTracker().setProperty("h_language", language);
+		Platform.instance.getAnalytics().setProperty("h_language", language);
 		GameCatalog.provider = LanguageSpecs.getInstance().getSpecFor(GameCatalog.title);
 		String[] strings = this.loadStrings(language, variant);
 		String savedCountry = preferences.getString(prefix + "ui.country_code", null);
@@ -161,7 +161,7 @@ public class LocaleLoader {
 			GameCatalog.packageName = savedCountry;
 		}
 
-		Platform.instance.getTracker().setProperty("h_country", GameCatalog.packageName);
+		Platform.instance.getAnalytics().setProperty("h_country", GameCatalog.packageName);
 		GameCatalog.versionCode = CountryTable.regionFor(GameCatalog.packageName);
 		GameCatalog.listener = new GameListener();
 		GameCatalog.listener.configure(GameCatalog.title, GameCatalog.versionCode);

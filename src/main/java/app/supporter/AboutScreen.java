@@ -26,7 +26,7 @@ import app.ui.WordLabel;
 import app.ui.Widget;
 import ads.core.Config;
 import ads.core.Colors;
-import ads.core.IntentAction;
+import ads.core.ActionType;
 import ads.core.LanguageIds;
 import ads.core.OsType;
 import ads.core.Platform;
@@ -96,7 +96,7 @@ public class AboutScreen extends BaseScreen {
         String s = Platform.instance.getString(LanguageIds.aboutLine1) + ". "
                 + Platform.instance.getString(LanguageIds.aboutLine2) + ".";
         String m = s + " " + Platform.instance.getString(LanguageIds.aboutLine3);
-        linksPanel.setText(cfg.deviceSize != Config.DeviceSize.SMALL_PHONE ? m : s);
+        linksPanel.setText(cfg.screenType != Config.DeviceSize.SMALL_PHONE ? m : s);
     }
 
     @Override
@@ -129,8 +129,8 @@ public class AboutScreen extends BaseScreen {
         OsType osType = Platform.instance.getOsType();
 
         Config cfg = Platform.instance.getConfig();
-        buttonSize = cfg.scale(60);
-        rowHeight = cfg.getBarHeight();
+        buttonSize = cfg.dpToPx(60);
+        rowHeight = cfg.getTopPanelHeight();
         topSpacing = cfg.isLandscape() ? 80 : 60;
         bottomSpacing = cfg.isLandscape() ? 80 : 45;
 
@@ -139,7 +139,7 @@ public class AboutScreen extends BaseScreen {
         ArrayList actionList = new ArrayList();
         // When the cache is ready, feedback is hidden on small phones; otherwise it is offered on
         // every device size.
-        boolean canShowFeedback = !GameCatalog.cacheReady || Platform.instance.getConfig().deviceSize != Config.DeviceSize.SMALL_PHONE;
+        boolean canShowFeedback = !GameCatalog.cacheReady || Platform.instance.getConfig().screenType != Config.DeviceSize.SMALL_PHONE;
         if ((osType == OsType.ANDROID || osType == OsType.IOS || osType == OsType.SWING) && canShowFeedback) {
             itemList.add(LanguageIds.feedbackLabel);
             iconList.add("base/feedback.png");
@@ -325,9 +325,9 @@ public class AboutScreen extends BaseScreen {
                             + "/" + LanguageManager.getInstance().getCurrentLanguage()
                             + "_" + Platform.instance.getCountryCode()
                             + ") V" + GameCatalog.getSelectedGame().versionName};
-                        Platform.instance.getAnalytics().trackEvent("intent", "send_feedback");
-                        // A false return from sendIntent is shown to the user as a toast.
-                        if (!Platform.instance.sendIntent(Events.Tracker.getUserData(), IntentAction.E_MAIL, extras)) {
+                        Platform.instance.getAnalytics().logEvent("intent", "send_feedback");
+                        // A false return from dispatchAction is shown to the user as a toast.
+                        if (!Platform.instance.dispatchAction(Events.Tracker.getUserData(), ActionType.E_MAIL, extras)) {
                             Events.Tracker.showToast(Platform.instance.getString(LanguageIds.feedbackEmailError));
                         }
                     }
@@ -341,8 +341,8 @@ public class AboutScreen extends BaseScreen {
 
         @Override
         public void visit(ClickableWidget c) {
-            Platform.instance.getAnalytics().trackEvent("intent", "rate_app");
-            Platform.instance.sendIntent(Events.Tracker.getUserData(), IntentAction.RATE_APP, null);
+            Platform.instance.getAnalytics().logEvent("intent", "rate_app");
+            Platform.instance.dispatchAction(Events.Tracker.getUserData(), ActionType.RATE_APP, null);
         }
 
     }
@@ -351,8 +351,8 @@ public class AboutScreen extends BaseScreen {
 
         @Override
         public void visit(ClickableWidget c) {
-            Platform.instance.getAnalytics().trackEvent("intent", "share");
-            Platform.instance.sendIntent(Events.Tracker.getUserData(), IntentAction.SHARE_SCREEN, null);
+            Platform.instance.getAnalytics().logEvent("intent", "share");
+            Platform.instance.dispatchAction(Events.Tracker.getUserData(), ActionType.SHARE_SCREEN, null);
         }
 
     }

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Random;
 
-import ads.core.Billing;
+import ads.core.PreferenceKey;
 import ads.core.BillingListener;
 import ads.core.Colors;
 import ads.core.Config;
@@ -84,7 +84,7 @@ public class CurrencyBuyScreen extends PanelScreen implements Visitable, TextLis
 	private WordLabel coinsLabel;
 	private CurrencyItem[] items;
 	private Layout leftColumn, rightColumn, content, headerPanel;
-	private Billing billing;
+	private PreferenceKey billing;
 	private int padding;
 	private boolean isWide;
 	private boolean iapError;
@@ -104,7 +104,7 @@ public class CurrencyBuyScreen extends PanelScreen implements Visitable, TextLis
 		void start() {
 			// Cancels any earlier schedule so a second start never leaves two timers running.
 			if(timer!=null) timer.cancel();
-			timer = Platform.instance.schedule(this,500,true);
+			timer = Platform.instance.scheduleRepeating(this,500,true);
 			ticks = 0;
 		}
 		
@@ -142,7 +142,7 @@ public class CurrencyBuyScreen extends PanelScreen implements Visitable, TextLis
 			titleLabel.setWrapText(true);
 			titleLabel.setBackground(null);
 			titleLabel.setAlignment(Align.CENTER);
-			titleLabel.setFontColor(Colors.TITLE_TEXT);
+			titleLabel.setFontColor(Colors.title);
 			priceLabel = new WordLabel(this);
 			priceLabel.setWrapText(true);
 			priceLabel.setBackground(null);
@@ -182,7 +182,7 @@ public class CurrencyBuyScreen extends PanelScreen implements Visitable, TextLis
 			super.draw(canvas);
 			icon.draw(canvas);
 			// Only the selected pack uses the flashing colour.
-			paint.setColor(selectedIndex == index ? flashColor : Colors.ITEM_BORDER);
+			paint.setColor(selectedIndex == index ? flashColor : Colors.border);
 			canvas.drawRoundRect(left, top, width, height, margin, margin, paint);
 			titleLabel.draw(canvas);
 			if(isWide) {
@@ -224,12 +224,12 @@ public class CurrencyBuyScreen extends PanelScreen implements Visitable, TextLis
 		public void setSize(int width, int height) {
 			super.setSize(width, height);
 			Config config = Platform.instance.getConfig();
-			double widthRatio = config.ratio(width);
-			double heightRatio = config.ratio(height);
+			double widthRatio = config.pxToInchesX(width);
+			double heightRatio = config.pxToInchesY(height);
 			// Narrow or short items get a larger buy button so its text still fits.
 			boolean bigText = widthRatio < 0.7 || heightRatio < 0.7;
 			margin = width/10;
-			padding = config.dp(3);
+			padding = config.dpToPx(3);
 			paint.setStrokeWidth(padding);
 			int halfMargin = margin / 2;
 			int inner = width-padding*10;
@@ -283,7 +283,7 @@ public class CurrencyBuyScreen extends PanelScreen implements Visitable, TextLis
 		@Override
 		public void onTouch(TouchEvent e) {
 			// Touches another widget already handled are ignored.
-			if(e.isHandled()) return;
+			if(e.isConsumed()) return;
 			if(iapError) {
 				e.setConsumed(true);
 				Events.Tracker.showToast(LanguageIds.STORE_ERROR);
@@ -292,7 +292,7 @@ public class CurrencyBuyScreen extends PanelScreen implements Visitable, TextLis
 			if(availableProducts==null){
 				return;
 			}
-			if(!e.isPressed()) return;			
+			if(!e.isRelease()) return;			
 			if(isTouchInside(e)) {
 				// Only a press inside the item starts a purchase; the coins are granted later in
 				// onPurchaseResult.
@@ -305,7 +305,7 @@ public class CurrencyBuyScreen extends PanelScreen implements Visitable, TextLis
 	public CurrencyBuyScreen() {
 		super("CurrencyBuy",null);
 		paint.setStyle(PaintStyle.STROKE);
-		paint.setColor(Colors.ITEM_BORDER);
+		paint.setColor(Colors.border);
 		closeButton = new TextButton(this,this);
 		closeButton.setWrapEnabled(true);
 		closeButton.setTextResId(LanguageIds.CLOSE_BUTTON);
@@ -358,7 +358,7 @@ public class CurrencyBuyScreen extends PanelScreen implements Visitable, TextLis
 		rightColumn.add(items[3],50,1);
 		
 		content = new Layout(this,true);
-		content.setBackground(Colors.PANEL_BACKGROUND);
+		content.setBackground(Colors.panelBackground);
 
 		content.add(new Separator(content),5,2);
 		content.add(coinsLabel,50,2);
@@ -368,7 +368,7 @@ public class CurrencyBuyScreen extends PanelScreen implements Visitable, TextLis
 		content.add(headerPanel,60,2);
 		content.add(rightColumn,50,1);
 		if(itemList!=null) {
-			content.add(itemList,Platform.instance.getConfig().size!=Config.DeviceSize.SMALL_PHONE ? 80 : 50, 2);
+			content.add(itemList,Platform.instance.getConfig().screenType!=Config.DeviceSize.SMALL_PHONE ? 80 : 50, 2);
 		} else {
 			content.add(new Separator(content),10, 2);
 		}
@@ -504,18 +504,18 @@ public class CurrencyBuyScreen extends PanelScreen implements Visitable, TextLis
 		isWide = (width <= height);
 		Config config = Platform.instance.getConfig();
 		boolean onTop = width < height;
-		padding = config.dp(3);
+		padding = config.dpToPx(3);
 		paint.setStrokeWidth(padding);
 		int itemMargin = 50;
-		if(onTop || config.size == Config.DeviceSize.LARGE_TABLET) {
-			itemMargin = config.dp(7);
+		if(onTop || config.screenType == Config.DeviceSize.LARGE_TABLET) {
+			itemMargin = config.dpToPx(7);
 			content.setMargin(itemMargin);
 			content.replace(coinsLabel, 30, 2);
 			if(itemList!=null) {
 				content.replace(itemList,80, 2);
 			}
 		} else {
-			itemMargin = config.dp(5);
+			itemMargin = config.dpToPx(5);
 			content.setMargin(itemMargin);
 			content.replace(coinsLabel, 24, 2);
 			if(itemList!=null) {
@@ -523,17 +523,17 @@ public class CurrencyBuyScreen extends PanelScreen implements Visitable, TextLis
 			}
 		}
 		// The header height is a tenth of the scaled height, kept between 40 and 80.
-		int headerSize = Math.min(Math.max(config.scaled(height)/10,40),80);
+		int headerSize = Math.min(Math.max(config.dpToPx(height)/10,40),80);
 		content.replace(headerPanel, headerSize, 2);
 		if(Platform.instance.getOsType() == OsType.SWING) {
-			int smallBar = config.size!=Config.DeviceSize.SMALL_PHONE ? 80 : 50;
+			int smallBar = config.screenType!=Config.DeviceSize.SMALL_PHONE ? 80 : 50;
 			content.replace(itemList, smallBar, 2);
 		}
 		leftColumn.setMargin(itemMargin);
 		leftColumn.setGap(itemMargin);
 		rightColumn.setMargin(itemMargin);
 		rightColumn.setGap(itemMargin);
-		storeButton.setInteractive(Platform.instance.getPreferences().isPremium() || !Platform.instance.getPreferences().isSignedIn());
+		storeButton.setInteractive(Platform.instance.getSettings().isPremium() || !Platform.instance.getSettings().isSignedIn());
 		updateCoinsLabel();
 		// Runs after the layout weights are replaced so the parent lays out with the new values.
 		super.setSize(width, height);

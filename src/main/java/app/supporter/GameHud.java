@@ -95,16 +95,16 @@ public class GameHud extends Widget {
 		final Config config2 = Platform.instance.getConfig();
 		subStyle = Platform.instance.createPaint();
 		final Color bgColor = screen.getBackgroundColor();
-		if (bgColor != null) subStyle.setFillColor(bgColor);
+		if (bgColor != null) subStyle.setColor(bgColor);
 		accentStyle = Platform.instance.createPaint();
 		landscapeColor = Platform.instance.createColor(0xA0, 0xC8, 0, 0);
 		portraitColor = Platform.instance.createColor(0xC8, 0xFF, 0, 0);
-		accentStyle.setFillColor(landscapeColor);
-		itemGap = config2.scale(config2.isPortrait() ? 3 : 6);
+		accentStyle.setColor(landscapeColor);
+		itemGap = config2.dpToPx(config2.isPortrait() ? 3 : 6);
 		if (Platform.instance.getDeviceName().startsWith("SM-G95")) {
-			topPad = config2.scale(12);
+			topPad = config2.dpToPx(12);
 		}
-		bottomPad = config2.scale(config2.deviceSize == Config.DeviceSize.SMALL_PHONE ? 20 : 80);
+		bottomPad = config2.dpToPx(config2.screenType == Config.DeviceSize.SMALL_PHONE ? 20 : 80);
 		config = GameCatalog.getSelectedGame();
 		final Settings nextItem = GameCatalog.getLastGame();
 		if (config.premium) {
@@ -216,7 +216,7 @@ public class GameHud extends Widget {
 			cache = new ProgressRow(true);
 			leftItems.add(cache);
 			if (nextItem.gameId == 31) {
-				leftItems.add(new IconRow(Platform.instance.getConfig().scale(3)));
+				leftItems.add(new IconRow(Platform.instance.getConfig().dpToPx(3)));
 			}
 			leftItems.add(new ButtonRow());
 		} else {
@@ -262,8 +262,8 @@ public class GameHud extends Widget {
 
 	@Override
 	public void draw(final Canvas canvas) {
-		canvas.setTextPaint(subStyle);
-		canvas.setPaint(titleStyle);
+		canvas.setFillPaint(subStyle);
+		canvas.setTextPaint(titleStyle);
 		if (landscape) {
 			super.draw(canvas);
 		} else {
@@ -280,7 +280,7 @@ public class GameHud extends Widget {
 
 	public void setCompact(final boolean param) {
 		landscape = param;
-		accentStyle.setFillColor(param ? landscapeColor : portraitColor);
+		accentStyle.setColor(param ? landscapeColor : portraitColor);
 		setBackground(param ? null : screen.getBackgroundColor());
 	}
 
@@ -422,13 +422,13 @@ public class GameHud extends Widget {
 	public void setSize(final int width, final int height) {
 		super.setSize(width, height);
 		lastColor = screen.getBackgroundColor();
-		if (lastColor != null) subStyle.setFillColor(lastColor);
+		if (lastColor != null) subStyle.setColor(lastColor);
 		final Config config = Platform.instance.getConfig();
-		itemGap = config.scale(config.isPortrait() ? 3 : 6);
-		extraGap = config.scale(config.isPortrait() ? 5 : 7);
+		itemGap = config.dpToPx(config.isPortrait() ? 3 : 6);
+		extraGap = config.dpToPx(config.isPortrait() ? 5 : 7);
 		final Palette palette = GameCatalog.getTheme();
-		titleStyle.setTextColor(palette.textColor);
-		titleStyle.setFillColor(palette.fillColor);
+		titleStyle.setColor(palette.textColor);
+		titleStyle.setColor(palette.fillColor);
 		titleStyle.setOutlineColor(palette.outlineColor);
 		if (!landscape) {
 			setBackground(lastColor);
@@ -438,7 +438,7 @@ public class GameHud extends Widget {
 		// 50% otherwise; rowGap then places the text baseline, e.g. height 100 at full width gives
 		// barLength 60 and rowGap 23 + 50 = 73.
 		barLength = (int) ((width != getParent().width ? 0.5f : 0.6f) * height);
-		titleStyle.setSize(barLength);
+		titleStyle.setTextSize(barLength);
 		rowGap = (int) Math.round(barLength * 0.375) + height / 2;
 		// layoutItems must run after the new size is known, because it reads width to decide which
 		// rows fit and to compute remaining.
@@ -541,7 +541,7 @@ public class GameHud extends Widget {
 		}
 
 		private int measureWidth(final int i, final Paint called) {
-			called.setSize(i);
+			called.setTextSize(i);
 			return progressWidth = called.measureText(game.getProgressText());
 		}
 
@@ -569,7 +569,7 @@ public class GameHud extends Widget {
 				}
 				return baseWidth;
 			}
-			measurePaint.setSize((int) (height * 0.3));
+			measurePaint.setTextSize((int) (height * 0.3));
 			final int headerWidth = parts == null ? measurePaint.measureText(messageText) : Math.max(
 				measurePaint.measureText(parts[0]), measurePaint.measureText(parts[1]));
 			baseWidth = Math.max(headerWidth, measureWidth((int) (height / 3.0), measurePaint));
@@ -591,8 +591,8 @@ public class GameHud extends Widget {
 
 		@Override
 		public void draw(final Canvas canvas) {
-			paint.setFillColor(landscape ? titleStyle.getFillColor() : Colors.LABEL);
-			paint.setSize(fontSize);
+			paint.setColor(landscape ? titleStyle.getColor() : Colors.LABEL);
+			paint.setTextSize(fontSize);
 			String str = game.getProgressText();
 			int y = top + (parts != null ? (int) (height * 0.8) : (int) (height * 0.833));
 			if (messageText == null || messageText.length() == 0) {
@@ -601,32 +601,32 @@ public class GameHud extends Widget {
 			} else if (!twoLines) {
 				if (messageText != null) {
 					if (landscape && titleStyle.getOutlineColor() != null) {
-						canvas.drawStyledOutlinedText(messageText, offset, top + (int) (height * 0.3), paint);
+						canvas.drawOutlinedText(messageText, offset, top + (int) (height * 0.3), paint);
 					} else {
-						canvas.drawStyledText(messageText, offset, top + (int) (height * 0.3), paint);
+						canvas.drawText(messageText, offset, top + (int) (height * 0.3), paint);
 					}
 				}
-				paint.setFillColor(landscape ? titleStyle.getFillColor() : Colors.POSITIVE);
-				paint.setSize(smallFontSize);
+				paint.setColor(landscape ? titleStyle.getColor() : Colors.POSITIVE);
+				paint.setTextSize(smallFontSize);
 				if (landscape && titleStyle.getOutlineColor() != null) {
-					canvas.drawStyledOutlinedText(str, offset, y, paint);
+					canvas.drawOutlinedText(str, offset, y, paint);
 				} else {
-					canvas.drawStyledText(str, offset, y, paint);
+					canvas.drawText(str, offset, y, paint);
 				}
 			} else {
 				if (landscape && titleStyle.getOutlineColor() != null) {
-					canvas.drawStyledOutlinedText(parts[0], offset, top + (int) (height * 0.166), paint);
-					canvas.drawStyledOutlinedText(parts[1], offset, top + (int) (height * 0.499), paint);
+					canvas.drawOutlinedText(parts[0], offset, top + (int) (height * 0.166), paint);
+					canvas.drawOutlinedText(parts[1], offset, top + (int) (height * 0.499), paint);
 				} else {
-					canvas.drawStyledText(parts[0], offset, top + (int) (height * 0.166), paint);
-					canvas.drawStyledText(parts[1], offset, top + (int) (height * 0.499), paint);
+					canvas.drawText(parts[0], offset, top + (int) (height * 0.166), paint);
+					canvas.drawText(parts[1], offset, top + (int) (height * 0.499), paint);
 				}
-				paint.setFillColor(landscape ? titleStyle.getFillColor() : Colors.POSITIVE);
-				paint.setSize(smallFontSize);
+				paint.setColor(landscape ? titleStyle.getColor() : Colors.POSITIVE);
+				paint.setTextSize(smallFontSize);
 				if (landscape && titleStyle.getOutlineColor() != null) {
-					canvas.drawStyledOutlinedText(str, offset, y, paint);
+					canvas.drawOutlinedText(str, offset, y, paint);
 				} else {
-					canvas.drawStyledText(str, offset, y, paint);
+					canvas.drawText(str, offset, y, paint);
 				}
 			}
 		}
@@ -659,7 +659,7 @@ public class GameHud extends Widget {
 					// The wider half is fitted, so the narrower half fits at the same size.
 					final String selected = paint.measureText(parts[0]) >= paint.measureText(parts[1]) ? parts[0] : parts[1];
 					fontSize = TextFitter.fitTextSize(selected, baseWidth + width, fontSize, paint);
-					paint.setSize(fontSize);
+					paint.setTextSize(fontSize);
 					fullWidth = paint.measureText(selected);
 					diff = fullWidth - baseWidth;
 					twoLines = true;
@@ -779,7 +779,7 @@ public class GameHud extends Widget {
 				// Without a widget, a touch goes to the painter only inside the row's band, using
 				// getHeight as the row's extent along the bar.
 				if (event.getX() >= offset && event.getX() < offset + getHeight()) {
-					painter.dispatchTouch(event);
+					painter.onTouch(event);
 				}
 			}
 		}
@@ -793,10 +793,10 @@ public class GameHud extends Widget {
 					if (landscape) {
 						canvas.drawOutlinedText(text, offset + i, top + rowGap);
 					} else {
-						final Color styleColor = titleStyle.getFillColor();
-						titleStyle.setFillColor(Colors.HIGHLIGHT);
+						final Color styleColor = titleStyle.getColor();
+						titleStyle.setColor(Colors.HIGHLIGHT);
 						canvas.drawText(text, offset + i, top + rowGap);
-						titleStyle.setFillColor(styleColor);
+						titleStyle.setColor(styleColor);
 					}
 				} else {
 					canvas.drawText(text, offset + i, top + rowGap);
@@ -1046,7 +1046,7 @@ public class GameHud extends Widget {
 				// The icon is rescaled only when its width no longer matches the row height minus
 				// both insets.
 				if (icon == null || icon.getWidth() != size) {
-					icon = Platform.instance.createScaledImage(iconPath, height - inset * 2, height - inset * 2);
+					icon = Platform.instance.loadImage(iconPath, height - inset * 2, height - inset * 2);
 				}
 			} else {
 				icon = null;
@@ -1091,7 +1091,7 @@ public class GameHud extends Widget {
 			if (task != null) task.cancel();
 			active = !screen.getGameStore().isPaused();
 			if (active) {
-				task = Platform.instance.scheduleDelayed(this,
+				task = Platform.instance.scheduleOnce(this,
 					coinLabel.isLabelCentered() ? 2000 : 5000, true);
 				rolling = false;
 			} else {
@@ -1101,9 +1101,9 @@ public class GameHud extends Widget {
 				final int size = coinLabel.getCurrentImage() != null ? coinLabel.getCurrentImage().getWidth() : 0;
 				// The three coin frames are rebuilt only when the coin image size changes.
 				if (coinFrames[0] == null || coinFrames[0].getWidth() != size) {
-					coinFrames[0] = Platform.instance.createScaledImage("shop/coin_circle_1.png", size, size);
-					coinFrames[1] = Platform.instance.createScaledImage("shop/coin_circle_2.png", size, size);
-					coinFrames[2] = Platform.instance.createScaledImage("shop/coin_circle_3.png", size, size);
+					coinFrames[0] = Platform.instance.loadImage("shop/coin_circle_1.png", size, size);
+					coinFrames[1] = Platform.instance.loadImage("shop/coin_circle_2.png", size, size);
+					coinFrames[2] = Platform.instance.loadImage("shop/coin_circle_3.png", size, size);
 				}
 				coinLabel.setCurrentImage(coinFrames[0]);
 				coinLabel.setFillPaint(landscape ? Colors.NORMAL : null);
@@ -1131,9 +1131,9 @@ public class GameHud extends Widget {
 				final int i = (++tickCount) % 3;
 				final int size = coinLabel.getCurrentImage() != null ? coinLabel.getCurrentImage().getWidth() : 0;
 				if (coinFrames[0] == null || coinFrames[0].getWidth() != size) {
-					coinFrames[0] = Platform.instance.createScaledImage("shop/coin_circle_1.png", size, size);
-					coinFrames[1] = Platform.instance.createScaledImage("shop/coin_circle_2.png", size, size);
-					coinFrames[2] = Platform.instance.createScaledImage("shop/coin_circle_3.png", size, size);
+					coinFrames[0] = Platform.instance.loadImage("shop/coin_circle_1.png", size, size);
+					coinFrames[1] = Platform.instance.loadImage("shop/coin_circle_2.png", size, size);
+					coinFrames[2] = Platform.instance.loadImage("shop/coin_circle_3.png", size, size);
 				}
 				coinLabel.setCurrentImage(coinFrames[i]);
 				// After about 20 frames (roughly 2 seconds) the spin ends and the delayed reset is
@@ -1147,7 +1147,7 @@ public class GameHud extends Widget {
 					coinLabel.commitImage();
 					coinLabel.setFillPaint(null);
 					task.cancel();
-					task = Platform.instance.scheduleDelayed(this,
+					task = Platform.instance.scheduleOnce(this,
 						coinLabel.isLabelCentered() ? 2000 : 5000, true);
 					pendingDelta = 0;
 				}
@@ -1196,7 +1196,7 @@ public class GameHud extends Widget {
 				final int x) {
 			// the box is skipped on ticks 1 and 3 so that it blinks
 			if (tickCount != 1 && tickCount != 3) {
-				canvas.drawTextBox(x, GameHud.this.top, boxWidth, GameHud.this.height, accentStyle);
+				canvas.fillRect(x, GameHud.this.top, boxWidth, GameHud.this.height, accentStyle);
 			}
 		}
 

@@ -36,10 +36,10 @@ public class GameInfoButton extends Widget {
         super(parent);
         this.gameScreen = (BaseGameView)parent;
         label = Platform.instance.createPaint();
-        label.setColor(Colors.textColor);
+        label.setColor(Colors.text);
         label.setFontStyle(FontStyle.BOLD);
         label.setAlign(Align.CENTER);
-        label.setTextAlign(Align.CENTER);
+        label.setAlign(Align.CENTER);
     }
 
     @Override
@@ -70,12 +70,12 @@ public class GameInfoButton extends Widget {
 
     @Override
     public void onTouch(TouchEvent event) {
-        if (event.isPress() && !event.isConsumed() && contains(event.getX(), event.getY())) {
+        if (event.isRelease() && !event.isConsumed() && contains(event.getX(), event.getY())) {
             if (showTriangle) {
                 gameScreen.onGameStart();
             } else {
                 gameScreen.showGameListDialog(true, null, gameScreen);
-                Platform.instance.getTracker().trackScreen("game_details");
+                Platform.instance.getAnalytics().trackScreen("game_details");
                 event.setConsumed(true);
             }
         }

@@ -80,7 +80,7 @@ public class GameListScreen extends Layout {
 		selectionStyle=Platform.instance.createPaint();
 		selectionStyle.setColor(Colors.SELECTION);
 		selectionStyle.setStyle(PaintStyle.STROKE);
-		selectionStyle.setStrokeWidth(config.scale(3));
+		selectionStyle.setStrokeWidth(config.dpToPx(3));
 		gameGrid=new GameGrid(this);
 		gameStore=server;
 		defaultTarget=target;
@@ -94,7 +94,7 @@ public class GameListScreen extends Layout {
 		lastTestMode=GameCatalog.rated;
 
 		// Load toolbar
-		int[] ids=new int[]{LanguageIds.LOAD_GAME, LanguageIds.DELETE, LanguageIds.GAME_LIST, LanguageIds.GAME_INFO,
+		int[] ids=new int[]{LanguageIds.loadGame, LanguageIds.DELETE, LanguageIds.GAME_LIST, LanguageIds.GAME_INFO,
 			LanguageIds.SHOW_ARCHIVE, LanguageIds.ARCHIVE, LanguageIds.UNARCHIVE, LanguageIds.REVIEW_ANSWERS
 		};
 		String[] icons=new String[]{
@@ -111,7 +111,7 @@ public class GameListScreen extends Layout {
 		addComponent(listPanel, 100, 1);
 		if(infoLabel!=null) addComponent(infoLabel, 100, 1);
 		// The toolbar is given twice the bar height.
-		addComponent(toolbar, 2 * config.getBarHeight(), 2);
+		addComponent(toolbar, 2 * config.getTopPanelHeight(), 2);
 	}
 
 	private StudyItem buildNewGame(BaseGameView target, RankedEntry entry) {
@@ -130,22 +130,22 @@ public class GameListScreen extends Layout {
 		ArrayList actions=new ArrayList();
 		ButtonSpec bl=new ButtonSpec(LanguageIds.PREVIOUS, null,new MoveSelectionAction(false));
 		actions.add(bl);
-		bl=new ButtonSpec(LanguageIds.NEXT, null,new MoveSelectionAction(true));
+		bl=new ButtonSpec(LanguageIds.next, null,new MoveSelectionAction(true));
 		actions.add(bl);
 		navBar=new TabBar(listPanel, actions);
-		navBar.setBackground(Colors.BAR_BACKGROUND);
+		navBar.setBackground(Colors.barColor);
 		navBar.setItemsHighlighted(true);
 		navBar.setSpacingStyle(10);
-		listPanel.addComponent(navBar, config.getBarHeight(), 2);
+		listPanel.addComponent(navBar, config.getTopPanelHeight(), 2);
 		Separator s=new Separator(listPanel);
-		s.setBackground(Colors.SEPARATOR);
+		s.setBackground(Colors.separator);
 		listPanel.addComponent(s, 1, 2);
 		fileLabel=new LinksPanel(this);
 		fileLabel.setFramed(false);
 		fileLabel.setWrapping(true);
 		listPanel.addComponent(fileLabel, 100, 1);
 		s=new Separator(listPanel);
-		s.setBackground(Colors.SEPARATOR);
+		s.setBackground(Colors.separator);
 		listPanel.addComponent(s, 1, 2);
 	}
 

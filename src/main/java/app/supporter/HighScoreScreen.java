@@ -73,7 +73,7 @@ public class HighScoreScreen extends Layout implements SelectionListener {
 
     private LeaderboardRegistry scoreBoard = LeaderboardRegistry.getInstance();
 
-    private Paint bodyTextStyle = Platform.instance.newPaint();
+    private Paint bodyTextStyle = Platform.instance.createPaint();
     private Paint valueTextStyle;
 
     private Color headerColor;
@@ -93,19 +93,19 @@ public class HighScoreScreen extends Layout implements SelectionListener {
         bodyTextStyle.setAlign(RIGHT);
         bodyTextStyle.setVerticalAlign(CENTER);
 
-        valueTextStyle = Platform.instance.newPaint();
+        valueTextStyle = Platform.instance.createPaint();
         valueTextStyle.setAlign(RIGHT);
         valueTextStyle.setVerticalAlign(CENTER);
 
         loadLayoutMetrics();
-        headerColor = Platform.instance.newColor(0xFF, 0xE3, 0xDB, 0xBF);
+        headerColor = Platform.instance.createColor(0xFF, 0xE3, 0xDB, 0xBF);
 
         if (QuizHost.current() != null) {
             connectPanel = new Layout(this, false);
-            connectPanel.setPaddingLeft(Platform.instance.config().scaled(5));
-            connectPanel.setPaddingTop(Platform.instance.config().scaled(5));
-            connectPanel.setPaddingRight(Platform.instance.config().scaled(5));
-            connectPanel.setBackground(Colors.accent);
+            connectPanel.setPaddingLeft(Platform.instance.getConfig().dpToPx(5));
+            connectPanel.setPaddingTop(Platform.instance.getConfig().dpToPx(5));
+            connectPanel.setPaddingRight(Platform.instance.getConfig().dpToPx(5));
+            connectPanel.setBackground(Colors.ACCENT);
 
             boolean connectable = QuizHost.current().isSocialEnabled();
 
@@ -122,7 +122,7 @@ public class HighScoreScreen extends Layout implements SelectionListener {
             connectPanel.add(connectButtonHolder, connectable ? 50 : 100, 1);
 
             if (connectable) {
-                Color googleRed = Platform.instance.newColor(0xFF, 0xDD, 0x4B, 0x39);
+                Color googleRed = Platform.instance.createColor(0xFF, 0xDD, 0x4B, 0x39);
 
                 Layout linksPanel = new Layout(connectPanel, false);
                 {
@@ -138,7 +138,7 @@ public class HighScoreScreen extends Layout implements SelectionListener {
                     connectButton = new ConnectButton(linksPanel);
                     connectButton.setWrapEnabled(true);
                     connectButton.setBackground(googleRed);
-                    connectButton.setColor(Colors.accent);
+                    connectButton.setColor(Colors.ACCENT);
 
                     linksPanel.add(plusButton, 50, 2);
                     linksPanel.add(connectButton, 100, 1);
@@ -157,7 +157,7 @@ public class HighScoreScreen extends Layout implements SelectionListener {
         tabButtons[1] = new ToggleButton(this, SOCIAL);
         tabButtons[1].setWrapEnabled(true);
         tabBar = new TabBar(this, tabButtons);
-        tabBar.setBackground(Colors.tabBarBackground);
+        tabBar.setBackground(Colors.barColor);
         add(tabBar, tabBarWidth, 2);
         new SelectionGroup(this, tabButtons).select(tabButtons[0]);
 
@@ -265,15 +265,15 @@ public class HighScoreScreen extends Layout implements SelectionListener {
     }
 
     private void loadLayoutMetrics() {
-        Config cfg = Platform.instance.config();
-        padding = cfg.dp(5);
-        rowSpacing = cfg.dp(2);
-        rowHeight = (cfg.size == Config.DeviceSize.LARGE_TABLET) ? cfg.scaled(45) : cfg.scaled(30);
+        Config cfg = Platform.instance.getConfig();
+        padding = cfg.dpToPx(5);
+        rowSpacing = cfg.dpToPx(2);
+        rowHeight = (cfg.screenType == Config.DeviceSize.LARGE_TABLET) ? cfg.dpToPx(45) : cfg.dpToPx(30);
         // These sizes are the weights passed to add and updateChild, not pixel values. They change
         // only between large tablets and other devices.
-        scoreColumnWidth = (cfg.size == Config.DeviceSize.LARGE_TABLET) ? 65 : 50;
-        tabBarWidth = (cfg.size == Config.DeviceSize.LARGE_TABLET) ? 50 : 40;
-        marbleStripHeight = (cfg.size == Config.DeviceSize.LARGE_TABLET) ? 40 : 30;
+        scoreColumnWidth = (cfg.screenType == Config.DeviceSize.LARGE_TABLET) ? 65 : 50;
+        tabBarWidth = (cfg.screenType == Config.DeviceSize.LARGE_TABLET) ? 50 : 40;
+        marbleStripHeight = (cfg.screenType == Config.DeviceSize.LARGE_TABLET) ? 40 : 30;
     }
 
     private void showLocalScores() {
@@ -299,7 +299,7 @@ public class HighScoreScreen extends Layout implements SelectionListener {
     }
 
     private void submitScore() {
-        Platform.instance.analytics().track(GameCatalog.getLastGame().id
+        Platform.instance.getAnalytics().trackScreen(GameCatalog.getLastGame().id
                 + "_SocialHighScores");
 
         int difficulty = selectedLevel;
@@ -410,7 +410,7 @@ public class HighScoreScreen extends Layout implements SelectionListener {
             this.leftLabelId = leftLabelId;
             this.middleLabelId = middleLabelId;
             this.rightLabelId = rightLabelId;
-            labelStyle = Platform.instance.newPaint();
+            labelStyle = Platform.instance.createPaint();
             labelStyle.setVerticalAlign(CENTER);
         }
 
@@ -478,7 +478,7 @@ public class HighScoreScreen extends Layout implements SelectionListener {
         public int getRowHeight() {
             // Narrow screens scale the row height with the screen width
             return (HighScoreScreen.this.width != 0 && HighScoreScreen.this.width <= 200)
-                    ? Platform.instance.config().scaled(HighScoreScreen.this.width / 8)
+                    ? Platform.instance.getConfig().dpToPx(HighScoreScreen.this.width / 8)
                     : rowHeight;
         }
 
@@ -549,7 +549,7 @@ public class HighScoreScreen extends Layout implements SelectionListener {
         public int getRowHeight() {
             // Narrow screens scale the row height with the screen width
             return (HighScoreScreen.this.width != 0 && HighScoreScreen.this.width <= 200)
-                    ? Platform.instance.config().scaled(HighScoreScreen.this.width / 8)
+                    ? Platform.instance.getConfig().dpToPx(HighScoreScreen.this.width / 8)
                     : rowHeight;
         }
 

@@ -98,13 +98,13 @@ public class PackGrid extends StoreViewBase {
       // Icon arrays are indexed by type id, so they need room for ids up to 5 and 6.
       for(int var2 = 1; var2 <= 5; ++var2) {
          if(this.isQuestionType(var2)) {
-            this.questionIcons[var2] = Platform.instance.loadScaled("shop_dv/question_type_" + QuestionType.nameOf(var2).toLowerCase() + ".png", var1, var1);
+            this.questionIcons[var2] = Platform.instance.loadImage("shop_dv/question_type_" + QuestionType.nameOf(var2).toLowerCase() + ".png", var1, var1);
          }
       }
 
       for(int var3 = 1; var3 <= 6; ++var3) {
          if(this.isAnswerType(var3)) {
-            this.answerIcons[var3] = Platform.instance.loadScaled("shop_dv/answer_type_" + AnswerType.nameOf(var3).toLowerCase() + ".png", var1, var1);
+            this.answerIcons[var3] = Platform.instance.loadImage("shop_dv/answer_type_" + AnswerType.nameOf(var3).toLowerCase() + ".png", var1, var1);
          }
       }
 
@@ -141,9 +141,9 @@ public class PackGrid extends StoreViewBase {
       super.onResize(var1, var2);
       this.outlinePaint.setColor(Colors.ACCENT);
       Config var4 = Platform.instance.getConfig();
-      this.topPadding = var4.scaleOptional(0);
-      this.spacing = var4.scale(5);
-      this.lineHeight = var4.scale(2);
+      this.topPadding = var4.dpToPx(0);
+      this.spacing = var4.dpToPx(5);
+      this.lineHeight = var4.dpToPx(2);
       this.outlinePaint.setStrokeWidth(this.lineHeight);
       // Seven rows fit in the view height; the cover is 80% of a row and a type icon 55% of the
       // cover.
@@ -172,7 +172,7 @@ public class PackGrid extends StoreViewBase {
       // Each title reduces textOffset to the size that fits the text area, times 0.97, so the
       // final value fits every title.
       while(var3 < this.packs.size()) {
-         this.packIcons[var3] = Platform.instance.loadScaled(this.getPackIconPath((ShopNode)this.packs.get(var3)), this.coverWidth, this.coverWidth);
+         this.packIcons[var3] = Platform.instance.loadImage(this.getPackIconPath((ShopNode)this.packs.get(var3)), this.coverWidth, this.coverWidth);
          this.textOffset = (int)((double)TextFitter.fitTextSize(((ShopNode)this.packs.get(var3)).getTitle(), this.remainingWidth - this.titleHeight / 2, this.textOffset, this.textPaint) * 0.97D);
          ++var3;
       }

@@ -209,8 +209,8 @@ public class PackListView extends StoreViewBase {
         outlinePaint.setColor(Colors.HIGHLIGHT);
 
         Config config = Platform.instance.getConfig();
-        startOffset = config.getInt(0);
-        titleHeight = config.getSize(2);
+        startOffset = config.dpToPx(0);
+        titleHeight = config.dpToPx(2);
         outlinePaint.setStrokeWidth(titleHeight);
 
         // Narrower side margins in the compact layout
@@ -221,7 +221,7 @@ public class PackListView extends StoreViewBase {
         else {
             sideMargin = (int) (w * 0.2);
         }
-        maxItemSize = config.getInt(60);
+        maxItemSize = config.dpToPx(60);
         int max = w - sideMargin*2;
         // Item height is a fifth of the usable width, capped by the config value. For example,
         // w=1000 non-compact gives max=600 and size=min(120, cap).

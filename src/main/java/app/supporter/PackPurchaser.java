@@ -13,7 +13,7 @@ import app.quiz.ValueCallback;
 import app.screen.BaseGameView;
 import app.screen.BaseScreen2;
 import app.screen.Events;
-import ads.core.AdCallback;
+import ads.core.Scorer;
 import ads.core.Config;
 import ads.core.LanguageIds;
 import ads.core.Platform;
@@ -22,7 +22,7 @@ import s5.PackItem;
 /**
  * Handles buying, downloading and unlocking of the selected pack.
  */
-public class PackPurchaser implements CloseListener, AdCallback {
+public class PackPurchaser implements CloseListener, Scorer {
 
     protected BaseGameView host;
     protected OptionPopup buyMenu, ownedMenu;
@@ -207,7 +207,7 @@ public class PackPurchaser implements CloseListener, AdCallback {
     }
 
     @Override
-    public void onAdFinished(boolean viewed) {
+    public void onAdResult(boolean viewed) {
 
         // Credits the hint payout whatever the value of viewed, then retries the purchase with
         // coins.
@@ -235,13 +235,13 @@ public class PackPurchaser implements CloseListener, AdCallback {
             else if (item == 3) {
                 if (Platform.instance.getBilling().isConnected() ||
                         Platform.instance.getBilling().isAvailable()) {
-                    Platform.instance.getBilling().startPurchase(PackPurchaser.this, "buy_pack");
+                    Platform.instance.getBilling().playRewardedAd(PackPurchaser.this, "buy_pack");
                 } else if (!Platform.instance.getBilling().isConnected()) {
 
-                    Events.Tracker.showOptionMenu(LanguageIds.BILLING_UNAVAILABLE, new OptionPopup.SelectionListener() {
+                    Events.Tracker.showOptionMenu(LanguageIds.billingUnavailable, new OptionPopup.SelectionListener() {
                         @Override
                         public void onSelect(int item) {
-                            Platform.instance.getBilling().retry();
+                            Platform.instance.getBilling().retryInit();
                         }
                     });
                 }

@@ -171,7 +171,7 @@ public class PackShopView extends Widget implements PageSelectionListener {
 
 	private void applyScreenMetrics() {
 		
-		Config cfg = Platform.services.getConfig();
+		Config cfg = Platform.instance.getConfig();
 		DeviceSize size = cfg.screenType;
 		// Only small phones keep a row axis. setSize calls this again on SWING, so a resize there
 		// resets selectedRow to 0 or -1. selectedColumn is not cleared here.
@@ -470,7 +470,7 @@ public class PackShopView extends Widget implements PageSelectionListener {
 	public void setSize(int w, int h) {
 		
 		super.setSize(w, h);		
-		if (Platform.services.getOsType() == OsType.SWING)
+		if (Platform.instance.getOsType() == OsType.SWING)
 			applyScreenMetrics();
 		// Layout 1 keeps whatever spacing was set before, which is 0 unless layout 2 or 3 set it
 		// earlier.
@@ -709,7 +709,7 @@ public class PackShopView extends Widget implements PageSelectionListener {
 			
 			if (width == 0 || height == 0 || itemWidth == 0)
 				return;
-			if (event.isPress()) {
+			if (event.isRelease()) {
 	       		int x = event.getX() - left;
 	       		int y = event.getY() - top + scrollOffset;
 	       		// Maps a press to a cell as column plus row times columns. With spacing 8, item
@@ -721,9 +721,9 @@ public class PackShopView extends Widget implements PageSelectionListener {
 						listener.onPackClicked(PackGrid.this, childIndex);
             }
             //Scroll vertically when dragged inside, within the scroll limits
-            else if (isTouchInside(event) && event.isScrolling()) {
+            else if (isTouchInside(event) && event.isDragging()) {
                     
-            	int yDelta = event.getDelta();
+            	int yDelta = event.getScrollDelta();
 				if (yDelta != 0) {
 					scrollOffset -= yDelta;
 					// Clamped to 0 first and then to maxScroll, so maxScroll wins when it is
@@ -817,7 +817,7 @@ public class PackShopView extends Widget implements PageSelectionListener {
 					// Starts at 0%. For layout 1, draw replaces the last label and the progress
 					// with the live score.
 					double scorePercent = 0;
-					labels.add(Platform.services.getString(LanguageIds.PACK_LABEL) +
+					labels.add(Platform.instance.getString(LanguageIds.PACK_LABEL) +
 							   " " + Integer.toString(item.getNumber()));
 					types.add(1);
 					
@@ -829,7 +829,7 @@ public class PackShopView extends Widget implements PageSelectionListener {
 				}
 				else {
 					
-					labels.add(Platform.services.getString(LanguageIds.PACK_LABEL) +
+					labels.add(Platform.instance.getString(LanguageIds.PACK_LABEL) +
 							   " " + Integer.toString(item.getNumber()));
 					types.add(0);
 					
@@ -842,7 +842,7 @@ public class PackShopView extends Widget implements PageSelectionListener {
 					if (selectedColumn == -1) {
 						// Levels are offset by one into labelIds, so only levels -1 to 2 are
 						// valid.
-						labels.add(Platform.services.getString(labelIds[item.getLevel() + 1]));
+						labels.add(Platform.instance.getString(labelIds[item.getLevel() + 1]));
 						types.add(3);
 					}
 	

@@ -94,7 +94,7 @@ public class RoundSwitcher extends BasePanel {
         if (game != null && gameScreen != null) {
             gameScreen.saveCurrentGame(true);
         }
-        Platform.instance.getTracker().trackScreen("game_switcher");
+        Platform.instance.getAnalytics().trackScreen("game_switcher");
         BaseGameView.setSuppressSaves(true);
         if (nextButton == null) {
             nextButton = new ScaledImage(this, "game/next_game_round.png", new Visitable() {

@@ -66,26 +66,26 @@ public class SettingsListView extends ListWidget {
 		bitmapCache = new HashMap();
 		
 		Config config = Platform.instance.getConfig();
-		largeItemWidth = config.scale(config.deviceSize == Config.DeviceSize.LARGE_TABLET ? 50 : 35);
-		smallItemWidth = config.scale(config.deviceSize == Config.DeviceSize.LARGE_TABLET ? 85 : 65);
+		largeItemWidth = config.dpToPx(config.screenType == Config.DeviceSize.LARGE_TABLET ? 50 : 35);
+		smallItemWidth = config.dpToPx(config.screenType == Config.DeviceSize.LARGE_TABLET ? 85 : 65);
 		primaryTextSize = (int) (largeItemWidth * 0.65);
 		secondaryTextSize = (int) (largeItemWidth * 0.55);
 		
-		primaryPaint = Platform.instance.newPaint();
-		primaryPaint.setColor(Colors.TEXT);
+		primaryPaint = Platform.instance.createPaint();
+		primaryPaint.setColor(Colors.text);
 		primaryPaint.setFontStyle(FontStyle.BOLD);
-		primaryPaint.setFontSize(primaryTextSize);
+		primaryPaint.setTextSize(primaryTextSize);
 		primaryPaint.setAlign(Align.LEFT);
 		primaryPaint.setVerticalAlign(Align.CENTER);
 		
-		plainPaint = Platform.instance.newPaint();
+		plainPaint = Platform.instance.createPaint();
 		plainPaint.setColor(Colors.HIGHLIGHT);
 		
-		strokePaint = Platform.instance.newPaint();
+		strokePaint = Platform.instance.createPaint();
 		strokePaint.setStyle(PaintStyle.STROKE);
 		strokePaint.setStrokeWidth(2);
 		
-		fillPaint = Platform.instance.newPaint();
+		fillPaint = Platform.instance.createPaint();
 		fillPaint.setStyle(PaintStyle.FILL);
 	}
 	
@@ -129,7 +129,7 @@ public class SettingsListView extends ListWidget {
 				String sampleText = ((SampleTextSettings) listModel).getItemAt(rowIndex);
 				primaryPaint.setText(sampleText);
 			}
-			primaryPaint.setFontSize(primaryTextSize);
+			primaryPaint.setTextSize(primaryTextSize);
 			int requiredWidth = primaryPaint.measureText(displayText);
 			// A single-character label is never wrapped or shrunk, even when it is wider than the
 			// text column.
@@ -163,7 +163,7 @@ public class SettingsListView extends ListWidget {
 					// Both lines share one font size, and each fit can only lower it from
 					// secondaryTextSize, so the second line never ends up larger than the first.
 					int size = secondaryTextSize;
-					primaryPaint.setFontSize(size);
+					primaryPaint.setTextSize(size);
 					if (primaryPaint.measureText(firstLines[rowIndex]) > textWidth) {
 						size = TextFitter.fitTextSize(firstLines[rowIndex], textWidth, size, primaryPaint);
 					}
@@ -240,7 +240,7 @@ public class SettingsListView extends ListWidget {
 						if (!hasMinHeight) {
 							// "full" images are centred on a filled square cell
 							boolean showBorder = jobStatus.contains("_p.");
-							fillPaint.setColor(Colors.TEXT);
+							fillPaint.setColor(Colors.text);
 							canvas.fillRect(left + xOffset, y, columnWidth, cellHeight, fillPaint);
 							if (showBorder) {
 								// Names with "_p." use two thirds of the width, centred
@@ -275,9 +275,9 @@ public class SettingsListView extends ListWidget {
 			String itemLabel = ((SampleTextSettings) listModel).getLabel(index);
 			// Selection in this branch comes from the state's key, not from selectedIndex.
 			boolean isSelected = ((SampleTextSettings) listModel).indexOfKey(listState.getKey()) == index;
-			primaryPaint.setColor(isSelected ? Colors.HIGHLIGHT : Colors.TEXT);
+			primaryPaint.setColor(isSelected ? Colors.HIGHLIGHT : Colors.text);
 			primaryPaint.setText(rangeText);
-			primaryPaint.setFontSize(rowHeights[index]);
+			primaryPaint.setTextSize(rowHeights[index]);
 			canvas.drawText(itemLabel, left + leftPadding, y + cellHeight / 2, primaryPaint);
 		} else {
 			int xOffset = 0;
@@ -311,8 +311,8 @@ public class SettingsListView extends ListWidget {
 					canvas.drawImage(previewBitmap, left + xOffset + imageMargin, y + imageMargin);
 					xOffset += realWidth + imageMargin * 2;
 				}
-				primaryPaint.setColor(isSelected ? Colors.HIGHLIGHT : Colors.TEXT);
-				primaryPaint.setFontSize(rowHeights[entryIndex]);
+				primaryPaint.setColor(isSelected ? Colors.HIGHLIGHT : Colors.text);
+				primaryPaint.setTextSize(rowHeights[entryIndex]);
 				if (rowKinds[entryIndex] == 1) {
 					canvas.drawText(listModel.getLabel(entryIndex), left + leftPadding + xOffset, y + cellHeight / 2, primaryPaint);
 				} else {
@@ -410,7 +410,7 @@ public class SettingsListView extends ListWidget {
 	public void onResize(int viewWidth, int viewHeight) {
 		width = viewWidth;
 		Config config = Platform.instance.getConfig();
-		gap = config.spacing(1);
+		gap = config.dpToPx(1);
 		if (listModel instanceof TypedSettings) {
 			gap *= 3;
 		}
@@ -424,9 +424,9 @@ public class SettingsListView extends ListWidget {
 			columnCount = listModel.getRows();
 		}
 		
-		leftPadding = showImages ? 0 : Math.min(config.scale(15), viewWidth / 20);
-		tickMaxSize = config.scale(config.isLandscape() ? 45 : 30);
-		imageMargin = config.scale(4);
+		leftPadding = showImages ? 0 : Math.min(config.dpToPx(15), viewWidth / 20);
+		tickMaxSize = config.dpToPx(config.isLandscape() ? 45 : 30);
+		imageMargin = config.dpToPx(4);
 		if (listModel.isRequired()) {
 			// Required models fill the width with square cells of equal size, one margin before,
 			// between and after them, and this also overwrites largeItemWidth.
@@ -456,9 +456,9 @@ public class SettingsListView extends ListWidget {
 		// Scrolling to the selection needs the page count that super.onResize works out.
 		scrollToSelection();
 		if (listModel instanceof TypedSettings) {
-			listPaint.setColor(Colors.BACKGROUND);
+			listPaint.setColor(Colors.background);
 		} else {
-			listPaint.setColor(GameCatalog.loaded ? Colors.ACCENT : Colors.TEXT);
+			listPaint.setColor(GameCatalog.loaded ? Colors.ACCENT : Colors.text);
 		}
 	}
 }

@@ -136,7 +136,7 @@ public class ShopDifficultyScreen extends PanelScreen implements PackGrid.PackCl
          super.onInput(var1);
       } else {
          this.scrollView.onInput(var1);
-         if(var1.isReleased()) {
+         if(var1.isRelease()) {
             // Translate the touch point into grid coordinates
             int var3 = var1.getY() - this.packGrid.getTop() + this.scrollView.getViewTop();
             int var2 = var1.getX() - this.packGrid.getLeft();

@@ -238,7 +238,7 @@ public class ShopScreen extends StorePage implements Selector.SelectionListener 
 		filterPicker.setSelectionListener(this);
 
 		Config config = Platform.instance.getConfig();
-		int controlHeight = config.getBarHeight();
+		int controlHeight = config.getTopPanelHeight();
 
 		backButton = new ScaledImage(this, "base/back.png");
 		backButton.setBackground(null);
@@ -307,19 +307,19 @@ public class ShopScreen extends StorePage implements Selector.SelectionListener 
 
 		pageView.addChild(listLayout
 				, 120, 2);
-		if (Platform.instance.getConfig().isWideLayout()) {
+		if (Platform.instance.getConfig().isWide()) {
 			WordLabel extraLabel = new WordLabel(this);
 			extraLabel.setResourceId(LanguageIds.LABEL_EXTRA);
 			extraLabel.setWrapText(true);
 			extraLabel.setBackground(null);
 			// The outer check already requires wide layout, so the height is always 40 here.
 			pageView.addChild(extraLabel
-					, config.isWideLayout() ? 40 : 30, 2);
+					, config.isWide() ? 40 : 30, 2);
 		}
 		pageView.addChild(packList
 				, 100, 1);
 
-		pageView.setBackground(Colors.BACKGROUND);
+		pageView.setBackground(Colors.background);
 
 		promoManager = PromoManager.getInstance();
 		// The screen registers itself as a listener on each call. createControls runs only once,
@@ -447,10 +447,10 @@ public class ShopScreen extends StorePage implements Selector.SelectionListener 
 		boolean useCoins = GameCatalog.getSelectedGame().format != 33 && GameCatalog.cacheReady;
 		if (useCoins) {
 			firstPopup.setRowText(0, Platform.instance.getString(LanguageIds.ROW_HINT_LABEL) +
-					" (-" + pack.getCost() + " " + Platform.instance.getString(LanguageIds.COINS_UNIT) + ")");
+					" (-" + pack.getCost() + " " + Platform.instance.getString(LanguageIds.coinsUnit) + ")");
 		}
 		firstPopup.setRowText(1, Platform.instance.getString(useCoins ? LanguageIds.ROW_SPEND_LABEL : LanguageIds.ROW_BUY_LABEL) +
-				" (-" + pack.getFullPrice() + " " + Platform.instance.getString(LanguageIds.COINS_UNIT) + ")");
+				" (-" + pack.getFullPrice() + " " + Platform.instance.getString(LanguageIds.coinsUnit) + ")");
 		firstPopup.setRowVisible(0, useCoins);
 		// The coin row is disabled when the cost is higher than the current balance. A cost equal
 		// to the balance is allowed.

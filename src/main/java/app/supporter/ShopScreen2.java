@@ -22,7 +22,7 @@ import app.screen.BasePage;
 import app.screen.Events;
 import app.graphics.Align;
 import app.graphics.KeyCode;
-import app.graphics.Paint;
+import app.graphics.Color;
 import app.ui.ActionButton;
 import app.ui.ClickableWidget;
 import app.ui.ScaledImage;
@@ -63,7 +63,7 @@ public class ShopScreen2 extends StorePage implements Selector.SelectionListener
    }
 
    private int tileSizeForDevice() {
-      Config.DeviceSize var1 = Platform.instance.getConfig().deviceSize;
+      Config.DeviceSize var1 = Platform.instance.getConfig().screenType;
       return var1 == Config.DeviceSize.LARGE_TABLET?90:(var1 == Config.DeviceSize.SMALL_TABLET?70:60);
    }
 
@@ -85,17 +85,17 @@ public class ShopScreen2 extends StorePage implements Selector.SelectionListener
       if(var1 == this.workingFilter) {
          this.packList.setFilterMode(4);
          this.workingFilter.setRing(this.gapX, this.gapY, Colors.HIGHLIGHT, Colors.ACCENT);
-         this.unpurchasedFilter.setRing(this.gapX + this.gapY, 0, Colors.ACCENT, (Paint)null);
-         this.completedFilter.setRing(this.gapX + this.gapY, 0, Colors.ACCENT, (Paint)null);
+         this.unpurchasedFilter.setRing(this.gapX + this.gapY, 0, Colors.ACCENT, (Color)null);
+         this.completedFilter.setRing(this.gapX + this.gapY, 0, Colors.ACCENT, (Color)null);
       } else if(var1 == this.unpurchasedFilter) {
          this.packList.setFilterMode(2);
-         this.workingFilter.setRing(this.gapX + this.gapY, 0, Colors.ACCENT, (Paint)null);
+         this.workingFilter.setRing(this.gapX + this.gapY, 0, Colors.ACCENT, (Color)null);
          this.unpurchasedFilter.setRing(this.gapX, this.gapY, Colors.HIGHLIGHT, Colors.ACCENT);
-         this.completedFilter.setRing(this.gapX + this.gapY, 0, Colors.ACCENT, (Paint)null);
+         this.completedFilter.setRing(this.gapX + this.gapY, 0, Colors.ACCENT, (Color)null);
       } else if(var1 == this.completedFilter) {
          this.packList.setFilterMode(8);
-         this.workingFilter.setRing(this.gapX + this.gapY, 0, Colors.ACCENT, (Paint)null);
-         this.unpurchasedFilter.setRing(this.gapX + this.gapY, 0, Colors.ACCENT, (Paint)null);
+         this.workingFilter.setRing(this.gapX + this.gapY, 0, Colors.ACCENT, (Color)null);
+         this.unpurchasedFilter.setRing(this.gapX + this.gapY, 0, Colors.ACCENT, (Color)null);
          this.completedFilter.setRing(this.gapX, this.gapY, Colors.HIGHLIGHT, Colors.ACCENT);
       }
 
@@ -165,17 +165,17 @@ public class ShopScreen2 extends StorePage implements Selector.SelectionListener
       this.coinsView = new Selector(this, "shop/coin.png");
       this.coinsView.setSelectionListener(this);
       Config var6 = Platform.instance.getConfig();
-      this.gapX = var6.scale(2);
-      this.gapY = var6.scale(2);
+      this.gapX = var6.dpToPx(2);
+      this.gapY = var6.dpToPx(2);
       this.unpurchasedFilter = new ScaledImage(this, "shop/filter_unpurchased.png", this);
       this.unpurchasedFilter.setBackground(ActionButton.accentColor);
-      this.unpurchasedFilter.setRing(this.gapX + this.gapY, 0, Colors.ACCENT, (Paint)null);
+      this.unpurchasedFilter.setRing(this.gapX + this.gapY, 0, Colors.ACCENT, (Color)null);
       this.workingFilter = new ScaledImage(this, "shop/filter_working.png", this);
       this.workingFilter.setBackground(ActionButton.onColor);
       this.workingFilter.setRing(this.gapX, this.gapY, Colors.HIGHLIGHT, Colors.ACCENT);
       this.completedFilter = new ScaledImage(this, "shop/filter_completed.png", this);
       this.completedFilter.setBackground(ActionButton.completedColor);
-      this.completedFilter.setRing(this.gapX + this.gapY, 0, Colors.ACCENT, (Paint)null);
+      this.completedFilter.setRing(this.gapX + this.gapY, 0, Colors.ACCENT, (Color)null);
       // The list mode button's ring is set from the saved zoom view before the pack list exists,
       // so it matches the stored state.
       this.listMode = this.settings.isPackZoomView();
@@ -185,8 +185,8 @@ public class ShopScreen2 extends StorePage implements Selector.SelectionListener
       ScaledImage var7 = this.listModeButton;
       int var8 = this.gapX;
       int var9 = this.gapY;
-      Paint var10 = this.listMode?Colors.HIGHLIGHT:Colors.ACCENT;
-      Paint var11;
+      Color var10 = this.listMode?Colors.HIGHLIGHT:Colors.ACCENT;
+      Color var11;
       if(this.listMode) {
          var11 = Colors.ACCENT;
       } else {
@@ -194,21 +194,21 @@ public class ShopScreen2 extends StorePage implements Selector.SelectionListener
       }
 
       var7.setRing(var8, var9, var10, var11);
-      int var12 = var6.scale(6);
+      int var12 = var6.dpToPx(6);
       this.cellWidth = this.tileSizeForDevice();
       // Child tiles are 6 narrower than the cell; the filter panel takes three tiles.
       int var13 = this.cellWidth - 6;
-      int var14 = var6.scale(3);
+      int var14 = var6.dpToPx(3);
       if(var3) {
          this.countBadge = new WordLabel(this, "");
-         this.countBadge.setBackground((Paint)null);
+         this.countBadge.setBackground((Color)null);
       } else {
          this.countBadge = new WordLabel(this, LanguageIds.HINT_TEXT);
          this.countBadge.setAlignment(Align.CENTER);
          this.countBadge.setFontColor(Colors.HIGHLIGHT);
          this.countBadge.setWrapText(true);
          this.countBadge.setInset(0);
-         this.countBadge.setBackground((Paint)null);
+         this.countBadge.setBackground((Color)null);
          this.countBadge.setAllowTwoLines(true);
       }
 
@@ -283,8 +283,8 @@ public class ShopScreen2 extends StorePage implements Selector.SelectionListener
       } else {
          ScaledImage var2 = this.listModeButton;
          int var3 = this.gapX + this.gapY;
-         Paint var4 = Colors.ACCENT;
-         Paint var5 = null;
+         Color var4 = Colors.ACCENT;
+         Color var5 = null;
          var2.setRing(var3, 0, var4, var5);
       }
 
@@ -329,7 +329,7 @@ public class ShopScreen2 extends StorePage implements Selector.SelectionListener
       boolean var4 = this.completedFilter.isEnabled();
       // The completed filter is only enabled when the width is at least scale(400); the check
       // against its current state means the layout is only changed when crossing that threshold.
-      boolean var5 = var1 >= var3.scale(400);
+      boolean var5 = var1 >= var3.dpToPx(400);
       if(var4 != var5) {
          this.completedFilter.setEnabled(var5);
          // The filter panel width is one tile (cellWidth - 6) per visible filter, so three tiles
@@ -354,7 +354,7 @@ public class ShopScreen2 extends StorePage implements Selector.SelectionListener
       int var8;
       // The hint is wanted when a back button exists or the width is at least scale(350); resource
       // id 0 hides the text.
-      if(this.backButton != null || var1 >= var3.scale(350)) {
+      if(this.backButton != null || var1 >= var3.dpToPx(350)) {
          var8 = 1;
       } else {
          var8 = 0;
@@ -396,7 +396,7 @@ public class ShopScreen2 extends StorePage implements Selector.SelectionListener
          var2.setRowVisible(1, false);
       }
 
-      if(!Platform.instance.getNavigator().isAtRoot() && Platform.instance.getNavigator().canGoBack()) {
+      if(!Platform.instance.getEngine().isAtRoot() && Platform.instance.getEngine().canGoBack()) {
          var2.setRowVisible(3, false);
       } else {
          var3.setLength(0);
@@ -448,7 +448,7 @@ public class ShopScreen2 extends StorePage implements Selector.SelectionListener
             Events.Tracker.openScreen(this.parentScreen);
             return true;
          } else {
-            return Platform.instance.getNavigator().goBack();
+            return Platform.instance.getEngine().goBack();
          }
       } else {
          return false;

@@ -20,7 +20,7 @@ import ads.core.Config;
 import ads.core.LanguageIds;
 import ads.core.OsType;
 import ads.core.Platform;
-import ads.core.PlatformAction;
+import ads.core.ActionType;
 import app.promo.ListItem;
 import app.promo.OfferSource;
 import app.quiz.QuizManager;
@@ -100,8 +100,8 @@ public class StartScreen extends BaseScreen {
         super("Start");
 
         menuItems[0] = new ButtonSpec(LanguageIds.TUTORIAL, "base/tutorial.png", new PlayClickListener());
-        menuItems[1] = new ButtonSpec(LanguageIds.SETTINGS, "base/settings.png", new MenuClickListener());
-        menuItems[2] = new ButtonSpec(LanguageIds.HIGH_SCORES, "game/high_scores.png", new ScoreClickListener());
+        menuItems[1] = new ButtonSpec(LanguageIds.settings, "base/settings.png", new MenuClickListener());
+        menuItems[2] = new ButtonSpec(LanguageIds.highScores, "game/high_scores.png", new ScoreClickListener());
         menuItems[3] = new ButtonSpec(LanguageIds.ACHIEVEMENTS, "game/trophy.png", new SocialClickListener());
         menuItems[4] = new ButtonSpec("Share", "base/share.png", new ShareClickListener());
         menuItems[5] = new ButtonSpec("Brightfield", "base/weltevia.png", new DeveloperClickListener());
@@ -183,7 +183,7 @@ public class StartScreen extends BaseScreen {
     }
 
     private int getButtonSize(final Config config) {
-        Config.DeviceSize deviceSize = config.deviceSize;
+        Config.DeviceSize deviceSize = config.screenType;
         int size = 66;
         if (deviceSize == Config.DeviceSize.LARGE_TABLET) {
             size = 110;
@@ -200,7 +200,7 @@ public class StartScreen extends BaseScreen {
         // A single row is used when each button would be at least 1.3 inches wide. Otherwise, with
         // more than four items, two rows of half the items are tried. If the buttons would still
         // be under 1.3 inches, three rows are used.
-        double ratio = config.pixelsToInches(singleWidth / itemCount);
+        double ratio = config.pxToInchesX(singleWidth / itemCount);
         if (ratio >= 1.3) {
             int cellWidth = computeCellWidth(1);
             // addMenuRow adds a separator and then a tab bar for each row. Items 1, 3 and 5 are
@@ -211,7 +211,7 @@ public class StartScreen extends BaseScreen {
 
         if (itemCount > 4) {
             singleWidth = width * 2;
-            ratio = config.pixelsToInches(singleWidth / itemCount);
+            ratio = config.pxToInchesX(singleWidth / itemCount);
             if (!(ratio >= 1.3)) {
                 int cellWidth = computeCellWidth(3);
                 tallMenu.setItemSize(1, cellWidth, 2);
@@ -287,14 +287,14 @@ public class StartScreen extends BaseScreen {
         // Without a tutorial, the first button becomes Shop or Help. PlayClickListener follows the
         // same order: tutorial first, then shop, then help.
         if (!gameView.hasTutorial()) {
-            menuItems[0].labelId = profile.shopEnabled ? LanguageIds.SHOP : LanguageIds.HELP;
+            menuItems[0].labelId = profile.shopEnabled ? LanguageIds.SHOP : LanguageIds.help;
             menuItems[0].imagePath = profile.shopEnabled ? "shop/shopping_trolley.png" : "base/help.png";
         }
 
         // On the web, the achievements slot shows Help. SocialClickListener opens the help screen
         // there.
         if (Platform.instance.getOsType() == OsType.WEB) {
-            menuItems[3].labelId = LanguageIds.HELP;
+            menuItems[3].labelId = LanguageIds.help;
             menuItems[3].imagePath = "base/help.png";
         }
 
@@ -318,7 +318,7 @@ public class StartScreen extends BaseScreen {
         choiceButton.setStyle(FrameStyle.EDGED);
         choiceButton.setExtraPadding(true);
         choiceButton.setWrapEnabled(true);
-        choiceButton.setBaseColor(Platform.instance.color(255, 242, 255, 122));
+        choiceButton.setBaseColor(Platform.instance.createColor(255, 242, 255, 122));
 
         choiceButton.setClickListener(new Visitable() {
             @Override
@@ -350,7 +350,7 @@ public class StartScreen extends BaseScreen {
         gridSizeButton.setStyle(FrameStyle.EDGED);
         gridSizeButton.setExtraPadding(true);
         gridSizeButton.setWrapEnabled(true);
-        gridSizeButton.setBaseColor(Platform.instance.color(255, 242, 255, 122));
+        gridSizeButton.setBaseColor(Platform.instance.createColor(255, 242, 255, 122));
 
         gridSizeButton.setClickListener(new Visitable() {
             @Override
@@ -363,7 +363,7 @@ public class StartScreen extends BaseScreen {
             Config config = Platform.instance.getConfig();
             // On large phones with the tablet layout, side buttons are reduced to 75% of their
             // size.
-            if (config.deviceSize == Config.DeviceSize.LARGE_PHONE) {
+            if (config.screenType == Config.DeviceSize.LARGE_PHONE) {
                 sideButtonSize = (int) (sideButtonSize * 0.75);
             }
         }
@@ -377,7 +377,7 @@ public class StartScreen extends BaseScreen {
         item.setView(button);
         button.setExtraPadding(true);
         button.setWrapEnabled(true);
-        button.setBaseColor(Platform.instance.color(255, 242, 255, 122));
+        button.setBaseColor(Platform.instance.createColor(255, 242, 255, 122));
     }
 
     private boolean updateChoiceText(final boolean force) {
@@ -503,7 +503,7 @@ public class StartScreen extends BaseScreen {
 
     private void computeSizes() {
         Config config = Platform.instance.getConfig();
-        Config.DeviceSize deviceSize = config.deviceSize;
+        Config.DeviceSize deviceSize = config.screenType;
 
         int sideButtonBase = 50;
         int centerButtonBase = 120;
@@ -519,9 +519,9 @@ public class StartScreen extends BaseScreen {
             centerButtonBase = 150;
         }
 
-        sideButtonSize = config.dpToPixels(sideButtonBase);
-        centerButtonSize = config.dpToPixels(centerButtonBase);
-        headerMaxHeight = config.dpToPixels(headerBase);
+        sideButtonSize = config.dpToPx(sideButtonBase);
+        centerButtonSize = config.dpToPx(centerButtonBase);
+        headerMaxHeight = config.dpToPx(headerBase);
     }
 
     private void addMenuRow(final Layout menuLayout, final ArrayList buttons) {
@@ -534,9 +534,9 @@ public class StartScreen extends BaseScreen {
         tabBar.setItemsHighlighted(true);
         // The tab bar height is set in dp as half the button size. For example, a button size of
         // 66 gives dpToPixels(33).
-        tabBar.setFixedItemHeight(Platform.instance.getConfig().dpToPixels(buttonSize / 2));
+        tabBar.setFixedItemHeight(Platform.instance.getConfig().dpToPx(buttonSize / 2));
         if (Platform.instance.getOsType() == OsType.WEB) {
-            tabBar.setBackground(Platform.instance.color(255, 222, 242, 196));
+            tabBar.setBackground(Platform.instance.createColor(255, 222, 242, 196));
         } else {
             tabBar.setBackground(Colors.PRIMARY);
         }
@@ -549,9 +549,9 @@ public class StartScreen extends BaseScreen {
     private int computeCellWidth(final int count) {
         Config config = Platform.instance.getConfig();
         int size = getButtonSize(config);
-        int cellWidth = config.dpToPixels((size + 1) * count);
+        int cellWidth = config.dpToPx((size + 1) * count);
         // The limit is the smaller of 40% of the screen height and twice the platform base size.
-        int limit = Math.min(height * 4 / 10, config.getBaseSize() * 2);
+        int limit = Math.min(height * 4 / 10, config.getTopPanelHeight() * 2);
         if (cellWidth <= limit) {
             return size;
         }
@@ -748,7 +748,7 @@ public class StartScreen extends BaseScreen {
             return true;
         }
         if (keyCode == KeyCode.BACK) {
-            return Platform.instance.getNavigator().handleBack();
+            return Platform.instance.getEngine().handleBack();
         }
         return false;
     }
@@ -843,7 +843,7 @@ public class StartScreen extends BaseScreen {
             } else {
                 QuizManager.getInstance().setCallback(null);
                 String key = GameCatalog.getLastGame().gameId + "_SocialAchievements";
-                Platform.instance.getAnalytics().logScreen(key);
+                Platform.instance.getAnalytics().trackScreen(key);
             }
         }
     }
@@ -852,7 +852,7 @@ public class StartScreen extends BaseScreen {
         @Override
         public void onClick(final ClickableWidget widget) {
             Platform.instance.getAnalytics().logEvent("intent", "share");
-            Platform.instance.performAction(Events.Tracker.getContext(), PlatformAction.SHARE_SCREEN, null);
+            Platform.instance.dispatchAction(Events.Tracker.getContext(), ActionType.SHARE_SCREEN, null);
         }
     }
 

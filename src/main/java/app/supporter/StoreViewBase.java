@@ -46,16 +46,16 @@ public abstract class StoreViewBase extends Widget {
         // The parent must be a PanelScreen, otherwise this cast throws.
         parentPage = (PanelScreen)parent;
 
-        textPaint = Platform.instance.newPaint();
-        textPaint.setColor(Colors.TEXT);
-        textPaint.setHorizontalAlign(Align.CENTER);
+        textPaint = Platform.instance.createPaint();
+        textPaint.setColor(Colors.text);
+        textPaint.setAlign(Align.CENTER);
         textPaint.setVerticalAlign(Align.CENTER);
         textPaint.setStyle(PaintStyle.FILL);
 
-        outlinePaint = Platform.instance.newPaint();
-        outlinePaint.setColor(Colors.OUTLINE);
+        outlinePaint = Platform.instance.createPaint();
+        outlinePaint.setColor(Colors.outline);
         outlinePaint.setStyle(PaintStyle.STROKE);
-        backgroundPaint = Platform.instance.newPaint();
+        backgroundPaint = Platform.instance.createPaint();
         backgroundPaint.setStyle(PaintStyle.FILL);
     }
 

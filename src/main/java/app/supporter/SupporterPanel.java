@@ -144,7 +144,7 @@ public class SupporterPanel extends Widget implements BillingListener {
         buyPaint.setFontStyle(FontStyle.BOLD);
 
         accentPaint = Platform.instance.createPaint();
-        accentPaint.setColor(Colors.highlight);
+        accentPaint.setColor(Colors.HIGHLIGHT);
         accentPaint.setStyle(PaintStyle.FILL);
 
         strokePaint = Platform.instance.createPaint();
@@ -230,7 +230,7 @@ public class SupporterPanel extends Widget implements BillingListener {
             canvas.drawText(fairChoiceText, left + width / 2, fairChoiceTextY, buyPaint);
             int rx = fairChoiceHeight / 5;
             int lx = left + (width - textWidth) / 2;
-            accentPaint.setColor(Colors.highlight);
+            accentPaint.setColor(Colors.HIGHLIGHT);
             // The fill and the outline share the same rect, so the stroke is drawn on top of the
             // accent colour.
             canvas.drawRoundRect(lx, fairChoiceTop, textWidth, fairChoiceHeight, rx, rx, accentPaint);
@@ -242,7 +242,7 @@ public class SupporterPanel extends Widget implements BillingListener {
         if (restoreSupported) {
             int rx = restoreBoxHeight / 5;
             int lx = left + (width - restoreTextWidth) / 2;
-            accentPaint.setColor(Colors.button);
+            accentPaint.setColor(Colors.BUTTON);
             canvas.drawRoundRect(lx, restoreTop, restoreTextWidth, restoreBoxHeight, rx, rx, accentPaint);
             canvas.drawRoundRect(lx, restoreTop, restoreTextWidth, restoreBoxHeight, rx, rx, strokePaint);
 
@@ -474,7 +474,7 @@ public class SupporterPanel extends Widget implements BillingListener {
         sideMargin = showPartnership ? (int) (width * 0.02) : cornerSize + cornerInset * 2 + (int) (width * 0.01);
 
         gap = (int) (width * (twoColumns ? 0.02 : 0.04));
-        iconTextGap = manager.dp(8);
+        iconTextGap = manager.dpToPx(8);
 
         introLabel.setSize(width - sideMargin * 2, (int)(height * introLabelFraction));
         bodyLabel.setSize(width - sideMargin * 2, (int) (height * bodyLabelFraction));
@@ -603,7 +603,7 @@ public class SupporterPanel extends Widget implements BillingListener {
 
         titlePaint.setTextSize(fontSize1);
         bodyPaint.setTextSize(fontSize2);
-        strokePaint.setStrokeWidth(manager.dp(1));
+        strokePaint.setStrokeWidth(manager.dpToPx(1));
     }
 
     @Override
@@ -611,7 +611,7 @@ public class SupporterPanel extends Widget implements BillingListener {
         boolean showFooterFlag = !Platform.instance.getAccount().isSubscribed();
         // Only release events act. Footer taps are also passed on, so a single tap can reach the
         // footer and an area below.
-        if (!e.isUp())
+        if (!e.isRelease())
             return;
 
         if (showFooterFlag)

@@ -5,7 +5,7 @@ import ads.core.Colors;
 import ads.core.Config;
 import ads.core.LanguageIds;
 import ads.core.Platform;
-import ads.core.ShareType;
+import ads.core.ActionType;
 import app.games.GameCatalog;
 import app.games.Settings;
 import app.game.GameSettings;
@@ -111,7 +111,7 @@ public class UserManagementScreen extends PanelScreen implements Visitable {
         passwordInput = new TextField(this, inputHandler);
 
         Config cfg = Platform.instance.getConfig();
-        int gap = cfg.scale(cfg.isTablet() ? 8 : 5);
+        int gap = cfg.dpToPx(cfg.isTablet() ? 8 : 5);
 
         Layout usernameRow = new Layout(this, false);
         WordLabel usernameTitle = new WordLabel(this);
@@ -149,7 +149,7 @@ public class UserManagementScreen extends PanelScreen implements Visitable {
         mainLayout.add(messageLabel, 100, 3);
         mainLayout.add(form, cfg.isTablet() ? 160 : 100, 2);
         mainLayout.add(new Separator(this), 1, 1);
-        mainLayout.add(languageSelector, cfg.isTablet() ? 300 : cfg.deviceSize == Config.DeviceSize.LARGE_PHONE ? 250 : 180, 2);
+        mainLayout.add(languageSelector, cfg.isTablet() ? 300 : cfg.screenType == Config.DeviceSize.LARGE_PHONE ? 250 : 180, 2);
         mainLayout.add(tabsBar, 80, 2);
         form.setGap(gap);
         backgroundPaint = Platform.instance.createPaint();
@@ -226,8 +226,8 @@ public class UserManagementScreen extends PanelScreen implements Visitable {
             emailBody += "\n" + Platform.instance.getString(LanguageIds.password) + ": " + userPassword;
             shareMsg[1] = emailSubject;
             shareMsg[2] = emailBody;
-            Platform.instance.getTracker().logEvent("intent", "email_user_details");
-            if (!Platform.instance.startShare(Events.Tracker.getActivity(), ShareType.E_MAIL, shareMsg)) {
+            Platform.instance.getAnalytics().logEvent("intent", "email_user_details");
+            if (!Platform.instance.dispatchAction(Events.Tracker.getActivity(), ActionType.E_MAIL, shareMsg)) {
                 Events.Tracker.showToast(Platform.instance.getString(LanguageIds.emailFailed));
             }
         } else if (widget == saveButton) {

@@ -56,7 +56,7 @@ public class WhatsNewScreen extends BaseScreen2 {
 	public WhatsNewScreen(Widget parent, final String text, final String version) {
 		super("WhatsNew");
 
-		setBackground(Colors.BACKGROUND);
+		setBackground(Colors.background);
 		Config cfg = Platform.instance.getConfig();
 
 		mainLayout = new Layout(this, true);
@@ -183,12 +183,12 @@ public class WhatsNewScreen extends BaseScreen2 {
 		TabBar actionBar = new TabBar(this, new int[]{LanguageIds.TAB_FIRST, LanguageIds.TAB_SECOND}
 				, new Visitable[]{new DismissListener(), new ShowAgainListener()});
 		actionBar.setAutoSize(true);
-		actionBar.setBackground(Colors.BACKGROUND);
+		actionBar.setBackground(Colors.background);
 
 		// The header height grows with device size. Phones keep 30; only large tablets also get
 		// taller buttons.
 		int headerSize = 30;
-		switch (cfg.deviceSize) {
+		switch (cfg.screenType) {
 			case SMALL_TABLET:
 				headerSize = 40;
 				break;
@@ -197,7 +197,7 @@ public class WhatsNewScreen extends BaseScreen2 {
 				break;
 		}
 		int btnHeight = 40;
-		if (cfg.deviceSize == Config.DeviceSize.LARGE_TABLET) {
+		if (cfg.screenType == Config.DeviceSize.LARGE_TABLET) {
 			btnHeight = 60;
 		}
 

@@ -136,14 +136,14 @@ public class ActionButton extends Widget {
 			labelY = panelHeight / 2;
 			textPaint.setColor(Colors.foreground);
 			textPaint.setTextSize(textSize);
-			textPaint.setTextAlign(Align.CENTER);
+			textPaint.setAlign(Align.CENTER);
 		} else if (layoutMode == 3) {
 			drawSideLayout(canvas);
 			labelX = height + spacing;
 			labelY = height / 2;
 			textPaint.setColor(Colors.foreground);
 			textPaint.setTextSize(textSize);
-			textPaint.setTextAlign(Align.LEFT);
+			textPaint.setAlign(Align.LEFT);
 		} else {
 			drawFrame(canvas);
 			labelX = width / 2;
@@ -206,20 +206,20 @@ public class ActionButton extends Widget {
 		Config config = Platform.instance.getConfig();
 
 		if (layoutMode == 1) {
-			minPadding = config.dp(5);
+			minPadding = config.dpToPx(5);
 		} else {
-			switch (config.deviceSize) {
+			switch (config.screenType) {
 				case SMALL_PHONE:
-					minPadding = config.dp(2);
+					minPadding = config.dpToPx(2);
 					break;
 				case LARGE_PHONE:
-					minPadding = config.dp(3);
+					minPadding = config.dpToPx(3);
 					break;
 				case SMALL_TABLET:
-					minPadding = config.dp(3);
+					minPadding = config.dpToPx(3);
 					break;
 				case LARGE_TABLET:
-					minPadding = config.dp(4);
+					minPadding = config.dpToPx(4);
 					break;
 				default:
 					break;
@@ -589,7 +589,7 @@ public class ActionButton extends Widget {
 
 				paint.setColor(highlightColor);
 				canvas.drawRoundRect(left, top, width, height, cornerRadius, cornerRadius, paint);
-				canvas.restore();
+				canvas.restoreClip();
 			}
 
 			if (progress > threshold && progress < threshold + 0.125) {
@@ -755,38 +755,38 @@ public class ActionButton extends Widget {
 		Config config = Platform.instance.getConfig();
 
 		if (layoutMode == 1) {
-			minPadding = config.dp(5);
+			minPadding = config.dpToPx(5);
 		} else {
-			switch (config.deviceSize) {
+			switch (config.screenType) {
 				case SMALL_PHONE:
-					minPadding = config.dp(2);
+					minPadding = config.dpToPx(2);
 					break;
 				case LARGE_PHONE:
-					minPadding = config.dp(3);
+					minPadding = config.dpToPx(3);
 					break;
 				case SMALL_TABLET:
-					minPadding = config.dp(3);
+					minPadding = config.dpToPx(3);
 					break;
 				case LARGE_TABLET:
-					minPadding = config.dp(4);
+					minPadding = config.dpToPx(4);
 					break;
 				default:
 					break;
 			}
 		}
 
-		minMargin = config.dp(5);
-		minTextHeight = config.dp(8);
-		spacing = config.dp(3);
-		outlineWidth = config.dp(2);
-		badgePadding = config.dp(3);
+		minMargin = config.dpToPx(5);
+		minTextHeight = config.dpToPx(8);
+		spacing = config.dpToPx(3);
+		outlineWidth = config.dpToPx(2);
+		badgePadding = config.dpToPx(3);
 
 		// Landscape or the default-image option uses image variant 1. Otherwise small phones use 3
 		// and the rest use 2.
 		if (config.isLandscape() || Options.useDefaultImage) {
 			variant = 1;
 		} else {
-			if (config.deviceSize == Config.DeviceSize.SMALL_PHONE) {
+			if (config.screenType == Config.DeviceSize.SMALL_PHONE) {
 				variant = 3;
 			} else {
 				variant = 2;
@@ -807,17 +807,17 @@ public class ActionButton extends Widget {
 
 			textPaint = Platform.instance.createPaint();
 			textPaint.setColor(Colors.outline);
-			textPaint.setTextAlign(Align.CENTER);
+			textPaint.setAlign(Align.CENTER);
 			textPaint.setVerticalAlign(Align.CENTER);
 			textPaint.setStyle(PaintStyle.FILL);
 
 			percentPaint = Platform.instance.createPaint();
 			percentPaint.setColor(Colors.foreground);
-			percentPaint.setTextAlign(Align.CENTER);
+			percentPaint.setAlign(Align.CENTER);
 			percentPaint.setVerticalAlign(Align.CENTER);
 			percentPaint.setStyle(PaintStyle.FILL);
 
-			maxIconSize = config.sp(36);
+			maxIconSize = config.dpToPx(36);
 		}
 	}
 }

@@ -127,13 +127,13 @@ public class ChoiceMenu extends BasePanel {
         int bgAlpha = 200;
         Config config = Platform.instance.getConfig();
 
-        this.padding = config.scale(smallMode ? 2 : 10);
-        this.inset = config.scale(smallMode ? 0 : 6);
-        this.rowGap = config.scale(config.deviceSize == Config.DeviceSize.SMALL_TABLET ? 8 : 4);
-        int menuWidth = (int) (width * (config.isCompact() ? 0.9 : 0.75));
+        this.padding = config.dpToPx(smallMode ? 2 : 10);
+        this.inset = config.dpToPx(smallMode ? 0 : 6);
+        this.rowGap = config.dpToPx(config.screenType == Config.DeviceSize.SMALL_TABLET ? 8 : 4);
+        int menuWidth = (int) (width * (config.isPhone() ? 0.9 : 0.75));
         int menuHeight = (int) (height * 0.95);
-        int lWidth = config.scale(500);
-        int landscapeHeight = config.scaleHeight(itemCount * (config.deviceSize == Config.DeviceSize.LARGE_TABLET ? 65 : 45));
+        int lWidth = config.dpToPx(500);
+        int landscapeHeight = config.dpToPxY(itemCount * (config.screenType == Config.DeviceSize.LARGE_TABLET ? 65 : 45));
 
         if (host != null) {
             Size dialogSize = host.getCellAt(width, height);
@@ -175,7 +175,7 @@ public class ChoiceMenu extends BasePanel {
                 // Starts from the external limit, capped by menuWidth, then grows to fit the
                 // widest label plus horizontal padding, and is finally capped at menuWidth again.
                 contentWidth =  Math.min(Math.min(maxWidth, menuWidth), menuWidth);
-                int horizontalPadding = config.scale(25);
+                int horizontalPadding = config.dpToPx(25);
                 textPaint.setTextSize(rowHeight);
                 for (int i = 0; i < itemCount; i++) {
                     String str = getItemLabel(i);
@@ -253,19 +253,19 @@ public class ChoiceMenu extends BasePanel {
 
         // Set colors for theme
         if (darkTheme) {
-            setBackground(Colors.WHITE);
-            textPaint.setColor(Colors.BLACK);
-            strokePaint.setColor(Colors.BLACK);
+            setBackground(Colors.white);
+            textPaint.setColor(Colors.black);
+            strokePaint.setColor(Colors.black);
         }
         else {
-            setBackground(Platform.instance.argb(bgAlpha, 0, 0, 0));
-            textPaint.setColor(Colors.WHITE);
-            strokePaint.setColor(Colors.WHITE);
+            setBackground(Platform.instance.createColor(bgAlpha, 0, 0, 0));
+            textPaint.setColor(Colors.white);
+            strokePaint.setColor(Colors.white);
         }
     }
 
     @Override public void onTouch(TouchEvent e) {
-        if (e.isUp() && isTouchInside(e)) {
+        if (e.isRelease() && isTouchInside(e)) {
             // Maps the touch to a row by whole rowHeight steps measured from the panel top; the
             // range check drops touches that land in the leftover rounding pixels.
             int index = (e.getY() - top) / rowHeight;
@@ -337,18 +337,18 @@ public class ChoiceMenu extends BasePanel {
     }
 
     protected void initPaints() {
-        strokePaint = Platform.instance.newPaint();
+        strokePaint = Platform.instance.createPaint();
         strokePaint.setStyle(PaintStyle.STROKE);
-        strokePaint.setColor(Colors.BORDER);
+        strokePaint.setColor(Colors.border);
 
-        fillPaint = Platform.instance.newPaint();
+        fillPaint = Platform.instance.createPaint();
         fillPaint.setStyle(PaintStyle.FILL);
-        fillPaint.setColor(Colors.DIVIDER);
-        dividerWidth = Platform.instance.getConfig().scaleHeight(1);
+        fillPaint.setColor(Colors.separator);
+        dividerWidth = Platform.instance.getConfig().dpToPxY(1);
 
-        textPaint = Platform.instance.newPaint();
+        textPaint = Platform.instance.createPaint();
         textPaint.setStyle(PaintStyle.FILL);
-        textPaint.setTextAlign(Align.LEFT);
+        textPaint.setAlign(Align.LEFT);
         textPaint.setVerticalAlign(Align.CENTER);
         textPaint.setFontStyle(FontStyle.NORMAL);
     }

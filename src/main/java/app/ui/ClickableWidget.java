@@ -22,7 +22,7 @@ public abstract class ClickableWidget extends Widget {
   public ClickableWidget(Widget parent, Visitable listener) {
     super(parent);
     this.listener = listener;
-    hitSlop = Platform.instance.getDimens().scaled(50);
+    hitSlop = Platform.instance.getConfig().dpToPx(50);
   }
 
   @Override
@@ -30,16 +30,16 @@ public abstract class ClickableWidget extends Widget {
     // A press fires the listener when it ends inside the widget, or when it moved less than
     // hitSlop while hovered; hover is cleared either way.
     if (isTouchInside(e) && interactive) {
-      if (listener != null && e.isPressed()) {
+      if (listener != null && e.isRelease()) {
         if (contains(e.getX(), e.getY()) || (e.getDistance() < hitSlop && hovered)) {
           listener.visit(this);
-          e.consume(true);
+          e.setConsumed(true);
         }
         hovered = false;
       } else {
         // Hover follows where the touch started, not where it is now, and a redraw is asked for
         // only when the state flips.
-        boolean currentlyOver = !e.isPressed() && contains(e.getStartX(), e.getStartY());
+        boolean currentlyOver = !e.isRelease() && contains(e.getDownX(), e.getDownY());
         if (currentlyOver != hovered) {
           hovered = currentlyOver;
           Events.Tracker.requestRedraw();

@@ -36,30 +36,30 @@ public class CountdownView extends Widget {
     }
 
     private void initPaints() {
-        textPaint = Platform.instance.newPaint();
+        textPaint = Platform.instance.createPaint();
         textPaint.setVerticalAlign(Align.CENTER);
-        textPaint.setTextAlign(Align.CENTER);
+        textPaint.setAlign(Align.CENTER);
 
-        crossPaint = Platform.instance.newPaint();
+        crossPaint = Platform.instance.createPaint();
         crossPaint.setStyle(PaintStyle.STROKE);
         crossPaint.setStrokeWidth(4);
-        crossPaint.setColor(Colors.BLACK);
+        crossPaint.setColor(Colors.black);
 
-        fillPaint = Platform.instance.newPaint();
+        fillPaint = Platform.instance.createPaint();
         fillPaint.setStyle(PaintStyle.FILL);
-        fillPaint.setColor(Colors.WHITE);
+        fillPaint.setColor(Colors.white);
     }
 
     @Override public void draw(Canvas c) {
-        fillPaint.setColor(Colors.TRACK);
+        fillPaint.setColor(Colors.progressTrack);
         c.drawOval(left, top, width, height, fillPaint);
 
-        fillPaint.setColor(Colors.BLACK);
+        fillPaint.setColor(Colors.black);
         // At zero the ring is drawn full, which hides the rounding left by 360 / totalSeconds.
         int sweep = (remainingSeconds == 0 ? 360 : sweepAngle * (totalSeconds - remainingSeconds));
         c.drawArc(left, top, width, height, -90, sweep, fillPaint);
 
-        fillPaint.setColor(Colors.WHITE);
+        fillPaint.setColor(Colors.white);
         int dAdd = (width - diameter) / 2;
         c.drawOval(this.left + dAdd, top + dAdd, diameter, diameter, fillPaint);
 
@@ -89,7 +89,7 @@ public class CountdownView extends Widget {
             return;
         if (isTouchInside(e)) {
             finishListener.onFinished();
-            e.setHandled(true);
+            e.setConsumed(true);
         }
     }
 
@@ -101,7 +101,7 @@ public class CountdownView extends Widget {
         if (timer != null) {
             return;
         }
-        long previousTime = Platform.instance.getPreferences().getLastTimestamp();
+        long previousTime = Platform.instance.getSettings().getLastTimestamp();
         if (previousTime == 0)
             totalSeconds = DEFAULT_SECONDS;
         else {
@@ -113,8 +113,8 @@ public class CountdownView extends Widget {
         // closes the full circle.
         sweepAngle = 360 / remainingSeconds;
 
-        timer = Platform.instance.scheduleTimer(new Ticker() {
-            @Override public void onTick() {
+        timer = Platform.instance.scheduleRepeating(new Ticker() {
+            @Override public void tick() {
                 // Guards against a tick that is still queued after stop or finish has cleared the
                 // timer.
                 if (CountdownView.this.timer == null) {

@@ -20,7 +20,7 @@ public class ImageWidget extends Widget {
 		if (resourceName != null)
 			return Platform.instance.loadImage(resourceName, size, size);
 		if (resourceObject != null)
-			return Platform.instance.loadImageFrom(resourceObject, size, size);
+			return Platform.instance.createImage(resourceObject, size, size);
 		return null;
 	}
 

@@ -103,7 +103,7 @@ public class ProgressPanel extends BasePanel {
         int w = (int) (width * 0.95);
 
         Config config = Platform.instance.getConfig();
-        final int maxWidth = config.dp(480);
+        final int maxWidth = config.dpToPx(480);
 
         if (fullScreen) {
 
@@ -117,7 +117,7 @@ public class ProgressPanel extends BasePanel {
                 w = maxWidth;
             }
 
-            int panelH = config.sp(120);
+            int panelH = config.dpToPx(120);
 
             // Centres the box in the given area. Width 1000 with w 480 gives x = 260.
             panelX = width / 2 - w / 2;

@@ -75,7 +75,7 @@ public class ScaledImage extends ClickableWidget {
     }
 
     public void initPaint() {
-        ringPaint = Platform.instance.newPaint();
+        ringPaint = Platform.instance.createPaint();
         ringPaint.setStyle(PaintStyle.STROKE);
     }
 

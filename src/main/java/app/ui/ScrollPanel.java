@@ -39,7 +39,7 @@ public class ScrollPanel extends PanelBase {
 
 		canvas.clipRect(left, top, width, height);
 		content.draw(canvas);
-		canvas.restore();
+		canvas.restoreClip();
 
 		super.endDraw(canvas);
 	}
@@ -73,7 +73,7 @@ public class ScrollPanel extends PanelBase {
 		// content.
 		if (contains(event.getX(), event.getY())) {
 
-			if (event.isScroll()) {
+			if (event.isDragging()) {
 				scrollBy(event.getScrollDelta());
 				Events.instance.requestRepaint();
 

@@ -43,7 +43,7 @@ public class Selector extends Widget implements IndexListener {
 		super(parent);
 		this.title = title;
 		borderPaint = Platform.instance.createPaint();
-		borderPaint.setColor(Colors.OUTLINE);
+		borderPaint.setColor(Colors.outline);
 		borderPaint.setStyle(PaintStyle.STROKE);
 
 		fillPaint = Platform.instance.createPaint();
@@ -163,13 +163,13 @@ public class Selector extends Widget implements IndexListener {
 			return;
 
 		Config config = Platform.instance.getConfig();
-		double weight = config.sizeRatio(width);
+		double weight = config.pxToInchesX(width);
 
 		// Compact mode is a two-row layout, with the image above and the label below, used for
 		// narrow widgets when autoScale is on.
 		compact = autoScale && weight < 0.7;
 
-		padding = config.scale(2);
+		padding = config.dpToPx(2);
 		borderPaint.setStrokeWidth(padding);
 
 		int margin = compact ? 3 * padding : 4 * padding;

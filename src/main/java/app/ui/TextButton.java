@@ -326,9 +326,9 @@ public class TextButton extends ClickableWidget {
                 } else {
                     // With forceTwoLine only the first line is emphasized. Emphasis is turned off
                     // before the second line because the paint is shared.
-                    if (forceTwoLine) textPaint.setEmphasis(true);
+                    if (forceTwoLine) textPaint.setFontStyle(FontStyle.BOLD);
                     c2d.drawText(txt1, textX, y1, textPaint);
-                    if (forceTwoLine) textPaint.setEmphasis(false);// restore
+                    if (forceTwoLine) textPaint.setFontStyle(FontStyle.NORMAL);// restore
 
                     c2d.drawText(txt2, textX, y2, textPaint);
                 }
@@ -364,7 +364,7 @@ public class TextButton extends ClickableWidget {
     }
 
     public void setFontName(String fontName) {
-        textPaint.setFontName(fontName);
+        textPaint.setText(fontName);
     }
 
     public void setTextScale(float textScale) {
@@ -391,7 +391,7 @@ public class TextButton extends ClickableWidget {
     protected void initPaints() {
         Config config = Platform.instance.getConfig();
         textPaint = Platform.instance.createPaint();
-        textPaint.setColor(Colors.FOREGROUND);
+        textPaint.setColor(Colors.foreground);
         // The alignment is set from subtitle, so a constructor that sets subtitle must do so
         // before calling this method.
         setTextAlignment(subtitle != null ? Align.LEFT : Align.CENTER);
@@ -407,22 +407,22 @@ public class TextButton extends ClickableWidget {
         updateColors();
 
         borderPaint = Platform.instance.createPaint();
-        borderPaint.setColor(Colors.FOREGROUND);
+        borderPaint.setColor(Colors.foreground);
         borderPaint.setStyle(PaintStyle.STROKE);
-        borderPaint.setStrokeWidth(Platform.instance.getConfig().toPixels(1));
+        borderPaint.setStrokeWidth(Platform.instance.getConfig().dpToPx(1));
 
-        iconMargin = config.toPixels(
-                config.deviceSize == Config.DeviceSize.LARGE_TABLET ? 12 : 8);
+        iconMargin = config.dpToPx(
+                config.screenType == Config.DeviceSize.LARGE_TABLET ? 12 : 8);
         accentPaint = Platform.instance.createPaint();
         accentPaint.setColor(Colors.TRANSPARENT);
         accentPaint.setStyle(PaintStyle.FILL);
         pressedPaint = Platform.instance.createPaint();
         pressedPaint.setColor(ColorUtil.scale(Colors.BUTTON, .8));
         pressedPaint.setStyle(PaintStyle.FILL);
-        textPadding = config.toPixels(2);
-        spacing = config.toPixels(3);
-        minTextHeight = config.toPixels(minTextSize);
-        baselineOffset = config.toPixels(1);
+        textPadding = config.dpToPx(2);
+        spacing = config.dpToPx(3);
+        minTextHeight = config.dpToPx(minTextSize);
+        baselineOffset = config.dpToPx(1);
     }
 
     public void setBackgroundVisible(boolean backgroundVisible) {
@@ -447,10 +447,10 @@ public class TextButton extends ClickableWidget {
         // from initPaints are kept.
         if (DisplayScale.changed) {
             Config config = Platform.instance.getConfig();
-            iconMargin = config.toPixels(config.deviceSize == Config.DeviceSize.LARGE_TABLET ? 12 : 8);
-            textPadding = config.toPixels(2);
-            spacing = config.toPixels(3);
-            minTextHeight = config.toPixels(minTextSize);
+            iconMargin = config.dpToPx(config.screenType == Config.DeviceSize.LARGE_TABLET ? 12 : 8);
+            textPadding = config.dpToPx(2);
+            spacing = config.dpToPx(3);
+            minTextHeight = config.dpToPx(minTextSize);
         }
         this.width = width;
         setHeight(height);
@@ -656,7 +656,7 @@ public class TextButton extends ClickableWidget {
         // Widths are measured at half the button height, matching the two-line size cap, and the
         // caller's text size is restored afterwards.
         int fullWidth = textPaint.measureText(text) + horizontalPadding * 3;
-        if (extraPadding) fullWidth += Platform.instance.getConfig().toPixels(8);
+        if (extraPadding) fullWidth += Platform.instance.getConfig().dpToPx(8);
         if (style == FrameStyle.EDGED || !GameCatalog.loaded)
             fullWidth += borderPaint.getStrokeWidth() * 4;
         if (subtitle != null) fullWidth += height;

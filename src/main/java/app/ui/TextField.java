@@ -44,14 +44,14 @@ public class TextField extends Widget implements KeyListener {
         backgroundPaint.setColor(Colors.FRAME);
         PaintStyle style = PaintStyle.STROKE;
         backgroundPaint.setStyle(style);
-        backgroundPaint.setStrokeWidth(Platform.instance.getConfig().toPixels(2));
+        backgroundPaint.setStrokeWidth(Platform.instance.getConfig().dpToPx(2));
         cursorPaint = Platform.instance.createPaint();
         cursorPaint.setColor(Colors.CURSOR);
         cursorPaint.setStrokeWidth(2);
         cursorPaint.setStyle(style);
         setBackground((Colors.TRANSPARENT));
-        cursorPadding = Platform.instance.getConfig().toPixels(2);
-        textInset = cursorPadding + Platform.instance.getConfig().toPixels(5);
+        cursorPadding = Platform.instance.getConfig().dpToPx(2);
+        textInset = cursorPadding + Platform.instance.getConfig().dpToPx(5);
         clearIcon = new ScaledImage(this, "text/remove_all_text.png");
     }
 
@@ -67,7 +67,7 @@ public class TextField extends Widget implements KeyListener {
                 // the final report.
                 if (pendingTask != null) pendingTask.cancel();
                 pendingText = text;
-                pendingTask = Platform.instance.schedule(new TextChangeNotifier(), notifyDelay, true);
+                pendingTask = Platform.instance.scheduleOnce(new TextChangeNotifier(), notifyDelay, true);
             }
         }
     }
@@ -98,7 +98,7 @@ public class TextField extends Widget implements KeyListener {
                 height / 6, backgroundPaint);
 
         if (text.length() > 0) {
-            textPaint.setColor(Colors.FOREGROUND);
+            textPaint.setColor(Colors.foreground);
             // Text is clipped before the clear icon so long input does not draw under it, and the
             // clip is released right after.
             canvas.clipRect(left + cursorPadding, top, w - (enabled2 ? clearIcon.getWidth2() : 0), height - 1);

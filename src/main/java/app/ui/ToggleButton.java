@@ -67,8 +67,8 @@ public class ToggleButton extends TextButton implements ToggleItem {
 			return;
 		// The state flips only on release, and only when the last pointer position is still
 		// inside, so dragging off the button before lifting cancels the toggle.
-		if (event.isUp()) {
-			if (contains(event.getLastX(), event.getLastY())) {
+		if (event.isRelease()) {
+			if (contains(event.getNewX(), event.getNewY())) {
 				setChecked(!checked);
 
 				if (listener2 != null)
@@ -108,10 +108,10 @@ public class ToggleButton extends TextButton implements ToggleItem {
 			super.setBaseColor(checkedImage);
 			// The text colour depends on GameCatalog.loaded, so a change to that flag shows only
 			// after the next setChecked call.
-			super.setTextAppearance(GameCatalog.loaded ? defaultImage : altCheckedImage, isShadowed() ? Colors.OUTLINE : null, FontStyle.NORMAL);
+			super.setTextAppearance(GameCatalog.loaded ? defaultImage : altCheckedImage, isShadowed() ? Colors.outline : null, FontStyle.NORMAL);
 		} else {
 			super.setBaseColor(Colors.UNCHECKED_BASE);
-			super.setTextAppearance(GameCatalog.loaded ? Colors.UNCHECKED_TEXT : Colors.UNCHECKED_TEXT_ALT, isShadowed() ? Colors.OUTLINE : null, FontStyle.NORMAL);
+			super.setTextAppearance(GameCatalog.loaded ? Colors.UNCHECKED_TEXT : Colors.UNCHECKED_TEXT_ALT, isShadowed() ? Colors.outline : null, FontStyle.NORMAL);
 		}
 
 		updateColors();

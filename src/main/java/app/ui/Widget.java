@@ -122,7 +122,7 @@ public abstract class Widget implements Painter {
 				backgroundImage = Platform.instance.loadImage(imageName, layoutWidth, layoutHeight);
 
 			if (backgroundImage == null)
-				setBackground(Colors.OUTLINE);
+				setBackground(Colors.outline);
 		}
 	}
 
@@ -225,7 +225,7 @@ public abstract class Widget implements Painter {
 		Config config = Platform.instance.getConfig();
 		// Fixed size depends on device class: 512, 350 or 256 before scaling. It is used by draw
 		// mode 4.
-		int size = config.scale(config.deviceType == Config.DeviceType.LARGE_TABLET ? 512 : config.deviceType == Config.DeviceType.SMALL_TABLET ? 350 : 256);
+		int size = config.dpToPx(config.screenType == Config.DeviceSize.LARGE_TABLET ? 512 : config.screenType == Config.DeviceSize.SMALL_TABLET ? 350 : 256);
 		setFixedWidth(size);
 		setFixedHeight(size);
 	}

@@ -65,15 +65,15 @@ public class WordLabel extends Widget {
   }
 
   private void initialize() {
-    font = Platform.instance.newPaint();
+    font = Platform.instance.createPaint();
     font.setAlign(Align.CENTER);
     setBackground(Colors.labelBackground);
-    textInset = Platform.instance.getDimens().dp(5);
+    textInset = Platform.instance.getConfig().dpToPx(5);
   }
 
   private void initUnderlinePaint() {
     if (strokePaint == null) {
-      strokePaint = Platform.instance.newPaint();
+      strokePaint = Platform.instance.createPaint();
       strokePaint.setStyle(PaintStyle.STROKE);
       strokePaint.setStrokeWidth(4);
       strokePaint.setColor(Colors.labelStroke);
@@ -386,7 +386,7 @@ public class WordLabel extends Widget {
   }
 
   public void setBold() {
-    font.setBold(true);
+    font.setFontStyle(FontStyle.BOLD);
   }
 
   public void setAlignment(Align alignment) {
@@ -419,6 +419,6 @@ public class WordLabel extends Widget {
   }
 
   public void setTypeface(FontStyle typeface) {
-    font.setTypeface(typeface);
+    font.setFontStyle(typeface);
   }
 }

@@ -16,6 +16,6 @@ public abstract class ArrowDrawer
     int headLength = size / 2;
     canvas.fillRect(x - headLength, y, headLength, thickness, paint);
     canvas.fillRect(x - thickness, y - size, thickness, size, paint);
-    canvas.restore();
+    canvas.restoreClip();
   }
 }

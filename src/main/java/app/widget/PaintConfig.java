@@ -31,6 +31,6 @@ public class PaintConfig
   public PaintConfig() {
     canvas.setColor(Colors.base);
     canvas.setStyle(PaintStyle.FILL);
-    size = Platform.instance.getConfig().scaled(6);
+    size = Platform.instance.getConfig().dpToPx(6);
   }
 }

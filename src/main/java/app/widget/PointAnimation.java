@@ -72,7 +72,7 @@ public class PointAnimation implements Overlay, Ticker
   {
     // The scheduled task is created before the bounds are read, so start should run on the thread
     // that runs tick.
-    animator = Platform.instance.schedule(this, duration, true);
+    animator = Platform.instance.scheduleRepeating(this, duration, true);
     fromX = fromRect.left;
     fromY = fromRect.top;
     fromWidth = fromRect.width;

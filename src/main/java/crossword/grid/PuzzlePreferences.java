@@ -24,7 +24,7 @@ import ads.core.Config;
 import ads.core.LanguageIds;
 import ads.core.Platform;
 
-import puzzle.PuzzleTheme;
+import app.theme.PuzzleTheme;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -492,7 +492,7 @@ public abstract class PuzzlePreferences extends DictionaryBaseScreen {
     * give the beach image on tablets.
     */
    public void randomizeBackground() {
-      Config.DeviceSize deviceSize = Platform.instance.getConfig().deviceSize;
+      Config.DeviceSize deviceSize = Platform.instance.getConfig().screenType;
       int gameId = GameCatalog.getLastGame().id;
       String background;
       if (CharClassifier.isExcluded(gameId)) {

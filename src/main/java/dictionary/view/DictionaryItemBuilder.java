@@ -63,7 +63,7 @@ public class DictionaryItemBuilder {
 
         Language appSpec = LanguageManager.getInstance().getSpecFor(GameCatalog.appLangCode);
 
-        String name = Platform.services.getString(langSpec.getNameResId());
+        String name = Platform.instance.getString(langSpec.getNameResId());
         dictionary.setCapitalizedName(name, appSpec);
     }
 
@@ -82,7 +82,7 @@ public class DictionaryItemBuilder {
      * the data path is not a directory.
      */
     public void loadDictionaries(ArrayList items, DictionaryManager manager) {
-        boolean isIos = Platform.services.getOsType() == OsType.IOS;
+        boolean isIos = Platform.instance.getOsType() == OsType.IOS;
         Settings selectedGame = GameCatalog.getSelectedGame();
 
         String selectedLangCode = selectedGame.langCode;

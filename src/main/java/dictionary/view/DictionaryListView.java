@@ -133,14 +133,14 @@ public class DictionaryListView extends BaseListView implements EventLogger, Dic
         // getRowHeight and the lookups.
         DictionaryData current = DictionaryManager.getInstance().getCurrentDictionary();
 
-        boolean isIos = Platform.getInstance().getOsType() == OsType.IOS;
+        boolean isIos = Platform.instance.getOsType() == OsType.IOS;
 
         Settings game = GameCatalog.getSelectedGame();
 
         if(current != null) {
             // rank zero is the header of the current selection
             DictionaryData label = new DictionaryData(game);
-            label.setCode(Platform.getInstance().getString(PuzzleTheme.labelCurrent));
+            label.setCode(Platform.instance.getString(PuzzleTheme.labelCurrent));
             label.setRank(0);
             current.setRank(1);
 
@@ -158,7 +158,7 @@ public class DictionaryListView extends BaseListView implements EventLogger, Dic
         }
 
         DictionaryData label = new DictionaryData(game);
-        label.setCode(Platform.getInstance().getString(PuzzleTheme.labelRemote));
+        label.setCode(Platform.instance.getString(PuzzleTheme.labelRemote));
         label.setRank(2);
         rows.add(label);
 
@@ -184,7 +184,7 @@ public class DictionaryListView extends BaseListView implements EventLogger, Dic
         DictionarySizeInfo info = (DictionarySizeInfo) DictionarySizeTable.byLanguage.get(game.languageCode);
 
         DictionaryData d = new DictionaryData(game);
-        d.setCode(Platform.getInstance().getString(PuzzleTheme.labelOther));
+        d.setCode(Platform.instance.getString(PuzzleTheme.labelOther));
         d.setRank(4);
         rows.add(d);
 
@@ -355,7 +355,7 @@ public class DictionaryListView extends BaseListView implements EventLogger, Dic
      * supported screen dimensions
      */
     private void loadSizes() {
-        Config config = Platform.getInstance().getConfig();
+        Config config = Platform.instance.getConfig();
 
         margin = config.dpToPx(12);
         rowSpacing = config.dpToPxY(3);
@@ -388,7 +388,7 @@ public class DictionaryListView extends BaseListView implements EventLogger, Dic
 
         rowCache = new TextFitter(20);
 
-        uiRunner = Platform.getInstance().getTaskRunner();
+        uiRunner = Platform.instance.getTaskRunner();
         dictionaryManager = DictionaryManager.getInstance();
 
         dictionaryFolder = new StorageInfo("Dictionaries");
@@ -396,28 +396,28 @@ public class DictionaryListView extends BaseListView implements EventLogger, Dic
         itemBuilder = new DictionaryItemBuilder(dictionaryFolder);
 
 
-        headerPaint = Platform.getInstance().createPaint();
+        headerPaint = Platform.instance.createPaint();
         headerPaint.setColor(Colors.lightBlue);
 
-        namePaint = Platform.getInstance().createPaint();
+        namePaint = Platform.instance.createPaint();
         namePaint.setColor(Colors.black);
         namePaint.setFontStyle(FontStyle.BOLD);
         namePaint.setAlign(Align.CENTER);
 
-        sizePaint = Platform.getInstance().createPaint();
+        sizePaint = Platform.instance.createPaint();
         sizePaint.setColor(Colors.black);
         sizePaint.setFontStyle(FontStyle.BOLD);
         sizePaint.setAlign(Align.CENTER);
 
-        hintPaint = Platform.getInstance().createPaint();
+        hintPaint = Platform.instance.createPaint();
         hintPaint.setColor(Colors.blue);
         hintPaint.setAlign(Align.CENTER);
 
-        borderPaint = Platform.getInstance().createPaint();
+        borderPaint = Platform.instance.createPaint();
         borderPaint.setColor(Colors.black);
         borderPaint.setStyle(PaintStyle.STROKE);
 
-        progressPaint = Platform.getInstance().createPaint();
+        progressPaint = Platform.instance.createPaint();
         progressPaint.setColor(Colors.magenta);
 
         // Two entries: onRowClick treats index 0 as select and index 1 as download.
@@ -485,7 +485,7 @@ public class DictionaryListView extends BaseListView implements EventLogger, Dic
 
         Language game = LanguageManager.getInstance().getSpecFor(GameCatalog.title);
 
-        d.setCapitalizedName(Platform.getInstance().getString(lang.getNameResId()), game);
+        d.setCapitalizedName(Platform.instance.getString(lang.getNameResId()), game);
     }
 
     /**
@@ -634,7 +634,7 @@ public class DictionaryListView extends BaseListView implements EventLogger, Dic
                         if (hint != LanguageIds.labelSelect) {
                             // Size is shown in whole kilobytes with integer division: 2,500,000
                             // bytes gives "2441K".
-                            String s = Platform.getInstance().getString(LanguageIds.labelDownload) + "      " + Platform.getInstance().getString(LanguageIds.labelSize) + ": " + r.getSize() / 1024 + "K";
+                            String s = Platform.instance.getString(LanguageIds.labelDownload) + "      " + Platform.instance.getString(LanguageIds.labelSize) + ": " + r.getSize() / 1024 + "K";
                             statusWidget.setText(s);
                         } else {
                             statusWidget.setTextResId(hint);
@@ -719,7 +719,7 @@ public class DictionaryListView extends BaseListView implements EventLogger, Dic
             // the next server.
             if (status == 1) {
                 // Dictionary has been successfully downloaded
-                Platform.getInstance().getTaskRunner().run(new Runnable() {
+                Platform.instance.getTaskRunner().run(new Runnable() {
                     @Override
                     public void run() {
 
@@ -763,8 +763,8 @@ public class DictionaryListView extends BaseListView implements EventLogger, Dic
                             // is cleared so the row can be tapped again.
                             app.games.LanguageManager.getInstance().finishLanguageChange(false);
 
-                            System.out.println(Platform.getInstance().getString(PuzzleTheme.errorNoSites));
-                            Events.screens.showToast(Platform.getInstance().getString(PuzzleTheme.errorNoSites));
+                            System.out.println(Platform.instance.getString(PuzzleTheme.errorNoSites));
+                            Events.screens.showToast(Platform.instance.getString(PuzzleTheme.errorNoSites));
                             downloadTask = null;
                             DictionarySource m = source;
                             DictionaryData ld = m.getDictionary();
@@ -873,7 +873,7 @@ public class DictionaryListView extends BaseListView implements EventLogger, Dic
         while (i.hasNext()) {
             DictionaryData row = i.next();
             // Header rows are measured too, so textX clears the widest label of any row.
-            max = Math.max(max, namePaint.measureWidth(row.getLocalizedName()));
+            max = Math.max(max, namePaint.measureText(row.getLocalizedName()));
 
         }
 
@@ -900,7 +900,7 @@ public class DictionaryListView extends BaseListView implements EventLogger, Dic
             // runner.
             source.getDictionary().setLevel(percentDone);
 
-            Platform.getInstance().getTaskRunner().run(new Runnable() {
+            Platform.instance.getTaskRunner().run(new Runnable() {
                 @Override
                 public void run() {
 

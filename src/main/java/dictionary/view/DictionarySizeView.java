@@ -76,7 +76,7 @@ public class DictionarySizeView extends Layout {
      */
     public boolean populateSizeList() {
 
-        scrollPane.setTitle(Platform.getInstance().getString(PuzzleTheme.titleDictionaries));
+        scrollPane.setTitle(Platform.instance.getString(PuzzleTheme.titleDictionaries));
 
         ArrayList cols = new ArrayList();
         ListView.addColumn(cols, PuzzleTheme.labelName, Align.LEFT, null, 0);

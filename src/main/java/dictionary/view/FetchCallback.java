@@ -26,6 +26,6 @@ class FetchCallback
 
     @Override
     public void logEvent(int id, int percent, Object context) {
-        Platform.getInstance().getTaskRunner().run(new FetchProgressRunnable(this, percent));
+        Platform.instance.getTaskRunner().run(new FetchProgressRunnable(this, percent));
     }
 }

@@ -49,7 +49,7 @@ import crossword.grid.PuzzleType;
 import crossword.grid.ShortTriple;
 import crossword.grid.SizedPuzzle;
 import crossword.grid.Validity;
-import app.puzzle.res.PuzzleTheme;
+import app.theme.PuzzleTheme;
 import app.screen.ActiveGames;
 import app.screen.Events;
 import app.screen.PanelScreen;
@@ -200,7 +200,7 @@ public abstract class BaseGameView extends PuzzleScreen implements GameListener,
         Object gamePack = Platform.instance.getAnalytics().createEvent();
         Platform.instance.getAnalytics().setParam(gamePack, "initial_background", name1);
         Platform.instance.getAnalytics().setParam(gamePack, "new_background", name2);
-        Platform.instance.getAnalytics().log(gamePack, "initial_background_changed");
+        Platform.instance.getAnalytics().sendEvent(gamePack, "initial_background_changed");
     }
 
     /**
@@ -767,7 +767,7 @@ public abstract class BaseGameView extends PuzzleScreen implements GameListener,
         }
         // A review prompt may be offered when a game finished within 60 seconds of its start.
         if (!appSettings.requiresDictionary() && currentItem != null && currentItem.isFinished() && System.currentTimeMillis() - currentItem.getStartTime() < 60000) {
-            Platform.instance.getReviewPrompt().offer(this);
+            Platform.instance.getRatingHandler().offer(this);
         }
         loadPuzzle(false, false);
     }
@@ -1005,7 +1005,7 @@ public abstract class BaseGameView extends PuzzleScreen implements GameListener,
             }
             Object gamePack = buildGameState();
             if (gamePack != null) {
-                Platform.instance.getAnalytics().log(gamePack, "game_new_" + AppState.getCurrentGame().name.toLowerCase());
+                Platform.instance.getAnalytics().sendEvent(gamePack, "game_new_" + AppState.getCurrentGame().name.toLowerCase());
             }
         }
     }

@@ -51,7 +51,7 @@ public class ResultsScreen extends ListPanel {
 		if (showButton) {
 			button = new TextButton(this, LanguageIds.notAvailable);
 			button.setStyle(FrameStyle.EDGED);
-			button.setBaseColor(Colors.accent);
+			button.setBaseColor(Colors.ACCENT);
 		}
 	}
 
@@ -159,11 +159,11 @@ public class ResultsScreen extends ListPanel {
 	@Override
 	public void setSize(int width, int height) {
 		super.setSize(width, height);
-		Config info = Platform.instance.getScreenConfig();
+		Config info = Platform.instance.getConfig();
 		// Rows are 50 units on large tablets and 35 elsewhere; the button takes a fifth of the
 		// width, right-aligned.
-		baseRowHeight = info.toPixels(info.deviceSize == Config.DeviceSize.LARGE_TABLET ? 50 : 35);
-		padding = info.toPixels(5);
+		baseRowHeight = info.dpToPx(info.screenType == Config.DeviceSize.LARGE_TABLET ? 50 : 35);
+		padding = info.dpToPx(5);
 		if (showButton) {
 			buttonWidth = (int) (width * .2);
 			buttonX = width - buttonWidth - padding;

@@ -51,9 +51,9 @@ public class SplitLayout extends Widget {
         this.gameView = gameView;
         primaryOnLeft = true;
         primaryOnTop = true;
-        screenInfo = Platform.instance.getScreenConfig();
+        screenInfo = Platform.instance.getConfig();
         // On Android a 15-unit inset shifts large-phone layouts; elsewhere it is zero.
-        phoneInset = Platform.instance.getOsType() == OsType.ANDROID ? screenInfo.toPixels(15) : 0;
+        phoneInset = Platform.instance.getOsType() == OsType.ANDROID ? screenInfo.dpToPx(15) : 0;
     }
 
     @Override
@@ -96,7 +96,7 @@ public class SplitLayout extends Widget {
                     keyboardView.setLocation(x + off, y);
                 // On large phones the primary view moves right by the inset while the keyboard
                 // does not.
-                if (screenInfo.deviceSize == Config.DeviceSize.LARGE_PHONE)
+                if (screenInfo.screenType == Config.DeviceSize.LARGE_PHONE)
                     x += phoneInset;
                 primaryView.setLocation(x + padding, y + gap);
                 secondaryView.setLocation(x + off, y + inset);
@@ -123,7 +123,7 @@ public class SplitLayout extends Widget {
         double aspect = ((double) puzzle.getWidth()) / puzzle.getHeight();
         boolean fullscreen = gameView.isEnabled();
         // Keyboard height cap: 80 units on large tablets, 70 on other tablets, 50 on phones.
-        int keyboardMax = screenInfo.toScaledPixels(screenInfo.isTablet() ? (screenInfo.deviceSize == Config.DeviceSize.LARGE_TABLET ? 80 : 70) : 50);
+        int keyboardMax = screenInfo.dpToPx(screenInfo.isTablet() ? (screenInfo.screenType == Config.DeviceSize.LARGE_TABLET ? 80 : 70) : 50);
         boolean stacked = Events.screenManager.getGameView().isPortrait();
         if (stacked) {
             if (keyboardView.isEnabled())
@@ -176,7 +176,7 @@ public class SplitLayout extends Widget {
                     offset = w0;
                 }
             }
-            if (screenInfo.deviceSize == Config.DeviceSize.LARGE_PHONE)
+            if (screenInfo.screenType == Config.DeviceSize.LARGE_PHONE)
                 offset -= phoneInset;
             keyboardView.setEnabled(isKeyboardVisible());
             int secondaryHeight = height;

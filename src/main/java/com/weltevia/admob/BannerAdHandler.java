@@ -182,7 +182,7 @@ public class BannerAdHandler implements PreferenceKey {
       if (elapsed > 60000)
         requestBanner(slot);
       else
-        slot.reloadTask = Platform.instance.schedule(new BannerReloadTask(slot), (int)(60000-elapsed), true);
+        slot.reloadTask = Platform.instance.scheduleOnce(new BannerReloadTask(slot), (int)(60000-elapsed), true);
     }
   }
 
@@ -301,7 +301,7 @@ public class BannerAdHandler implements PreferenceKey {
     // one changes at once.
     BannerSlot slot = portrait ? landscapeSlot : portraitSlot;
     if (slot.adView != null)
-      Platform.instance.schedule(new BannerVisibilityTask(slot, false), 10, true);
+      Platform.instance.scheduleOnce(new BannerVisibilityTask(slot, false), 10, true);
     slot = portrait ? portraitSlot: landscapeSlot;
     if (slot.adView != null)
       slot.adView.setVisibility(visible ? View.VISIBLE : View.GONE);

@@ -195,7 +195,7 @@ public class FullscreenAdHandler implements AdsHandler {
     }
     else
       pendingShow = true;
-    Platform.instance.schedule(new InterstitialReloadTask(), 3000, true);
+    Platform.instance.scheduleOnce(new InterstitialReloadTask(), 3000, true);
   }
 
   @Override
@@ -215,15 +215,15 @@ public class FullscreenAdHandler implements AdsHandler {
       rewardedInterstitialAd = null;
     }
     if (!rewardedInterstitialLoading)
-      Platform.instance.schedule(new RewardedInterstitialReloadTask(), 3000, true);
+      Platform.instance.scheduleOnce(new RewardedInterstitialReloadTask(), 3000, true);
   }
 
   @Override
   public boolean isRewardedReady() {
     // Polling also schedules a load 500 ms out when online and no load is in flight. This call
     // still returns false in that case.
-    if (rewardedAd == null && Platform.instance.isConnected() && !rewardedLoading)
-      Platform.instance.schedule(new RewardedReloadTask(), 500, true);
+    if (rewardedAd == null && Platform.instance.isOnline() && !rewardedLoading)
+      Platform.instance.scheduleOnce(new RewardedReloadTask(), 500, true);
     return rewardedAd != null;
   }
 
@@ -235,8 +235,8 @@ public class FullscreenAdHandler implements AdsHandler {
 
   @Override
   public boolean isRewardedInterstitialReady() {
-    if (rewardedInterstitialAd == null && Platform.instance.isConnected() && !rewardedInterstitialLoading)
-      Platform.instance.schedule(new RewardedInterstitialReloadTask(), 500, true);
+    if (rewardedInterstitialAd == null && Platform.instance.isOnline() && !rewardedInterstitialLoading)
+      Platform.instance.scheduleOnce(new RewardedInterstitialReloadTask(), 500, true);
     return rewardedInterstitialAd != null;
   }
 
@@ -250,7 +250,7 @@ public class FullscreenAdHandler implements AdsHandler {
       rewardedAd = null;
     }
     if (!rewardedLoading)
-      Platform.instance.schedule(new RewardedReloadTask(), 3000, true);
+      Platform.instance.scheduleOnce(new RewardedReloadTask(), 3000, true);
 }
 
   @Override

@@ -1,0 +1,5 @@
+package app.graphics;
+
+public enum Align {
+   CENTER, LEFT, RIGHT, TOP, BOTTOM, DYNAMIC
+}

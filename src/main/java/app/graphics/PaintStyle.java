@@ -1,0 +1,5 @@
+package app.graphics;
+
+public enum PaintStyle {
+   FILL, STROKE
+}
