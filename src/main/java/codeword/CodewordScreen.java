@@ -36,7 +36,7 @@ import app.paging.Layout;
 import app.promo.OptionPopup;
 
 import app.quiz.Achievement2;
-import quiz.BaseGameState;
+import app.quiz.GameRecord;
 import app.quiz.Leaderboard;
 import app.quiz.LeaderboardRegistry;
 import app.quiz.StudyItem;
@@ -133,7 +133,7 @@ public class CodewordScreen extends BaseGameView implements GameListener
         keyboard.setSelectedWord(true);
 
         keyboard.setParent(matchesScreen);
-        Events.screens.showScreen(matchesScreen);
+        Events.Tracker.showScreen(matchesScreen);
     }
 
     /**
@@ -179,7 +179,7 @@ public class CodewordScreen extends BaseGameView implements GameListener
     public void onStateChange(MatchResult query)
     {
         matchesDialog.setResults(query.words);
-        Events.screens.refresh();
+        Events.Tracker.refresh();
     }
 
     @Override
@@ -212,7 +212,7 @@ public class CodewordScreen extends BaseGameView implements GameListener
     }
 
     @Override
-    public StudyItem createGameModel(BaseGameState puzzleSettings)
+    public StudyItem createGameModel(GameRecord puzzleSettings)
     {
         return new WordPuzzleScreen((PuzzleSettings) gameSettings,
                 (GameState) puzzleSettings, this, (GamePuzzleView) database);
@@ -230,7 +230,7 @@ public class CodewordScreen extends BaseGameView implements GameListener
     }
 
     @Override
-    public BaseGameState createGameSettings()
+    public GameRecord createGameSettings()
     {
         return new GameState();
     }
@@ -319,7 +319,7 @@ public class CodewordScreen extends BaseGameView implements GameListener
 
         // Takes the keyboard back from the matches screen, which showHint gave it to.
         keyboard.setSelectedWord(false);
-        keyboard.setResults(Events.screens.getCurrentScreen());
+        keyboard.setResults(Events.Tracker.getCurrentScreen());
         keyboard.setParent(this);
     }
 
@@ -379,14 +379,14 @@ public class CodewordScreen extends BaseGameView implements GameListener
 
             if (gw == null)
             {
-                Events.screens.showMessage(Platform.instance.getString(PuzzleTheme.noWordSelected));
+                Events.Tracker.showToast(Platform.instance.getString(PuzzleTheme.noWordSelected));
                 return;
             }
 
             // Only works when the selection's language matches the current language.
             if (!LanguageManager.getCurrentLangCode().equals(puzzle3.getSelection().getLanguageCode()))
             {
-                Events.screens.showMessage(Platform.instance.getString(PuzzleTheme.wrongLanguage));
+                Events.Tracker.showToast(Platform.instance.getString(PuzzleTheme.wrongLanguage));
                 return;
             }
 
@@ -552,9 +552,9 @@ public class CodewordScreen extends BaseGameView implements GameListener
             return true;
         } else if (num == 9 && size == 2)
         {
-            Leaderboard stats = LeaderboardRegistry.getInstance().getForSize(2);
+            Leaderboard stats = LeaderboardRegistry.getInstance().forLevel(2);
             int seconds = stats.getAverageTime();
-            int solvedPuzzles = stats.getSolvedCount();
+            int solvedPuzzles = stats.getNumGames();
             // Needs at least 10 solved puzzles of size 2 with an average under 240 seconds. If not
             // met, the method falls through and returns false.
             if (solvedPuzzles >= 10 && seconds < 4 * 60)
@@ -564,9 +564,9 @@ public class CodewordScreen extends BaseGameView implements GameListener
             }
         } else if (num == 10 && size == 4)
         {
-            Leaderboard stats = LeaderboardRegistry.getInstance().getForSize(4);
+            Leaderboard stats = LeaderboardRegistry.getInstance().forLevel(4);
             int seconds = stats.getAverageTime();
-            int solvedPuzzles = stats.getSolvedCount();
+            int solvedPuzzles = stats.getNumGames();
             if (solvedPuzzles >= 10 && seconds < 6 * 60)
             {
                 achievement2StatusData.progress += 10000;
@@ -653,7 +653,7 @@ public class CodewordScreen extends BaseGameView implements GameListener
         matchesScreen.setModal(true);
         matchesDialog = new ResultsScreen(
                 matchesScreen, this, view);
-        matchesScreen.setContent(matchesDialog);
+        matchesScreen.setCurrentPanel(matchesDialog);
         matchesScreen.build();
 
         // Option 0 is confirm and option 1 is cancel. The reset listener in onCellSelected acts
@@ -702,10 +702,10 @@ public class CodewordScreen extends BaseGameView implements GameListener
     {
         if (keyPressed == 3)
         {
-            Events.screens.openScreen(ScreenIds.options);
+            Events.Tracker.showScreen(ScreenIds.options);
         } else if (keyPressed == 1)
         {
-            Events.screens.openScreen(ScreenIds.main);
+            Events.Tracker.showScreen(ScreenIds.main);
         } else if (keyPressed == 2)
         {
             final PuzzleSettings settings = (PuzzleSettings) gameSettings;
@@ -738,7 +738,7 @@ public class CodewordScreen extends BaseGameView implements GameListener
                 wordPopup.setListener(menuListener);
 
                 wordPopup.reset();
-                Events.screens.showPopup(wordPopup);
+                Events.Tracker.showPopup(wordPopup);
             } else
             {
                 puzzle3.resetWord(wordId);
@@ -811,7 +811,7 @@ public class CodewordScreen extends BaseGameView implements GameListener
         definitionButton.setVisible(toolbarButtons[0].getAction() != LanguageIds.solve
                 && toolbarButtons[2].getAction() != LanguageIds.solve);
         sweepButton.setVisible(puzzle3.canSweep() && toolbarButtons[2].getAction() != PuzzleTheme.sweep);
-        clearWrongButton.setVisible(hasSwept && checkEnabled);
+        clearWrongButton.setEnabled(hasSwept && checkEnabled);
         checkButton.setVisible(toolbarButtons[2].getAction() != PuzzleTheme.firstAid
                 && !puzzle3.isFinished());
         hintButton.setVisible(toolbarButtons[2].getAction() != LanguageIds.definition
@@ -833,9 +833,9 @@ public class CodewordScreen extends BaseGameView implements GameListener
     {
 
         @Override
-        public void onComplete(ClickableWidget button)
+        public void onClick(ClickableWidget button)
         {
-            Events.screens.closeMenu();
+            Events.Tracker.dismissPopup();
             onExtraAction();
         }
     }

@@ -125,11 +125,11 @@ public class CodewordTutorialScreen extends TutorialScreen
             for (int col = 0; col < this.game.getWidth(); col++)
             {
                 // The grid is stored by column, so the column is indexed first and the row second.
-                GridSquare square = crosswordGrid.getCellColumns()[col].squares[row];
+                GridSquare square = crosswordGrid.getCellColumns()[col].cells[row];
                 if (square.type == SquareType.LETTER)
                 {
                     LetterCell cell = (LetterCell)letterGrid.getCellAt(square.getSolutionIndex());
-                    if ((!cell.isLocked()) && (cell.getUserLetter() == -1) && (crosswordGrid.countCellsWithValue(square.getSolutionIndex()) >= 3))
+                    if ((!cell.isRevealed()) && (cell.getLetter() == -1) && (crosswordGrid.countCellsWithValue(square.getSolutionIndex()) >= 3))
                     {
                         this.hintClue = cell;
                         return;
@@ -155,7 +155,7 @@ public class CodewordTutorialScreen extends TutorialScreen
                 continue;
             }
             LetterCell cell = (LetterCell)letterGrid.getCellAt(square.getSolutionIndex());
-            if(cell.isLocked()) {
+            if(cell.isRevealed()) {
                 continue;
             }
             for(int k = 0; k < letterGrid.getCellCount(); k++)
@@ -163,10 +163,10 @@ public class CodewordTutorialScreen extends TutorialScreen
                 LetterCell cell1 = letterGrid.getCells()[k];
                 // The targetCell comparison does not depend on k; it only repeats the earlier skip
                 // of the target cell.
-                if (cell1.getLetterIndex() != square.getSolutionIndex() && !cell1.isLocked() && square.getSolutionIndex() != this.targetCell.getSolutionIndex() && !cell1.isWrong())
+                if (cell1.getSolution() != square.getSolutionIndex() && !cell1.isRevealed() && square.getSolutionIndex() != this.targetCell.getSolutionIndex() && !cell1.isUnused())
                 {
-                    this.incorrectIndex = ((int)((LetterCell) cell1).getLetterIndex());
-                    this.clueIndex = cell.getPosition();
+                    this.incorrectIndex = ((int)((LetterCell) cell1).getSolution());
+                    this.clueIndex = cell.getIndex();
                     this.cellNumber = square.getSolutionIndex();
                     this.incorrectCell = square;
                     System.out.println("Incorrect letter index: " + this.incorrectIndex);
@@ -258,7 +258,7 @@ public class CodewordTutorialScreen extends TutorialScreen
         for (int i1 = 0; i1 < arrayOfGridSquare.length; i1++)
         {
             GridSquare square = arrayOfGridSquare[i1];
-            if (!((LetterCell) letterBoard.getCellAt(square.getSolutionIndex())).isLocked())
+            if (!((LetterCell) letterBoard.getCellAt(square.getSolutionIndex())).isRevealed())
             {
                 int n = this.game.getGrid().countCellsWithValue(square.getSolutionIndex());
                 if ((localGridSquare == null) || (n > m))
@@ -283,7 +283,7 @@ public class CodewordTutorialScreen extends TutorialScreen
         for (int k = 0; k < j; k++)
         {
             GridSquare localGridSquare = arrayOfGridSquare[k];
-            if (localLetterBoard.getCellAt(localGridSquare.getSolutionIndex()).isLocked())
+            if (localLetterBoard.getCellAt(localGridSquare.getSolutionIndex()).isRevealed())
             {
                 i++;
             }
@@ -306,12 +306,12 @@ public class CodewordTutorialScreen extends TutorialScreen
             LetterCell localLetterCell2 = arrayOfLetterCell[i];
             // Cells locked at start are kept in solvedClues, so only letters revealed during the
             // tutorial are unlocked here.
-            if ((!this.solvedClues.contains(localLetterCell2)) && (localLetterCell2.isLocked())) {
-                localLetterCell2.lock(false);
+            if ((!this.solvedClues.contains(localLetterCell2)) && (localLetterCell2.isRevealed())) {
+                localLetterCell2.setRevealed(false);
             }
         }
         this.game.resetSelection();
-        localLetterBoard.setSelectedIndex(-1);
+        localLetterBoard.select(-1);
         // From the row-check section on, the target cell is selected, so moving back and forth
         // gives the same board.
         if (this.stepIndex >= this.sectionRowCheck) {
@@ -320,7 +320,7 @@ public class CodewordTutorialScreen extends TutorialScreen
         // From entering a letter through the final clue, the wrong letter stays in its clue cell.
         if ((this.stepIndex >= this.sectionEnterLetter) && (this.stepIndex <= this.sectionFinalClue))
         {
-            localLetterBoard.setSelectedIndex(this.clueIndex);
+            localLetterBoard.select(this.clueIndex);
             this.game.placeLetterAt(this.incorrectIndex);
         }
         // The correct section fills every open cell. The clue cell and the cell that holds the
@@ -332,26 +332,26 @@ public class CodewordTutorialScreen extends TutorialScreen
             for (int k = 0; k < j; k++)
             {
                 LetterCell localLetterCell1 = arrayOfLetterCell[k];
-                if ((localLetterCell1.isLocked()) || (localLetterCell1.isWrong())) {
+                if ((localLetterCell1.isRevealed()) || (localLetterCell1.isUnused())) {
                     continue;
                 }
-                if (localLetterCell1.getPosition() == this.clueIndex)
+                if (localLetterCell1.getIndex() == this.clueIndex)
                 {
-                    localLetterCell1.setUserLetter(this.incorrectIndex);
-                    this.game.setCellLetter(localLetterCell1.getPosition(), this.incorrectIndex);
+                    localLetterCell1.setLetter(this.incorrectIndex);
+                    this.game.setCellLetter(localLetterCell1.getIndex(), this.incorrectIndex);
                     continue;
                 }
-                if (localLetterCell1.getLetterIndex() == this.incorrectIndex)
+                if (localLetterCell1.getSolution() == this.incorrectIndex)
                 {
-                    localLetterCell1.setUserLetter(this.cellNumber);
-                    this.game.setCellLetter(localLetterCell1.getPosition(), this.cellNumber);
+                    localLetterCell1.setLetter(this.cellNumber);
+                    this.game.setCellLetter(localLetterCell1.getIndex(), this.cellNumber);
                     continue;
                 }
-                localLetterCell1.setUserLetter(localLetterCell1.getLetterIndex());
-                this.game.setCellLetter(localLetterCell1.getPosition(), localLetterCell1.getLetterIndex());
+                localLetterCell1.setLetter(localLetterCell1.getSolution());
+                this.game.setCellLetter(localLetterCell1.getIndex(), localLetterCell1.getSolution());
             }
         }
-        localLetterBoard.setSelectedIndex(-1);
+        localLetterBoard.select(-1);
         // The solve section moves to the tutorial panel only once; every other section keeps the
         // game view current.
         if (this.stepIndex == this.sectionSolve)
@@ -361,13 +361,13 @@ public class CodewordTutorialScreen extends TutorialScreen
             {
                 this.game.setCurrentWord(this.currentWord);
                 this.screen.finishTutorial();
-                Events.Tracker.setCurrentScreen(localPanelScreen);
+                Events.Tracker.showScreen(localPanelScreen);
             }
         }
         else
         {
             if (app.screen.Events.Tracker.getCurrentScreen() != this.gameView) {
-                Events.Tracker.setCurrentScreen(this.gameView);
+                Events.Tracker.showScreen(this.gameView);
             }
             ((CodewordTutorialView)this.gameView).refreshView();
         }
@@ -379,7 +379,7 @@ public class CodewordTutorialScreen extends TutorialScreen
     private void selectCell(int paramInt)
     {
         LetterBoard localLetterBoard =  this.game.getSelection();
-        localLetterBoard.setSelectedIndex(((LetterCell)localLetterBoard.getCellAt(paramInt)).getPosition());
+        localLetterBoard.select(((LetterCell)localLetterBoard.getCellAt(paramInt)).getIndex());
         this.game.placeLetterAt(paramInt);
     }
 
@@ -515,7 +515,7 @@ public class CodewordTutorialScreen extends TutorialScreen
             else if (this.stepIndex <= getStepCount())
             {
                 if (this.stepIndex == this.sectionCorrect) {
-                    app.screen.Events.Tracker.setCurrentScreen(this.gameView);
+                    app.screen.Events.Tracker.showScreen(this.gameView);
                 }
                 reset();
                 showMessage(getSectionText(this.stepIndex));
@@ -560,7 +560,7 @@ public class CodewordTutorialScreen extends TutorialScreen
         for (int i = 0; i < arrayOfLetterCell.length; i++)
         {
             LetterCell localLetterCell = arrayOfLetterCell[i];
-            if (localLetterCell.isLocked()) {
+            if (localLetterCell.isRevealed()) {
                 this.solvedClues.add(localLetterCell);
             }
         }

@@ -57,14 +57,14 @@ public class GridView extends BoardView
         super(parent);
 
         textSize = TextSize.Medium;
-        // GridColors fields belong to the class, so each new GridView resets them for every view.
-        GridColors.lightColor = Platform.instance.createColor(255, 64, 64, 255);
-        GridColors.mutedColor = Platform.instance.createColor(96, 0, 0, 0);
-        GridColors.selectedColor = Platform.instance.createColor(255, 127, 255, 127);
-        GridColors.pressedColor = Platform.instance.createColor(255, 255, 127, 127);
-        GridColors.errorColor = Platform.instance.createColor(255, 127, 255, 127);
-        GridColors.disabledColor = Platform.instance.createColor(255, 127, 127, 255);
-        GridColors.highlightColor = Platform.instance.createColor(255, 223, 223, 255);
+        // codeword.Colors fields belong to the class, so each new GridView resets them for every view.
+        codeword.Colors.lightColor = Platform.instance.createColor(255, 64, 64, 255);
+        codeword.Colors.mutedColor = Platform.instance.createColor(96, 0, 0, 0);
+        codeword.Colors.selectedColor = Platform.instance.createColor(255, 127, 255, 127);
+        codeword.Colors.pressedColor = Platform.instance.createColor(255, 255, 127, 127);
+        codeword.Colors.errorColor = Platform.instance.createColor(255, 127, 255, 127);
+        codeword.Colors.disabledColor = Platform.instance.createColor(255, 127, 127, 255);
+        codeword.Colors.highlightColor = Platform.instance.createColor(255, 223, 223, 255);
         fillPaint = Platform.instance.createPaint();
         fillPaint.setStyle(PaintStyle.FILL);
         letterPaint = Platform.instance.createPaint();
@@ -76,7 +76,7 @@ public class GridView extends BoardView
         clueTextPaint.setStyle(PaintStyle.FILL);
         clueTextPaint.setAlign(Align.CENTER);
         clueTextPaint.setVerticalAlign(Align.CENTER);
-        clueTextPaint.setColor(GridColors.darkColor);
+        clueTextPaint.setColor(codeword.Colors.darkColor);
     }
 
     /**
@@ -100,7 +100,7 @@ public class GridView extends BoardView
         canvas.setFillPaint(fillPaint);
         canvas.setTextPaint(clueTextPaint);
 
-        LetterBoard grid = game.getLetterBoard();
+        LetterBoard grid = game.getSelection();
         GridWord selectedWord = game.getSelectedWord();
         // The outer loop walks columns, moving x one cell right each time. The inner loop walks
         // that column's rows, moving y down.
@@ -111,7 +111,7 @@ public class GridView extends BoardView
         boolean showingCheck = isHighlighted();
 
         // The letter board is updated before its cells are read.
-        grid.update();
+        grid.rebuildIndex();
 
         LetterCell cells[] = grid.getCells();
 
@@ -120,7 +120,7 @@ public class GridView extends BoardView
         int underlineOffset = (int) Math.round(0.375D * (double) clueTextPaint.getTextSize());
         boolean numberOffsetByWord = textSize == TextSize.Large;
 
-        fillPaint.setColor(GridColors.outlineColor);
+        fillPaint.setColor(codeword.Colors.outlineColor);
 
         letterPaint.setFontStyle(FontStyle.NORMAL);
 
@@ -149,16 +149,16 @@ public class GridView extends BoardView
                     if (cell.isSelected() && game != null && !checked)
                     {
                         color = (showWrong && cell != wrongCell) ?
-                                GridColors.errorColor : GridColors.disabledColor;
+                                codeword.Colors.errorColor : codeword.Colors.disabledColor;
                     } else if (cell.isIncorrect())
                     {
-                        color = GridColors.pressedColor;
-                    } else if (selectedWord != null && (cell.getAcrossWord() == selectedWord || cell.getDownWord() == selectedWord))
+                        color = codeword.Colors.pressedColor;
+                    } else if (selectedWord != null && (cell.getHorizontalWord() == selectedWord || cell.getVerticalWord() == selectedWord))
                     {
-                        color = GridColors.highlightColor;
+                        color = codeword.Colors.highlightColor;
                     } else
                     {
-                        color = GridColors.outlineColor;
+                        color = codeword.Colors.outlineColor;
                     }
 
                     fillPaint.setColor(color);
@@ -167,7 +167,7 @@ public class GridView extends BoardView
                     // A letter index of -1 means the cell's own text is drawn in the number
                     // position. For Large it is centered; otherwise it is moved down by 0.375 of
                     // the text size, 6 px for size 16.
-                    if (cell.getLetterIndex() == -1)
+                    if (cell.getUserLetter() == -1)
                     {
                         if (numberOffsetByWord)
                         {
@@ -178,9 +178,9 @@ public class GridView extends BoardView
                         }
                     } else
                     {
-                        LetterCell letter = cells[cell.getLetterIndex()];
-                        color = letter.isSelected() ? GridColors.lightColor :
-                                (letter.isWrong() ? Colors.red : GridColors.darkColor);
+                        LetterCell letter = cells[cell.getUserLetter()];
+                        color = letter.isSelected() ? codeword.Colors.lightColor :
+                                (letter.isUnused() ? Colors.red : codeword.Colors.darkColor);
 
                         letterPaint.setColor(color);
                         canvas.drawText(cell.getText(), letterX + x, letterY + y, letterPaint);
@@ -269,7 +269,7 @@ public class GridView extends BoardView
         double endX = event.getNewX() - gridLeft;
         double endY = event.getNewY() - gridTop;
 
-        ArrayList words = game.getGrid().findWordsBetween(startX, startY, endX, endY, cellWidth, cellHeight);
+        ArrayList words = game.getGrid().getCellsAlongLine(startX, startY, endX, endY, cellWidth, cellHeight);
 
         // Ties between the two deltas count as vertical.
         Orientation orientation = (event.getDeltaX() > event.getDeltaY()) ? Orientation.HORIZONTAL : Orientation.VERTICAL;
@@ -279,7 +279,7 @@ public class GridView extends BoardView
         if (event.getDistance() > cellWidth
                 && words.size() > 1)
         {
-            game.selectWords(words, orientation);
+            game.selectBestWord(words, orientation);
         } else
         {
             selectCellAt(event.getX(), event.getY());
@@ -306,6 +306,6 @@ public class GridView extends BoardView
         rowCount = console.getGrid().getRowCount();
         columnCount = console.getGrid().getColumnCount();
         game = console;
-        Events.screens.invalidate();
+        Events.Tracker.scheduleRedraw();
     }
 }

@@ -159,10 +159,10 @@ public class KeypadView extends Widget {
 		int crossY = (cellHeight - crossHeight) / 2;
 		// Right-to-left starts at the last column of row 0.
 		int index = leftToRight ? 0 : columnCount - 1;
-		LetterBoard letterBoard = model.getLetterBoard();
-		letterBoard.refresh();
+		LetterBoard letterBoard = model.getSelection();
+		letterBoard.rebuildIndex();
 		LetterCell[] cells = letterBoard.getCells();
-		int selectedCell = letterBoard.getSelectedPosition();
+		int selectedCell = letterBoard.getSelectedIndex();
 		currentColor = textColor;
 		textPaint.setColor(currentColor);
 		hintPaint.setColor(ads.core.Colors.black);
@@ -187,7 +187,7 @@ public class KeypadView extends Widget {
 						canvas.strokeRoundRect(left + dotX, top + dotY, dotWidth, dotHeight, (int)(cellWidth * .15), (int)(cellHeight * .15));
 						canvas.drawText(label, left + offsetX + labelOffsetX - labelWidths[index], top + offsetY + labelOffsetY);
 						currentColor = nextColor;
-				} else if (cell.isWrong()) {
+				} else if (cell.isUnused()) {
 					nextColor = accentColor;
 					if (currentColor != nextColor) {
 						textPaint.setColor(nextColor);
@@ -199,17 +199,17 @@ public class KeypadView extends Widget {
 					canvas.drawLine(left + crossX, top + crossY + crossHeight, left + crossX + crossWidth, top + crossY, crossPaint);
 					currentColor = nextColor;
 				} else {
-					if (cell.isLocked()) {
+					if (cell.isRevealed()) {
 						nextColor = Colors.lightColor;
-					} else if (cell.isHighlighted()) {
+					} else if (cell.isMarkedWrong()) {
 						nextColor = ads.core.Colors.HIGHLIGHT;
-					} else if (cell.getUserLetter() != -1) {
+					} else if (cell.getLetter() != -1) {
 						nextColor = accentColor; 
 					} else {
 						nextColor = this.textColor;
 					}
 					// The selection circle is drawn before the label so the letter stays on top.
-					if (selectedCell == cell.getPosition() && model != null && !model.isCompleted()) {
+					if (selectedCell == cell.getIndex() && model != null && !model.isCompleted()) {
 						fillPaint.setColor(highlightFill);
 						canvas.fillOval(left + circleX, top + circleY, radius, radius, fillPaint);
 					}
@@ -219,8 +219,8 @@ public class KeypadView extends Widget {
 					}
 					int labelLeft = left + offsetX + labelOffsetX - labelWidths[index];
 					// With hints on, the label shifts left to make room for its number after it.
-					if (showHints && (cell.isLocked() || cell.getUserLetter() != -1)) {
-						String hint = hints[cell.getPosition()];
+					if (showHints && (cell.isRevealed() || cell.getLetter() != -1)) {
+						String hint = hints[cell.getIndex()];
 						canvas.drawText(label, labelLeft - hintOffsetX, top + offsetY + labelOffsetY);
 						int labelRight = labelLeft - hintOffsetX + textPaint.measureText(label);
 						canvas.drawText(hint, labelRight, top + hintY, hintPaint);

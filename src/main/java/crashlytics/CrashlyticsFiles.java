@@ -1,6 +1,6 @@
 package crashlytics;
 
-import f4.f0_2;
+import com.google.firebase.crashlytics.internal.model.CrashlyticsReport;
 
 import java.io.File;
 
@@ -14,7 +14,7 @@ public interface CrashlyticsFiles {
 
     File getEventsDir();
 
-    f0_2.a_2 getSessionInfo();
+    CrashlyticsReport.ApplicationExitInfo getSessionInfo();
 
     File getLogFile();
 

@@ -1,6 +1,6 @@
 package crashlytics;
 
-import f4.g0_2;
+import com.google.firebase.crashlytics.internal.model.StaticSessionData;
 
 /**
  * Native crash component; calls into it may happen before it has loaded.
@@ -10,5 +10,5 @@ public interface NativeBridge {
     boolean isAvailable();
     boolean hasCrashDataForSession(String sessionId);
     void openSession(
-            String sessionId, String workingDir, long coreFileSizeLimit, g0_2 sessionData);
+            String sessionId, String workingDir, long coreFileSizeLimit, StaticSessionData sessionData);
 }

@@ -1,7 +1,9 @@
 package crashlytics;
 
-import f4.f0_2;
-import f4.g0_2;
+import com.google.firebase.crashlytics.internal.model.CrashlyticsReport;
+import com.google.firebase.crashlytics.internal.model.StaticSessionData;
+import com.google.firebase.inject.Deferred;
+import com.google.firebase.inject.Provider;
 
 import java.io.File;
 import java.util.concurrent.atomic.AtomicReference;
@@ -15,19 +17,19 @@ public final class NativeBridgeProxy implements NativeBridge {
      * Shared placeholder whose getters all return null, used while no native component is set.
      */
     private static final CrashlyticsFiles EMPTY_FILES = new NullCrashFiles();
-    private final u4.a_2 registrar;
+    private final Deferred registrar;
     /**
      * Stays null until the registrar reports the component, so every read must check for null.
      */
     private final AtomicReference nativeRef = new AtomicReference(null);
 
-    public NativeBridgeProxy(u4.a_2 registrar) {
+    public NativeBridgeProxy(Deferred registrar) {
         this.registrar = registrar;
         // The callback may run later on another thread, hence the atomic reference.
-        registrar.a(provider -> onNativeAvailable(provider));
+        registrar.whenAvailable(provider -> onNativeAvailable(provider));
     }
 
-    private void onNativeAvailable(u4.b_2 provider) {
+    private void onNativeAvailable(Provider provider) {
         Logger.getLogger().debug("Crashlytics native component now available.");
         nativeRef.set((NativeBridge) provider.get());
     }
@@ -36,8 +38,8 @@ public final class NativeBridgeProxy implements NativeBridge {
             String sessionId,
             String sessionName,
             long timestamp,
-            g0_2 sessionData,
-            u4.b_2 provider) {
+            StaticSessionData sessionData,
+            Provider provider) {
         // Runs only once the provider is ready, so the session opens as soon as the native side
         // exists.
         NativeBridge bridge = (NativeBridge)provider.get();
@@ -81,11 +83,11 @@ public final class NativeBridgeProxy implements NativeBridge {
 
     @Override
     public void openSession(
-            String sessionId, String workingDir, long coreFileSizeLimit, g0_2 sessionData) {
+            String sessionId, String workingDir, long coreFileSizeLimit, StaticSessionData sessionData) {
         // Not sent straight to nativeRef: the registrar queues the open until the component is
         // ready.
         Logger.getLogger().verbose("Deferring native open session: " + sessionId);
-        registrar.a(provider -> openSessionWhenReady(sessionId, workingDir, coreFileSizeLimit, sessionData, provider));
+        registrar.whenAvailable(provider -> openSessionWhenReady(sessionId, workingDir, coreFileSizeLimit, sessionData, provider));
     }
 
     private static final class NullCrashFiles implements CrashlyticsFiles {
@@ -120,7 +122,7 @@ public final class NativeBridgeProxy implements NativeBridge {
         }
 
         @Override
-        public f0_2.a_2 getSessionInfo() {
+        public CrashlyticsReport.ApplicationExitInfo getSessionInfo() {
             return null;
         }
     }

@@ -1,36 +1,39 @@
 package crashlytics;
 
-import e4.m_2;
+import com.google.firebase.crashlytics.internal.CrashlyticsRemoteConfigListener;
+import com.google.firebase.crashlytics.internal.metadata.UserMetadata;
+import com.google.firebase.inject.Deferred;
+import com.google.firebase.remoteconfig.interop.FirebaseRemoteConfigInterop;
 
-import u4.b_2;
+import com.google.firebase.inject.Provider;
 
 /**
  * Subscribes rollout updates to user metadata once the rollouts component becomes available.
  */
 public class RolloutsRegistrar {
-    private final u4.a_2 deferredRegistry;
+    private final Deferred deferredRegistry;
 
-    public RolloutsRegistrar(u4.a_2 registrar) {
+    public RolloutsRegistrar(Deferred registrar) {
         this.deferredRegistry = registrar;
     }
 
-    private static void registerSubscriber(RolloutsSubscriber subscriber, b_2 provider) {
+    private static void registerSubscriber(CrashlyticsRemoteConfigListener subscriber, Provider provider) {
 
-        d5.a_2 rolloutsInterop = (d5.a_2)provider.get();
+        FirebaseRemoteConfigInterop rolloutsInterop = (FirebaseRemoteConfigInterop)provider.get();
 
         // Registered under the "firebase" key, which the interop uses to route rollout updates.
-        rolloutsInterop.a("firebase", subscriber);
+        rolloutsInterop.registerRolloutsStateSubscriber("firebase", subscriber);
 
         Logger.getLogger().debug("Registering RemoteConfig Rollouts subscriber");
     }
 
-    public void register(m_2 metadata) {
+    public void register(UserMetadata metadata) {
         // Null metadata skips registration; it only logs a warning.
         if (metadata == null) {
             Logger.getLogger().warn("Didn't successfully register with UserMetadata for rollouts listener");
         } else {
-            RolloutsSubscriber subscriber = new RolloutsSubscriber(metadata);
-            deferredRegistry.a(provider -> registerSubscriber(subscriber, provider));
+            CrashlyticsRemoteConfigListener subscriber = new CrashlyticsRemoteConfigListener(metadata);
+            deferredRegistry.whenAvailable(provider -> registerSubscriber(subscriber, provider));
         }
     }
 }

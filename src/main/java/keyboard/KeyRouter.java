@@ -43,7 +43,7 @@ public class KeyRouter implements KeyListener, CharInput {
         }
 
         // ignore input while another owner has focus
-        if (Events.Tracker.getFocused() != owner)
+        if (Events.Tracker.getCurrentScreen() != owner)
             return;
 
         // DEL (127) and backspace (8) both map to delete.

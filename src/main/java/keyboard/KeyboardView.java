@@ -244,7 +244,7 @@ public class KeyboardView extends Widget {
         int         gridIndex = 0;
 
         // A press is dropped once the touch leaves the widget, so no key is left highlighted.
-        if (pressed != 0 && !isTouchInside(Events.Tracker.getTouch())) {
+        if (pressed != 0 && !isTouchInside(Events.Tracker.getLastEvent())) {
             pressed = 0;
         }
 
@@ -656,7 +656,7 @@ public class KeyboardView extends Widget {
                     if (caseAware) {
                         lowerCase = !lowerCase;
                         applyCase();
-                        Events.Tracker.repaint();
+                        Events.Tracker.scheduleRedraw();
                     } else {
                         listener.submit();
                     }
@@ -685,7 +685,7 @@ public class KeyboardView extends Widget {
         if (touch.isRelease()) {
             pressed = IMPLICIT;
         } else if (touch.isDown()) {
-            Events.Tracker.repaint();
+            Events.Tracker.scheduleRedraw();
         }
     }
 
@@ -694,16 +694,16 @@ public class KeyboardView extends Widget {
      * wins next; otherwise the language's excluded chars are tested after normalizing.
      */
     private boolean isAllowed(char c) {
-        if (GameCatalog.current().restrictInput == 1)
+        if (GameCatalog.getSelectedGame().restrictInput == 1)
             return true;
 
         LanguageManager     ln = LanguageManager.getInstance();
         // This needs keySet to be set, including in grid mode.
         Language            lang = ln.getSpecFor(keySet.language);
         if (allowedChars != null)
-            return allowedChars.contains(Character.toString(lang.toKeyChar(c)));
+            return allowedChars.contains(Character.toString(lang.toUpperCaseTurkish(c)));
 
-        char[]          excluded = lang.getExcludedChars();
+        char[]          excluded = lang.getExcludeSet().getChars();
         if (excluded == null)
             return true;
 

@@ -1,7 +1,7 @@
 package stylesheet
 
 import android.graphics.Color
-import model.ColorConfig
+import app.config.ColorConfig
 import app.consent3.ErrorReporterProvider
 import errors.ErrorType
 import org.json.JSONObject
@@ -57,7 +57,7 @@ internal class StyleSheetParser {
         } catch (e: Exception) {
             // Reached for malformed JSON as well as for a bad color string; the listener is told,
             // then the caller gets null.
-            ErrorReporterProvider.instance.consentListener()?.onError(ErrorType.INVALID_STYLE_SHEET)
+            ErrorReporterProvider.listener()?.onError(ErrorType.INVALID_STYLE_SHEET)
             null
         }
     }

@@ -1,5 +1,10 @@
 package versioninfo;
 
+import com.google.firebase.components.Component;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.Dependency;
+import com.google.firebase.platforminfo.UserAgentPublisher;
+
 import java.util.Iterator;
 import java.util.Set;
 
@@ -7,7 +12,7 @@ import java.util.Set;
  * Builds the user agent string from registered library/version pairs plus any entries added at run
  * time.
  */
-public class VersionInfoRegistrar implements UserAgentProvider {
+public class VersionInfoRegistrar implements UserAgentPublisher {
     private final HeartbeatController heartbeat;
     private final String versionInfo;
 
@@ -18,15 +23,15 @@ public class VersionInfoRegistrar implements UserAgentProvider {
         this.heartbeat = heartbeat;
     }
 
-    public static x3.c_2 getComponent() {
-        return x3.c_2.c(UserAgentProvider.class)
-                .b(x3.r_2.m(HeartbeatEntry.class))
-                .e(container -> create(container))
-                .c();
+    public static Component getComponent() {
+        return Component.builder(UserAgentPublisher.class)
+                .add(Dependency.setOf(HeartbeatEntry.class))
+                .factory(container -> create(container))
+                .build();
     }
 
-    private static UserAgentProvider create(x3.e_2 container) {
-        final Set heartbeats = container.f(HeartbeatEntry.class);
+    private static UserAgentPublisher create(ComponentContainer container) {
+        final Set heartbeats = container.setOf(HeartbeatEntry.class);
         return new VersionInfoRegistrar(heartbeats, HeartbeatController.getInstance());
     }
 

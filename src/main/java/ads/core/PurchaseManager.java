@@ -259,8 +259,8 @@ public abstract class PurchaseManager
 
          // The message is shown only if the supporter screen is still in front. Otherwise the
          // timeout passes without a message.
-         if (Events.screens.getCurrentScreen() == BecomeSupporterScreen.getInstance())
-            Events.screens.showMessage(LanguageIds.restoreNoReplyMessage);
+         if (Events.Tracker.getCurrentScreen() == BecomeSupporterScreen.getInstance())
+            Events.Tracker.showMessage(LanguageIds.restoreNoReplyMessage);
 
          restoreTimer = null;
       }

@@ -2,8 +2,8 @@ package ads.core;
 
 import app.ui.Widget;
 import app.games.GameCatalog;
-import app.games.GameSettings;
-import app.games.UrlBuilder;
+import app.games.Settings;
+import app.games.AppLinks;
 import app.links.ScreenWrapper;
 import app.promo.ChoiceListener;
 import app.promo.PromoCard;
@@ -72,7 +72,7 @@ public class ToggleButton extends Widget
 
    private int computeWidth()
    {
-      if (Events.screens.getCurrentScreen().isPortrait())
+      if (Events.Tracker.getCurrentScreen().isPortrait())
          return portraitWidth == -1 ? width : portraitWidth;
       else
          return landscapeWidth == -1 ? width : landscapeWidth;
@@ -130,7 +130,7 @@ public class ToggleButton extends Widget
                      animProgress = -1;
                   }
 
-                  Events.screens.repaint();
+                  Events.Tracker.scheduleRedraw();
                }
             },
             40,
@@ -235,18 +235,18 @@ public class ToggleButton extends Widget
          promoImage = Platform.instance.loadImage(promoPath, iconSize, iconSize);
 
       if (Platform.instance.getOsType() == OsType.IOS)
-         ScreenWrapper.wrap(this).setSize(width, height);
+         ScreenWrapper.of(this).setSize(width, height);
    }
 
    @Override
-   public void onClick(TouchEvent event)
+   public void onTouch(TouchEvent event)
    {
       if (isTouchInside(event) && event.isRelease())
       {
          if (state == 1)
          {
             Platform.instance.getBilling().isSupporter();
-            BecomeSupporterScreen.show(Events.screens.getCurrentScreen());
+            BecomeSupporterScreen.show(Events.Tracker.getCurrentScreen());
          }
          else if (state == 0)
          {
@@ -254,7 +254,7 @@ public class ToggleButton extends Widget
             boolean withAllapps = Platform.instance.getOsType() != OsType.ANDROID && app.games.GameCatalog.getAppTitle(app.games.GameCatalog.title) != null;
             PromoCard pc = new PromoCard
             (
-               Events.screens.getCurrentScreen(),
+               Events.Tracker.getCurrentScreen(),
                withAllapps,
                new ChoiceListener()
                {
@@ -263,14 +263,14 @@ public class ToggleButton extends Widget
                   {
                      if (choice == PromoChoice.YES)
                      {
-                        GameSettings game = GameCatalog.findGameById(withAllapps ? 27 : 33);
-                        String linkUrl = game.getLinkUrl(GameCatalog.handler, true);
+                        Settings game = GameCatalog.findGameById(withAllapps ? 27 : 33);
+                        String linkUrl = game.getPromoUrl(GameCatalog.handler, true);
 
                         if (linkUrl != null)
                         {
-                           linkUrl = UrlBuilder.build(GameCatalog.handler, false, linkUrl, game.id);
+                           linkUrl = AppLinks.build(GameCatalog.handler, false, linkUrl, game.id);
                            System.out.println("Following URL: " + linkUrl);
-                           Platform.instance.dispatchAction(Events.screens.getContext(), ActionType.FOLLOW_URL, new String[] {linkUrl});
+                           Platform.instance.dispatchAction(Events.Tracker.getUserData(), ActionType.FOLLOW_URL, new String[] {linkUrl});
                         }
                      }
                   }
@@ -281,7 +281,7 @@ public class ToggleButton extends Widget
             if (!Platform.instance.getBilling().isSupporter())
                pc.setShowPromo(true);
 
-            Events.screens.showPopup(pc);
+            Events.Tracker.showPopup(pc);
          }
          else if (state == 2 || state == 3)
             Platform.instance.getBilling().showSupporterOffer();
@@ -326,7 +326,7 @@ public class ToggleButton extends Widget
                      loadState();
                      setSize(width, height);
                      startAnimation();
-                     Events.screens.repaint();
+                     Events.Tracker.scheduleRedraw();
                   }
                },
                15000,

@@ -181,7 +181,7 @@ public abstract class BaseActivity
     updateSecurityProvider(this);
     // A view that is already present means the game state survived, so the start screen is only
     // shown when there is none.
-    if (game.getCurrentView() == null) {
+    if (game.getCurrentScreen() == null) {
       game.showStartScreen();
       game.onStartEmpty();
       if ((adController != null) && (GameCatalog.handler == GameHandler.AMAZON)) {
@@ -194,7 +194,7 @@ public abstract class BaseActivity
   public void onDestroy() {
     System.out.println("MainActivity.onDestroy() called on " + this);
     // Disposed for every instance, even one that is not the task root.
-    game.getHostContext().dispose();
+    game.getHostContext().disconnect();
     if (isTaskRoot()) {
       if ((Platform.instance != null) && (Platform.instance.getServices() != null)) {
         Platform.instance.getServices().onDestroy();

@@ -65,7 +65,7 @@ public class CodewordDifficulty extends PuzzleController {
     private int clampLimit(PuzzleSettings puzzleSettings, int limit) {
         limit = (limit > 26) ? 26 : limit;
         // Greek with exactly 24 items is raised to the full 26.
-        return (puzzleSettings.getLanguage().equals("el") & limit == 24) ? 26 : limit;
+        return (puzzleSettings.getLanguageCode().equals("el") & limit == 24) ? 26 : limit;
     }
 
     private double sumWeightedSteps(double w, int numOfSteps) {
@@ -89,7 +89,7 @@ public class CodewordDifficulty extends PuzzleController {
             Language language = LanguageManager.getInstance().getSpec();
             int extraLetters = (language.getExtraLetters() != null) ? language.getExtraLetters().length : 0;
             // The alphabet size excludes extra letters and is never below 26.
-            int itemCount = approximateItemCount(gameState, Math.max((language.getLetters().length - extraLetters), 26));
+            int itemCount = approximateItemCount(gameState, Math.max((language.letters().length - extraLetters), 26));
             System.out.println("Approx Number Of Items = " + itemCount);
             // Depth must be 1..9 to index TIME_FACTORS.
             double baseTime = 0.9 + (0.9 * TIME_FACTORS[puzzleSettings.getDepth() - 1]);
@@ -118,8 +118,8 @@ public class CodewordDifficulty extends PuzzleController {
     @Override
     public void placeWord(PuzzleGrid puzzleGrid, GridWord gridWord, boolean ignoreErrors) {
         super.placeWord(puzzleGrid, gridWord, ignoreErrors);
-        ((Checker) checker).setCodeCount(puzzleGrid.getCodeCount());
-        ((Checker) checker).setCodes(puzzleGrid.getLettersBytes());
+        ((Checker) filter).setCodeCount(puzzleGrid.getRemainingCount());
+        ((Checker) filter).setCodes(puzzleGrid.getLettersBytes());
     }
 
     @Override

@@ -4,8 +4,9 @@ import android.app.Application
 import android.content.SharedPreferences
 import android.preference.PreferenceManager
 import androidx.core.content.edit
-import privacy.ConsentState
-import util.ConsentStrings
+import app.consent.config.ConsentChoice as ConsentState
+import app.consent.StorageKey as PreferenceKey
+import app.util.HashUtils
 
 /**
  * Thin wrapper over the default SharedPreferences; every read falls back to a zero value, so a
@@ -58,7 +59,8 @@ open class ConsentStore(app: Application) {
         writeString(PreferenceKey.NON_IAB_VENDOR_CONSENTS, nonIabVendorConsents)
         // The encoded vendor consents argument is passed through ConsentStrings.encode before
         // storage, while the plain vendor consents are stored as given.
-        writeString(PreferenceKey.NON_IAB_VENDOR_CONSENT_HASH, ConsentStrings.encode(nonIabVendorConsentsEncoded))
+        writeString(PreferenceKey.NON_IAB_VENDOR_CONSENT_HASH, HashUtils.hash(nonIabVendorConsentsEncoded)
+)
         writeString(PreferenceKey.NON_IAB_VENDOR_LEG_INTERESTS, nonIabVendorLegitimateInterests)
         // Must run after the hash above is written, because it reads that key back; the result is
         // the vendor hash followed by whatever PORTAL_CONFIG_HASH holds, or the vendor hash alone

@@ -4,11 +4,11 @@ import androidx.lifecycle.ViewModel
 import app.consent.ConsentStore
 import app.consent.StorageKey
 import app.consent3.ConsentListener
-import app.privacy.ConsentChoice
-import app.privacy.ConsentConfig
+import app.consent.config.ConsentChoice
+import app.consent.config.ConsentConfig
 import app.texts.ScreenTexts
-import app.tracking.Regulation
 import app.tracking.TrackingService
+import core.Regulation
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -46,19 +46,19 @@ internal class ConsentViewModel(
      * Primary title text, or empty when not configured.
      */
     val primaryTitle: String
-        get() = consentConfig?.texts()?.primaryTitle() ?: ""
+        get() = consentConfig?.texts?.primaryTitle ?: ""
 
     /**
      * Secondary title text, or empty when not configured.
      */
     val secondaryTitle: String
-        get() = consentConfig?.secondaryTexts()?.title() ?: ""
+        get() = consentConfig?.secondaryTexts?.title ?: ""
 
     /**
      * True only when both the secondary title and the primary title are non-empty.
      */
     val hasPrimaryTitle: Boolean
-        get() = secondaryTitle.isNotEmpty() && consentConfig?.texts()?.primaryTitle()?.isNotEmpty() == true
+        get() = secondaryTitle.isNotEmpty() && consentConfig?.texts?.primaryTitle?.isNotEmpty() == true
 
     val firstLabel: String
         get() = screenTexts.firstLabel()
@@ -74,40 +74,40 @@ internal class ConsentViewModel(
      * or null.
      */
     val isOptedOut: Boolean
-        get() = consentConfig?.texts()?.isOptedIn() != true
+        get() = consentConfig?.texts?.isOptedIn != true
 
     /**
      * Primary body text, or empty when not configured.
      */
     val primaryBody: String
-        get() = consentConfig?.texts()?.primaryBody() ?: ""
+        get() = consentConfig?.texts?.primaryBody ?: ""
 
     /**
      * Secondary body text, or empty when not configured.
      */
     val secondaryBody: String
-        get() = consentConfig?.secondaryTexts()?.body() ?: ""
+        get() = consentConfig?.secondaryTexts?.body ?: ""
 
     /**
      * True only when both the primary body and the secondary body are non-empty.
      */
     val hasSecondaryBody: Boolean
-        get() = secondaryBody.isNotEmpty() && consentConfig?.texts()?.primaryBody()?.isNotEmpty() == true
+        get() = secondaryBody.isNotEmpty() && consentConfig?.texts?.primaryBody?.isNotEmpty() == true
 
     /**
      * Primary footer text, or empty when not configured.
      */
     val primaryFooter: String
-        get() = consentConfig?.texts()?.primaryFooter() ?: ""
+        get() = consentConfig?.texts?.primaryFooter ?: ""
 
     /**
      * Secondary footer text, or empty when not configured.
      */
     val secondaryFooter: String
-        get() = consentConfig?.secondaryTexts()?.footer() ?: ""
+        get() = consentConfig?.secondaryTexts?.footer ?: ""
 
     val hasSecondaryFooter: Boolean
-        get() = secondaryFooter.isNotEmpty() && consentConfig?.texts()?.primaryFooter()?.isNotEmpty() == true
+        get() = secondaryFooter.isNotEmpty() && consentConfig?.texts?.primaryFooter?.isNotEmpty() == true
 
     val lastLabel: String
         get() = screenTexts.lastLabel()
@@ -116,7 +116,7 @@ internal class ConsentViewModel(
      * False whenever the marker differs from the YES storage value.
      */
     val isPrivacyOptedIn: Boolean
-        get() = privacyMarker == ConsentChoice.YES.storageValue()
+        get() = privacyMarker == ConsentChoice.YES.code
     /**
      * Saves the CCPA opt-out choice, notifies the listener and tracks the change.
      *
@@ -124,9 +124,9 @@ internal class ConsentViewModel(
      */
     fun saveCcpaOptOut(optOut: Boolean) {
         val optOutState = ConsentChoice.fromBoolean(optOut)
-        val saleState = ConsentChoice.fromString(consentConfig?.texts()?.choiceValue())
+        val saleState = ConsentChoice.fromValue(consentConfig?.texts?.uspChoice)
         // The store is written first, so the listener below reads the updated string.
-        sharedStorage.setUSPrivacyPreference(optOut = optOutState, sale = saleState)
+        sharedStorage.setUSPrivacyPreference(optOut = optOutState, coveredTransaction = saleState)
         listener?.onPrivacyStringChanged(sharedStorage.readString(StorageKey.PRIVACY_STRING))
         // GlobalScope is not tied to this ViewModel, so tracking can still run after the screen is
         // cleared. It reads the privacy string again when it runs.

@@ -17,7 +17,7 @@ class ConsentViewModelFactory() : ViewModelProvider.Factory {
         return ConsentViewModel(
             CmpManager.sharedStorage(),
             ErrorReporterProvider.listener(),
-            CmpManager.textsProvider().texts(),
+            CmpManager.getScreenTexts(),
             ErrorReporterProvider.consentConfig(),
             CmpManager.tracking()
         ) as T

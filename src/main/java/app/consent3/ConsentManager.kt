@@ -16,8 +16,8 @@ import app.consent.repository.TranslationsRepository
 import app.consent.tcf.BitStringCodec
 import app.geo.GdprGeoChecker
 import app.geo.GeoInfo
-import app.log.ErrorReporter
-import app.log.ErrorType
+import errors.ErrorType
+import reporting.ErrorReporter
 import app.model.TcConsentData
 import app.model.Vendor
 import app.tcf.model.AcStringCodec
@@ -67,7 +67,7 @@ internal class ConsentManager(
             ?: storage.readInt(StorageKey.VENDOR_LIST_VERSION)
 
     val tcfPolicyVersion : Int
-        get() = this.tcModel.vendorList?.policyVersion
+        get() = this.tcModel.vendorList?.tcfPolicyVersion
             ?: storage.readInt(StorageKey.TCF_POLICY_VERSION)
 
     private fun isVendorListStale(): Boolean {
@@ -94,7 +94,7 @@ internal class ConsentManager(
      */
     private fun isNonIabOnly(vendor: Vendor): Boolean {
         return vendor.consentPurposes.isEmpty() && vendor.legitimateInterestPurposes.isEmpty() &&
-            vendor.featureIds.isNotEmpty()
+            vendor.features.isNotEmpty()
     }
 
     private fun applyAdditionalConsent() {
@@ -195,7 +195,7 @@ internal class ConsentManager(
     private fun applyFeatureFlags() {
         val featureIds = mutableSetOf<Int>()
         tcModel.vendorList?.vendors?.forEach { entry ->
-            featureIds.addAll(entry.value.specialFeatureIds)
+            featureIds.addAll(entry.value.specialFeatures)
         }
 
         // Only special features used by some vendor and listed in specialFeatureIds are added.
@@ -378,11 +378,11 @@ internal class ConsentManager(
                     geo.regionCode.substring(0, 2).uppercase()
                 )
             } catch (e: StringIndexOutOfBoundsException) {
-                ErrorReporter.report(ErrorType.GEO_IP_UNEXPECTED_ERROR)
+                ErrorReporter.log(ErrorType.GEO_IP_UNEXPECTED_ERROR)
                 return
             }
             if (inUs) {
-                storage.setUSPrivacyPreference(ConsentChoice.NO, ConsentChoice.fromValue(config.uspChoice))
+                storage.setUSPrivacyPreference(optOut = ConsentChoice.NO, coveredTransaction = ConsentChoice.fromValue(config.uspChoice))
             }
         }
     }
@@ -442,8 +442,8 @@ internal class ConsentManager(
         portalConfig.vendorFilter = config.vendorFilter
         portalConfig.texts = config.texts
         portalConfig.purposeConfig = config.purposeConfig
-        portalConfig.vendorSettings = config.vendorSettings
-        portalConfig.choice = config.choice
+        portalConfig.vendor = config.vendor
+        portalConfig.ui = config.ui
         // The encoder receives the same override sets that applyVendorFlags reads from texts.
         tcModel.tcStringEncoder.apply {
             setConsentOverrides(config.texts.consentOverrides)

@@ -2,11 +2,13 @@
 
 package app.coroutine
 
-import app.coroutine.internal.CompletionFailure
-import app.coroutine.internal.ContextAccessor
-import app.coroutine.internal.CoroutineSymbols
-import app.coroutine.internal.JobCancellationException
-import app.coroutine.internal.ScopeCoroutine
+import kotlinx.coroutines.CompletedExceptionally as CompletionFailure
+import kotlinx.coroutines.internal.restoreThreadContext
+import kotlinx.coroutines.internal.updateThreadContext
+import kotlinx.coroutines.COMPLETING_WAITING_CHILDREN
+import kotlinx.coroutines.unboxState
+import kotlinx.coroutines.JobCancellationException
+import kotlinx.coroutines.internal.ScopeCoroutine
 import app.util.SuspendBlock
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.CoroutineContext
@@ -24,11 +26,11 @@ internal fun resumeBlock(block: SuspendBlock, receiver: Any?, completion: Contin
         val context: CoroutineContext = completion.context
         // The completion's thread context is installed only for the synchronous part of the block
         // and is restored even if the block throws.
-        val oldValue = ContextAccessor.updateThreadContext(context, null)
+        val oldValue = updateThreadContext(context, null)
         try {
             result = block(receiver, resumption)
         } finally {
-            ContextAccessor.restoreThreadContext(context, oldValue)
+            restoreThreadContext(context, oldValue)
         }
     } catch (thrown: Throwable) {
         // A throw from the block reaches the continuation as a failure instead of escaping to the
@@ -55,11 +57,11 @@ internal fun runScopeBlock(scope: ScopeCoroutine<Any?>, receiver: Any?, block: S
         result = CompletionFailure(thrown)
     }
     if (result === COROUTINE_SUSPENDED) return COROUTINE_SUSPENDED
-    val state = scope.makeCompleting(result)
+    val state = scope.makeCompletingOnce(result)
     return when {
         // UNDEFINED means the scope is still waiting for children, so the caller must suspend.
-        state === CoroutineSymbols.UNDEFINED -> COROUTINE_SUSPENDED
-        state !is CompletionFailure -> CoroutineSymbols.unboxState(state)
+        state === COMPLETING_WAITING_CHILDREN -> COROUTINE_SUSPENDED
+        state !is CompletionFailure -> state.unboxState()
         else -> throw state.cause
     }
 }
@@ -78,10 +80,10 @@ internal fun runScopeBlockChecked(scope: ScopeCoroutine<Any?>, receiver: Any?, b
     return when {
         result === COROUTINE_SUSPENDED -> COROUTINE_SUSPENDED
         else -> {
-            val state = scope.makeCompleting(result)
+            val state = scope.makeCompletingOnce(result)
             when {
-                state === CoroutineSymbols.UNDEFINED -> COROUTINE_SUSPENDED
-                state !is CompletionFailure -> CoroutineSymbols.unboxState(state)
+                state === COMPLETING_WAITING_CHILDREN -> COROUTINE_SUSPENDED
+                state !is CompletionFailure -> state.unboxState()
                 else -> {
                     val cause = state.cause
                     // Only a cancellation raised by this scope itself lets the block's own result through

@@ -1,6 +1,6 @@
 package app.dictionary;
 
-import app.game.AppInfo;
+import app.game.BaseSettingsFragment;
 import app.game.ChangeListener;
 import app.game.GameSettings;
 import app.game.GroupedSettings;
@@ -16,7 +16,7 @@ import ads.core.Platform;
 
 import app.theme.PuzzleTheme;
 
-import h6.DictionaryView;
+import app.list.ItemView;
 
 import app.game.view.DictionaryProvider;
 
@@ -29,13 +29,12 @@ import app.games.GameCatalog;
 import app.games.LanguageManager;
 import app.games.Settings;
 
-import app.lang.Locales;
 
 public abstract class DictionaryBaseScreen
     extends GameSettings
 {
     protected PanelScreen dictionaryComponent;
-    protected DictionaryView dictionaryView;
+    protected ItemView dictionaryView;
     private DictionaryPanel dictionaryPanel;
     ToggleSetting countryPanel;
     DictionaryProvider languageProvider;
@@ -62,9 +61,9 @@ public abstract class DictionaryBaseScreen
                 && Platform.instance.getConfig().screenType == Config.DeviceSize.LARGE_TABLET)
         {
             if (!preferences
-                    .getBoolean(AppInfo.getVersion() + "preferences.wordFontSizeAmended", false))
+                    .getBoolean(BaseSettingsFragment.getVersion() + "preferences.wordFontSizeAmended", false))
             {
-                boolean roundGame = GameCatalog.getSelectedGame().type == 1;
+                boolean roundGame = GameCatalog.getSelectedGame().id == 1;
                 String key;
                 String option;
                 int optionAmended;
@@ -74,11 +73,11 @@ public abstract class DictionaryBaseScreen
                 {
                     // Round games keep their size under a list key, but the result is always
                     // written under the word key.
-                    key = AppInfo.getVersion() + "preferences.listFontSize";
+                    key = BaseSettingsFragment.getVersion() + "preferences.listFontSize";
                 }
                 else
                 {
-                    key = AppInfo.getVersion() + "preferences.wordFontSize";
+                    key = BaseSettingsFragment.getVersion() + "preferences.wordFontSize";
                 }
                 
                 option = preferences.getString(key, null);
@@ -104,13 +103,13 @@ public abstract class DictionaryBaseScreen
                     }
                     
                     preferences.putStringValue(
-                        AppInfo.getVersion() + "preferences.wordFontSize",
+                        BaseSettingsFragment.getVersion() + "preferences.wordFontSize",
                         Integer.toString(optionAmendedIndex));
                 }
                 
                 // Set even when no size was stored, so the migration runs once.
                 preferences.putBooleanDeferred(
-                    AppInfo.getVersion() + "preferences.wordFontSizeAmended", true);
+                    BaseSettingsFragment.getVersion() + "preferences.wordFontSizeAmended", true);
                 preferences.apply();
             }
         }
@@ -131,7 +130,7 @@ public abstract class DictionaryBaseScreen
             this.dictionaryComponent.setTitleStyle(PuzzleTheme.SELECT_DICTIONARY);
             this.dictionaryComponent.setHighlight(true);
             this.dictionaryComponent.setCurrentPanel(this.dictionaryView);
-            this.dictionaryView.setParentScreen(dictionaryComponent);
+            this.dictionaryView.setParent(dictionaryComponent);
             
             if (dictionaryPanel != null)
             {
@@ -153,11 +152,11 @@ public abstract class DictionaryBaseScreen
         {
             if (countryPanel != null)
             {
-                countryPanel.toggle(AppInfo.keyPrefix + "lang_dict_country_seperate");
+                countryPanel.toggle(BaseSettingsFragment.version + "lang_dict_country_seperate");
             }
             else
             {
-                preferences.putBoolean(AppInfo.keyPrefix + "lang_dict_country_seperate", true);
+                preferences.putBoolean(BaseSettingsFragment.version + "lang_dict_country_seperate", true);
             }
         }
     }
@@ -171,14 +170,14 @@ public abstract class DictionaryBaseScreen
         final SettingsGroup settings = createGroup();
         group.addGroup(settings);
         final SettingsItem screenLayoutSetting = CharClassifier
-            .hasScreenLayout(GameCatalog.getSelectedGame().type)
+            .hasScreenLayout(GameCatalog.getSelectedGame().id)
                     ? addScreenLayoutSetting(settings)
                     : null;
         final Settings gameInfo = GameCatalog.getLastGame();
         SettingsItem dictionaryItem = gameInfo.dictionaryEnabled ? createDictionaryCommand() : null;
         
         final SettingsItem countrySettings = new SettingsItem(PuzzleTheme.SEPARATE_COUNTRY_LISTS,
-            AppInfo.keyPrefix + "lang_dict_country_seperate",
+            BaseSettingsFragment.version + "lang_dict_country_seperate",
             new ToggleSetting());
 
         final SettingsAdapter description = (SettingsAdapter) LanguageManager.interfaceLocaleSetting.getOwner();
@@ -218,7 +217,7 @@ public abstract class DictionaryBaseScreen
                     // code differs from it.
                     if (isLangDictCountryMerged())
                     {
-                        String langCode = Locales.getCurrentLangCode();
+                        String langCode = app.lang.LanguageManager.getCurrentLangCode();
 
                         if (langCode != null && !langCode.equals(
                             GameCatalog.title))

@@ -2,7 +2,7 @@ package app.dictionary;
 
 import app.game.BaseSettingItem;
 
-import h6.DictionaryView;
+import app.list.ItemView;
 
 import app.game.view.DictionaryProvider;
 
@@ -25,9 +25,9 @@ public class DictionaryPanel
     public void onClick()
     {
         // A fresh view is reloaded before the dictionary screen is shown.
-        DictionaryView view = language.createView(null, language);
-        view.reload();
-        Events.instance.showScreen(dictionary);
+        ItemView view = language.createView(null, language);
+        view.onOpen();
+        Events.Tracker.showScreen(dictionary);
     }
 
     public final void setDictionary(PanelScreen dictionary)

@@ -4,13 +4,14 @@ import app.crossword.gen.BaseGridFiller;
 import app.games.Settings;
 import app.lang.Language;
 import app.lang.LanguageManager;
-import app.wordindex.DictionaryCategory;
-import app.wordindex.IndexTable;
-import app.wordindex.RecordType;
-import app.wordindex.TrieNode;
-import app.wordindex.WordAlias;
-import app.wordindex.WordCoder;
-import app.wordindex.WordDecoder;
+import dictionary.DictionaryCategory;
+import dictionary.IndexEntry;
+import dictionary.IndexTable;
+import dictionary.RecordType;
+import dictionary.TrieNode;
+import dictionary.WordAlias;
+import dictionary.WordCoder;
+import dictionary.WordDecoder;
 import cache.thing.LexiconEntry;
 import cache.thing.ThingFactory;
 import java.io.File;
@@ -76,10 +77,10 @@ public class DictionaryData implements Comparable {
      * name_v_042.zip.
      */
     public static String zipFileName(Settings se, String name) {
-        if(se.index < 10)
-            return name+"_"+se.version+"_00"+se.index+".zip";
+        if(se.dictionaryNumber < 10)
+            return name+"_"+se.dictionaryFolder+"_00"+se.dictionaryNumber+".zip";
         else
-            return name+"_"+se.version+"_0"+se.index+".zip";
+            return name+"_"+se.dictionaryFolder+"_0"+se.dictionaryNumber+".zip";
     } // zipFileName
 
     public WordCoder getWordCoder() {
@@ -93,7 +94,7 @@ public class DictionaryData implements Comparable {
     public String getWordText(int code, int id, boolean text) {
         String ret = null;
         if(code < 2000000) {
-            int[] array = this.wordDecoder.getIndexArray();
+            int[] array = this.wordDecoder.getIndexes();
             // A code past the end of the index array throws here; there is no bounds check.
             int res = array[code];
             if(res == 0) {
@@ -199,7 +200,7 @@ public class DictionaryData implements Comparable {
         } else if(id >= 2000000) {
             ret = this.wordDecoder.getExtendedWord(id);
         } else {
-            int group = this.indexTable.getGroupIndex(id);
+            int group = this.indexTable.getLength(id);
             byte[] buf = this.indexTable.getOffset(group, id);
             ret = this.decodeBytes(buf, 0,group, id, text);
         } // if() else() else
@@ -242,7 +243,7 @@ public class DictionaryData implements Comparable {
      * setSource.
      */
     public boolean isEnglishLocale() {
-        return (this.settings.platform == 1 || this.settings.region.equals("CB") || this.collator.getCode().equals("en") || this.settings.platform == 33);
+        return (this.settings.id == 1 || this.settings.familyCode.equals("CB") || this.collator.getLanguageCode().equals("en") || this.settings.id == 33);
     } // isEnglishLocale
 
     /**
@@ -260,8 +261,22 @@ public class DictionaryData implements Comparable {
         return sh.equals(ss);
     } // isSameRegion
 
+    /**
+     * True when the words carry language families, the flags 1 and 2 whose meaning depends on
+     * whether the game accepts the language (Language.acceptsCode).
+     */
+    public boolean hasLanguage() {
+        IndexEntry[] entries = this.indexTable.getEntries();
+        for(int i=1; i<entries.length; i++) {
+            if(entries[i] != null && entries[i].families != null) {
+                return true;
+            } // if
+        } // for
+        return false;
+    } // hasLanguage
+
     public boolean isPlatform(int v) {
-        return this.settings.platform == v;
+        return this.settings.id == v;
     } // isPlatform
 
     public boolean isComplete() {
@@ -272,7 +287,7 @@ public class DictionaryData implements Comparable {
      * True when the index entry is an offset entry at or above 6000000.
      */
     public boolean isMissingWord(int id) {
-        int[] array = this.wordDecoder.getIndexArray();
+        int[] array = this.wordDecoder.getIndexes();
         int code = array[id];
         return (code >= 6000000);
     } // isMissingWord()
@@ -425,7 +440,7 @@ public class DictionaryData implements Comparable {
         boolean flag = Character.isLowerCase(str.charAt(0));
         if(flag) {
             char ch = str.charAt(0);
-            ch = cl.toUpper(ch);
+            ch = cl.toUpperCaseTurkish(ch);
             this.localizedName = ch + str.substring(1);
         } else {
             this.localizedName = str;
@@ -589,17 +604,17 @@ public class DictionaryData implements Comparable {
         String ret = null;
         // A trie match with nonzero index selects a record type table; otherwise the default
         // decoding is used.
-        TrieNode node = this.indexTable.getTables()[group].trie;
+        TrieNode node = this.indexTable.getEntries()[group].trie;
         if(node != null){
-            int index = node.lookup(id);
+            int index = node.findIndex(id);
             if(index != 0) {
                 RecordType rt = recordTypes[index];
-                byte[] tableBuf = rt.data;
-                ret = this.collator.decodeWithDictionary(buf, start, group, tableBuf, text);
+                byte[] tableBuf = rt.bytes;
+                ret = this.collator.decodeWithRules(buf, start, group, tableBuf, text);
                 return ret;
             } // if
         } // if
-        ret = this.collator.decodeDefault(buf, start, group);
+        ret = this.collator.decodeRange(buf, start, group);
         return ret;
     } // decodeBytes
 

@@ -21,7 +21,7 @@ import app.storage.NamedByteSource;
 import app.storage.PlatformHolder;
 import app.storage.ServerUrls;
 import app.storage.StorageState;
-import dictionaryfile.DictionaryCategory;
+import dictionary.DictionaryCategory;
 import dictionaryfile.DictionaryException;
 import dictionaryfile.DictionaryParser;
 
@@ -76,7 +76,7 @@ public class DictionaryManager {
             ArrayList<String> supported = new ArrayList<>();
 
             for (String code : languageCodes) {
-                if (manager.isSupportedLanguage(code) && LanguageManager.getInstance().getSpecFor(code).supportsGame(ruleset.id)) {
+                if (manager.isSupportedLanguage(code) && LanguageManager.getInstance().getSpecFor(code).acceptsCode(ruleset.id)) {
                     supported.add(code);
                 }
             }
@@ -87,7 +87,7 @@ public class DictionaryManager {
             if (Platform.instance.getOsType() == OsType.SWING) {
                 languageCodesText = "en,fr,de,es";
             } else if (Platform.instance.getOsType() == OsType.IOS) {
-                languageCodesText = ruleset.iosLanguages;
+                languageCodesText = ruleset.contentLanguages;
             } else {
                 // Locale codes are cut to their first two characters, e.g. "fr_CA" becomes "fr";
                 // an unsupported result falls back to "en", so this branch yields exactly one
@@ -157,7 +157,7 @@ public class DictionaryManager {
     private Handle openAlternateArchive(Settings game) {
         // The secondary archive always uses the fixed code "xx" rather than a language code.
         String fileName = DictionaryData.zipFileName(game, "xx");
-        return PlatformHolder.platform.openBuiltInHandle(GameCatalog.getSelectedGame().dictionaryFolder, fileName, 0);
+        return PlatformHolder.platform.openVersioned(GameCatalog.getSelectedGame().dictionaryFolder, fileName, 0);
     }
 
     /**
@@ -295,8 +295,8 @@ public class DictionaryManager {
                     ByteSource source = null;
 
                     try {
-                        source = PlatformHolder.platform.openByteSource(entry);
-                        Named named = PlatformHolder.platform.openNamed(source, "UTF-8");
+                        source = PlatformHolder.platform.openFile(entry);
+                        Named named = PlatformHolder.platform.createNamedSource(source, "UTF-8");
                         for (; ; ) {
                             String word = named.getName();
                             if (word == null) break;
@@ -327,7 +327,7 @@ public class DictionaryManager {
             builtInCache = new ArrayList();
             for (int i = 0; i < builtInNames.length; i++) {
                 try {
-                    Handle source = PlatformHolder.platform.openBuiltInHandle(GameCatalog.getSelectedGame().dictionaryFolder, builtInNames[i], 0);
+                    Handle source = PlatformHolder.platform.openVersioned(GameCatalog.getSelectedGame().dictionaryFolder, builtInNames[i], 0);
                     DictionaryData data = getInstance().loadDictionary(source, true, null, LanguageManager.getInstance().getSpecFor(builtInLangCodes[i]), GameCatalog.getSelectedGame());
                     data.setLocation(StorageLocation.BuiltIn);
                     data.setTitle(builtInNames[i]);
@@ -357,7 +357,7 @@ public class DictionaryManager {
         String dictionaryRoot = null;
 
         if (isDownloaded) {
-            Handle file = PlatformHolder.platform.openPath(name);
+            Handle file = PlatformHolder.platform.openHandle(name);
             if (file != null) {
                 DictionaryLoader loader;
                 Language language = LanguageManager.getInstance().getSpecFor(source.getName());
@@ -385,7 +385,7 @@ public class DictionaryManager {
             }
         }
         // Reached after a missing download file (error 4) or after every server failed (error 3).
-        Handle handle = PlatformHolder.platform.openBuiltInHandle(GameCatalog.getSelectedGame().dictionaryFolder, builtInNames[0], 0);
+        Handle handle = PlatformHolder.platform.openVersioned(GameCatalog.getSelectedGame().dictionaryFolder, builtInNames[0], 0);
         Language spec = LanguageManager.getInstance().getSpecFor(builtInLangCodes[0]);
         LanguageManager.getInstance().setLangCode(builtInLangCodes[0]);
         DictionaryLoader loader = new DictionaryLoader(handle, listener, spec);
@@ -422,7 +422,7 @@ public class DictionaryManager {
             if (!usesAlternateCache) {
                 loadedDictionary.getIndexTable().load();
                 // Only "CB" or game id 33 loads the word coder; game id 1 skips both table loads.
-                if ("CB".equals(game.gameCode) || (game.id == 33)) {
+                if ("CB".equals(game.familyCode) || (game.id == 33)) {
                     loadedDictionary.getWordCoder().load();
                 }
             }
@@ -509,9 +509,9 @@ public class DictionaryManager {
             if (deviceDictionaryFile != null) {
                 try {
                     LanguageManager.getInstance().setLangCode(desiredDictLangCode);
-                    source = PlatformHolder.platform.openHandle(deviceDictionaryFile);
+                    source = PlatformHolder.platform.openFileHandle(deviceDictionaryFile);
                     DictionaryData cachedDictionary = getInstance().loadDictionary(source, true, null, language, GameCatalog.getSelectedGame());
-                    DictionarySizeInfo info = BaseImage.sizeInfos.get(GameCatalog.getSelectedGame().dictionaryFolder);
+                    DictionarySizeInfo info = DictionarySizes.infoByLang.get(GameCatalog.getSelectedGame().dictionaryFolder);
                     int fileSize = 0;
 
                     for (int i = 0; i < info.langCodes.length; i++) {
@@ -529,7 +529,7 @@ public class DictionaryManager {
                     // size and its count equals the game version; otherwise it is deleted and
                     // loading falls through.
                     if ((cachedDictionary != null) && cachedDictionary.getSource() != null && (Math.abs(fileSize - deviceDictionaryFile.length()) <= 2)) {
-                        if (cachedDictionary.getSource().getCount() == GameCatalog.getSelectedGame().version) {
+                        if (cachedDictionary.getSource().getCount() == GameCatalog.getSelectedGame().dictionaryVersion) {
                             cachedDictionary.getSource().setSize((int) deviceDictionaryFile.length());
                         } else {
                             System.out.println(String.format("readInInitialDictionary, Dictionary file: %s out of date, deleting\n", deviceDictionaryFile.getAbsolutePath()));
@@ -556,13 +556,13 @@ public class DictionaryManager {
 
         languageManager.setLangCode(desiredDictLangCode);
         if (builtInDictToUse != null) {
-            source = PlatformHolder.platform.openBuiltInHandle(GameCatalog.getSelectedGame().dictionaryFolder, builtInDictToUse, 0);
+            source = PlatformHolder.platform.openVersioned(GameCatalog.getSelectedGame().dictionaryFolder, builtInDictToUse, 0);
             loader = new DictionaryLoader(source, listener, language);
             loader.start();
             return loader;
         }
         if (deviceDictionaryFile != null) {
-            source = PlatformHolder.platform.openHandle(deviceDictionaryFile);
+            source = PlatformHolder.platform.openFileHandle(deviceDictionaryFile);
             loader = new DictionaryLoader(source, listener, language);
             loader.start();
             return loader;
@@ -570,7 +570,7 @@ public class DictionaryManager {
 
         for (int i = 0; i < builtInLangCodes.length; i++) {
             if (builtInLangCodes[i].equals(desiredDictLangCode)) {
-                source = PlatformHolder.platform.openBuiltInHandle(GameCatalog.getSelectedGame().dictionaryFolder, builtInNames[i], 0);
+                source = PlatformHolder.platform.openVersioned(GameCatalog.getSelectedGame().dictionaryFolder, builtInNames[i], 0);
                 loader = new DictionaryLoader(source, listener, language);
                 loader.start();
                 return loader;
@@ -586,7 +586,7 @@ public class DictionaryManager {
 
         //Dictionary may be available for download, try that instead
         if (available) {
-            DictionarySizeInfo source_info = BaseImage.sizeInfos.get(GameCatalog.getSelectedGame().dictionaryFolder);
+            DictionarySizeInfo source_info = DictionarySizes.infoByLang.get(GameCatalog.getSelectedGame().dictionaryFolder);
 
             for (int i = 0; i < source_info.langCodes.length; i++) {
                 if (source_info.langCodes[i].equals(desiredDictLangCode)) {
@@ -599,7 +599,7 @@ public class DictionaryManager {
         }
         listener.showError(error);
         languageManager.setLangCode(builtInLangCodes[0]);
-        source = PlatformHolder.platform.openBuiltInHandle(GameCatalog.getSelectedGame().dictionaryFolder, builtInNames[0], 0);
+        source = PlatformHolder.platform.openVersioned(GameCatalog.getSelectedGame().dictionaryFolder, builtInNames[0], 0);
         // The fallback loads built-in 0 but passes the desired language's spec, not the spec for
         // builtInLangCodes[0].
         loader = new DictionaryLoader(source, listener, language);

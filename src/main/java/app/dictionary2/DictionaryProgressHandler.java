@@ -40,7 +40,7 @@ public class DictionaryProgressHandler implements DictionaryListener, EventLogge
             @Override
             public void run() {
                 if (progressDialog != null) {
-                    Events.Tracker.removePanel(progressDialog);
+                    Events.Tracker.popdownPopup(progressDialog);
                     progressDialog = null;
                 }
 
@@ -55,7 +55,7 @@ public class DictionaryProgressHandler implements DictionaryListener, EventLogge
                         break;
                     case 4:
                     case 3:
-                        Events.Tracker.showErrorMessage(getErrorMessage());
+                        Events.Tracker.showToast(getErrorMessage());
                         break;
                 }
                 DictionaryBaseScreen screen;
@@ -84,7 +84,7 @@ public class DictionaryProgressHandler implements DictionaryListener, EventLogge
                     @Override
                     public void run() {
                         if (progressDialog != null) {
-                            Events.Tracker.removePanel(progressDialog);
+                            Events.Tracker.popdownPopup(progressDialog);
                             progressDialog = null;
                         }
                     }
@@ -102,7 +102,7 @@ public class DictionaryProgressHandler implements DictionaryListener, EventLogge
         if (GameCatalog.getSelectedGame() == null) {
             Platform.instance.handleNoSelectedGame();
         }
-        Events.Tracker.showErrorMessage(getErrorMessage());
+        Events.Tracker.showToast(getErrorMessage());
         callbackHandler.onStart();
     }
 
@@ -124,7 +124,7 @@ public class DictionaryProgressHandler implements DictionaryListener, EventLogge
 
         // fileSource must be set before any download is requested, because onDownloadNeeded uses
         // it.
-        fileSource = PlatformHolder.platform.getSettings(this);
+        fileSource = PlatformHolder.platform.createPreferences(this);
         selection = preferenceStore.loadSelection();
         loader = DictionaryManager.getInstance().readInitialDictionary(selection, langCodeToLoad, this);
     }
@@ -139,7 +139,7 @@ public class DictionaryProgressHandler implements DictionaryListener, EventLogge
                 if (progressDialog == null) {
                     progressDialog = new ProgressPanel(context, false);
                     progressDialog.setMessage(PuzzleTheme.DOWNLOADING);
-                    Events.Tracker.addPanel(progressDialog);
+                    Events.Tracker.showPopupOverlay(progressDialog);
                 } else {
                     progressDialog.setPercent(0);
                 }

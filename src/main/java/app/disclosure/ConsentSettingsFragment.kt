@@ -69,23 +69,23 @@ open class ConsentSettingsFragment : DialogFragment() {
         val colors = colorScheme
         var handled = false
         if (colors != null) {
-            val bg = colors.getBackgroundColor()?.toInt()
+            val bg = colors.globalBackgroundColor?.toInt()
             if (bg != null) {
                 toolbar?.setBackgroundColor(bg)
                 container?.setBackgroundColor(bg)
             }
-            val title = colors.getTitleColor()?.toInt()
+            val title = colors.titleTextColor?.toInt()
             if (title != null) {
                 logoView?.imageTintList = ColorStateList.valueOf(title)
                 titleView?.setTextColor(title)
             }
-            val sv = colors.getSearchViewColor()?.toInt()
+            val sv = colors.searchBarBackgroundColor?.toInt()
             if (sv != null) {
                 searchView?.backgroundTintList = ColorStateList.valueOf(sv)
             } else {
                 applySearchViewTint()
             }
-            val st = colors.getSearchTextColor()?.toInt()
+            val st = colors.searchBarForegroundColor?.toInt()
             if (st != null) {
                 searchEditText?.setTextColor(st)
                 searchEditText?.setHintTextColor(st)
@@ -129,11 +129,11 @@ open class ConsentSettingsFragment : DialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         toolbar = view.findViewById(ViewIds.getToolbar())
-        titleView = view.findViewById(ViewIds.getTitle())
+        titleView = view.findViewById(ViewIds.title)
         logoView = view.findViewById(ViewIds.getLogo())
         container = view.findViewById(ViewIds.getContainer())
         // The layout must contain the search view; if it is missing, the next line throws.
-        val sv = view.findViewById<SearchView>(ViewIds.getSearchView())
+        val sv = view.findViewById<SearchView>(ViewIds.getSearchView())!!
         searchEditText = sv.findViewById(SearchViewIds.getSearchText())
         backIcon = sv.findViewById(SearchViewIds.getBackIcon())
         micIcon = sv.findViewById(SearchViewIds.getMicIcon())

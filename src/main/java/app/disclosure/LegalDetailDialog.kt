@@ -9,9 +9,9 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.DialogFragment
-import app.consent.ConsentAction
-import app.consent.ConsentActions
-import app.consent.ConsentScreen
+import core.ConsentAction
+import core.ConsentActions
+import core.ConsentScreen
 import app.consent3.LayoutIds
 import app.consent3.ViewIds
 import app.display.ItemType
@@ -101,12 +101,12 @@ class LegalDetailDialog : DialogFragment() {
 
     private fun applyTypefaces() {
         // With no font settings, or a null typeface, the layout's typeface stays.
-        CmpManager.getFontSettings()?.let { font ->
-            font.titleTypeface()?.let {
+        CmpManager.fontConfig()?.let { font ->
+            font.getTitleTypeface()?.let {
                 titleView?.typeface = it
                 closeButton?.typeface = it
             }
-            font.bodyTypeface()?.let {
+            font.getBodyTypeface()?.let {
                 descriptionView?.typeface = it
                 legalDescriptionView?.typeface = it
                 legalDescriptionLabelView?.typeface = it
@@ -115,8 +115,8 @@ class LegalDetailDialog : DialogFragment() {
     }
 
     private fun applyColors() {
-        CmpManager.getColorSettings()?.let { color ->
-            color.textColor()?.toInt()?.let {
+        CmpManager.colorConfig()?.let { color ->
+            color.infoScreenForegroundColor?.toInt()?.let {
                 titleView?.setTextColor(it)
                 descriptionView?.setTextColor(it)
                 legalDescriptionView?.setTextColor(it)
@@ -124,7 +124,7 @@ class LegalDetailDialog : DialogFragment() {
                 closeButton?.setTextColor(it)
             }
             // Text color and background are set independently; either may be absent.
-            color.backgroundColor()?.toInt()?.let {
+            color.infoScreenBackgroundColor?.toInt()?.let {
                 rootLayout?.setBackgroundColor(it)
             }
         }

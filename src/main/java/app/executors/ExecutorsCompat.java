@@ -1,5 +1,7 @@
 package app.executors;
 
+import com.google.firebase.concurrent.FirebaseExecutors;
+
 import java.util.concurrent.Executor;
 
 /**
@@ -8,7 +10,7 @@ import java.util.concurrent.Executor;
 public abstract class ExecutorsCompat {
     public static Executor serialize(Executor executor) {
         // A new wrapper per call, so two calls on the same executor do not share ordering.
-        return new SerialExecutorImpl(executor);
+        return FirebaseExecutors.newSequentialExecutor(executor);
     }
 
 }

@@ -12,6 +12,10 @@ public abstract class BaseSettingsFragment {
     private SettingsItem currentOption;
     private boolean enabled;
     /**
+     * Set when a setting is changed; the game screen applies the settings and clears it.
+     */
+    private boolean changed;
+    /**
      * Global version string that RatePrompt uses as its key prefix.
      */
     public static String version = "";
@@ -95,7 +99,7 @@ public abstract class BaseSettingsFragment {
         settings.addItem(item);
     }
 
-    public final String getPrefix() {
+    public final String getKeyPrefix() {
         return this.prefix;
     }
 
@@ -105,6 +109,14 @@ public abstract class BaseSettingsFragment {
     }
 
     public abstract GroupedSettings createSettingsTree();
+
+    public void setChanged(boolean changed) {
+        this.changed = changed;
+    }
+
+    public boolean isChanged() {
+        return this.changed;
+    }
 
     public final boolean isEnabled() {
         return this.enabled;

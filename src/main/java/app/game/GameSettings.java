@@ -1,12 +1,12 @@
 package app.game;
 
 import app.codec.IntListCodec;
-import app.games.CountryCodes;
+import app.games.CountryTable;
 import app.games.GameCatalog;
-import app.games.GameVariant;
+import app.games.Settings;
 import app.games.LanguageManager;
 import app.graphics.Color;
-import app.packs.PackItem;
+import app.pack.PackItem;
 import ads.core.Colors;
 import ads.core.Config;
 import ads.core.LanguageIds;
@@ -19,7 +19,7 @@ import app.quiz.PackGroup;
 import app.quiz.Score;
 import app.quiz.StudyItem;
 import app.screen.Events;
-import app.screen.LegalScreens;
+import app.screen.LegalPages;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
@@ -63,7 +63,7 @@ public abstract class GameSettings extends BaseSettingsFragment {
         return highScores;
     }
 
-    public static String getKeyPrefix(GameVariant variant, String name) {
+    public static String getKeyPrefix(Settings variant, String name) {
         if (variant.usesNamePrefix()) {
             return name.toLowerCase() + ".";
         }
@@ -106,7 +106,7 @@ public abstract class GameSettings extends BaseSettingsFragment {
     public int saveHighScore(int listNumToUse, int val) {
         int saved = highScores.submitScore(listNumToUse, val);
         if (saved >= 0) {
-            Leaderboard hs = highScores.getLeaderboard(listNumToUse);
+            Leaderboard hs = highScores.forLevel(listNumToUse);
             Score[] scores = hs.getScores();
             int i = 0;
             // Scores are written until the first null slot, and that many entries becomes the
@@ -270,7 +270,7 @@ public abstract class GameSettings extends BaseSettingsFragment {
         // Compact layouts get a narrower, taller grid: 3x7, against 4x5 otherwise.
         typedsettings.setColumns(config.isPhone() ? 3 : 4);
         typedsettings.setRows(config.isPhone() ? 7 : 5);
-        typedsettings.setGridEnabled(true);
+        typedsettings.setEnabled(true);
 
         typedsettings.addValue("grid_backgrounds/cocktail_full_p.jpg", ValueType.BITMAP_NAME, "grid_backgrounds/cocktail_full_p.jpg");
         typedsettings.addValue("grid_backgrounds/vase_full_p.jpg", ValueType.BITMAP_NAME, "grid_backgrounds/vase_full_p.jpg");
@@ -297,7 +297,7 @@ public abstract class GameSettings extends BaseSettingsFragment {
         // Which plain colours are offered depends on the last game's type. Black is hidden for
         // type 35. White is shown only for type 9, and ice is hidden for type 9, so type 9 swaps
         // ice for white.
-        int type = GameCatalog.getLastGame().gameType;
+        int type = GameCatalog.getLastGame().id;
         for (int i = 0; i < colorNames.length; ++i) {
             if (colorNames[i].equals("black") && type == 35) {
                 //skip
@@ -316,7 +316,7 @@ public abstract class GameSettings extends BaseSettingsFragment {
     public void applyScreenLayout(Config config) {
         // The cast requires the current adapter to be a GridAdapter, or a ClassCastException
         // follows.
-        SettingsAdapter adapter = (GridAdapter) LanguageManager.current.getAdapter();
+        SettingsAdapter adapter = (SettingsAdapter) LanguageManager.countryCodeSetting.getOwner();
         adapter.setColumns(2);
         adapter.setRows(config.screenType == Config.DeviceSize.SMALL_PHONE ? 3 : 4);
     }
@@ -326,9 +326,9 @@ public abstract class GameSettings extends BaseSettingsFragment {
         // The flag is set both now and on every change, so it always mirrors the inverse of the
         // stored preference. With no stored value it is true.
         GameCatalog.loaded = !preferences.getBoolean(BaseSettingsFragment.version + "preferences.old_style_user_interface", false);
-        setting.setChangeListener(new ChangeListener() {
+        setting.setListener(new ChangeListener() {
             @Override
-            public void onPreferenceChanged(SettingsOwner owner) {
+            public void onChanged(SettingsOwner owner) {
                 GameCatalog.loaded = !preferences.getBoolean(BaseSettingsFragment.version + "preferences.old_style_user_interface", false);
             }
         });
@@ -363,7 +363,7 @@ public abstract class GameSettings extends BaseSettingsFragment {
         @Override
         public void onClick() {
             // true opens the terms and false opens the privacy policy.
-            LegalScreens.show(Events.Tracker.getActivity().getContext(), this.terms);
+            LegalPages.showLegal(Events.Tracker.getCurrentScreen(), this.terms);
         }
 
         @Override
@@ -434,7 +434,7 @@ public abstract class GameSettings extends BaseSettingsFragment {
     public void migrateOldInterfaceSetting() {
         // Runs at most once, guarded by the migrated flag. It is skipped entirely for game type
         // 33, which leaves the flag unset so a later launch with another game still migrates.
-        if (preferences.getBoolean(BaseSettingsFragment.getVersion() + "preferences.old_style_user_interface_migrated", false) || (GameCatalog.getSelectedGame()).gameType == 33) {
+        if (preferences.getBoolean(BaseSettingsFragment.getVersion() + "preferences.old_style_user_interface_migrated", false) || (GameCatalog.getSelectedGame()).id == 33) {
             return;
         } else {
             preferences.putBoolean(BaseSettingsFragment.getVersion() + "preferences.old_style_user_interface_migrated", true);
@@ -459,11 +459,11 @@ public abstract class GameSettings extends BaseSettingsFragment {
         // The country defaults to the package name when absent. The raw string is passed along
         // with its lookup result.
         String country = preferences.getString(prefix.length() > 0 ? prefix + "currentGame.countryCode" : "currentGame.countryCode", GameCatalog.packageName);
-        context.setCountry(CountryCodes.lookup(country), country);
+        context.setCountry(CountryTable.lookup(country), country);
     }
 
     public GameRecord applyDefaultCountry(GameRecord context) {
-        context.setCountry(GameCatalog.defaultCountry, GameCatalog.packageName);
+        context.setCountry(CountryTable.lookup(GameCatalog.packageName), GameCatalog.packageName);
         return context;
     }
 
@@ -697,7 +697,7 @@ public abstract class GameSettings extends BaseSettingsFragment {
         return reasonsList;
     }
 
-    public void savePurchase(AppServices details) {
+    public void savePurchase(PurchaseRecord details) {
         // All purchase fields sit under one key prefix built from the version and the product id,
         // so loadPurchase must receive the same product id.
         String prefix1 = BaseSettingsFragment.version + details.productId + ".";
@@ -708,7 +708,7 @@ public abstract class GameSettings extends BaseSettingsFragment {
         preferences.apply();
     }
 
-    public AppServices loadPurchase(String productId) {
+    public PurchaseRecord loadPurchase(String productId) {
         String key = BaseSettingsFragment.version + productId + ".";
         String transId = preferences.getString(key + "trans_id", null);
         // The transaction id marks whether a purchase record exists. The other fields may still be
@@ -719,7 +719,7 @@ public abstract class GameSettings extends BaseSettingsFragment {
         String reason = preferences.getString(key + "reason", null);
         String pricePaid = preferences.getString(key + "price_paid", null);
         long time = preferences.getLong(key + "purchase_time_stamp", 0);
-        return new AppServices(productId, transId, reason, pricePaid, time);
+        return new PurchaseRecord(productId, transId, reason, pricePaid, time);
     }
 
     public void setPackViewFilter(int packFilter) {
@@ -876,7 +876,7 @@ public abstract class GameSettings extends BaseSettingsFragment {
         // The game default is used only when neither key has ever been written. A mismatched pair
         // returns 0 and keeps 0.
         if (wordId == Integer.MIN_VALUE) {
-            wordId = GameCatalog.getSelectedGame().defaultWordValue;
+            wordId = GameCatalog.getSelectedGame().startingCoins;
             // This flag key is literal and is not built from the version prefix, so it is shared
             // across versions.
             if (this.preferences.getBoolean("aa.preferences.formerIOSACUser", false))
@@ -942,23 +942,23 @@ public abstract class GameSettings extends BaseSettingsFragment {
      * accepted entries, and one data-type letter per entry. A missing or empty type is saved as
      * 'P'. loadTempChecksums indexes all four by the same position, so they must stay aligned.
      */
-    public void saveTempChecksums(ArrayList<ConsentState> checkSums) {
+    public void saveTempChecksums(ArrayList<PurchasedProduct> checkSums) {
         int z1[] = new int[checkSums.size()];
         int z2[] = new int[checkSums.size()];
         StringBuilder builder1 = new StringBuilder();
         StringBuilder builder2 = new StringBuilder();
         for (int i = 0; i < z1.length; ++i) {
-            ConsentState temp = checkSums.get(i);
+            PurchasedProduct temp = checkSums.get(i);
 
-            z1[i] = temp.checksum1;
-            z2[i] = temp.checksum2;
+            z1[i] = temp.productId;
+            z2[i] = temp.value;
 
-            builder1.append(temp.accepted ? 'A' : 'W');
+            builder1.append(temp.premium ? 'A' : 'W');
 
-            if (temp.dataType != null && temp.dataType.length() > 0) {
+            if (temp.source != null && temp.source.length() > 0) {
                 // Only the first character of the type is kept. On load, 'P' maps to "PACK" and
                 // 'G' to "GAME", and any other letter gives a null type.
-                char dataTag = temp.dataType.charAt(0);
+                char dataTag = temp.source.charAt(0);
                 builder2.append(dataTag);
             } else {
                 builder2.append("P");
@@ -999,7 +999,7 @@ public abstract class GameSettings extends BaseSettingsFragment {
             }
 
             // An entry is accepted only when its letter is 'A'. Any other letter gives false.
-            ConsentState temp = new ConsentState(outArray1[i], outArray2[i], name_type.charAt(i) == 'A', type);
+            PurchasedProduct temp = new PurchasedProduct(outArray1[i], outArray2[i], name_type.charAt(i) == 'A', type);
 
             list.add(temp);
         }

@@ -1,7 +1,7 @@
 package app.game;
 
 import app.games.GameCatalog;
-import app.games.LinkOpener;
+import app.games.AppLinks;
 import ads.core.LanguageIds;
 import ads.core.OsType;
 import ads.core.Platform;
@@ -36,13 +36,13 @@ public class ManageSubscriptionItem extends BaseSettingItem
 		// is fully visible.
 		if (Platform.instance.getConfig().isTablet())
 		{
-			BaseScreen2 screen = Events.Tracker.getScreenStack().getTopScreen();
+			BaseScreen2 screen = Events.Tracker.getCurrentScreen();
 			if (screen ==	null)
 			{
 				return 0.5;
 			}
 			
-			if (screen.isFullyVisible())
+			if (screen.isPortrait())
 			{
 				return 0.5;
 			}			
@@ -56,16 +56,16 @@ public class ManageSubscriptionItem extends BaseSettingItem
 	{
 		if (GameCatalog.cacheReady)
 		{
-			BecomeSupporterScreen.show(Events.Tracker.getScreenStack().getTopScreen());
+			BecomeSupporterScreen.show(Events.Tracker.getCurrentScreen());
 		}
 		else
 		{
 			// Platforms other than Android and iOS do nothing on click.
 			OsType os = Platform.instance.getOsType();
 			if (os == OsType.ANDROID)
-				LinkOpener.open("https://play.google.com/store/account/subscriptions", "manage_subscription");
+				AppLinks.open("https://play.google.com/store/account/subscriptions", "manage_subscription");
 			else if (os == OsType.IOS)
-				LinkOpener.open("http://appstore.com/sampledeveloper", "manage_subscription");
+				AppLinks.open("http://appstore.com/sampledeveloper", "manage_subscription");
 		}
 	}
 }

@@ -43,11 +43,11 @@ public class SettingsItem {
             ((BaseSetting)this.owner).setValue(this.key, index);
         }
 
-        Events.Tracker.getSettingsState().setChanged(true);
+        Events.Tracker.getAppCallbacks().setChanged(true);
         // The global change notice fires only when the owner has a wrapper.
         if (this.owner.getSettingsWrapper() != null) {
             this.owner.getSettingsWrapper().onChanged(this.owner);
-            Events.Tracker.onSettingsChanged();
+            Events.Tracker.refresh();
         }
 
     }

@@ -41,6 +41,6 @@ public class ToggleSetting implements SettingsOwner
 			// always marked dirty.
 			Events.Tracker.refresh();
 		}
-		Events.Tracker.getSettingsState().setDirty(true);
+		Events.Tracker.getAppCallbacks().setChanged(true);
 	}
 }

@@ -17,6 +17,6 @@ public class UpgradeItem extends BaseSettingItem
 	@Override
 	public void onClick()
 	{
-		UpgradeScreen.show(Events.Tracker.getScreenStack().getTopScreen());
+		UpgradeScreen.show(Events.Tracker.getCurrentScreen());
 	}
 }

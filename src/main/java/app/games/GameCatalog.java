@@ -45,6 +45,15 @@ public abstract class GameCatalog {
 	 */
 	public static boolean cacheReady;
 
+	/** Saved games are offered only while a game is loaded in the game view. */
+	public static boolean requireCurrentGame;
+	/** Level, mode and stage a new game starts with when its saved data has none. */
+	public static int selectedLevel;
+	public static int selectedMode;
+	public static int selectedStage;
+	/** Flag images by country code, kept once loaded. */
+	public static HashMap flagImages = new HashMap();
+
 	public static ColorScheme colorScheme = ColorScheme.COLOR_SCHEME_SOLID_BACKGROUND;
 	public static Palette theme = new Palette();
 
@@ -76,13 +85,13 @@ public abstract class GameCatalog {
 		// COLOR_SCHEME_BITMAP_LIGHT is handled separately below.
 		if(colorScheme == ColorScheme.COLOR_SCHEME_BITMAP || colorScheme == ColorScheme.COLOR_SCHEME_BITMAP_DARK || colorScheme == ColorScheme.COLOR_SCHEME_BITMAP_FULL) {
 			theme = new Palette();
-			theme.mainColor = Colors.PRIMARY;
+			theme.textColor = Colors.PRIMARY;
 			theme.accentColor = Colors.SECONDARY;
 			theme.fontStyle = FontStyle.BOLD;
 		}
 		else if(colorScheme == ColorScheme.COLOR_SCHEME_SOLID_BACKGROUND) {
 			theme = new Palette();
-			theme.mainColor = Colors.SECONDARY;
+			theme.textColor = Colors.SECONDARY;
 			// The solid background scheme has no accent color, so readers of accentColor must
 			// accept null.
 			theme.accentColor = null;
@@ -91,7 +100,7 @@ public abstract class GameCatalog {
 		else if(colorScheme == ColorScheme.COLOR_SCHEME_BITMAP_LIGHT) {
 			// Same colors as the solid background scheme, but with a bold font.
 			theme = new Palette();
-			theme.mainColor = Colors.SECONDARY;
+			theme.textColor = Colors.SECONDARY;
 			theme.accentColor = null;
 			theme.fontStyle = FontStyle.BOLD;
 		}
@@ -240,6 +249,10 @@ public abstract class GameCatalog {
 		settings.featuredLanguages = "en,fr";
 		settings.contentLanguages = "en,de,es,fr,it,nl,pl,pt,ru";
 		settings.excludedLanguages = new String[] {"be","bs","fa","hi","he","hy","ka","ms","th","ur","vi"};
+		// The built-in English dictionary ships as the asset CU/en_CU_001.zip.
+		settings.dictionaryFolder = "CU";
+		settings.dictionaryVersion = 1;
+		settings.dictionaryNumber = 1;
 		return settings;
 	}
 
@@ -733,6 +746,18 @@ public abstract class GameCatalog {
 	 */
 	public static void setLastGame(Settings settings) {
 		lastGame = settings;
+	}
+
+	/**
+	 * The localized title of the all-games app for a language code, or null for a language that
+	 * getAppTitle does not list (it would answer with the English title).
+	 */
+	public static String findPromoName(String language) {
+		String name = getAppTitle(language);
+		if (!language.equals("en") && name.equals(getAppTitle("en"))) {
+			return null;
+		}
+		return name;
 	}
 
 	/**

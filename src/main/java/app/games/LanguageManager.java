@@ -80,7 +80,7 @@ public class LanguageManager implements ChangeListener {
 				excludedLanguages.add(i);
 			}
 			
-			int variant = gamePackage.variant;
+			int variant = gamePackage.id;
 			// On iOS, unless the variant is 31, "ar" and "lv" are also excluded. This only happens
 			// when the game already supplies an exclusion list.
 			if (Platform.instance != null && Platform.instance.getOsType() == OsType.IOS && variant != 31) {
@@ -109,7 +109,7 @@ public class LanguageManager implements ChangeListener {
 		GameCatalog.listener.notifyChanged(GameCatalog.title, GameCatalog.versionCode);
 		
 		Settings selectedGame = GameCatalog.getSelectedGame();
-		Platform.instance.setVariant(selectedGame.variant);
+		Platform.instance.setVariant(selectedGame.id);
 	}
 	
 	/**
@@ -185,7 +185,7 @@ public class LanguageManager implements ChangeListener {
 				
 				savedState.putString(BaseSettingsFragment.version + "ui.country_code", countryCode);
 				GameCatalog.packageName = countryCode;
-				GameCatalog.versionCode = BaseImage.forCountry(countryCode);
+				GameCatalog.versionCode = CountryTable.forCountry(countryCode);
 			}
 			
 			String oldLanguage = GameCatalog.title;
@@ -193,8 +193,8 @@ public class LanguageManager implements ChangeListener {
 			
 			// once a listener accepts the new language, the change waits for finishLanguageChange
 			boolean nameChanged = false;
-			for (CountryListener i : (ArrayList<CountryListener>)countryListeners) {
-				if (!nameChanged && !i.accepts(value)) continue;
+			for (DictionaryListener i : (ArrayList<DictionaryListener>)countryListeners) {
+				if (!nameChanged && !i.onDictionarySwitch(value)) continue;
 				nameChanged = true;
 			}
 			
@@ -206,16 +206,16 @@ public class LanguageManager implements ChangeListener {
 			else {
 				saveLanguageCode(null);
 				
-				if (CharClassifier.usesRootScreen(GameCatalog.getLastGame().gameId)) {
-					BaseScreen2 toShow = Events.tracker.getNavigation().getRootPage().getContent();
-					Events.tracker.showScreen(toShow);
+				if (CharClassifier.usesRootScreen(GameCatalog.getLastGame().id)) {
+					BaseScreen2 toShow = Events.Tracker.getNavigation().getRootPage().getContent();
+					Events.Tracker.showScreen(toShow);
 				}
 				else {
-					BaseScreen2 aux2 = Events.tracker.getCurrentScreen();
+					BaseScreen2 aux2 = Events.Tracker.getCurrentScreen();
 					
 					if (aux2 instanceof BasePage) {
 						BaseScreen2 toShow = ((BasePage)aux2).getContent();
-						Events.tracker.showScreen(toShow);
+						Events.Tracker.showScreen(toShow);
 					}
 				}
 			}
@@ -230,7 +230,7 @@ public class LanguageManager implements ChangeListener {
 			Analytics storage = Platform.instance.getAnalytics();
 			storage.setProperty("h_country", value);
 			
-			GameCatalog.versionCode = BaseImage.forCountry(GameCatalog.packageName);
+			GameCatalog.versionCode = CountryTable.forCountry(GameCatalog.packageName);
 			GameCatalog.listener.notifyChanged(GameCatalog.title, GameCatalog.versionCode);
 			
 			// Each flag listener receives the flag image for the new country code. That image may
@@ -243,11 +243,11 @@ public class LanguageManager implements ChangeListener {
 		else if (owner == countryCodeValue.getOwner()) {
 			GameCatalog.subtitle = aux.getStoredValue(BaseSettingsFragment.version + "uiLanguage.backupCode");
 			Settings selectedGame = GameCatalog.getSelectedGame();
-			Platform.instance.setVariant(selectedGame.variant);
+			Platform.instance.setVariant(selectedGame.id);
 		}
 	}
 	
-	public void addCountryListener(CountryListener listener) {
+	public void addCountryListener(DictionaryListener listener) {
 		countryListeners.add(listener);
 	}
 	
@@ -257,12 +257,12 @@ public class LanguageManager implements ChangeListener {
 	public SettingsItem getCountryCodeSetting(BaseSettingsFragment screen) {
 		if (countryCodeSetting != null) return countryCodeSetting;
 		
-		ArrayList flags = BaseImage.flags;
+		ArrayList flags = CountryTable.flags;
 		SettingsAdapter countryTable = new SettingsAdapter();
 		countryTable.setListener(this);
 		countryTable.setScale(1.5);
 		
-		for (FlagInfo i : (ArrayList<FlagInfo>)flags) {
+		for (Country i : (ArrayList<Country>)flags) {
 			countryTable.addWithSubtitle(i.name, i.code, "flag/" + i.code + ".png");
 		}
 		
@@ -295,14 +295,14 @@ public class LanguageManager implements ChangeListener {
 		int nameIndex = 0;
 		
 		Settings selectedGame = GameCatalog.getSelectedGame();
-		int variant = selectedGame.variant;
+		int variant = selectedGame.id;
 		
 		for (int i = 0; i < languageCodes.length; i++) {
 			if (excludedLanguages == null || !excludedLanguages.contains(languageCodes[i])) {
-				int flagIndex = BaseImage.flagIndexOf(languageCodes[i]);
+				int flagIndex = CountryTable.flagIndexOf(languageCodes[i]);
 				// Flag index 12 is swapped for index 4 before the flag is looked up.
 				if (flagIndex == 12) flagIndex = 4;
-				FlagInfo flag = BaseImage.flagAt(flagIndex);
+				Country flag = CountryTable.flagAt(flagIndex);
 				
 				// When the game has English variants, "en" becomes two rows, en_GB and en_US,
 				// instead of one.
@@ -347,12 +347,12 @@ public class LanguageManager implements ChangeListener {
 		Settings selectedGame = GameCatalog.getSelectedGame();
 		
 		if (language.equals("in")) return "id";
-		if (selectedGame != null && selectedGame.variant != 31) {
+		if (selectedGame != null && selectedGame.id != 31) {
 			if (language.equals("ms")) return "id";
 			if (language.equals("bs")) return "hr";
 		}
 		if (language.equals("jv")) return "id";
-		if (selectedGame != null && selectedGame.variant != 31 && language.equals("be")) return "ru";
+		if (selectedGame != null && selectedGame.id != 31 && language.equals("be")) return "ru";
 		if (language.equals("nb")) return "no";
 		if (language.equals("nn")) return "no";
 		// "la" is returned before the support check, so it can come back even though it is not in
@@ -388,7 +388,7 @@ public class LanguageManager implements ChangeListener {
 		if (!cancelled && pendingLanguage != null) {
 			Preferences savedState = PreferencesManager.getInstance().getPreferences();
 
-			if (pendingLanguage.equals("en") && CharClassifier.hasEnglishVariants(GameCatalog.getSelectedGame().variant)) {
+			if (pendingLanguage.equals("en") && CharClassifier.hasEnglishVariants(GameCatalog.getSelectedGame().id)) {
 				String region = GameCatalog.packageName;
 				
 				if (region != null && region.equals("US"))
@@ -410,12 +410,12 @@ public class LanguageManager implements ChangeListener {
 	}
 	
 	public boolean needsRegionOverride() {
-		int variant = GameCatalog.getSelectedGame().variant;
+		int variant = GameCatalog.getSelectedGame().id;
 		if (variant != 31) return false;
 		
 		// With variant 31, this is true unless the current title is among game 15's languages or
 		// is "sh".
-		return GameCatalog.findGameById(15).languages.indexOf(GameCatalog.title) >= 0 || GameCatalog.title.equals("sh") ? false : true;
+		return GameCatalog.findGameById(15).supportedLanguages.indexOf(GameCatalog.title) >= 0 || GameCatalog.title.equals("sh") ? false : true;
 	}
 	
 	public boolean isSupportedLanguage(String language) {
@@ -458,7 +458,7 @@ public class LanguageManager implements ChangeListener {
 			savedState.putString(oldVersion + "uiLanguage.mainCode", language);
 			
 			Settings selectedGame = GameCatalog.getSelectedGame();
-			int variant = selectedGame.variant;
+			int variant = selectedGame.id;
 			
 			if (language.equals("en") && CharClassifier.hasEnglishVariants(variant)) {
 				String region = GameCatalog.packageName;

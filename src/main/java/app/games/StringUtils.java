@@ -9,7 +9,7 @@ public abstract class StringUtils {
 	 * text must be non-empty, because charAt(0) throws on an empty string.
 	 */
 	public static String capitalizeFirst(String text) {
-		return GameCatalog.provider.toUpperCase(text.charAt(0)) + text.substring(1);
+		return GameCatalog.provider.toUpperCaseTurkish(text.charAt(0)) + text.substring(1);
 	}
 	
 	/**

@@ -28,7 +28,7 @@ import java.util.ArrayList;
 /**
  * Base class for game tutorial overlays with animated demonstrations.
  */
-public abstract class TutorialOverlay implements Visitable, Layer {
+public abstract class TutorialOverlay implements Visitable, Listener {
 
 	public static interface OnFinish {
 		void run();
@@ -79,20 +79,20 @@ public abstract class TutorialOverlay implements Visitable, Layer {
 		strokePaint.setStyle(PaintStyle.STROKE);
 		strokePaint.setColor(Colors.foreground);
 		nextButton = new TextButton(game, LanguageIds.back, this);
-		nextButton.setBackgroundColor(panelBackground);
+		nextButton.setBaseColor(panelBackground);
 		nextButton.setTextColor(Colors.foreground);
 		nextButton.setShadow(false);
-		nextButton.setFrameStyle(FrameStyle.EDGED);
+		nextButton.setStyle(FrameStyle.EDGED);
 		backButton = new TextButton(game, LanguageIds.quit, this);
-		backButton.setBackgroundColor(panelBackground);
+		backButton.setBaseColor(panelBackground);
 		backButton.setTextColor(Colors.foreground);
 		backButton.setShadow(false);
-		backButton.setFrameStyle(FrameStyle.EDGED);
+		backButton.setStyle(FrameStyle.EDGED);
 		closeButton = new TextButton(game, LanguageIds.next, this);
-		closeButton.setBackgroundColor(panelBackground);
+		closeButton.setBaseColor(panelBackground);
 		closeButton.setTextColor(Colors.foreground);
 		closeButton.setShadow(false);
-		closeButton.setFrameStyle(FrameStyle.EDGED);
+		closeButton.setStyle(FrameStyle.EDGED);
 		Config config = Platform.instance.getConfig();
 		panelHeight = config.dpToPxY(config.isTablet() ? 90 : 60);
 		panelMargin = config.dpToPx(50);
@@ -192,7 +192,7 @@ public abstract class TutorialOverlay implements Visitable, Layer {
 	}
 
 	@Override
-	public void onAction(ClickableWidget button) {
+	public void onClick(ClickableWidget button) {
 		if (button == nextButton) {
 			// Taps are ignored until getInputSource() yields an item that has history.
 			if (!isInputReady()) {
@@ -297,17 +297,17 @@ public abstract class TutorialOverlay implements Visitable, Layer {
 	 * rest.
 	 */
 	public void onTouch(TouchEvent e) {
-		closeButton.dispatchTouch(e);
+		closeButton.onTouch(e);
 		TouchEvent touch = e;
 		if (e.isConsumed()) {
 			return;
 		}
-		backButton.dispatchTouch(touch);
+		backButton.onTouch(touch);
 		touch = e;
 		if (e.isConsumed()) {
 			return;
 		}
-		nextButton.dispatchTouch(touch);
+		nextButton.onTouch(touch);
 		// An unconsumed press outside a message link announces the touch hint through the tracker.
 		if (e.isDown() && !e.isConsumed()) {
 			boolean tappedMessageLink = messageLabel.handleTouch(e);
@@ -332,14 +332,14 @@ public abstract class TutorialOverlay implements Visitable, Layer {
 		buttonBar.setSize(-1, panelHeight);
 		// When the compact bar is wider than the overlay it is rebuilt with smaller spacing and
 		// stretched to the full width.
-		if (buttonBar.getWidth() > width) {
+		if (buttonBar.getWidth2() > width) {
 			buttonBar.setSpacingStyle(buttonGap);
 			buttonBar.setAutoSize(true);
 			buttonBar.setItemsHighlighted(true);
 			buttonBar.setCompact(false);
 			buttonBar.setSize(width, panelHeight);
 		}
-		int leftX = (width - buttonBar.getWidth()) / 2;
+		int leftX = (width - buttonBar.getWidth2()) / 2;
 		buttonBar.setLocation(leftX, panelY);
 		// Keeps the message 20 px above the button bar.
 		messageLabel.setLocation(messageX, buttonBar.getTop() - messageLabel.getHeight() - 20);
@@ -416,7 +416,7 @@ public abstract class TutorialOverlay implements Visitable, Layer {
 			if (messageLabel.getHeight() > messageMaxHeight) {
 				messageLabel.setScrollable(true);
 				messageLabel.setAutoHeight(false);
-				messageLabel.setSize(messageLabel.getWidth(), messageMaxHeight);
+				messageLabel.setSize(messageLabel.getWidth2(), messageMaxHeight);
 			}
 			messageLabel.setLocation(messageX, buttonBar.getTop() - messageLabel.getHeight() - 20);
 		}
@@ -522,15 +522,15 @@ public abstract class TutorialOverlay implements Visitable, Layer {
 	}
 
 	public void drawHighlight(Canvas c) {
-		c.drawRoundRect(messageLabel.getLeft(), messageLabel.getTop(), messageLabel.getWidth(), messageLabel.getHeight(), 5, 5, fillPaint);
-		c.drawRoundRect(messageLabel.getLeft(), messageLabel.getTop(), messageLabel.getWidth(), messageLabel.getHeight(), 5, 5, strokePaint);
+		c.drawRoundRect(messageLabel.getLeft(), messageLabel.getTop(), messageLabel.getWidth2(), messageLabel.getHeight(), 5, 5, fillPaint);
+		c.drawRoundRect(messageLabel.getLeft(), messageLabel.getTop(), messageLabel.getWidth2(), messageLabel.getHeight(), 5, 5, strokePaint);
 		messageLabel.draw(c);
 	}
 
 	public void close(boolean clear) {
 		active = false;
 		cancelTimer();
-		overlayHost.closeTutorial(clear);
+		overlayHost.resetAndReturn(clear);
 	}
 
 	/**

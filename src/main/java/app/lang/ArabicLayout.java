@@ -38,13 +38,13 @@ public class ArabicLayout extends Language {
     private static int[] arabicFrequencyThresholds = { 500, 1000, 2000, 3500, 5000, 10000, 20000, 35000, 62000 };
 
     @Override
-    public int getNameResourceId() {
+    public int languageId() {
         return LanguageIds.arabic;
     }
 
     @Override
-    public boolean isPunctuation(int code) {
-        return CharClassifier.isCommonPunctuation(code) || code == 1 || code == 33;
+    public boolean acceptsCode(int code) {
+        return CharClassifier.isBaseCode(code) || code == 1 || code == 33;
     }
 
     @Override
@@ -74,12 +74,12 @@ public class ArabicLayout extends Language {
     }
 
     @Override
-    public int getRowCount() {
+    public int getSortLevel() {
         return 4;
     }
 
     @Override
-    public String getCharsetName() {
+    public String getCharset() {
         return "ISO-8859-6";
     }
 
@@ -89,27 +89,27 @@ public class ArabicLayout extends Language {
     }
 
     @Override
-    public String getDisplayName() {
+    public String displayName() {
         return "\u0627\u0644\u0639\u0631\u0628\u064A\u0629";
     }
 
     @Override
-    public char[] getSortedAlphabet() {
+    public char[] letters() {
         return arabicFrequencyOrder;
     }
 
     @Override
-    public byte[] getCharCodes() {
+    public byte[] getSortCodes() {
         return arabicCharCodes;
     }
 
     @Override
-    public byte[] getKeyOrder() {
+    public byte[] getSortIndices() {
         return arabicKeyOrder;
     }
 
     @Override
-    public String getLettersByFrequency() {
+    public String getUpperSortChars() {
         return "\u0627\u064A\u0631\u0644\u0648\u0646\u0628\u0645\u0629\u0633\u062A\u0643\u062F\u0641\u0642\u062C\u062D\u0639\u0634\u0637\u0623\u0632\u0647\u063A\u062E\u0635\u0625\u0630\u0621\u062B\u0626\u0636\u0638\u0649";
     }
 

@@ -6,7 +6,7 @@ public class ArmenianLanguage extends Language
 {
     public boolean isUpperCaseSensitive()	{ return false; }
 
-    public boolean isAlphabetChar(char c)
+    public boolean isLanguageLetter(char c)
     {
         // Accepts the whole Armenian Unicode block, 0x530 to 0x58F, upper and lower case alike,
         // since case is not significant here.
@@ -16,16 +16,16 @@ public class ArmenianLanguage extends Language
     public String getLanguageCode()
     { return "hy"; }
 
-    public String getNativeName()
+    public String displayName()
     { return "հայերեն"; }
 
     public int getSortLevel()
     { return 11; }
 
-    public int getLanguageId()
+    public int languageId()
     { return LanguageIds.ARMENIAN; }
 
-    public boolean isAcceptedCode(int ch)
+    public boolean acceptsCode(int ch)
     { return false; }
 
     /**

@@ -13,7 +13,7 @@ public class AzerbaijaniLanguage extends Language
     // The alphabet is close to English, but with different ordering
     private static String alphabet = "abcçdeəfgğhxıijkqlmnoöprsştuüvyzw";
     /**
-     * Omits ç, ğ, ı, ö, ş and ü, for use when asciiMode is set.
+     * Omits ç, ğ, ı, ö, ş and ü, for use when useStandard is set.
      */
     private static String alphabetAscii = "abcdeəfghxijkqlmnoprstuvyzw";
     /**
@@ -46,12 +46,12 @@ public class AzerbaijaniLanguage extends Language
 
     private static char[] specialChars = { 'j', 'w' };
 
-    public boolean isAcceptedCode(int ch)
-    { return (CharClassifier.isLetterCode(ch) || ch == 0x01 || ch == 0x21); }
+    public boolean acceptsCode(int ch)
+    { return (CharClassifier.isBaseCode(ch) || ch == 0x01 || ch == 0x21); }
 
-    public boolean isDiacriticSensitive()               { return false; }
+    public boolean usesBasicAlphabet()               { return false; }
 
-    public char toLowerChar(char c)
+    public char toLowerCaseTurkish(char c)
     {
         if (c == "I".charAt(0))
             return "ı".charAt(0);
@@ -63,19 +63,19 @@ public class AzerbaijaniLanguage extends Language
         return Character.toLowerCase(c);
     }
 
-    public String toLowerString(String in)
+    public String toLowerCaseTurkish(String in)
     {
         char[] chars = in.toCharArray();
         // Per-char mapping keeps the string length, unlike String.toLowerCase, and applies the
         // dotless-i rules.
         for (int i = 0; i < chars.length; i++)
         {
-            chars[i] = toLowerChar(chars[i]);
+            chars[i] = toLowerCaseTurkish(chars[i]);
         }
         return new String(chars);
     }
 
-    public char toUpperChar(char c)
+    public char toUpperCaseTurkish(char c)
     {
         if (c == "ı".charAt(0))
             return "I".charAt(0);
@@ -89,18 +89,18 @@ public class AzerbaijaniLanguage extends Language
         // Uses the default locale; only the first char is kept if upper-casing expands the char.
         return s.toUpperCase().charAt(0);
     }
-    public String toUpperString(String in)
+    public String toUpperCaseTurkish(String in)
     {
         char[] chars = in.toCharArray();
         for (int i = 0; i < chars.length; i++)
         {
-            chars[i] = toUpperChar(chars[i]);
+            chars[i] = toUpperCaseTurkish(chars[i]);
         }
         return new String(chars);
     }
 
     public String getAlphabet()
-    { return asciiMode ? alphabetAscii : alphabet; }
+    { return useStandard ? alphabetAscii : alphabet; }
 
     public byte[] toBytes(String s)
     {
@@ -139,10 +139,10 @@ public class AzerbaijaniLanguage extends Language
     public String getLanguageCode()
     { return "az"; }
 
-    public String getNativeName()
+    public String displayName()
     { return "Azəri"; }
 
-    public String decodeBytes(byte[] encoded)
+    public String decode(byte[] encoded)
     {
         try
         {
@@ -182,7 +182,7 @@ public class AzerbaijaniLanguage extends Language
     }
 
 
-    public char[] getSpecialChars()
+    public char[] getExtraLetters()
     { return specialChars; }
 
     /**
@@ -192,7 +192,7 @@ public class AzerbaijaniLanguage extends Language
     { return "AƏIRLMNQDTKSYIUBOÜŞZECHVÇXPGÖFĞJW"; }
 
     public String getSortOrder()
-    { return asciiMode ? alphabetOrderAscii : alphabetOrder; }
+    { return useStandard ? alphabetOrderAscii : alphabetOrder; }
 
     public byte[] getSortCodes()
     { return sortKeys; }
@@ -200,6 +200,6 @@ public class AzerbaijaniLanguage extends Language
     public byte[] getSortIndices()
     { return sortOrder; }
 
-    public int getLanguageId()
+    public int languageId()
     { return LanguageIds.AZERBAIJANI; }
 }

@@ -6,7 +6,7 @@ public class BelarusianLanguage extends CyrillicLanguage
 {
     public boolean isUpperCaseSensitive()	{ return false; }
 
-    public boolean isAlphabetChar(char c)
+    public boolean isLanguageLetter(char c)
     {
         // Takes the whole Cyrillic block 0x400 to 0x4FF, not just Belarusian letters.
         return (c >= 0x400 && c <= 0x4ff);
@@ -15,12 +15,12 @@ public class BelarusianLanguage extends CyrillicLanguage
     public String getLanguageCode()
     { return "be"; }
 
-    public String getNativeName()
+    public String displayName()
     { return "беларуская"; }
 
-    public int getLanguageId()	{ return LanguageIds.BELARUSIAN; }
+    public int languageId()	{ return LanguageIds.BELARUSIAN; }
 
-    public boolean isAcceptedCode(int ch)
+    public boolean acceptsCode(int ch)
     { return false; }
 
     /**

@@ -10,15 +10,15 @@ public class BosnianLanguage extends SerboCroatian
     /**
      * Only the id, code and name differ.
      */
-    public int getLanguageId() 	{ return LanguageIds.BOSNIAN; }
+    public int languageId() 	{ return LanguageIds.BOSNIAN; }
 
-    public boolean isAcceptedCode(int ch)
+    public boolean acceptsCode(int ch)
     { return false; }
 
     public String getLanguageCode()
     { return "bs"; }
 
-    public String getNativeName()
+    public String displayName()
     { return "bosanski"; }
 
 

@@ -11,22 +11,22 @@ public class BulgarianLanguage extends CyrillicLanguage
      * Despite its name, this holds the sort order of all letters.
      */
     private static String vowels = "аеионтрвлспкмздяъубчгхжшцщфйюь";
-    public boolean isAcceptedCode(int ch)
-    { return (CharClassifier.isLetterCode(ch) || ch == 0x01 || ch == 0x21); }
+    public boolean acceptsCode(int ch)
+    { return (CharClassifier.isBaseCode(ch) || ch == 0x01 || ch == 0x21); }
 
     public String getUpperSortChars()
     { return "АИРЕОКНЛТСДВМЪБПУГЧЯЗЦХЖЙФШЩЮ"; }
 
     @Override
-    public int getLanguageId() 	{ return LanguageIds.BULGARIAN; }
+    public int languageId() 	{ return LanguageIds.BULGARIAN; }
 
 
-    public boolean isAlphabetChar(char c)		{
+    public boolean isLanguageLetter(char c)		{
         // Takes а to я plus Latin i, v, x and Ukrainian і (0x456).
         return (c >= 'а' && c <= 'я') || "ivx\u0456".indexOf(c) != -1;
     }
 
-    public boolean isDiacriticSensitive()		{ return false; }
+    public boolean usesBasicAlphabet()		{ return false; }
 
     public String getAlphabet()
     { return alphabet; }
@@ -37,14 +37,14 @@ public class BulgarianLanguage extends CyrillicLanguage
     /**
      * Sign-extends the byte, so values above 127 come out negative.
      */
-    public int getByteValue(byte b)
+    public int mapByte(byte b)
     { return (int) b; }
 
 
     public String getLanguageCode()
     { return "bg"; }
 
-    public String getNativeName()
+    public String displayName()
     { return "Български"; }
 
     public String getSortOrder()

@@ -11,25 +11,25 @@ public class CatalanLanguage extends Language
 	private static char[] specialChars = { 'k', 'w'};
     private static String accentedChars = "àéèíïóòúüç";
 
-    public boolean isAcceptedCode(int ch)
-    { return (CharClassifier.isLetterCode(ch) || ch == 0x01 || ch == 0x21); }
+    public boolean acceptsCode(int ch)
+    { return (CharClassifier.isBaseCode(ch) || ch == 0x01 || ch == 0x21); }
 
 	public String getUpperSortChars()
 	{ return "AERLITSONCDUPMGBÀFVXÓÍÒÈQHJYÚZÇ"; }
 
-	public int getLanguageId() { return LanguageIds.CATALAN; }
+	public int languageId() { return LanguageIds.CATALAN; }
 
-	public String getAccentedChars()
+	public String extraLetters()
 	{ return accentedChars; }
 
 	public String getLanguageCode()
 	{ return "ca"; }
 
-    public String getNativeName()
+    public String displayName()
     { return "Català"; }
 
 
-    public char[] getSpecialChars()
+    public char[] getExtraLetters()
     { return specialChars; }
 
     /**

@@ -20,7 +20,7 @@ public class CustomLanguage extends Language {
     }
 
     @Override
-    public String upperAlphabet() { return "";}
+    public String getUpperSortChars() { return "";}
 
     /**
      * Reports the English id, so anything keyed by language id treats this language as English.
@@ -29,7 +29,7 @@ public class CustomLanguage extends Language {
     public int languageId() { return LanguageIds.english; }
 
     @Override
-    public String code() { return langCode; }
+    public String getLanguageCode() { return langCode; }
 
     @Override
     public String displayName() { return label;}

@@ -6,7 +6,7 @@ import ads.core.LanguageIds;
 public class DutchAlphabet extends Language {
 
     @Override
-    public String upperAlphabet() { return "EARONILSTKDPBUHGMCVJWFZËYX"; }
+    public String getUpperSortChars() { return "EARONILSTKDPBUHGMCVJWFZËYX"; }
     @Override
     public char mapDutchLetter(char ch) { switch (ch) { case 'I': return 'J'; case 'i': return 'j'; } return ch; }
     @Override
@@ -14,7 +14,7 @@ public class DutchAlphabet extends Language {
     @Override
     public boolean acceptsCode(int code) { return CharClassifier.isBaseCode(code)||CharClassifier.isStandardCode(code); }
     @Override
-    public String code() { return "nl"; }
+    public String getLanguageCode() { return "nl"; }
     @Override
     public String displayName() { return "Nederlands";}
 

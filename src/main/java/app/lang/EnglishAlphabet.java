@@ -23,7 +23,7 @@ public class EnglishAlphabet extends Language {
     };
 
     @Override
-    public String upperAlphabet() { return "EAROITNLSCHBUDGPMKWFYVJZXQ"; }
+    public String getUpperSortChars() { return "EAROITNLSCHBUDGPMKWFYVJZXQ"; }
 
     @Override
     public char [] letters() { return frequencyLetters; }
@@ -44,7 +44,7 @@ public class EnglishAlphabet extends Language {
     public String extraLetters() { return "\u00e9"; }
 
     @Override
-    public String code() { return "en"; }
+    public String getLanguageCode() { return "en"; }
     @Override
     public String displayName() { return "English";}
 

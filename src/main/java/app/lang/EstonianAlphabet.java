@@ -10,10 +10,10 @@ public class EstonianAlphabet extends Language {
     private static int [] frequencyThresholds = {500, 1000, 2000, 3000, 4000, 8000, 12000, 18000, 30000};
 
     @Override
-    public byte [] frequencyRanks() { return rankTable; }
+    public byte [] getSortIndices() { return rankTable; }
 
     @Override
-    public String upperAlphabet() { return "AIERKLSUTNOMPVDHGÄBJÕÜÖ"; }
+    public String getUpperSortChars() { return "AIERKLSUTNOMPVDHGÄBJÕÜÖ"; }
     @Override
     public int languageId() { return LanguageIds.estonian; }
     /**
@@ -26,16 +26,16 @@ public class EstonianAlphabet extends Language {
 
     private static String alphabetLetters = "a\u00e4bcdefghijklmno\u00f6\u00f5pqrs\u0161tu\u00fcvwxyz\u017e";
     @Override
-    public String letterString() { return alphabetLetters; }
+    public String getAlphabet() { return alphabetLetters; }
 
     private static String extraLetterString = "\u0151";
     @Override
     public String extraLetters() { return extraLetterString; }
 
     @Override
-    public String charsetName() { return "ISO-8859-2"; }
+    public String getCharset() { return "ISO-8859-2"; }
     @Override
-    public String code() { return "et"; }
+    public String getLanguageCode() { return "et"; }
     @Override
     public String displayName() { return "Eesti"; }
 
@@ -44,12 +44,12 @@ public class EstonianAlphabet extends Language {
      * back. A genuine o-circumflex therefore decodes as o-tilde.
      */
     @Override
-    public byte [] encodeText(String text) {
+    public byte [] toBytes(String text) {
         try {
             String encoded = text;  // o-tilde is stored as o-circumflex
             int index = encoded.indexOf("\u00f5");
             if (index >= 0) encoded = encoded.replace('\u00f5', '\u00f4');
-            return encoded.getBytes(charsetName());
+            return encoded.getBytes(getCharset());
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
             // If the charset is unsupported the caller gets null instead of bytes.
@@ -59,16 +59,16 @@ public class EstonianAlphabet extends Language {
 
     @Override
     protected String decodeSlice(byte [] buf, int start, int length) throws UnsupportedEncodingException {
-        String decoded = new String(buf, start, length, charsetName());
+        String decoded = new String(buf, start, length, getCharset());
         int index = decoded.indexOf("\u00f4");
         if (index >= 0) decoded = decoded.replace('\u00f4', '\u00f5');
         return decoded;
     }
 
     @Override
-    public String decodeBytes(byte [] buf) {
+    public String decode(byte [] buf) {
         try {
-            String decoded = new String(buf, charsetName());
+            String decoded = new String(buf, getCharset());
             int index = decoded.indexOf("\u00f4");  // restore o-tilde from o-circumflex
             if (index >= 0) decoded = decoded.replace('\u00f4', '\u00f5');
             return decoded;
@@ -82,7 +82,7 @@ public class EstonianAlphabet extends Language {
     @Override
     public String decodeRange(byte [] buf, int start, int length) {
         try {
-            String decoded = new String(buf, start, length, charsetName());
+            String decoded = new String(buf, start, length, getCharset());
             int index = decoded.indexOf("\u00f4");  // restore o-tilde from o-circumflex
             if (index >= 0) decoded = decoded.replace('\u00f4', '\u00f5');
             return decoded;
@@ -98,7 +98,7 @@ public class EstonianAlphabet extends Language {
             { 'c', 'q', 'w', 'x', 'y' };
 
     @Override
-    public char [] rareLetters() { return rareLetterChars; }
+    public char [] getExtraLetters() { return rareLetterChars; }
 
     /**
      * Thirty-one ranks, indexed by letter position.
@@ -115,7 +115,7 @@ public class EstonianAlphabet extends Language {
     };
 
     @Override
-    public String frequencyOrder() { return "aiestluknromdpvhbgjäõüöfšžzcqwyx"; }
+    public String getSortOrder() { return "aiestluknromdpvhbgjäõüöfšžzcqwyx"; }
     /**
      * ISO-8859-2 bytes held as signed Java bytes. For example, -28 is byte 0xE4 and 97 is 'a'.
      */
@@ -125,5 +125,5 @@ public class EstonianAlphabet extends Language {
                     -28, -12, -4, -10, 102, -71, -66, 122, 99, 113, 119, 121 };
 
     @Override
-    public byte [] frequencyCodes() { return frequencyCodes; }
+    public byte [] getSortCodes() { return frequencyCodes; }
 }

@@ -9,7 +9,7 @@ import ads.core.LanguageIds;
 public class FinnishAlphabet extends Language {
 
     @Override
-    public String upperAlphabet() { return "AIKTULNRSOEPMHVÄYJDBGÖFC"; }
+    public String getUpperSortChars() { return "AIKTULNRSOEPMHVÄYJDBGÖFC"; }
 
     @Override
     public int languageId() { return LanguageIds.finnish; }
@@ -31,7 +31,7 @@ public class FinnishAlphabet extends Language {
      * The 26 basic letters followed by basicLetters, 29 letters in all.
      */
     @Override
-    public String letterString() { return "abcdefghijklmnopqrstuvwxyz" + basicLetters; }
+    public String getAlphabet() { return "abcdefghijklmnopqrstuvwxyz" + basicLetters; }
     @Override
     public String dictionaryUrl() { return null; }
 
@@ -53,7 +53,7 @@ public class FinnishAlphabet extends Language {
     }
 
     @Override
-    public String code() { return "fi"; }
+    public String getLanguageCode() { return "fi"; }
     @Override
     public String displayName() { return "Suomi";}
 
@@ -61,5 +61,5 @@ public class FinnishAlphabet extends Language {
     public String rareLetterString() { return "qwxzå"; }
 
     @Override
-    public String frequencyOrder() { return "sarnetilkogdmpufväböhåycjxzqw"; }
+    public String getSortOrder() { return "sarnetilkogdmpufväböhåycjxzqw"; }
 }

@@ -9,7 +9,7 @@ import ads.core.LanguageIds;
 public class FrenchAlphabet extends Language {
 
     @Override
-    public String upperAlphabet() {
+    public String getUpperSortChars() {
         return "EAROILTNUSCPDBMGHÉFVÈYQÀKJZX";
     }
 
@@ -45,7 +45,7 @@ public class FrenchAlphabet extends Language {
     public String extraLetters() { return accentedLetters; }
 
     @Override
-    public String code() { return "fr"; }
+    public String getLanguageCode() { return "fr"; }
     @Override
     public String displayName() { return "Français"; }
 }

@@ -9,7 +9,7 @@ import ads.core.LanguageIds;
 
 public class GalicianAlphabet extends Language {
     @Override
-    public String upperAlphabet() { return "AERIOSNCTDLMUPBXFVGÓÍÁHÑZQÉÚKWYJ"; }
+    public String getUpperSortChars() { return "AERIOSNCTDLMUPBXFVGÓÍÁHÑZQÉÚKWYJ"; }
 
     @Override
     public int languageId() { return LanguageIds.galician; }
@@ -25,7 +25,7 @@ public class GalicianAlphabet extends Language {
      */
     private static String basicLetters = "abcdefghijklmnñopqrstuvwxyz";
     @Override
-    public String letterString() { return basicLetters; }
+    public String getAlphabet() { return basicLetters; }
 
     /**
      * Accented letters accepted beyond basicLetters.
@@ -36,20 +36,20 @@ public class GalicianAlphabet extends Language {
     public String extraLetters() { return accentedLetterString; }
 
     @Override
-    public String code() { return "gl"; }
+    public String getLanguageCode() { return "gl"; }
     @Override
     public String displayName() { return "Galego";}
 
     static private char [] rareLetterChars = { 'j', 'k', 'w', 'y' };
 
     @Override
-    public char [] rareLetters() { return rareLetterChars; }
+    public char [] getExtraLetters() { return rareLetterChars; }
 
     /**
      * Frequency order over the same 27 letters as basicLetters.
      */
     @Override
-    public String frequencyOrder() { return "aeriosnctdlmupbxfvghñzqkwyj"; }
+    public String getSortOrder() { return "aeriosnctdlmupbxfvghñzqkwyj"; }
 
     private static int [] frequencyThresholds = {500, 1500, 4000, 7000, 10000, 16000, 24000, 33000, 43000};
 }

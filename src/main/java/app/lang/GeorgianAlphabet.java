@@ -5,12 +5,12 @@ import ads.core.LanguageIds;
 public class GeorgianAlphabet extends Language {
 
     @Override
-    public String upperAlphabet() { return "\u10d8\u10d0\u10d4\u10e0\u10dc\u10dd\u10da\u10e1\u10db\u10e3\u10d5\u10d9\u10e2\u10d1\u10d3\u10d7\u10d2\u10ee\u10de\u10e4\u10d6\u10e8\u10e5\u10ef\u10e9\u10ea\u10e6\u10ec\u10e7\u10f0\u10eb\u10ed\u10df"; }
+    public String getUpperSortChars() { return "\u10d8\u10d0\u10d4\u10e0\u10dc\u10dd\u10da\u10e1\u10db\u10e3\u10d5\u10d9\u10e2\u10d1\u10d3\u10d7\u10d2\u10ee\u10de\u10e4\u10d6\u10e8\u10e5\u10ef\u10e9\u10ea\u10e6\u10ec\u10e7\u10f0\u10eb\u10ed\u10df"; }
     @Override
     public int languageId() { return LanguageIds.georgian; }
 
     @Override
-    public boolean isCaseSensitive() { return false; }
+    public boolean isUpperCaseSensitive() { return false; }
     /**
      * No single-byte code is accepted for Georgian script.
      */
@@ -30,7 +30,7 @@ public class GeorgianAlphabet extends Language {
     public int maxCharBytes() { return 12; }
 
     @Override
-    public String code() { return "ka"; }
+    public String getLanguageCode() { return "ka"; }
     @Override
     public String displayName() { return "\u10e5\u10d0\u10e0\u10d7\u10e3\u10da\u10d8";}
 }

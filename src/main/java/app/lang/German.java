@@ -13,13 +13,13 @@ public class German extends Language {
     }
 
     @Override
-    public int getNameResId() {
+    public int languageId() {
         return LanguageIds.GERMAN;
     }
 
     @Override
-    public boolean isValidChar(int c) {
-        return CharClassifier.isBasicChar(c) || CharClassifier.isExtraChar(c);
+    public boolean acceptsCode(int c) {
+        return CharClassifier.isBaseCode(c) || CharClassifier.isStandardCode(c);
     }
 
     @Override
@@ -29,7 +29,7 @@ public class German extends Language {
 
     // Upper-cases the word, leaving ß as it is
     @Override
-    public String toCanonicalCase(String word) {
+    public String toUpperCaseTurkish(String word) {
         if (word.indexOf('ß') < 0) {
             return word.toUpperCase();
         }
@@ -37,7 +37,7 @@ public class German extends Language {
         for (int i = 0; i < chars.length; ++i) {
             char c = chars[i];
             if (c != 'ß') {
-                chars[i] = upperCase(c);
+                chars[i] = toUpperCaseTurkish(c);
             }
         }
         return new String(chars);
@@ -56,7 +56,7 @@ public class German extends Language {
     private static String specialLetters = "äöüß";
 
     @Override
-    public String getSpecialLetters() {
+    public String extraLetters() {
         return specialLetters;
     }
 
@@ -66,7 +66,7 @@ public class German extends Language {
     }
 
     @Override
-    public String getDisplayName() {
+    public String displayName() {
         return "Deutsch";
     }
 
@@ -76,7 +76,7 @@ public class German extends Language {
             'm', 'b', 'k', 'f', 'p', 'z', 'w', 'v', 0xE4, 0xF6, 0xFC, 'y', 0xDF, 'j', 'x', 'q' };
 
     @Override
-    public char[] getSortLetters() {
+    public char[] letters() {
         return extended ? extendedLetters: baseLetters;
     }
 }

@@ -11,17 +11,17 @@ public class Greek extends Language {
     }
 
     @Override
-    public int getNameResId() {
+    public int languageId() {
         return LanguageIds.GREEK;
     }
 
     @Override
-    public boolean isValidChar(int c) {
-        return CharClassifier.isBasicChar(c) || c == 1 || c == 0x21;
+    public boolean acceptsCode(int c) {
+        return CharClassifier.isBaseCode(c) || c == 1 || c == 0x21;
     }
 
     @Override
-    public boolean isAlphabetic(char c) {
+    public boolean isLanguageLetter(char c) {
         return c >= "α".charAt(0) && c <= "ρ".charAt(0) || c >= "σ".charAt(0) && c <= "ω".charAt(0);
     }
 
@@ -31,7 +31,7 @@ public class Greek extends Language {
     }
 
     @Override
-    public int getMaxCharLength() {
+    public int maxCharBytes() {
         return 3;
     }
 
@@ -50,7 +50,7 @@ public class Greek extends Language {
     private static String accentedLetters = "άέήίόύώϊϋ";
 
     @Override
-    public String getSpecialLetters() {
+    public String extraLetters() {
         return accentedLetters;
     }
 
@@ -65,7 +65,7 @@ public class Greek extends Language {
     }
 
     @Override
-    public String getDisplayName() {
+    public String displayName() {
         return "Ελληνικά";
     }
 

@@ -10,28 +10,28 @@ public class Hebrew extends Language {
     }
 
     @Override
-    public int getNameResId() {
+    public int languageId() {
         return LanguageIds.HEBREW;
     }
 
     @Override
-    public boolean isCaseSensitive() {
+    public boolean isUpperCaseSensitive() {
         return false;
     }
 
     @Override
-    public boolean isValidChar(int c) {
+    public boolean acceptsCode(int c) {
         return false;
     }
 
     @Override
-    public boolean isAlphabetic(char c) {
+    public boolean isLanguageLetter(char c) {
         // Hebrew block and Hebrew presentation forms
         return c >= 0x590 && c <= 0x5ff || c >= 0xfb1d && c <= 0xfb4f;
     }
 
     @Override
-    public int getMaxCharLength() {
+    public int maxCharBytes() {
         return 10;
     }
 
@@ -41,7 +41,7 @@ public class Hebrew extends Language {
     }
 
     @Override
-    public String getDisplayName() {
+    public String displayName() {
         return "עברית";
     }
 }

@@ -17,22 +17,22 @@ public class ItalianLayout extends Language {
             'p', 'd', 'v', 'u', 'b', 'z', 'f', 'h', 'q', 'k', 'x', 'y', 'w', 'j' };
 
     @Override
-    public String getLettersByFrequency() {
+    public String getUpperSortChars() {
         return "AOIERTCLNSPGMDUBFVZHQ";
     }
 
     @Override
-    public int getNameResourceId() {
+    public int languageId() {
         return LanguageIds.italian;
     }
 
     @Override
-    public boolean isPunctuation(int code) {
-        return CharClassifier.isCommonPunctuation(code) || CharClassifier.isExtraPunctuation(code);
+    public boolean acceptsCode(int code) {
+        return CharClassifier.isBaseCode(code) || CharClassifier.isStandardCode(code);
     }
 
     @Override
-    public String getAccentedVowels() {
+    public String extraLetters() {
         return italianAccentedVowels;
     }
 
@@ -42,12 +42,12 @@ public class ItalianLayout extends Language {
     }
 
     @Override
-    public String getDisplayName() {
+    public String displayName() {
         return "Italiano";
     }
 
     @Override
-    public char[] getSortedAlphabet() {
+    public char[] letters() {
         return italianSortedAlphabet;
     }
 

@@ -4,7 +4,7 @@ public class JapaneseLanguage extends Language
 {
     public boolean isUpperCaseSensitive()	{ return false; }
 
-    public boolean isAlphabetChar(char c)
+    public boolean isLanguageLetter(char c)
     {
         // Only lower-case Latin letters count; upper-case ASCII is expected to be lowered before
         // this test.
@@ -29,7 +29,7 @@ public class JapaneseLanguage extends Language
     public String getLanguageCode()
     { return "ja"; }
 
-    public String getNativeName()
+    public String displayName()
     { return "日本語"; }
 
     public int getSortLevel()
@@ -43,8 +43,8 @@ public class JapaneseLanguage extends Language
     { return "\u30fc\u30f3\u30b9\u30eb\u30c8\u30c3\u30ea\u30e9\u30a2\u30a4\u30af\u30fb\u30c9\u30a6\u30d5\u30ab\u30b7\u30ed\u30bf\u30d0\u30ec\u30c1\u30a3\u30b8\u30b0\u30de\u30d6\u30ad\u30b3\u30e5\u30d1\u30aa\u30c6\u30d7\u30cb\u30d9\u30e3\u30b5\u30cf\u30c7\u30ca\u30ac\u30c0\u30a7\u30d3\u30dc\u30e0\u30b1\u30d4\u30ba\u30c4\u30a8\u30e1\u30b4\u30bb\u30cd\u30df\u30e2\u30e7\u30ef\u5c4b\u30bd\u5dde\u30da\u30dd\u30ce\u30d2\u30f4\u5b50\u8eca\u8a08\u30ae\u30db\u99ac\u30e4\u5927\u30a9\u5c0f\u30b2";
     }
 
-    public int getLanguageId()		{ return 0; }
+    public int languageId()		{ return 0; }
 
-    public boolean isAcceptedCode(int ch)
+    public boolean acceptsCode(int ch)
     { return false; }
 }

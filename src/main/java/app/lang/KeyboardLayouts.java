@@ -229,7 +229,7 @@ public abstract class KeyboardLayouts {
 
         // Lowercasing goes through the current Language rather than the layout language, so
         // Turkish dotless-i rules only apply when Turkish is active.
-        Language language = AppServices.getInstance().getCurrentLanguage();
+        Language language = LanguageManager.getInstance().getSpec();
         int index = 0;
         while (index < letterList.length()) {
             if (keyboardUppercase) {

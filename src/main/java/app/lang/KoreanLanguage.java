@@ -4,7 +4,7 @@ public class KoreanLanguage extends Language
 {
     public boolean isUpperCaseSensitive()		{ return false; }
 
-    public boolean isAlphabetChar(char c)
+    public boolean isLanguageLetter(char c)
     {
         // Lower-case Latin is accepted next to the Hangul ranges; fullwidth forms cover 0xFF00 to
         // 0xFFEF.
@@ -29,9 +29,9 @@ public class KoreanLanguage extends Language
     /**
      * Returns 0 rather than a LanguageIds value.
      */
-    public int getLanguageId()		{ return 0; }
+    public int languageId()		{ return 0; }
 
-    public boolean isAcceptedCode(int ch)
+    public boolean acceptsCode(int ch)
     { return false; }
 
     public int getSortLevel()
@@ -55,7 +55,7 @@ public class KoreanLanguage extends Language
     public String getLanguageCode()
     { return "ko"; }
 
-    public String getNativeName()
+    public String displayName()
     { return "조선어"; }
 
 

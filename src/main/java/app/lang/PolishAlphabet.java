@@ -6,12 +6,12 @@ import ads.core.LanguageIds;
 public class PolishAlphabet extends Language {
 
     @Override
-    public byte [] frequencyRanks() { return rankTable; }
+    public byte [] getSortIndices() { return rankTable; }
 
     static private String alphabetWithDiacritics = "a\u0105bc\u0107de\u0119fghijkl\u0142mn\u0144o\u00f3pqrs\u015btuvwxyz\u017a\u017c";
 
     @Override
-    public String upperAlphabet() { return "AKOIRESZNTWLCYPDUMB\u0141GJ\u017b\u00d3HF\u0118\u015a\u0104\u0143\u0179\u0106"; }
+    public String getUpperSortChars() { return "AKOIRESZNTWLCYPDUMB\u0141GJ\u017b\u00d3HF\u0118\u015a\u0104\u0143\u0179\u0106"; }
     @Override
     public int languageId() { return LanguageIds.polish; }
     @Override
@@ -20,26 +20,26 @@ public class PolishAlphabet extends Language {
     public boolean usesBasicAlphabet() { return false; }
 
     /**
-     * asciiOnly picks the plain alphabet. Otherwise it is the 35-letter list with diacritics, the
+     * useStandard picks the plain alphabet. Otherwise it is the 35-letter list with diacritics, the
      * same length as rankTable.
      */
     @Override
-    public String letterString() { return asciiOnly ? super.letterString() : alphabetWithDiacritics; }
+    public String getAlphabet() { return useStandard ? super.getAlphabet() : alphabetWithDiacritics; }
 
     @Override
-    public String charsetName() {
+    public String getCharset() {
         return "ISO-8859-2";
     }
 
     @Override
-    public String code() { return "pl"; }
+    public String getLanguageCode() { return "pl"; }
     @Override
     public String displayName() { return "polski";}
 
     static private char [] rareLetterChars = { 'q', 'v', 'x' };
 
     @Override
-    public char [] rareLetters() { return rareLetterChars; }
+    public char [] getExtraLetters() { return rareLetterChars; }
 
     /**
      * Thirty-five ranks, one per letter of alphabetWithDiacritics, indexed by that letter's
@@ -56,7 +56,7 @@ public class PolishAlphabet extends Language {
      * diacritics.
      */
     @Override
-    public String frequencyOrder() { return asciiOnly ? frequencyOrderString : frequencyDiacritics; }
+    public String getSortOrder() { return useStandard ? frequencyOrderString : frequencyDiacritics; }
 
     private static String frequencyOrderString = "aoieznrywcsktpmuldjgbhfxvq";
 
@@ -71,5 +71,5 @@ public class PolishAlphabet extends Language {
                     -77, 103, 98, -79, 104, -22, -74, 102, -26, -13, -65, -15, -68, 120, 118, 113 };
 
     @Override
-    public byte [] frequencyCodes() { return frequencyCodes; }
+    public byte [] getSortCodes() { return frequencyCodes; }
 }

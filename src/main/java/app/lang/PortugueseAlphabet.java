@@ -9,7 +9,7 @@ import ads.core.LanguageIds;
 public class PortugueseAlphabet extends Language {
 
     @Override
-    public String upperAlphabet() { return "AOERILCTNSDUMPBGHVFÃÁÇQÓJÉXÍZÔÊÂÚ"; }
+    public String getUpperSortChars() { return "AOERILCTNSDUMPBGHVFÃÁÇQÓJÉXÍZÔÊÂÚ"; }
     @Override
     public int languageId() { return LanguageIds.portuguese; }
     @Override
@@ -27,7 +27,7 @@ public class PortugueseAlphabet extends Language {
      */
     private static String basicLetters = "abcçdefghijklmnopqrstuvwxyz";
     @Override
-    public String letterString() { return basicLetters; }
+    public String getAlphabet() { return basicLetters; }
     
     /**
      * Returns null, so there is no dictionary address for Portuguese.
@@ -55,14 +55,14 @@ public class PortugueseAlphabet extends Language {
     public String extraLetters() { return accentedVowels; }
 
     @Override
-    public String code() { return "pt"; }
+    public String getLanguageCode() { return "pt"; }
     @Override
     public String displayName() { return "Português";}
 
     static private char [] rareLetterChars = { 'k', 'w', 'y' };
 
     @Override
-    public char [] rareLetters() { return rareLetterChars; }
+    public char [] getExtraLetters() { return rareLetterChars; }
 
     @Override
     public char [] letters() { return frequencyLetterChars; }

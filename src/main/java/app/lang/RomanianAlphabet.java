@@ -9,7 +9,7 @@ import ads.core.LanguageIds;
 public class RomanianAlphabet extends Language {
 
     @Override
-    public String upperAlphabet() {
+    public String getUpperSortChars() {
         return "AERI\u0102CTNOLUPSMDBGVFH\u0218Z\u021a\u00c2J\u00ceX";
     }
     @Override
@@ -28,13 +28,13 @@ public class RomanianAlphabet extends Language {
     public String extraLetters() { return diacriticLetters; }
 
     @Override
-    public String code() { return "ro"; }
+    public String getLanguageCode() { return "ro"; }
     @Override
     public String displayName() { return "română"; }
 
     static private char [] rareLetterChars = { 'k', 'q', 'w', 'y' };
     @Override
-    public char [] rareLetters() { return rareLetterChars; }
+    public char [] getExtraLetters() { return rareLetterChars; }
 
     /**
      * The 26 basic lowercase letters in frequency order. Letters with diacritics are listed

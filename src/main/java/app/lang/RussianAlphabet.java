@@ -9,7 +9,7 @@ import ads.core.LanguageIds;
 public class RussianAlphabet extends CyrillicLanguage {
 
     @Override
-    public String upperAlphabet() {
+    public String getUpperSortChars() {
         return "\u0410\u041e\u0420\u041a\u0418\u041d\u0415\u041b\u0422\u0421\u0414\u0411\u041f\u0412\u0423\u041c\u042f\u0413\u042c\u0419\u0427\u0417\u0428\u042b\u0424\u0416\u0426\u0425\u042e\u0401\u042d\u0429";
     }
     @Override
@@ -26,7 +26,7 @@ public class RussianAlphabet extends CyrillicLanguage {
     }
     private static String cyrillicLetters = "\u0430\u0431\u0432\u0433\u0434\u0435\u0451\u0436\u0437\u0438\u0439\u043a\u043b\u043c\u043d\u043e\u043f\u0440\u0441\u0442\u0443\u0444\u0445\u0446\u0447\u0448\u0449\u044a\u044b\u044c\u044d\u044e\u044fixv";
     @Override
-    public String letterString() { return cyrillicLetters; }
+    public String getAlphabet() { return cyrillicLetters; }
 
     // digits map to 0-9
     @Override
@@ -46,7 +46,7 @@ public class RussianAlphabet extends CyrillicLanguage {
     }
 
     @Override
-    public String code() { return "ru"; }
+    public String getLanguageCode() { return "ru"; }
     @Override
     public String displayName() { return "Русский"; }
 
@@ -57,5 +57,5 @@ public class RussianAlphabet extends CyrillicLanguage {
 
     private static String frequencyOrder = "аоитенрсквльпдмйуыябзгчцшжхфёщэюъixv";
     @Override
-    public String frequencyOrder() { return frequencyOrder; }
+    public String getSortOrder() { return frequencyOrder; }
 }

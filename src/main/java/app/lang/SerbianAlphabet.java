@@ -6,13 +6,13 @@ import ads.core.LanguageIds;
 public class SerbianAlphabet extends CyrillicLanguage {
 
     @Override
-    public byte [] frequencyRanks() { return rankBytes; }
+    public byte [] getSortIndices() { return rankBytes; }
 
     @Override
-    public String upperAlphabet() { return "\u0410\u0418\u0420\u041e\u0415\u041a\u041d\u0422\u041b\u0421\u0412\u0423\u0408\u041c\u041f\u0414\u0411\u0413\u0426\u0427\u0417\u0428\u040a\u0425\u0409\u040f\u0424\u0416\u040b"; }
+    public String getUpperSortChars() { return "\u0410\u0418\u0420\u041e\u0415\u041a\u041d\u0422\u041b\u0421\u0412\u0423\u0408\u041c\u041f\u0414\u0411\u0413\u0426\u0427\u0417\u0428\u040a\u0425\u0409\u040f\u0424\u0416\u040b"; }
 
     @Override
-    public String code() { return "sr"; }
+    public String getLanguageCode() { return "sr"; }
     @Override
     public String displayName() { return "Српски"; }
 
@@ -34,7 +34,7 @@ public class SerbianAlphabet extends CyrillicLanguage {
     private static String serbianCyrillic = "\u0430\u0431\u0432\u0433\u0434\u0452\u0435\u0436\u0437\u0438\u0458\u043a\u043b\u043c\u043d\u045a\u0459\u043e\u043f\u0440\u0441\u0442\u045b\u0443\u0444\u0445\u0446\u0447\u045f\u0448ivx";
 
     @Override
-    public String letterString() { return serbianCyrillic; }
+    public String getAlphabet() { return serbianCyrillic; }
 
     @Override
     public String dictionaryUrl() { return null; }
@@ -57,7 +57,7 @@ public class SerbianAlphabet extends CyrillicLanguage {
      */
     private static String frequencyString = "\u0430\u0438\u0435\u043e\u0440\u043d\u0442\u0441\u0432\u043a\u043b\u043c\u043f\u0434\u0458\u0437\u0433\u0431\u0446\u0447\u045a\u0448\u0444\u0459\u0436\u045b\u0452\u0443\u0445\u045fivx";
     @Override
-    public String frequencyOrder() { return frequencyString; }
+    public String getSortOrder() { return frequencyString; }
 
     /**
      * Signed single-byte codes for the Cyrillic letters, ending with 105, 118 and 120, which are
@@ -70,7 +70,7 @@ public class SerbianAlphabet extends CyrillicLanguage {
         105, 118, 120
     };
     @Override
-    public byte [] frequencyCodes() { return codeBytes; }
+    public byte [] getSortCodes() { return codeBytes; }
 
     private static int [] frequencyThresholds = {500, 1500, 4000, 7000, 10000, 16000, 24000, 33000, 43000};
 }

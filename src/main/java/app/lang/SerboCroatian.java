@@ -26,7 +26,7 @@ public abstract class SerboCroatian extends Language {
     }
 
     @Override
-    public boolean isDiacriticSensitive() {
+    public boolean usesBasicAlphabet() {
         return false;
     }
 

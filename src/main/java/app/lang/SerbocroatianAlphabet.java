@@ -16,7 +16,7 @@ public class SerbocroatianAlphabet extends SerboCroatian {
     public boolean acceptsCode(int code) { return CharClassifier.isBaseCode(code)||code == 1 || code == 33; }
 
     @Override
-    public String code() { return "sh"; }
+    public String getLanguageCode() { return "sh"; }
     @Override
     public String displayName() { return "Srpski"; }
 }

@@ -16,17 +16,17 @@ public class Slovene extends Language {
     }
 
     @Override
-    public int getNameResId() {
+    public int languageId() {
         return LanguageIds.SLOVENE;
     }
 
     @Override
-    public boolean isValidChar(int c) {
-        return CharClassifier.isBasicChar(c) || c == 1 || c == 0x21;
+    public boolean acceptsCode(int c) {
+        return CharClassifier.isBaseCode(c) || c == 1 || c == 0x21;
     }
 
     @Override
-    public boolean isDiacriticSensitive() {
+    public boolean usesBasicAlphabet() {
         return false;
     }
 
@@ -51,7 +51,7 @@ public class Slovene extends Language {
     }
 
     @Override
-    public String getDisplayName() {
+    public String displayName() {
         return "Slovenščina";
     }
 

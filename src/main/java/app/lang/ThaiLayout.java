@@ -34,22 +34,22 @@ public class ThaiLayout extends Language {
     private static final int THAI_TONE_HI = 0x0E4E;
 
     @Override
-    public int getNameResourceId() {
+    public int languageId() {
         return LanguageIds.thai;
     }
 
     @Override
-    public boolean isCaseSensitive() {
+    public boolean isUpperCaseSensitive() {
         return false;
     }
 
     @Override
-    public boolean isPunctuation(int code) {
+    public boolean acceptsCode(int code) {
         return false;
     }
 
     @Override
-    public boolean isSpaceDelimited() {
+    public boolean isCompactLayout() {
         return true;
     }
 
@@ -59,12 +59,12 @@ public class ThaiLayout extends Language {
     }
 
     @Override
-    public boolean usesSyllableBreaks() {
+    public boolean usesSpaces() {
         return false;
     }
 
     @Override
-    public String getLettersByFrequency() {
+    public String getUpperSortChars() {
         return thaiFrequencyOrder;
     }
 
@@ -74,13 +74,13 @@ public class ThaiLayout extends Language {
     }
 
     @Override
-    public int getRowCount() {
+    public int getSortLevel() {
         // Nine rows, not the four used by smaller alphabets, to fit Thai's larger letter set.
         return 9;
     }
 
     @Override
-    public String getCharsetName() {
+    public String getCharset() {
         // ISO-8859-11 is the single-byte Thai charset, so text outside Thai and ASCII cannot be
         // encoded with it.
         return "ISO-8859-11";
@@ -92,7 +92,7 @@ public class ThaiLayout extends Language {
     }
 
     @Override
-    public String getDisplayName() {
+    public String displayName() {
         return "\u0E44\u0E17\u0E22";
     }
 
@@ -116,7 +116,7 @@ public class ThaiLayout extends Language {
     }
 
     @Override
-    public int findBaseCharIndex(String text, int index) {
+    public int findBreak(String text, int index) {
         // Search backwards for a character that is not a combining mark, then forwards
         for (int i = index; i >= 1; i--) {
             if (!isCombiningMark(text.charAt(i))) {

@@ -35,23 +35,23 @@ public class TurkishLayout extends Language {
     private static char[] turkishExtraLetters = { 'q', 'w', 'x' };
 
     @Override
-    public byte[] getKeyOrder() {
+    public byte[] getSortIndices() {
         return turkishKeyOrder;
     }
 
     @Override
-    public String getLettersByFrequency() {
+    public String getUpperSortChars() {
         return "AEKRN\u0130LTSMOUYIBDPZÜÇVG\u015EHC\u011EFÖJ";
     }
 
     @Override
-    public int getNameResourceId() {
+    public int languageId() {
         return LanguageIds.turkish;
     }
 
     @Override
-    public boolean isPunctuation(int code) {
-        return CharClassifier.isCommonPunctuation(code)
+    public boolean acceptsCode(int code) {
+        return CharClassifier.isBaseCode(code)
                 || code == 1 || code == 33;
     }
 
@@ -121,13 +121,13 @@ public class TurkishLayout extends Language {
 
     @Override
     public String getAlphabet() {
-        // basicLettersOnly switches to the inherited alphabet, dropping the Turkish-specific
+        // useStandard switches to the inherited alphabet, dropping the Turkish-specific
         // letters.
-        return basicLettersOnly ? super.getAlphabet() : turkishAlphabet;
+        return useStandard ? super.getAlphabet() : turkishAlphabet;
     }
 
     @Override
-    public String getCharsetName() {
+    public String getCharset() {
         return "Windows-1254";
     }
 
@@ -137,7 +137,7 @@ public class TurkishLayout extends Language {
     }
 
     @Override
-    public String getDisplayName() {
+    public String displayName() {
         return "Türkçe";
     }
 
@@ -147,12 +147,12 @@ public class TurkishLayout extends Language {
     }
 
     @Override
-    public String getAlternateAlphabet() {
-        return basicLettersOnly ? turkishBasicLetterOrder : turkishFrequencyOrder;
+    public String getSortOrder() {
+        return useStandard ? turkishBasicLetterOrder : turkishFrequencyOrder;
     }
 
     @Override
-    public byte[] getCharCodes() {
+    public byte[] getSortCodes() {
         return turkishCharCodes;
     }
 

@@ -37,20 +37,20 @@ public class UkrainianLanguage extends CyrillicLanguage
      */
     private static String extraLetters = "ґэыixv";
 
-    public boolean isAcceptedCode(int ch)
+    public boolean acceptsCode(int ch)
     {
         // Accepts letter codes plus the two control values 0x01 and 0x21.
-        return (CharClassifier.isLetterCode(ch) || ch == 0x01 || ch == 0x21);
+        return (CharClassifier.isBaseCode(ch) || ch == 0x01 || ch == 0x21);
     }
 
     public String getUpperSortChars()
     { return "АІОНРКЛЕСТИВДПМЯБУГЬЙЧЗЖЦФШХЇЮЄ"; }
 
     @Override
-    public int getLanguageId()
+    public int languageId()
     { return LanguageIds.UKRAINIAN; }
 
-    public boolean isDiacriticSensitive()
+    public boolean usesBasicAlphabet()
     { return false; }
 
     public String getAlphabet()
@@ -65,10 +65,10 @@ public class UkrainianLanguage extends CyrillicLanguage
     public String getLanguageCode()
     { return "uk"; }
 
-    public String getNativeName()
+    public String displayName()
     { return "Українська"; }
 
-    public String getExtraLetters()
+    public String rareLetterString()
     { return extraLetters; }
 
     public String getSortOrder()

@@ -6,9 +6,9 @@ public class UrduLanguage extends Language
 {
     public boolean isUpperCaseSensitive()	{ return false; }
 
-    public int getLanguageId()        { return LanguageIds.URDU; }
+    public int languageId()        { return LanguageIds.URDU; }
 
-    public boolean isAlphabetChar(char c)
+    public boolean isLanguageLetter(char c)
     {
         // Accepts the Arabic blocks and presentation forms because Urdu is written in Arabic
         // script.
@@ -24,7 +24,7 @@ public class UrduLanguage extends Language
     /**
      * Native name held as escapes, four Arabic-script chars.
      */
-    public String getNativeName()
+    public String displayName()
     { return "\u0627\u0631\u062f\u0648"; }
 
     public int getSortLevel()
@@ -37,6 +37,6 @@ public class UrduLanguage extends Language
     public String getUpperSortChars()
     { return "\u06cc\u0627\u0646\u0648\u0631\u0644\u06a9\u0633\u0645\u0628\u0679\u06c1\u06af\u0688\u062a\u06be\u067e\u062c\u062f\u0626\u0686\u0634\u0641\u0632\u0691\u0622\u062d\u0637\u0642\u062e\u06d2\u063a"; }
 
-    public boolean isAcceptedCode(int ch)
+    public boolean acceptsCode(int ch)
     { return false; }
 }

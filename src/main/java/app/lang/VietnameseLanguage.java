@@ -11,7 +11,7 @@ public class VietnameseLanguage extends Language
 
     public boolean isUpperCaseSensitive()		{ return false; }
 
-    public int getLanguageId() 
+    public int languageId() 
     { return LanguageIds.VIETNAMESE; }
 
     public String getCharset()
@@ -20,10 +20,10 @@ public class VietnameseLanguage extends Language
     public String getLanguageCode()
     { return "vi"; }
 
-    public String getNativeName()
+    public String displayName()
     { return "Việt"; }
 
-    public boolean isAcceptedCode(int ch)
+    public boolean acceptsCode(int ch)
     { return false; }
 
     /**

@@ -5,7 +5,6 @@ import ads.core.Platform;
 
 import java.util.ArrayList;
 
-import app.games.AppSettings;
 import app.ui.Widget;
 
 import app.graphics.Canvas;
@@ -209,7 +208,7 @@ public class Layout extends Widget
         int items = 0;
 
         // In debug, DP sizes are re-read on every layout so changed screen metrics take effect.
-        if (AppSettings.debug)
+        if (Config.isDebugMode())
         {
             // refresh the fixed sizes of all children
             for (int i = 0; i < children.size(); i++ )
@@ -451,7 +450,7 @@ public class Layout extends Widget
 
 
     @Override
-    public void handleTouch(TouchEvent ev)
+    public void onTouch(TouchEvent ev)
     {
         // When content is taller than the layout, touches outside the bounds still reach children.
         // The first consumer stops the loop.
@@ -463,7 +462,7 @@ public class Layout extends Widget
 
                 if (c.child.isEnabled())
                 {
-                    c.child.handleTouch(ev);
+                    c.child.onTouch(ev);
 
                     if (ev.isConsumed()) break;
                 }
@@ -484,7 +483,7 @@ public class Layout extends Widget
     }
 
 
-    public void setChildValue(int idx, int widthl, int val)
+    public void setItemSize(int idx, int widthl, int val)
     {
         LayoutChild c = (LayoutChild)children.get(idx);
         c.weight = widthl;
@@ -519,7 +518,7 @@ public class Layout extends Widget
     /**
      * The new child keeps the old entry's weight and type.
      */
-    public void replaceChild(Widget oldChild, Widget newChild)
+    public void replace(Widget oldChild, Widget newChild)
     {
         for (int i = 0; i < children.size(); i++ )
         {
@@ -534,7 +533,7 @@ public class Layout extends Widget
     }
 
 
-    public final void setSpacing(int spacing)
+    public final void setGap(int spacing)
     {
         this.spacing = spacing;
     }
@@ -574,7 +573,7 @@ public class Layout extends Widget
     }
 
 
-    public final void setPaddingTop(int paddingTop)
+    public final void setMargin(int paddingTop)
     {
         this.paddingTop = paddingTop;
     }

@@ -186,7 +186,7 @@ public class OptionList extends Widget
 
 
     @Override
-    public void handleTouch(TouchEvent ev)
+    public void onTouch(TouchEvent ev)
     {
         if (isTouchInside(ev))
         {
@@ -203,7 +203,7 @@ public class OptionList extends Widget
                 if (x >= x2 - w && x <= x2 + buttonSize + w)
                 {
                     ev.setConsumed(true);
-                    listeners[i].visit(null);
+                    listeners[i].onClick(null);
                     return;
                 }
 

@@ -257,7 +257,7 @@ public class PagedContainer
     }
     
     @Override
-    public void handleEvent(TouchEvent event)
+    public void onTouch(TouchEvent event)
     {
         boolean up;
         int extentY;
@@ -284,7 +284,7 @@ public class PagedContainer
                 if (offset != scrollOffset)
                 {
                     layoutItems();
-                    Events.instance.redraw(getParent());
+                    Events.Tracker.invalidateView(getParent());
                 }
             }
             else if (event.isTap() && isTouchInside(event))
@@ -298,7 +298,7 @@ public class PagedContainer
                     touchY = ((Widget) items.get(i)).measureHeight();
                     if (extentY < touchY)
                     {
-                        ((Widget) items.get(i)).handleEvent(event);
+                        ((Widget) items.get(i)).onTouch(event);
                         event.setConsumed(true);
                         break;
                     }
@@ -361,7 +361,7 @@ public class PagedContainer
             // Any other event goes to the current page only if it lies inside it.
             if (currentPage.isTouchInside(event))
             {
-                currentPage.handleEvent(event);
+                currentPage.onTouch(event);
             }
         }
     }

@@ -88,7 +88,7 @@ public class PopupBubble extends Widget implements Locatable, Listener
         // The background is picked to contrast with the theme text color: a light fill behind
         // black text, otherwise a translucent black that is more opaque under the dark bitmap
         // scheme.
-        if (t.color == Colors.black)
+        if (t.textColor == Colors.black)
             bgPaint.setColor(lightFill);
         else
             if (GameCatalog.colorScheme == ColorScheme.COLOR_SCHEME_BITMAP_DARK)
@@ -96,8 +96,8 @@ public class PopupBubble extends Widget implements Locatable, Listener
             else
                 bgPaint.setColor(shadowFill);
 
-        strokePaint.setColor(t.color);
-        textPaint.setColor(t.color);
+        strokePaint.setColor(t.textColor);
+        textPaint.setColor(t.textColor);
         textPaint.setTextSize(t.fontSize);
         g.setFillPaint(bgPaint);
         g.setStrokePaint(strokePaint);
@@ -196,7 +196,7 @@ public class PopupBubble extends Widget implements Locatable, Listener
 
 
     @Override
-    public void handleTouch(TouchEvent ev)
+    public void onTouch(TouchEvent ev)
     {
         // Only down events act, and only while not pressed.
         if (ev.isDown() && !isRunning())
@@ -211,7 +211,7 @@ public class PopupBubble extends Widget implements Locatable, Listener
             if (dismissHandler == null || ev.getX() - x <= contentWidth + dismissGap)
                 listener.onSelect(0);
             else
-                dismissHandler.visit(null);
+                dismissHandler.onClick(null);
         }// if down
 
     }// handleTouch

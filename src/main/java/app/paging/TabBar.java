@@ -1,9 +1,8 @@
 package app.paging;
 
 import app.games.GameCatalog;
-import games.RuntimeFlags;
 import app.ui.FrameStyle;
-import ui.Scorer;
+import app.ui.ButtonSpec;
 import app.ui.TextButton;
 import app.ui.Visitable;
 import app.ui.Widget;
@@ -127,7 +126,7 @@ public class TabBar extends Widget {
                 double multiplier = modifiedWidthLimit / (double) total;
                 for (int i = 0; i < visibleItems.length; i++) {
                     visibleItems[i].setHeightOnly((int) (widths[i] * multiplier) + minGap / 2);
-                    visibleItems[i].setMaxHeight(maxHeight);
+                    visibleItems[i].setMaxTextWidth(maxHeight);
                     if (visibleItems[i].isTwoLine())
                         visibleItems[i].setWidthOnly((int) ((maxHeight / 2) * multiplier));
                     else
@@ -143,7 +142,7 @@ public class TabBar extends Widget {
         int inner = (maxWidth - total) / (visibleItems.length + 1);
         for (int i = 0; i < visibleItems.length; i++) {
             visibleItems[i].setHeightOnly(widths[i] + inner / 2);
-            visibleItems[i].setMaxHeight(maxHeight);
+            visibleItems[i].setMaxTextWidth(maxHeight);
             // Two-line items keep the width set when they were wrapped.
             if (!visibleItems[i].isTwoLine()) {
                 visibleItems[i].setWidthOnly(textSize);
@@ -370,7 +369,7 @@ public class TabBar extends Widget {
         Config config = Platform.instance.getConfig();
         // Spacing is worked out again from the device size only with the debug flag set. A spacing
         // from setSpacingStyle is never overwritten here.
-        if (!customSpacing && RuntimeFlags.debug) {
+        if (!customSpacing && Config.isDebugMode()) {
             if (tabletMode == false) {
                 if (config.screenType == Config.DeviceSize.LARGE_TABLET) {
                     spacingDp = 12;
@@ -709,7 +708,7 @@ public class TabBar extends Widget {
         super(parent);
         allItems = new TextButton[items.size()];
         for (int i = 0; i < allItems.length; i++) {
-            Scorer selector = (Scorer) items.get(i);
+            ButtonSpec selector = (ButtonSpec) items.get(i);
             allItems[i] = new TextButton(this, selector);
         }
         initFromDevice();

@@ -105,7 +105,7 @@ public abstract class GameActivity extends BaseActivity implements SignInHelper.
 	@Override
 	public void onSignInSucceeded() {
 		if(game != null)
-			game.onFrameReady();
+			game.refresh();
 		System.out.println("Google Sign in succeeded");
 		
 		GooglePlayService service = (GooglePlayService) ServiceRegistry.get();

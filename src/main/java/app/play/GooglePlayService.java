@@ -132,9 +132,9 @@ public class GooglePlayService implements PlatformService {
 
                 // The secondary score is only sent once at least 10 scores are stored for that
                 // board.
-                if (entry.getScoreCount() >= 10) {
+                if (entry.getNumGames() >= 10) {
                     //Also submit the secondary score once the count reaches 10
-                    submitSecondaryScore(entry.getSecondaryScore(), i);
+                    submitSecondaryScore(entry.getAverageTime(), i);
                 }
             }
         }

@@ -9,7 +9,7 @@ import ads.core.Ticker;
 import app.ui.Widget;
 
 import app.games.GameCatalog;
-import app.screens.Tracker;
+import app.screen.Events;
 
 /**
  * Popup that counts down five seconds and then shows a rewarded ad for the owner or asks to
@@ -44,14 +44,14 @@ public class CountdownDialog extends OptionPopup implements Ticker {
         // The coin reward of the selected game is inserted into the bonus text; the countdown text
         // is appended on each update.
         baseMessage = message + "\n\n"
-                + String.format(Platform.instance.getString(messageRes), GameCatalog.getSelectedGame().coinReward)
+                + String.format(Platform.instance.getString(messageRes), GameCatalog.getSelectedGame().rewardCoins)
                 + "\n\n";
         messageFormat = Platform.instance.getString(countdownRes);
         secondsLeft = 5;
         updateCountdown();
         // tick once per second
         timer = Platform.instance.scheduleRepeating(this, 1000, true);
-        Tracker.instance.showPopup(this);
+        Events.Tracker.showPopup(this);
 
     }
 
@@ -76,7 +76,7 @@ public class CountdownDialog extends OptionPopup implements Ticker {
                     || Platform.instance.getAds().hasRewardedAd()) {
                 Platform.instance.getAds().showAutoRewardedAd(owner, source);
             } else if (!Platform.instance.getAds().isInitialized()) {
-                Tracker.instance.showConfirm(LanguageIds.adsUnavailableMessage,
+                Events.Tracker.showToastWithListener(LanguageIds.adsUnavailableMessage,
                         new SelectionListener() {
                             @Override
                             public void onSelect(int index) {
@@ -84,12 +84,12 @@ public class CountdownDialog extends OptionPopup implements Ticker {
                             }
                         });
             } else {
-                Tracker.instance.showMessage(LanguageIds.adNotReadyMessage);
+                Events.Tracker.showMessage(LanguageIds.adNotReadyMessage);
             }
-            Tracker.instance.closePopup(this);
+            Events.Tracker.popdownPopup(this);
         } else {
             updateCountdown();
-            Tracker.instance.refresh();
+            Events.Tracker.refresh();
         }
     }
 

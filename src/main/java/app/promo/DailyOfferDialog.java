@@ -12,10 +12,9 @@ import app.quiz.CoinWallet;
 import app.quiz.StudyItem;
 import app.quiz.TierManager;
 import app.game.GameSettings;
-import app.games.AppFlags;
 import app.games.GameCatalog;
 import app.screen.BaseScreen2;
-import app.screens.Tracker;
+import app.screen.Events;
 import app.supporter.CurrencyBuyScreen;
 
 /**
@@ -51,9 +50,9 @@ public class DailyOfferDialog extends OptionPopup implements OptionPopup.Selecti
         setListener(this);
         wallet = CoinWallet.getInstance();
         random = new Random();
-        setRowIconRes(1, LanguageIds.dailyOfferOption);
+        setRowTextId(1, LanguageIds.dailyOfferOption);
         setSubtitle("shop/video_ad.png");
-        prefs = (GameSettings) Tracker.instance.getSettings();
+        prefs = (GameSettings) Events.Tracker.getAppCallbacks();
         // A stored time of 0 means no offer has been scheduled yet.
         if (prefs.getDoId() == 0) {
             // the first offer comes no earlier than one hour from now
@@ -107,7 +106,7 @@ public class DailyOfferDialog extends OptionPopup implements OptionPopup.Selecti
         } else {
             base = 3.0f;
         }
-        int value = GameCatalog.getSelectedGame().coinReward;
+        int value = GameCatalog.getSelectedGame().rewardCoins;
         bonus = Math.round(value * base);
         setTitle(String.format(Platform.instance.getString(LanguageIds.dailyOfferCoinsFormat), bonus, value));
         setRowText(0, "+" + bonus + " " + Platform.instance.getString(LanguageIds.coinsLabel) + "(|IM|)");
@@ -117,7 +116,7 @@ public class DailyOfferDialog extends OptionPopup implements OptionPopup.Selecti
         // Requires the last game not to be id 33, no other popup showing, ads not removed, and the
         // scheduled time reached unless forceShow is set.
         boolean show = GameCatalog.getLastGame().id != 33
-                && !Tracker.instance.hasActivePopup() && !AppFlags.adsRemoved
+                && !(Events.Tracker.getPopup() != null) && !Platform.instance.getBilling().isSupporter()
                 && (System.currentTimeMillis() >= prefs.getDoId() || forceShow);
         if (!show) {
             return;
@@ -131,14 +130,14 @@ public class DailyOfferDialog extends OptionPopup implements OptionPopup.Selecti
         } else {
             showRewardMessage();
         }
-        Tracker.instance.showPopup(this);
+        Events.Tracker.showPopup(this);
     }
 
     @Override
     public void onSelect(int index) {
         // Any selection, including declining, closes the popup and reschedules the next offer ten
         // days out.
-        Tracker.instance.closePopup(this);
+        Events.Tracker.popdownPopup(this);
         // next offer in ten days
         prefs.setDoId(System.currentTimeMillis() + 1000 * 3600 * 24 * 10);
         if (index != 0) {
@@ -156,7 +155,7 @@ public class DailyOfferDialog extends OptionPopup implements OptionPopup.Selecti
             if (Platform.instance.getAds().isInitialized() || Platform.instance.getAds().isInitializing()) {
                 Platform.instance.getAds().showRewardedAd(this, offer);
             } else if (!Platform.instance.getAds().isInitialized()) {
-                Tracker.instance.showConfirm(LanguageIds.adsUnavailableMessage, new SelectionListener() {
+                Events.Tracker.showToastWithListener(LanguageIds.adsUnavailableMessage, new SelectionListener() {
                     @Override
                     public void onSelect(int index) {
                         Platform.instance.getAds().initialize();
@@ -176,6 +175,6 @@ public class DailyOfferDialog extends OptionPopup implements OptionPopup.Selecti
     @Override
     public void onAdResult(boolean impact) {
         int amount = TierManager.scaleScore(bonus, 105);
-        wallet.earn(amount, true, "WATCH_AD", null, true, callback);
+        wallet.addCoins(amount, true, "WATCH_AD", null, true, callback);
     }
 }

@@ -13,7 +13,7 @@ import app.graphics.PaintStyle;
 import app.graphics.TouchEvent;
 import app.paging.Layout;
 import app.paging.TabBar;
-import app.screen.Tracker;
+import app.screen.Events;
 import app.ui.ClickableWidget;
 import app.ui.LinksPanel;
 import app.ui.Separator;
@@ -146,10 +146,10 @@ public class OptionPopup extends BasePanel implements Visitable {
     }
 
     @Override
-    public void onChildClicked(ClickableWidget child) {
+    public void onClick(ClickableWidget child) {
         // Any row click dismisses the popup first. With rows, only the matching index is reported.
         // With no rows, -1 is sent.
-        Tracker.instance.onDismissed(this);
+        Events.Tracker.popdownPopup(this);
         if (listener != null) {
             if (itemCount > 0) {
                 for (int i = 0; i < itemCount; ++i) {
@@ -257,7 +257,7 @@ public class OptionPopup extends BasePanel implements Visitable {
                 rowList.setTabletMode(false);
                 gridHeight = Math.min((int) (rowHeight * 1.2), h / 3);
                 // The icon is referenced here without a null check, unlike the tablet branch.
-                content.addChildSized(this.icon, Math.min(rowHeight, h / 4), 2);
+                content.updateChild(this.icon, Math.min(rowHeight, h / 4), 2);
             } else {
                 // The tablet grid height takes the smaller of a screen-scaled share and the rows'
                 // own height. The share is visibleCount clamped to 4..8, times 11% of h, so 5 rows
@@ -268,12 +268,12 @@ public class OptionPopup extends BasePanel implements Visitable {
                 if (icon != null && visibleCount > 0) {
                     // The icon is sized to one row's share of the grid, and the visibleCount check
                     // keeps this from dividing by zero.
-                    content.addChildSized(icon, gridHeight / visibleCount, 2);
+                    content.updateChild(icon, gridHeight / visibleCount, 2);
                 }
 
             }
 
-            content.addChildSized(grid, gridHeight, 2);
+            content.updateChild(grid, gridHeight, 2);
         }
 
         content.setSize(w - pad4, h - pad4);
@@ -284,7 +284,7 @@ public class OptionPopup extends BasePanel implements Visitable {
         // A press dismisses the popup only when it is closeable, and only on the close icon or, if
         // enabled, outside the bounds. The event is still passed to content afterwards.
         if (closeable && event.isRelease() && (isInsideCloseIcon(event.getX(), event.getY()) || dismissOutside && isOutsideBounds(event.getX(), event.getY()))) {
-            Tracker.instance.onDismissed(this);
+            Events.Tracker.popdownPopup(this);
             if (dismissOnTouch && listener != null) {
                 listener.onSelect(-1);
             }
@@ -317,9 +317,9 @@ public class OptionPopup extends BasePanel implements Visitable {
     public void rebuildLayout() {
         Config cfg = Platform.instance.getConfig();
         laidOut = true;
-        content.clear();
+        content.clearChildren();
         if (icon != null) {
-            content.addChildWithPadding(icon, cfg.getTopPanelHeight() + 5, 2, 0);
+            content.insertChild(icon, cfg.getTopPanelHeight() + 5, 2, 0);
         }
 
         if (itemCount > 0) {
@@ -402,10 +402,10 @@ public class OptionPopup extends BasePanel implements Visitable {
     }
 
     public void setRowEnabled(int index, boolean enabled) {
-        rows[index].setChecked(enabled);
+        rows[index].setInteractive(enabled);
     }
 
-    public void setRowIconRes(int index, int iconId) {
+    public void setRowTextId(int index, int iconId) {
         rows[index].setTextResId(iconId);
     }
 
@@ -436,8 +436,8 @@ public class OptionPopup extends BasePanel implements Visitable {
             }
 
             // The grid cell index shifts by one when an icon occupies the first content slot.
-            content.setCellSpacing(icon == null ? 1 : 2, extra, 2);
-            Tracker.instance.onLayoutChanged(this);
+            content.setItemSize(icon == null ? 1 : 2, extra, 2);
+            Events.Tracker.refresh();
         }
 
     }

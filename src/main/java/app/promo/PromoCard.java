@@ -11,7 +11,6 @@ import app.ui.Widget;
 
 import app.games.GameCatalog;
 import app.games.Settings;
-import app.games.TextLines;
 import app.graphics.Align;
 import app.graphics.Canvas;
 import app.graphics.FontStyle;
@@ -19,7 +18,7 @@ import app.graphics.Image;
 import app.graphics.Paint;
 import app.graphics.PaintStyle;
 import app.graphics.TouchEvent;
-import app.screens.Tracker;
+import app.screen.Events;
 import app.widget.Rect2;
 import app.widget.TextFitter;
 
@@ -178,11 +177,11 @@ public class PromoCard extends BasePanel implements CountdownListener {
         contentHeight = height - 2 * marginY;
         titleView.setBackground(null);
         Settings set = GameCatalog.findGameById(33);
-        titleText = preferAuto ? GameCatalog.getAppTitle(GameCatalog.title) : set.getName();
+        titleText = preferAuto ? GameCatalog.getAppTitle(GameCatalog.title) : set.name;
         titleLines = null;
         // in portrait a multi-word title is split into two lines
         if (preferAuto && width < height && (titleText.contains(" ") || titleText.contains("-"))) {
-            titleLines = TextLines.splitTwoLines(titleText);
+            titleLines = TextFitter.splitTextInHalf(titleText);
         }
         bodyText = Platform.instance.getString(LanguageIds.promoSubtitle);
         buttonText = Platform.instance.getString(LanguageIds.promoInstallLabel);
@@ -241,7 +240,7 @@ public class PromoCard extends BasePanel implements CountdownListener {
         // hyphen, it is split in two; the second line never gets larger than the first.
         if (lineHeight < buyButtonHeight && (buttonText.indexOf(' ') != -1 || buttonText.indexOf('-') != -1)) {
             // failed to fit text break by word
-            buttonLines = TextLines.splitTwoLines(buttonText);
+            buttonLines = TextFitter.splitTextInHalf(buttonText);
             lineHeight = TextFitter.fitTextSize(buttonLines[0], buyTextLimitX, buyButtonHeight, textPaint);
             lineHeight = TextFitter.fitTextSize(buttonLines[1], buyTextLimitX, lineHeight, textPaint);
         } else {
@@ -257,7 +256,7 @@ public class PromoCard extends BasePanel implements CountdownListener {
         // Secondary text wider than 80% of the remaining width is split into two lines.
         if (textPaint.measureText(secondaryText) > (int) (widthLimit * 0.8)) {
             // split into two lines break by word
-            secondaryLines = TextLines.splitTwoLines(secondaryText);
+            secondaryLines = TextFitter.splitTextInHalf(secondaryText);
         }
         if (showPromo) {
             int size = Math.min(width, height) / 10;
@@ -266,29 +265,29 @@ public class PromoCard extends BasePanel implements CountdownListener {
     }
 
     @Override
-    public void onInput(TouchEvent event) {
+    public void onTouch(TouchEvent event) {
         // Only touch releases act; a release can trigger several choices if their rects overlap.
         if (!event.isRelease()) {
             return;
         }
         if (showPromo) {
-            badge.onInput(event);
+            badge.onTouch(event);
         }
         if (buyRect.contains(event.getX(), event.getY())) {
             listener.onChoice(PromoChoice.YES);
             // In promo mode the card stays open after the buy choice and closes when the countdown
             // ends.
             if (!showPromo) {
-                Tracker.instance.closePopup(this);
+                Events.Tracker.popdownPopup(this);
             }
         }
         if (!showPromo && thirdRect.contains(event.getX(), event.getY())) {
             listener.onChoice(PromoChoice.THIRD);
-            Tracker.instance.closePopup(this);
+            Events.Tracker.popdownPopup(this);
         }
         if (!showPromo && premium && footerRect.contains(event.getX(), event.getY())) {
             listener.onChoice(PromoChoice.NO);
-            Tracker.instance.closePopup(this);
+            Events.Tracker.popdownPopup(this);
         }
     }
 
@@ -319,6 +318,6 @@ public class PromoCard extends BasePanel implements CountdownListener {
     @Override
     public void onFinished() {
         showPromo = false;
-        Tracker.instance.closePopup(this);
+        Events.Tracker.popdownPopup(this);
     }
 }

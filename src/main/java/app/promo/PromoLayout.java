@@ -168,8 +168,8 @@ public class PromoLayout extends BasePanel {
     }
 
     @Override
-    public void onInput(TouchEvent event) {
-        list.onInput(event);
+    public void onTouch(TouchEvent event) {
+        list.onTouch(event);
     }
 
     public Widget getAnchor() {

@@ -104,6 +104,13 @@ public abstract class Message extends MessageBase {
       this.flagged = flagged;
    }
 
+   /**
+    * Marks a message the server sends on its own (a credit, a debit) rather than as a reply.
+    */
+   public void setPushFlag(boolean pushFlag) {
+      this.pushFlag = pushFlag;
+   }
+
    public void setUserId(int userId) {
       this.userId = userId;
    }

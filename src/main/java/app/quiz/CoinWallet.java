@@ -1,10 +1,10 @@
 package app.quiz;
 
 import ads.core.Platform;
-import app.data.EcommerceMessage;
+import app.messages.EcommerceMessage;
 import app.game.GameSettings;
 import app.screen.BaseScreen2;
-import app.screen.Tracker;
+import app.screen.Events;
 import app.supporter.CurrencyBuyScreen;
 import app.games.GameCatalog;
 import app.protocol.Message;
@@ -187,7 +187,7 @@ public class CoinWallet implements MessageListener
 			{
 				if(em.isPushFlag())
 				{
-					earn(em.getAmount(), false, em.getReason(), em.getLabel(), false, null);
+					addCoins(em.getAmount(), false, em.getReason(), em.getLabel(), false, null);
 				}
 			}
 			else if(em.getType() == 4)
@@ -234,8 +234,8 @@ public class CoinWallet implements MessageListener
 	public void spend(int count, boolean send, String reason, String category, boolean suffix)
 	{
 		if(count == 0) return;
-		if((Tracker.instance.getCurrentScreen().getActiveGame() != null) &&
-				Tracker.instance.getCurrentScreen().getActiveGame().isFrozen()) return;
+		if((Events.Tracker.getGameView().getTutorial() != null) &&
+				Events.Tracker.getGameView().getTutorial().isFrozen()) return;
 		balance -= count;
 		int pid = Session.getInstance().getPlayerId();
 		// Spends are recorded and sent as negative amounts, for example 5 becomes -5.
@@ -268,8 +268,8 @@ public class CoinWallet implements MessageListener
 	
 	public void openPack(BaseScreen2 returnScreen)
 	{
-		stats.setReturnScreen(returnScreen);
-		Tracker.instance.showScreen(stats);
+		stats.setParent(returnScreen);
+		Events.Tracker.showScreen(stats);
 		if(!opened)
 		{
 			opened = true;
@@ -309,11 +309,11 @@ public class CoinWallet implements MessageListener
 	 * Does nothing for a zero count or while the active game is frozen. Per-reason totals change
 	 * only when updateEntries is set.
 	 */
-	public void earn(int count, boolean send, String reason, String category, boolean updateEntries, StudyItem item)
+	public void addCoins(int count, boolean send, String reason, String category, boolean updateEntries, StudyItem item)
 	{
 		if(count == 0) return;
-		if((Tracker.instance.getCurrentScreen().getActiveGame() != null) &&
-				Tracker.instance.getCurrentScreen().getActiveGame().isFrozen()) return;
+		if((Events.Tracker.getGameView().getTutorial() != null) &&
+				Events.Tracker.getGameView().getTutorial().isFrozen()) return;
 		balance += count;
 		if(updateEntries)
 		{

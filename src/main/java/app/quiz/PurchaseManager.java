@@ -8,16 +8,16 @@ import app.protocol.Message;
 import app.protocol.MessageListener;
 import app.protocol.MessageType;
 import app.screen.BaseGameView;
-import app.screen.ScreenManager;
+import app.screen.Events;
 import java.util.ArrayList;
 import java.util.Iterator;
 import ads.core.Platform;
 import ads.core.ReceiptValidator;
 import ads.core.Ticker;
-import store.EcommerceMessage;
-import store.OwnedProductsMessage;
-import store.PackItem;
-import store.ValidateReceiptMessage;
+import app.messages.EcommerceMessage;
+import app.messages.OwnedProductsMessage;
+import app.pack.PackItem;
+import app.messages.ValidateReceiptMessage;
 
 /**
  * Tracks purchases not yet acknowledged by the server, persisting them so they can be resent after
@@ -80,7 +80,7 @@ implements MessageListener
 			EcommerceMessage adata = (EcommerceMessage)message;
 			// Action 4 is the purchase acknowledgement, and the same action is used when sending
 			// purchases.
-			if(adata.getAction() == 4)
+			if(adata.getType() == 4)
 			{
 				PurchasedProduct product = null;
 				for(Iterator iterator = unackedPurchases.iterator(); iterator.hasNext();)
@@ -113,7 +113,7 @@ implements MessageListener
 		{
 			// Assumes the current screen is a BaseGameView; any other screen throws
 			// ClassCastException.
-			BaseGameView gamescreen = (BaseGameView)ScreenManager.instance.getCurrentScreen();
+			BaseGameView gamescreen = (BaseGameView)Events.Tracker.getCurrentScreen();
 			OwnedProductsMessage gdata = (OwnedProductsMessage)message;
 			ArrayList productIds = gdata.getProductIds();
 			ArrayList quizIds = null;
@@ -183,25 +183,25 @@ implements MessageListener
 	{
 	    int cost = -1;
 	    if(coins)
-	        cost = pack.getCoinPrice();
+	        cost = pack.getCost();
 	    else
 	        cost = pack.getPrice();
-		BaseGameView gamescreen = (BaseGameView)ScreenManager.instance.getCurrentScreen();
+		BaseGameView gamescreen = (BaseGameView)Events.Tracker.getCurrentScreen();
 		gamescreen.setTurnState(pack.getProductId(), coins, identifier);
 		PurchasedProduct product = new PurchasedProduct(pack.getProductId(), cost, coins, "PACK");
 		unackedPurchases.add(product);
 		gameContext.saveTempChecksums(unackedPurchases);
-		EcommerceMessage sdata = new EcommerceMessage(SessionManager.getInstance().getPlatformInfo().id, 4, cost, "PACK");
+		EcommerceMessage sdata = new EcommerceMessage(Session.getInstance().getPlayerId(), 4, cost, "PACK");
 		sdata.setProductId(pack.getProductId());
 		sdata.setCoins(coins);
 		server.sendMessage(sdata);
 		CoinWallet wallet = CoinWallet.getInstance();
-		String value = pack.getPackCode() + "_pack";
+		String value = pack.getGroupCode() + "_pack";
 		wallet.spend(cost, false, "PACK", value, false);
 	}
 	public void requestOwnedProducts()
 	{
-		server.sendMessage(new OwnedProductsMessage(SessionManager.getInstance().getPlatform()));
+		server.sendMessage(new OwnedProductsMessage(Session.getInstance().getPlayerId()));
 	}
 	public void resumeSession(boolean force)
 	{
@@ -210,7 +210,7 @@ implements MessageListener
 			for(Iterator iterator = unackedPurchases.iterator(); iterator.hasNext();)
 			{
 				PurchasedProduct pp = (PurchasedProduct)iterator.next();
-				EcommerceMessage sdata = new EcommerceMessage(SessionManager.getInstance().getPlatformInfo().id, 4, pp.value, pp.source);
+				EcommerceMessage sdata = new EcommerceMessage(Session.getInstance().getPlayerId(), 4, pp.value, pp.source);
 				sdata.setProductId(pp.productId);
 				sdata.setCoins(pp.premium);
 				pendingProducts.add(pp);
@@ -226,10 +226,10 @@ implements MessageListener
 	}
 	public void sendPurchaseReceipt(String purchaseData, String signData, String prodId, String orderId, long purchaseTime)
 	{
-		PurchaseRecord purchase = new PurchaseRecord(signData, prodId, purchaseData, orderId, purchaseTime);
+		PurchaseRecord purchase = new PurchaseRecord(prodId, orderId, purchaseData, signData, purchaseTime);
 		// The receipt is stored locally before sending so it survives a failed send.
 		gameContext.savePurchase(purchase);
-		int platform = SessionManager.getInstance().getPlatform();
+		int platform = Session.getInstance().getPlayerId();
 		EcommerceMessage sdata = new EcommerceMessage(platform, 3, 0, purchaseData);
 		CoinWallet wallet = CoinWallet.getInstance();
 		if(wallet != null)
@@ -237,7 +237,7 @@ implements MessageListener
 		sdata.setSignData(signData);
 		sdata.setProductCode(prodId);
 		sdata.setOrderId(orderId);
-		sdata.setPurchaseTime(purchaseTime);
+		sdata.setTime(purchaseTime);
 		server.sendMessage(sdata);
 	}
 

@@ -4,7 +4,7 @@ import app.games.GameCatalog;
 import app.games.Settings;
 import app.games.SourceResolver;
 import app.games.StringUtils;
-import store.PackItem;
+import app.pack.PackItem;
 
 /**
  * Store pack for quiz content; which entry applies is chosen by GameCatalog.title and
@@ -22,7 +22,7 @@ public class QuizPack extends GameOverState
 	private boolean isFree;
 	public QuizPack()
 	{
-		setCategory(2);
+		setKind(2);
 	}
 	/**
 	 * Price steps by 10-point bands of the entry's required value, e.g. 25 gives 40, 55 gives 100,
@@ -30,7 +30,7 @@ public class QuizPack extends GameOverState
 	 */
 	private int calcPrice()
 	{
-		PackEntry entry = findEntry(GameCatalog.title, GameCatalog.versionCode);
+		PackEntry entry = getWordData(GameCatalog.title, GameCatalog.versionCode);
 		int required = entry.required;
 		if(required < 20)
 			return 30;
@@ -87,7 +87,7 @@ public class QuizPack extends GameOverState
 	@Override
 	public String getName()
 	{
-		PackEntry entry = findEntry(GameCatalog.title, GameCatalog.versionCode);
+		PackEntry entry = getWordData(GameCatalog.title, GameCatalog.versionCode);
 		if(entry != null)
 			return entry.name;
 		// Falls back to the first entry, so entries must never be empty here.
@@ -108,8 +108,8 @@ public class QuizPack extends GameOverState
 		
 		builder.append("/pack_");
 		
-		if(getPackCode().equals("QZ"))
-			builder.append(StringUtils.padNumber(getPackNum(), 3));
+		if(getGroupCode().equals("QZ"))
+			builder.append(StringUtils.padNumber(getNumber(), 3));
 		else builder.append("003");
 		if(i == 2)
 		    builder.append("_mq");
@@ -129,7 +129,7 @@ public class QuizPack extends GameOverState
 	 * drops the last value.
 	 */
 	@Override
-	public void loadFields(Settings settings, String[] codes, String[] values, int i)
+	public void loadFromStrings(Settings settings, String[] codes, String[] values, int i)
 	{
 		setLanguage(settings.language);
 		setCountry(settings.country);
@@ -158,7 +158,7 @@ public class QuizPack extends GameOverState
 	@Override
 	public String toString()
 	{
-		return "QuizPack [getExtraName()=" + getExtraName() + ", getPackDisplayNum()=" + getPackNum() + "]";
+		return "QuizPack [getName()=" + getName() + ", getPackDisplayNum()=" + getNumber() + "]";
 	}
 	/**
 	 * Order: complete packs after incomplete, priority packs first, unowned after owned, higher
@@ -190,8 +190,8 @@ public class QuizPack extends GameOverState
 			return 1;
 		if(!notOwned && otherNotOwned)
 			return -1;
-		int progress = getOwnedCount(name, season);
-		int otherProgress = p.getOwnedCount(name, season);
+		int progress = getWordScore(name, season);
+		int otherProgress = p.getWordScore(name, season);
 		if(progress != otherProgress)
 			return progress >= otherProgress ? -1 : 1;
 		return entries[i].name.compareTo(p.entries[j].name);
@@ -199,6 +199,6 @@ public class QuizPack extends GameOverState
 	@Override
 	public PackEntry getCurrentEntry(int num)
 	{
-		return findEntry(GameCatalog.title, GameCatalog.versionCode);
+		return getWordData(GameCatalog.title, GameCatalog.versionCode);
 	}
 }

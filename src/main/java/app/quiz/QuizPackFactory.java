@@ -1,7 +1,7 @@
 package app.quiz;
 
-import store.Pack;
-import store.PackFactory;
+import app.pack.PackItem;
+import app.pack.PackFactory;
 
 /**
  * Creates the pack type this store uses for quiz content.
@@ -10,7 +10,7 @@ public class QuizPackFactory
 implements PackFactory
 {
 	@Override
-	public Pack create()
+	public PackItem create()
 	{
 		return new QuizPack();
 	}

@@ -15,6 +15,7 @@ public class RankedEntry implements Serializable, Comparable
     public int level;
     public boolean flagged;
     public long timestamp;
+    public int seed;
 
     public RankedEntry(int rank, String name, int count)
     {

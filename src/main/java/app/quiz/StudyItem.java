@@ -2,7 +2,7 @@ package app.quiz;
 
 import ads.core.Platform;
 import ads.core.Strings;
-import app.data.PackItem;
+import app.pack.PackItem;
 import app.game.BinaryBuffer;
 import app.game.GameSettings;
 import app.game.Preferences;
@@ -39,7 +39,7 @@ public abstract class StudyItem
 	private int lastRank;
 	private long dueTime;
 	private String progressText = "0/0";
-	private Focusable source;
+	private GameRecord source;
 	private int wrongCount;
 	protected int correct;
 	protected int baseScore;
@@ -58,16 +58,16 @@ public abstract class StudyItem
 	private boolean newItem;
 	private int state = MASTERY_NEW;
 	
-	public StudyItem(GameSettings storage, Focusable source)
+	public StudyItem(GameSettings storage, GameRecord source)
 	{
 		slot = -1;
 		this.storage = storage;
 		this.source = source;
-		this.packCode = source.getLanguage();
+		this.packCode = source.getLanguageCode();
 		rules = PreferencesManager.getInstance().getPreferences();
 		settings = GameCatalog.getSelectedGame();
 		// With coins enabled, fresh is cleared, so review() always returns early.
-		if(settings.coinsEnabled)
+		if(settings.coinMode)
 		{
 			wallet = CoinWallet.getInstance();
 			fresh = false;
@@ -197,7 +197,7 @@ public abstract class StudyItem
 			// 20012.
 			int order = (total * 1000) + correct;
 			writer.write(Strings.PROGRESS, this.getProgressText(), order);
-			if(settings.coinsEnabled)
+			if(settings.coinMode)
 			{
 				int pending = isLearning() ? 0 : getPending();
 				if(pending >= 0)
@@ -309,7 +309,7 @@ public abstract class StudyItem
 		return scheduleId;
 	}
 	
-	public Focusable getSource()
+	public GameRecord getSource()
 	{
 		return this.source;
 	}
@@ -445,12 +445,12 @@ public abstract class StudyItem
 		
 		if(GameCatalog.getSelectedGame().showSourceLanguage)
 		{
-			Language fromLang = LanguageManager.getInstance().getSpecFor(source.getLanguage());
+			Language fromLang = LanguageManager.getInstance().getSpecFor(source.getLanguageCode());
 			Language toLang = LanguageManager.getInstance().getSpecFor(GameCatalog.title);
-			String sourceLangName = Platform.instance.getString(fromLang.getNameResource());
+			String sourceLangName = Platform.instance.getString(fromLang.languageId());
 			if(Character.isLowerCase(sourceLangName.charAt(0)))
 			{
-				sourceLangName = toLang.toUpperCase(sourceLangName.charAt(0)) + sourceLangName.substring(1);
+				sourceLangName = toLang.toUpperCaseTurkish(sourceLangName.charAt(0)) + sourceLangName.substring(1);
 			}
 			appendLabeledText(builder, Strings.SOURCE, sourceLangName, true);
 		}
@@ -458,13 +458,13 @@ public abstract class StudyItem
 		{
 			appendLabeledText(builder, Strings.PRONUNCIATION, source.getSpelling(), true);	
 		}
-		else if(source.getLanguage().equals("en"))
+		else if(source.getLanguageCode().equals("en"))
 		{
 			appendNamedText(builder, "Spelling", source.getSpelling(), true);
 		}
 		appendCountLine(builder, getCorrectBonus(), correct, true);
 		appendCountLine(builder, getWrongPenalty(), total, true);	
-		if(settings.coinsEnabled)
+		if(settings.coinMode)
 		{
 			appendCountLine(builder, Strings.COINS, score, true);
 			int pending = getPending();
@@ -486,12 +486,12 @@ public abstract class StudyItem
 		int percent = total == 0 ? 0 : correct * 100 / total;
 		if(total == correct && !isLearning()) percent = 99;
 		appendLabeledText(builder, Strings.PROGRESS, percent + "%", true);
-		if(!settings.coinsEnabled)
+		if(!settings.coinMode)
 		{
 			appendCountLine(builder, Strings.PENALTY_TIME, lapses, true);
 			appendCountLine(builder, Strings.LESSON, wrongCount, true);
 		}	
-		appendLabeledText(builder, Strings.ESTIMATED_TIME, TimeFormat.formatTime(streak, false), true);
+		appendLabeledText(builder, Strings.ESTIMATED_TIME, TimeFormat.format(streak, false), true);
 		return builder;
 	}
 	
@@ -593,7 +593,7 @@ public abstract class StudyItem
 	
 	public void showHint(int cost, String hintName)
 	{
-		if(settings.coinsEnabled)
+		if(settings.coinMode)
 		{
 			wallet.spend(cost, true, "HINT", hintName, true);
 		}
@@ -679,7 +679,7 @@ public abstract class StudyItem
 	{
 		// Preset sources keep their total, slot and due time; the review still resets correct and
 		// sets the ease factor.
-		if(!source.isPreset())
+		if(!source.isShuffled())
 		{
 			if(questionCount >= 0)
 			{
@@ -695,7 +695,7 @@ public abstract class StudyItem
 		history = review;
 		easeFactor = review.getEaseFactor();
 		storage.setParTime((int)Math.round(easeFactor));
-		this.source.setLanguage(packCode);
+		this.source.setLanguageCode(packCode);
 		storage.saveGameState(this.source, this);
 		storage.setGameDifficulty(slot);
 	}
@@ -729,7 +729,7 @@ public abstract class StudyItem
 	
 	public abstract int getWrongPenalty();
 	
-	public abstract boolean isComplete();
+	public abstract boolean checkComplete();
 	
 	public abstract void writeExtra(BinaryBuffer buffer);
 	
@@ -753,7 +753,7 @@ public abstract class StudyItem
 		return this.storage.getHighScores().getEntry(slot).getBest();
 	}
 	
-	public abstract int getLevelCount();
+	public abstract int getLetterReward();
 	
 	public final void markActive()
 	{
@@ -784,7 +784,7 @@ public abstract class StudyItem
 	
 	public int computeRemaining()
 	{
-		return ((total - getMinLevel()) * getLevelCount()) + getMaxLevel();
+		return ((total - getMinLevel()) * getLetterReward()) + getMaxLevel();
 	}
 	
 	protected void updateProgressText()

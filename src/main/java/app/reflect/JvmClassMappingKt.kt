@@ -15,6 +15,14 @@ public val <T : Any> KClass<T>.javaObjectType: Class<T>
         // here.
         val jClass = (this as ClassBasedDeclarationContainer).jClass
         if (!jClass.isPrimitive) return jClass as Class<T>
+        return boxedType(jClass)
+    }
+
+/**
+ * Outside the KClass receiver, so that `java.lang` names the package, not the receiver's `java`.
+ */
+@Suppress("UNCHECKED_CAST")
+private fun <T> boxedType(jClass: Class<*>): Class<T> {
         // Primitive names map to boxed wrappers, for example "int" to java.lang.Integer and "void"
         // to java.lang.Void. An unmatched primitive comes back unchanged.
         return when (jClass.name) {
@@ -33,4 +41,4 @@ public val <T : Any> KClass<T>.javaObjectType: Class<T>
 
 @Suppress("NOTHING_TO_INLINE", "UNCHECKED_CAST")
 /** Returns a Kotlin class for this Java class. */
-public inline fun <T : Any> Class<T>.kotlinClass(): KClass<T> = Reflection.b(this) as KClass<T>
+public inline fun <T : Any> Class<T>.kotlinClass(): KClass<T> = Reflection.getOrCreateKotlinClass(this) as KClass<T>

@@ -1,6 +1,6 @@
 package app.retry;
 
-import com.google.firebase.installations.i_2;
+import com.google.firebase.installations.Utils;
 
 import java.util.concurrent.TimeUnit;
 
@@ -13,7 +13,7 @@ class BackoffPolicy {
    private static final long maxDelayMillis = TimeUnit.MINUTES.toMillis(30L);
    private long nextAllowedTime;
    private int failureCount;
-   private final i_2 installations = i_2.c();
+   private final Utils installations = Utils.getInstance();
 
 
    /**
@@ -27,7 +27,7 @@ class BackoffPolicy {
             delay = defaultDelayMillis;
          } else {
             // grows with the failure count plus a random delay, capped at maxDelayMillis
-            delay = (long)Math.min(Math.pow(2.0D, (double)this.failureCount) + (double)this.installations.e(), (double)maxDelayMillis);
+            delay = (long)Math.min(Math.pow(2.0D, (double)this.failureCount) + (double)this.installations.getRandomDelayForSyncPrevention(), (double)maxDelayMillis);
          }
       }
 
@@ -49,7 +49,7 @@ class BackoffPolicy {
    public synchronized boolean canRequest() {
       boolean allowed;
       // With no recorded failures requests are always allowed, whatever nextAllowedTime holds.
-      if(this.failureCount != 0 && this.installations.a() <= this.nextAllowedTime) {
+      if(this.failureCount != 0 && this.installations.currentTimeInMillis() <= this.nextAllowedTime) {
          allowed = false;
       } else {
          allowed = true;
@@ -69,7 +69,7 @@ class BackoffPolicy {
          // Incremented before computing the delay, so the first failure already yields 2^1.
          ++this.failureCount;
          long backoff = this.computeBackoffMillis(status);
-         this.nextAllowedTime = this.installations.a() + backoff;
+         this.nextAllowedTime = this.installations.currentTimeInMillis() + backoff;
       }
 
    }

@@ -2,46 +2,46 @@ package app.scheduling;
 
 import android.content.Context;
 
-import app.inject.Checks;
-import app.inject.InstanceFactory;
+import com.google.android.datatransport.runtime.dagger.internal.Preconditions;
+import com.google.android.datatransport.runtime.dagger.internal.Factory;
 
-import app.provider.InstanceProvider;
+import javax.inject.Provider;
 
-import app.time.Clock;
+import com.google.android.datatransport.runtime.time.Clock;
 
-import app.transport.scheduler.SchedulerConfig;
-import app.transport.scheduler.WorkScheduler;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.SchedulerConfig;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkScheduler;
 
-import app.transport.store.EventStore;
+import com.google.android.datatransport.runtime.scheduling.persistence.EventStore;
 
 /**
  * Each get() builds a new WorkScheduler, and the choice of scheduler type is left to
  * BackendFactory.
  */
-public final class BackendProvider implements InstanceFactory {
-    private final InstanceProvider contextProvider;
-    private final InstanceProvider registryProvider;
-    private final InstanceProvider storeProvider;
-    private final InstanceProvider guardProvider;
+public final class BackendProvider implements Factory {
+    private final Provider contextProvider;
+    private final Provider registryProvider;
+    private final Provider storeProvider;
+    private final Provider guardProvider;
 
-    public BackendProvider(InstanceProvider contextProvider, InstanceProvider registryProvider, InstanceProvider storeProvider, InstanceProvider guardProvider) {
+    public BackendProvider(Provider contextProvider, Provider registryProvider, Provider storeProvider, Provider guardProvider) {
         this.contextProvider = contextProvider;
         this.registryProvider = registryProvider;
         this.storeProvider = storeProvider;
         this.guardProvider = guardProvider;
     }
 
-    public static BackendProvider create(InstanceProvider contextProvider, InstanceProvider registryProvider, InstanceProvider storeProvider, InstanceProvider guardProvider) {
+    public static BackendProvider create(Provider contextProvider, Provider registryProvider, Provider storeProvider, Provider guardProvider) {
         return new BackendProvider(contextProvider, registryProvider, storeProvider, guardProvider);
     }
 
     /**
-     * A null result from BackendFactory goes to Checks.notNull with this message.
+     * A null result from BackendFactory goes to Preconditions.checkNotNull with this message.
      */
     public static WorkScheduler provideBackend(Context applicationContext, EventStore placeholder, SchedulerConfig schedulerConfig, Clock clientVersion) {
         final WorkScheduler backend = BackendFactory.createScheduler(applicationContext, placeholder, schedulerConfig, clientVersion);
 
-        return (WorkScheduler) Checks.notNull(backend, "Cannot return null from a non-@Nullable @Provides method");
+        return (WorkScheduler) Preconditions.checkNotNull(backend, "Cannot return null from a non-@Nullable @Provides method");
     }
 
     @Override

@@ -1,19 +1,20 @@
 package app.scheduling;
 
-import app.transport.api.ScheduleCallback;
+import com.google.android.datatransport.TransportScheduleCallback;
 
-import app.transport.backend.BackendRegistry;
-import app.transport.backend.TransportBackend;
+import com.google.android.datatransport.runtime.backends.BackendRegistry;
+import com.google.android.datatransport.runtime.backends.TransportBackend;
 
-import app.transport.core.EventContext;
-import app.transport.core.EventRecord;
-import app.transport.core.EventRuntime;
+import com.google.android.datatransport.runtime.TransportContext;
+import com.google.android.datatransport.runtime.EventInternal;
+import com.google.android.datatransport.runtime.TransportRuntime;
 
-import app.transport.scheduler.WorkScheduler;
+import com.google.android.datatransport.runtime.scheduling.Scheduler;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkScheduler;
 
-import app.transport.store.EventStore;
+import com.google.android.datatransport.runtime.scheduling.persistence.EventStore;
 
-import app.transport.sync.LockGuard;
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
 
 import java.util.concurrent.Executor;
 import java.util.logging.Logger;
@@ -22,22 +23,22 @@ import java.util.logging.Logger;
  * send returns at once. Lookup, decoration and storage run on the executor, and the outcome
  * reaches the listener.
  */
-public class EventSender implements EventTransport {
+public class EventSender implements Scheduler {
     private final Executor executor;
     private final BackendRegistry registry;
     private final WorkScheduler storage;
     private final EventStore eventStore;
-    private final LockGuard scheduler;
+    private final SynchronizationGuard scheduler;
 
     private static final Logger LOG =
-            Logger.getLogger(EventRuntime.class.getName());
+            Logger.getLogger(TransportRuntime.class.getName());
 
     public EventSender(
             Executor executor,
             BackendRegistry registry,
             WorkScheduler storage,
             EventStore eventStore,
-            LockGuard scheduler) {
+            SynchronizationGuard scheduler) {
         this.executor = executor;
         this.registry = registry;
         this.storage = storage;
@@ -46,7 +47,7 @@ public class EventSender implements EventTransport {
     }
 
     // Stores the event and schedules a delivery attempt for its context.
-    private Object persistEvent(EventContext transportContext, EventRecord targetedEvent) {
+    private Object persistEvent(TransportContext transportContext, EventInternal targetedEvent) {
         eventStore.persist(transportContext, targetedEvent);
 
         storage.schedule(transportContext, 1);
@@ -54,7 +55,7 @@ public class EventSender implements EventTransport {
         return null;
     }
 
-    private void dispatch(EventContext transportContext, final ScheduleCallback transportListener, EventRecord targetedEvent) {
+    private void dispatch(TransportContext transportContext, final TransportScheduleCallback transportListener, EventInternal targetedEvent) {
         try {
             TransportBackend executableTransport = registry.get(transportContext.getBackendName());
 
@@ -72,11 +73,11 @@ public class EventSender implements EventTransport {
             }
 
             // The decorated record, not the original, is what gets stored.
-            final EventRecord finishedEvent =
+            final EventInternal finishedEvent =
                     executableTransport.decorate(targetedEvent);
 
             // Persisting and scheduling both run inside the guard's lock.
-            scheduler.runLocked(() -> persistEvent(transportContext, finishedEvent));
+            scheduler.runCriticalSection(() -> persistEvent(transportContext, finishedEvent));
 
             // Success is reported with null only after persisting and scheduling return without
             // throwing.
@@ -91,7 +92,7 @@ public class EventSender implements EventTransport {
     }
 
     @Override
-    public void send(final EventContext transportContext, final EventRecord targetedEvent, final ScheduleCallback transportListener) {
+    public void schedule(final TransportContext transportContext, final EventInternal targetedEvent, final TransportScheduleCallback transportListener) {
 
         executor.execute(() -> dispatch(transportContext, transportListener, targetedEvent));
     }

@@ -1,31 +1,31 @@
 package app.scheduling;
 
-import app.inject.Checks;
-import app.inject.InstanceFactory;
+import com.google.android.datatransport.runtime.dagger.internal.Preconditions;
+import com.google.android.datatransport.runtime.dagger.internal.Factory;
 
-import app.provider.InstanceProvider;
+import javax.inject.Provider;
 
-import app.time.Clock;
+import com.google.android.datatransport.runtime.time.Clock;
 
-import app.transport.scheduler.SchedulerConfig;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.SchedulerConfig;
 
 /**
  * get() yields a SchedulerConfig built from the Clock that contextProvider supplies. A new config
  * is made on every call.
  */
-public final class EventStoreProvider implements InstanceFactory {
-    private final InstanceProvider contextProvider;
+public final class EventStoreProvider implements Factory {
+    private final Provider contextProvider;
 
-    public EventStoreProvider(InstanceProvider contextProvider) {
+    public EventStoreProvider(Provider contextProvider) {
         this.contextProvider = contextProvider;
     }
 
     public static SchedulerConfig provideEventStore(Clock app) {
-        // A null config from ModuleProviders goes to Checks.notNull with this message.
-        return (SchedulerConfig) Checks.notNull(ModuleProviders.provideStoreConfig(app), "Cannot return null from a non-@Nullable @Provides method");
+        // A null config from ModuleProviders goes to Preconditions.checkNotNull with this message.
+        return (SchedulerConfig) Preconditions.checkNotNull(ModuleProviders.provideStoreConfig(app), "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static EventStoreProvider create(InstanceProvider contextProvider) {
+    public static EventStoreProvider create(Provider contextProvider) {
         return new EventStoreProvider(contextProvider);
     }
 

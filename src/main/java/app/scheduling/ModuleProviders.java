@@ -1,8 +1,8 @@
 package app.scheduling;
 
-import app.time.Clock;
+import com.google.android.datatransport.runtime.time.Clock;
 
-import app.transport.scheduler.SchedulerConfig;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.SchedulerConfig;
 
 abstract class ModuleProviders {
     /**
@@ -10,6 +10,6 @@ abstract class ModuleProviders {
      */
     static SchedulerConfig provideStoreConfig(Clock app) {
         return SchedulerConfig
-                .create(app);
+                .getDefault(app);
     }
 }

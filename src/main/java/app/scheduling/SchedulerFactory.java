@@ -1,35 +1,35 @@
 package app.scheduling;
 
-import app.inject.InstanceFactory;
+import com.google.android.datatransport.runtime.dagger.internal.Factory;
 
-import app.provider.InstanceProvider;
+import javax.inject.Provider;
 
-import app.transport.backend.BackendRegistry;
+import com.google.android.datatransport.runtime.backends.BackendRegistry;
 
-import app.transport.scheduler.WorkScheduler;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkScheduler;
 
-import app.transport.store.EventStore;
+import com.google.android.datatransport.runtime.scheduling.persistence.EventStore;
 
-import app.transport.sync.LockGuard;
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
 
 import java.util.concurrent.Executor;
 
 /**
  * Builds a new EventSender on every get(); no instance is cached.
  */
-public final class SchedulerFactory implements InstanceFactory {
-    private final InstanceProvider executorProvider;
-    private final InstanceProvider registryProvider;
-    private final InstanceProvider configProvider;
-    private final InstanceProvider uploaderProvider;
-    private final InstanceProvider guardProvider;
+public final class SchedulerFactory implements Factory {
+    private final Provider executorProvider;
+    private final Provider registryProvider;
+    private final Provider configProvider;
+    private final Provider uploaderProvider;
+    private final Provider guardProvider;
 
     public SchedulerFactory(
-            InstanceProvider executorProvider,
-            InstanceProvider registryProvider,
-            InstanceProvider configProvider,
-            InstanceProvider uploaderProvider,
-            InstanceProvider guardProvider) {
+            Provider executorProvider,
+            Provider registryProvider,
+            Provider configProvider,
+            Provider uploaderProvider,
+            Provider guardProvider) {
         this.executorProvider = executorProvider;
         this.registryProvider = registryProvider;
         this.configProvider = configProvider;
@@ -41,11 +41,11 @@ public final class SchedulerFactory implements InstanceFactory {
      * Same as calling the constructor.
      */
     public static SchedulerFactory create(
-            InstanceProvider executorProvider,
-            InstanceProvider registryProvider,
-            InstanceProvider configProvider,
-            InstanceProvider uploaderProvider,
-            InstanceProvider guardProvider) {
+            Provider executorProvider,
+            Provider registryProvider,
+            Provider configProvider,
+            Provider uploaderProvider,
+            Provider guardProvider) {
         return new SchedulerFactory(
                 executorProvider,
                 registryProvider,
@@ -63,7 +63,7 @@ public final class SchedulerFactory implements InstanceFactory {
             BackendRegistry registry,
             WorkScheduler storage,
             EventStore eventStore,
-            LockGuard scheduler) {
+            SynchronizationGuard scheduler) {
         return new EventSender(executor, registry, storage, eventStore, scheduler);
     }
 
@@ -76,6 +76,6 @@ public final class SchedulerFactory implements InstanceFactory {
                 (BackendRegistry) registryProvider.get(),
                 (WorkScheduler) configProvider.get(),
                 (EventStore) uploaderProvider.get(),
-                (LockGuard) guardProvider.get());
+                (SynchronizationGuard) guardProvider.get());
     }
 }

@@ -1,7 +1,7 @@
 package app.screen;
 
-import app.events.StoreObserver;
-import app.events.StoreUpdate;
+import app.protocol.MessageListener;
+import app.protocol.Message;
 import app.game.BinaryBuffer;
 import app.game.GameSettings;
 import app.games.Config;
@@ -13,7 +13,6 @@ import app.games.TutorialOverlay;
 import app.graphics.TouchEvent;
 import app.lang.Language;
 import app.lang.LanguageManager;
-import app.pack.PackEntry;
 import app.pack.PackItem;
 import ads.core.Analytics;
 import ads.core.LanguageIds;
@@ -24,14 +23,14 @@ import ads.core.Scorer;
 import ads.core.TaskHandle;
 import ads.core.Ticker;
 import app.promo.CloseListener;
-import app.promo.ConfirmListener;
-import app.promo.ConfirmResult;
+import app.promo.ChoiceListener;
+import app.promo.PromoChoice;
 import app.promo.CountdownDialog;
 import app.promo.DailyOfferDialog;
 import app.promo.OptionPopup;
 import app.quiz.Achievements;
 import app.quiz.CoinWallet;
-import app.quiz.DataEntry;
+import app.quiz.StateBlob;
 import app.quiz.GameKey;
 import app.quiz.HintStock;
 import app.quiz.ItemGroup;
@@ -52,7 +51,7 @@ import app.supporter.HighScoreScreen;
 import app.supporter.LevelMapPage;
 import app.supporter.LoadGameScreen;
 import app.supporter.NodeListPage;
-import app.ui.ClickListener;
+import app.ui.Visitable;
 import app.ui.ClickableWidget;
 import app.ui.TextButton;
 import app.ui.Widget;
@@ -85,8 +84,8 @@ public abstract class BaseGameView extends GameView implements StoreListener, Sc
    int refreshCount;
    private TaskHandle refreshTicker;
    private boolean autoRefresh;
-   private LoadGameScreen gameListController;
-   private GameListScreen gameListView;
+   private GameListScreen gameListController;
+   private LoadGameScreen gameListView;
    private BasePage levelPage;
    protected OptionPopup gameOverPopup;
    private OptionPopup purchasePopup;
@@ -203,7 +202,7 @@ public abstract class BaseGameView extends GameView implements StoreListener, Sc
          int i = startIndex >= -1 ? startIndex + 1 : 0;
 
          while (i < last) {
-            if (!pack.isSolved(i)) {
+            if (!pack.isCellFilled(i)) {
                // The absolute game id is the pack's position plus the slot index, and the pack
                // position is passed as the base id.
                this.gameStore.requestGame(this.settings.code, pack.getGroupCode(), null, pack.getPosition() + i, pack.getPosition(), 0);
@@ -433,7 +432,7 @@ public abstract class BaseGameView extends GameView implements StoreListener, Sc
    private void showPurchasePrompt(String coinsMessage, boolean autoPrompt) {
       // Restricted games show only the restriction text and leave out the coin shortfall.
       String message = GameCatalog.getLastGame().restricted ? Platform.instance.getString(LanguageIds.purchasesRestricted) : Platform.instance.getString(LanguageIds.notEnoughCoins) + ".\n" + coinsMessage;
-      this.purchasePopup.setMessage(message);
+      this.purchasePopup.setTitle(message);
       this.purchasePopup.setRowText(0, getSubtitle());
       this.purchasePopup.setRowText(2, getCoinsLine());
       // The video row is shown when billing is connected, or when billing is not supported at all,
@@ -445,10 +444,10 @@ public abstract class BaseGameView extends GameView implements StoreListener, Sc
       }
 
       // When the auto offer can open, the countdown dialog replaces the purchase popup entirely.
-      if (this.countdownDialog.isCanAutoOfferOpen()) {
+      if (this.countdownDialog.canAutoOffer()) {
          this.countdownDialog.startCountdown(Platform.instance.getString(LanguageIds.notEnoughCoins), this, false, autoPrompt);
       } else {
-         Navigator.instance.showModalPopup(this.purchasePopup);
+         Events.Tracker.showModalPopup(this.purchasePopup);
       }
 
    }
@@ -500,7 +499,7 @@ public abstract class BaseGameView extends GameView implements StoreListener, Sc
    }
 
    public static String getCoinsLine() {
-      int amount = GameCatalog.getSelectedGame().minAward;
+      int amount = GameCatalog.getSelectedGame().rewardCoins;
       return Platform.instance.getString(LanguageIds.earn) + " " + Platform.instance.getString(LanguageIds.freeCoins) + " (+" + amount + " " + Platform.instance.getString(LanguageIds.coinsUnit) + ")";
    }
 
@@ -509,7 +508,7 @@ public abstract class BaseGameView extends GameView implements StoreListener, Sc
     */
    private boolean isBonusEnabled() {
       Settings current = this.settings;
-      if (current.variant != 27) {
+      if (current.id != 27) {
          return current.timed;
       }
 
@@ -537,7 +536,7 @@ public abstract class BaseGameView extends GameView implements StoreListener, Sc
          RankedEntry entry = (RankedEntry) activeGames.get(index);
          StudyItem game = this.currentGame;
          if (game == null || game.getCurrentInterval() != entry.rank) {
-            this.gameStore.requestGame(this.settings.code, entry.name, null, entry.rank, entry.baseId, 0);
+            this.gameStore.requestGame(this.settings.code, entry.name, null, entry.rank, entry.level, 0);
          }
 
          return true;
@@ -548,7 +547,7 @@ public abstract class BaseGameView extends GameView implements StoreListener, Sc
 
    public void playCurrentOrNew() {
       this.playAdjacentGame(true);
-      this.invalidateView();
+      Events.Tracker.invalidateView(this);
    }
 
    @Override
@@ -594,11 +593,11 @@ public abstract class BaseGameView extends GameView implements StoreListener, Sc
          if (bonusOfferDialog == null) {
             bonusOfferDialog = new OptionPopup(this, 1, false, false, new BonusOfferListener());
             String message = String.format(Platform.instance.getString(LanguageIds.bonusOffer) + "\n" + Platform.instance.getString(LanguageIds.bonusOfferDetails), this.settings.superBonus);
-            bonusOfferDialog.setMessage(message);
+            bonusOfferDialog.setTitle(message);
             bonusOfferDialog.setRowTextId(0, LanguageIds.ok);
          }
 
-         Navigator.instance.showModalPopup(bonusOfferDialog);
+         Events.Tracker.showModalPopup(bonusOfferDialog);
       }
 
    }
@@ -610,7 +609,7 @@ public abstract class BaseGameView extends GameView implements StoreListener, Sc
     */
    protected void loadOrCreateGame(boolean forceNew, boolean skipSaved) {
       GameKey savedKey = this.gameState.getSavedKey();
-      int savedId = this.gameState.getSavedGameId();
+      int savedId = this.gameState.getGameId();
       GameSettings state = this.gameState;
       TutorialOverlay tutorial = this.getTutorial();
       boolean restart = false;
@@ -656,7 +655,7 @@ public abstract class BaseGameView extends GameView implements StoreListener, Sc
          return;
       }
 
-      BaseGameView host = this.settings.isSubGame() ? (BaseGameView) Navigator.instance.getHomeView() : this;
+      BaseGameView host = this.settings.isSubGame() ? (BaseGameView) Events.Tracker.getGameView() : this;
       ArrayList games = activeGames;
       if (games != null && games.size() > 0) {
          // The current game may not be in the list; a negative index then jumps straight to the
@@ -693,7 +692,7 @@ public abstract class BaseGameView extends GameView implements StoreListener, Sc
          }
 
          if (entry != null) {
-            this.gameStore.requestGame(this.settings.code, entry.name, null, entry.rank, entry.baseId, 0);
+            this.gameStore.requestGame(this.settings.code, entry.name, null, entry.rank, entry.level, 0);
          }
       }
    }
@@ -745,7 +744,7 @@ public abstract class BaseGameView extends GameView implements StoreListener, Sc
       if (this.settings.isSubGame()) {
          Settings active = GameCatalog.getLastGame();
          if (active.id != appId) {
-            Settings expected = GameCatalog.getById(appId);
+            Settings expected = GameCatalog.findGameById(appId);
             GameCatalog.setLastGame(expected);
             System.out.printf("ERROR: Active app expected: %s but was %s\n", expected.code, active.code);
             String details = String.format("Exp: %s, Was: %s", expected.code, active.code);
@@ -757,7 +756,7 @@ public abstract class BaseGameView extends GameView implements StoreListener, Sc
 
    public void showPreviousGame() {
       this.playAdjacentGame(false);
-      this.invalidateView();
+      Events.Tracker.invalidateView(this);
    }
 
    /**
@@ -815,12 +814,12 @@ public abstract class BaseGameView extends GameView implements StoreListener, Sc
 
                   BinaryBuffer buffer = new BinaryBuffer(target.entries[0].data);
                   key.setBuffer(buffer);
-                  Language language = LanguageManager.getInstance().getLanguage(key.getCode());
+                  Language language = LanguageManager.getInstance().getSpecFor(key.getCode());
                   StudyItem game = this.createGame(key);
-                  game.setScheduleId(target.baseId);
+                  game.setScheduleId(target.level);
                   game.setSeed(target.seed);
                   game.readLegacy(buffer);
-                  DataEntry[] extras = target.extras;
+                  StateBlob[] extras = target.extras;
                   if (extras != null) {
                      game.readState(new BinaryBuffer(extras[0].data));
                   }
@@ -829,7 +828,7 @@ public abstract class BaseGameView extends GameView implements StoreListener, Sc
                   // entries[1] and extras[1] hold progress and state, next to the key and legacy
                   // data in index 0. Each save is expected to have at least two blocks.
                   BinaryBuffer progress = new BinaryBuffer(target.entries[1].data);
-                  DataEntry[] moreExtras = target.extras;
+                  StateBlob[] moreExtras = target.extras;
                   BinaryBuffer state = moreExtras == null ? null : new BinaryBuffer(moreExtras[1].data);
                   // Changes happen only when restoreState accepts the data; a refusal counts as a
                   // failed try and leads to recovery.
@@ -875,8 +874,8 @@ public abstract class BaseGameView extends GameView implements StoreListener, Sc
       }
 
       if (!loaded) {
-         Navigator.instance.showMessage(Platform.instance.getString(LanguageIds.loadGameFailed));
-         if (target.baseId > 0) {
+         Events.Tracker.showToast(Platform.instance.getString(LanguageIds.loadGameFailed));
+         if (target.level > 0) {
             this.getServer().syncGames(this.settings.code, target.name);
          }
 
@@ -909,13 +908,13 @@ public abstract class BaseGameView extends GameView implements StoreListener, Sc
    @Override
    public void onTutorialClosed(boolean animate) {
       GameKey savedKey = this.gameState.getSavedKey();
-      if (this.gameState.getSavedGameId() != 0 && this.getTutorial().isDone()) {
+      if (this.gameState.getGameId() != 0 && this.getTutorial().isDone()) {
          this.restoreGame(savedKey);
       } else {
          this.setCurrentGame(null);
       }
 
-      Navigator.instance.redraw();
+      Events.Tracker.scheduleRedraw();
       super.onTutorialClosed(animate);
    }
 
@@ -935,10 +934,10 @@ public abstract class BaseGameView extends GameView implements StoreListener, Sc
 
       if (game.isStarted() && !this.currentGame.isFinished()) {
          String message = Platform.instance.getString(LanguageIds.gameInProgress) + "\n" + Platform.instance.getString(LanguageIds.abandonQuestion);
-         Navigator.instance.showConfirm(message, Platform.instance.getString(this.getNewGameLabel()), Platform.instance.getString(this.getNewGameLabel()), Platform.instance.getString(LanguageIds.cancel), false, new ConfirmListener() {
+         Events.Tracker.showTwoButtonDialog(message, Platform.instance.getString(this.getNewGameLabel()), Platform.instance.getString(this.getNewGameLabel()), Platform.instance.getString(LanguageIds.cancel), false, new ChoiceListener() {
             @Override
-            public void onResult(ConfirmResult result) {
-               if (result == ConfirmResult.YES) {
+            public void onChoice(PromoChoice result) {
+               if (result == PromoChoice.YES) {
                   if (!BaseGameView.this.currentGame.isFinished()) {
                      Platform.instance.getAnalytics().trackEvent("game_unfinished");
                   }
@@ -974,7 +973,7 @@ public abstract class BaseGameView extends GameView implements StoreListener, Sc
       this.currentKey.setCode(langCode);
       if (this.settings.coinMode && GameCatalog.getLastGame().continuousPlay && this.gameState.isContinuousMode()) {
          if (fromStart) {
-            PackEntry slot = this.findGameSlot(this.gameSet, true);
+            PackItem slot = this.findGameSlot(this.gameSet, true);
             // When no matching slot exists, this falls back to the first pack of the set, which
             // must not be empty.
             int position = slot != null ? slot.getPosition() : ((PackItem) this.gameSet.getPacks().get(0)).getPosition();
@@ -1085,12 +1084,12 @@ public abstract class BaseGameView extends GameView implements StoreListener, Sc
          // removal happen first.
          this.markGameFinished();
          this.showGameOver(rank, bestTime, achieved, bonus);
-         Navigator.instance.redraw();
+         Events.Tracker.scheduleRedraw();
       } else if (goHome) {
          if (returnTo != null) {
-            Navigator.instance.redrawWidget(returnTo);
+            Events.Tracker.invalidateView(returnTo);
          } else {
-            Navigator.instance.redraw();
+            Events.Tracker.scheduleRedraw();
          }
       }
 
@@ -1098,8 +1097,8 @@ public abstract class BaseGameView extends GameView implements StoreListener, Sc
 
    @Override
    public void onStoreConnected() {
-      for (StoreObserver observer : (ArrayList<StoreObserver>) this.listeners) {
-         observer.onConnected();
+      for (MessageListener observer : (ArrayList<MessageListener>) this.listeners) {
+         observer.onOpen();
       }
 
    }
@@ -1109,7 +1108,7 @@ public abstract class BaseGameView extends GameView implements StoreListener, Sc
     * gives a base of 30.
     */
    public int getMaxHintBonus() {
-      return TierManager.scaleReward(this.settings.minAward * 3 / 2, 105);
+      return TierManager.scaleReward(this.settings.rewardCoins * 3 / 2, 105);
    }
 
    public BaseGameView getBaseView() {
@@ -1119,14 +1118,14 @@ public abstract class BaseGameView extends GameView implements StoreListener, Sc
    @Override
    public void onGamesReceived(ArrayList games, int itemId) {
       if (games == null) {
-         Navigator.instance.showMessageId(LanguageIds.listLoadFailed);
+         Events.Tracker.showMessage(LanguageIds.listLoadFailed);
          this.gameSet.getItem(itemId).setLoading(false);
          this.getGameListPanel();
          this.gameListController.showGames(null, this.currentGame);
       } else {
          this.getGameListPanel();
          this.gameListController.showGames(games, this.currentGame);
-         Navigator.instance.show(this.gameListView);
+         Events.Tracker.showScreen(this.gameListView);
       }
 
    }
@@ -1145,7 +1144,7 @@ public abstract class BaseGameView extends GameView implements StoreListener, Sc
          return null;
       }
 
-      String dictionary = Config.getDictionary(this.settings.id, language, GameCatalog.region);
+      String dictionary = Config.getDictionary(this.settings.id, language, GameCatalog.versionCode);
       if (Platform.instance.getConfig().screenType != ads.core.Config.DeviceSize.LARGE_TABLET) {
          layout = 0;
       }
@@ -1208,7 +1207,7 @@ public abstract class BaseGameView extends GameView implements StoreListener, Sc
    @Override
    public void onGamesUpdated(ArrayList games) {
       this.gameListController.updateGames(games, this.currentGame);
-      Navigator.instance.show(this.gameListView);
+      Events.Tracker.showScreen(this.gameListView);
    }
 
    protected String buildCompletionMessage(int rank, int bestTime, boolean notInPack, int bonus) {
@@ -1274,14 +1273,14 @@ public abstract class BaseGameView extends GameView implements StoreListener, Sc
          boolean isSaved = this.isCurrentSavedGame(this.currentGame.getCurrentInterval());
          // This reads as !isSaved || force.
          if (!isSaved || force && isSaved) {
-            DataEntry[] data = this.currentGame.getSaveData();
+            StateBlob[] data = this.currentGame.getSaveData();
             this.gameStore.uploadGame(this.settings.code, this.currentGame.getStudyKey().getName(), null, this.currentGame.getCurrentInterval(), data);
             RankedEntry entry = (RankedEntry) activeGamesById.get(this.currentGame.getCurrentInterval());
             if (entry != null) {
                if (entry.extras == null) {
                   // The extras array is created with length 1, so it only ever holds the first
                   // block.
-                  entry.extras = new DataEntry[1];
+                  entry.extras = new StateBlob[1];
                }
 
                entry.extras[0] = data[0];
@@ -1347,17 +1346,17 @@ public abstract class BaseGameView extends GameView implements StoreListener, Sc
 
    }
 
-   public PanelScreen getHighScoresPanel(Screen returnTo, int difficulty) {
+   public PanelScreen getHighScoresPanel(BaseScreen2 returnTo, int difficulty) {
       PanelScreen panel = this.highScoresView;
       if (panel != null) {
-         panel.setReturnScreen(returnTo);
-         ((HighScoreScreen) this.highScoresView.getContent()).setDifficulty(difficulty);
+         panel.setParent(returnTo);
+         ((HighScoreScreen) this.highScoresView.getCurrentPanel()).setDifficulty(difficulty);
          return this.highScoresView;
       }
 
-      (this.highScoresView = new PanelScreen("HighScores", returnTo)).setTitleId(LanguageIds.highScores);
+      (this.highScoresView = new PanelScreen("HighScores", returnTo)).setTitleStyle(LanguageIds.highScores);
       HighScoreScreen content = new HighScoreScreen(this.highScoresView, difficulty);
-      this.highScoresView.setContent(content);
+      this.highScoresView.setCurrentPanel(content);
       return this.highScoresView;
    }
 
@@ -1404,14 +1403,13 @@ public abstract class BaseGameView extends GameView implements StoreListener, Sc
     */
    public PanelScreen getGameListPanel() {
       if (this.gameListView == null) {
-         this.gameListView = new GameListScreen(this);
-         BaseGameView host = this.settings.isSubGame() ? (BaseGameView) Navigator.instance.getHomeView() : this;
-         LoadGameScreen controller = this.gameListController = LoadGameScreen.create(this.gameListView, this.gameStore, host);
-         this.gameListView.setContent(controller);
+         this.gameListView = new LoadGameScreen(this);
+         BaseGameView host = this.settings.isSubGame() ? (BaseGameView) Events.Tracker.getGameView() : this;
+         GameListScreen controller = this.gameListController = GameListScreen.getInstance(this.gameListView, this.gameStore, host);
+         this.gameListView.setCurrentPanel(controller);
       }
 
-      this.gameListController.attach(this.gameListView);
-      this.gameListController.bind(this.gameStore, this, this.gameListView);
+      this.gameListController.resetFor(this.gameStore, this, this.gameListView);
       return this.gameListView;
    }
 
@@ -1431,7 +1429,7 @@ public abstract class BaseGameView extends GameView implements StoreListener, Sc
 
    @Override
    public void onCoinsDepleted() {
-      Navigator.instance.showModalPopup(this.purchasePopup);
+      Events.Tracker.showModalPopup(this.purchasePopup);
    }
 
    protected int getNextLabel() {
@@ -1480,7 +1478,7 @@ public abstract class BaseGameView extends GameView implements StoreListener, Sc
          details = costText;
       }
 
-      this.hintPopup.setMessage(message + (details != null ? " " + details : ""));
+      this.hintPopup.setTitle(message + (details != null ? " " + details : ""));
       this.hintPopup.resetCheckbox();
       this.pendingHint = hint;
       if (this.settings.coinMode) {
@@ -1500,7 +1498,7 @@ public abstract class BaseGameView extends GameView implements StoreListener, Sc
                this.bonusAmount = maxBonus;
                this.hintPopup.setRowText(1, Platform.instance.getString(LanguageIds.hint) + " (|IM| & -" + (cost - maxBonus) + " " + Platform.instance.getString(LanguageIds.coinsUnit) + ")");
             } else {
-               int minAward = this.settings.minAward;
+               int minAward = this.settings.rewardCoins;
                if (cost < minAward) {
                   this.bonusAmount = minAward;
                   this.hintPopup.setRowText(1, Platform.instance.getString(LanguageIds.hint) + " (|IM| & +" + (minAward - cost) + " " + Platform.instance.getString(LanguageIds.coinsUnit) + ")");
@@ -1526,7 +1524,7 @@ public abstract class BaseGameView extends GameView implements StoreListener, Sc
          }
       }
 
-      Navigator.instance.showModalPopup(this.hintPopup);
+      Events.Tracker.showModalPopup(this.hintPopup);
    }
 
    @Override
@@ -1534,14 +1532,14 @@ public abstract class BaseGameView extends GameView implements StoreListener, Sc
       StudyItem game = this.currentGame;
       // -1 marks a game without a server id yet; the id that arrives becomes the saved game id.
       if (game != null && game.getCurrentInterval() == -1) {
-         this.gameState.setSavedGameId(gameId);
+         this.gameState.setGameId(gameId);
       }
 
    }
 
    protected ArrayList getSavedGameIds() {
       ArrayList ids = new ArrayList();
-      int savedId = this.gameState.getSavedGameId();
+      int savedId = this.gameState.getGameId();
       if (savedId > 0) {
          ids.add(savedId);
       }
@@ -1568,7 +1566,7 @@ public abstract class BaseGameView extends GameView implements StoreListener, Sc
       Settings lastGame = GameCatalog.getLastGame();
       this.currencyPopup.setRowVisible(1, lastGame.allowNewGame);
       this.currencyPopup.setRowVisible(2, Platform.instance.getBilling().isConnected());
-      Navigator.instance.showModalPopup(this.currencyPopup);
+      Events.Tracker.showModalPopup(this.currencyPopup);
    }
 
    @Override
@@ -1579,7 +1577,7 @@ public abstract class BaseGameView extends GameView implements StoreListener, Sc
    }
 
    @Override
-   public void onScreenClosed(Screen screen) {
+   public void onScreenClosed(BaseScreen2 screen) {
       super.onScreenClosed(screen);
       this.refreshView(true, false);
    }
@@ -1602,7 +1600,7 @@ public abstract class BaseGameView extends GameView implements StoreListener, Sc
 
       String message = this.buildCompletionMessage(rank, bestTime, !this.currentGame.isPackGame(), bonus);
       Settings lastGame = GameCatalog.getLastGame();
-      this.gameOverPopup.setMessage(message);
+      this.gameOverPopup.setTitle(message);
       this.gameOverPopup.setRowTextId(0, this.getNextLabel());
       // The rows are: 0 next, 1 new game, 2 levels, 3 high scores, 4 settings and 5 video,
       // matching GameOverListener.
@@ -1617,7 +1615,7 @@ public abstract class BaseGameView extends GameView implements StoreListener, Sc
          this.gameOverPopup.setRowTextId(5, label);
       }
 
-      Navigator.instance.showModalPopup(this.gameOverPopup);
+      Events.Tracker.showModalPopup(this.gameOverPopup);
       if (this.settings.coinMode && !GameRules.isEndless(GameCatalog.getLastGame().id)) {
          PackItem pack = this.currentGame.getPack();
          if (pack != null) {
@@ -1641,8 +1639,8 @@ public abstract class BaseGameView extends GameView implements StoreListener, Sc
 
    public void showPackGames(PackItem pack, Widget returnTo) {
       this.getGameListPanel();
-      this.gameListController.setShowAll(false);
-      this.gameListView.setReturnScreen((Screen) returnTo);
+      this.gameListController.setLoadPending(true);
+      this.gameListView.setParent((BaseScreen2) returnTo);
       if (pack != null) {
          this.gameStore.requestPackGames(this.settings.code, pack.getGroupCode(), null, pack.getPosition());
       } else {
@@ -1655,8 +1653,8 @@ public abstract class BaseGameView extends GameView implements StoreListener, Sc
       for (RankedEntry entry : (ArrayList<RankedEntry>) games) {
          // Ids from 2000000 up are left as they are; only local ids are locked while they are the
          // temporary saved game.
-         if (entry.baseId < 2000000) {
-            entry.locked = this.isTemporary(entry);
+         if (entry.level < 2000000) {
+            entry.flagged = this.isTemporary(entry);
          }
       }
 
@@ -1667,14 +1665,14 @@ public abstract class BaseGameView extends GameView implements StoreListener, Sc
       if (Platform.instance.getBilling().isConnected()) {
          Platform.instance.getBilling().playRewardedAd(this, placement);
       } else if (!Platform.instance.getBilling().isSupported()) {
-         Navigator.instance.showMessageWithCallback(LanguageIds.billingUnavailable, new OptionPopup.ChoiceListener() {
+         Events.Tracker.showToastWithListener(LanguageIds.billingUnavailable, new OptionPopup.SelectionListener() {
             @Override
-            public void onChoice(int option) {
+            public void onSelect(int option) {
                Platform.instance.getBilling().retryInit();
             }
          });
       } else if (!Platform.instance.isOnline()) {
-         Navigator.instance.showMessageId(LanguageIds.noConnection);
+         Events.Tracker.showMessage(LanguageIds.noConnection);
       }
 
    }
@@ -1685,22 +1683,22 @@ public abstract class BaseGameView extends GameView implements StoreListener, Sc
 
    public void showSavedGames(boolean showAll, PackItem pack, Widget returnTo) {
       this.getGameListPanel();
-      this.gameListController.setShowAll(showAll);
-      this.gameListView.setReturnScreen((Screen) returnTo);
+      this.gameListController.setLoadPending(!showAll);
+      this.gameListView.setParent((BaseScreen2) returnTo);
       this.refreshGameList(this.settings.code, activeGames);
       this.gameListController.updateGames(activeGames, this.currentGame);
-      Navigator.instance.hideMenu();
-      Navigator.instance.show(this.gameListView);
+      Events.Tracker.dismissPopup();
+      Events.Tracker.showScreen(this.gameListView);
    }
 
    public BasePage getLevelPage() {
       return this.levelPage;
    }
 
-   public void showLevelPage(Screen returnTo) {
+   public void showLevelPage(BaseScreen2 returnTo) {
       BasePage page = this.prepareLevelPage(returnTo);
       if (page != null) {
-         Navigator.instance.show(page);
+         Events.Tracker.showScreen(page);
       }
 
    }
@@ -1710,25 +1708,25 @@ public abstract class BaseGameView extends GameView implements StoreListener, Sc
    }
 
    @Override
-   public void onStoreUpdate(StoreUpdate update) {
-      for (StoreObserver observer : (ArrayList<StoreObserver>) this.listeners) {
-         observer.onUpdate(update);
+   public void onStoreUpdate(Message update) {
+      for (MessageListener observer : (ArrayList<MessageListener>) this.listeners) {
+         observer.onMessage(update);
       }
 
    }
 
-   public BasePage prepareLevelPage(Screen returnTo) {
+   public BasePage prepareLevelPage(BaseScreen2 returnTo) {
       BasePage page = this.levelPage;
       if (page != null) {
-         page.setReturnScreen(returnTo);
+         page.setParent(returnTo);
       }
 
       return this.levelPage;
    }
 
-   public void openOfferWall(Screen returnTo) {
+   public void openOfferWall(BaseScreen2 returnTo) {
       if (!Platform.instance.isOnline()) {
-         Navigator.instance.showMessageId(LanguageIds.noConnection);
+         Events.Tracker.showMessage(LanguageIds.noConnection);
          return;
       }
 
@@ -1743,7 +1741,7 @@ public abstract class BaseGameView extends GameView implements StoreListener, Sc
       }
 
       if (!Platform.instance.getBilling().showOfferWall(this, "InsufficientCurrency", 2)) {
-         Navigator.instance.showMessageId(LanguageIds.shopUnavailable);
+         Events.Tracker.showMessage(LanguageIds.shopUnavailable);
       }
 
    }
@@ -1762,7 +1760,7 @@ public abstract class BaseGameView extends GameView implements StoreListener, Sc
    }
 
    public BaseGameView getGameFor(String code) {
-      return GameCatalog.getSelectedGame().id == 33 ? ((BaseGameView) Navigator.instance.getHomeView()).getGameFor(code) : this;
+      return GameCatalog.getSelectedGame().id == 33 ? ((BaseGameView) Events.Tracker.getGameView()).getGameFor(code) : this;
    }
 
    /**
@@ -1874,7 +1872,7 @@ public abstract class BaseGameView extends GameView implements StoreListener, Sc
     * game, so sub-games reuse them instead of making new ones.
     */
    public void initialize(ServerConnection server, int layoutId) {
-      super.setup(layoutId, !this.settings.isSubGame());
+      super.initScreen(layoutId, !this.settings.isSubGame());
       this.gameStore = server;
       Settings lastGame = GameCatalog.getLastGame();
       Settings current = this.settings;
@@ -1910,7 +1908,7 @@ public abstract class BaseGameView extends GameView implements StoreListener, Sc
 
       (this.gameOverPopup = new OptionPopup(this, 6, true, !lastGame.restricted, new GameOverListener())).setCloseable(true);
       if (!lastGame.restricted) {
-         this.gameOverPopup.setHeader(LanguageIds.congratulations);
+         this.gameOverPopup.setHeaderIconSize(LanguageIds.congratulations);
       }
 
       this.gameOverPopup.setRowTextId(0, LanguageIds.nextGame);
@@ -1965,7 +1963,7 @@ public abstract class BaseGameView extends GameView implements StoreListener, Sc
             page.setNodes(nodes);
          }
 
-         this.offerDialog = DailyOfferDialog.create(this);
+         this.offerDialog = DailyOfferDialog.getInstance(this);
          // Game 33 gets no countdown, purchase or currency popup, so methods that use them must
          // not run for it.
          if (lastGame.id != 33) {
@@ -1982,7 +1980,7 @@ public abstract class BaseGameView extends GameView implements StoreListener, Sc
          }
       }
 
-      if (this.settings.coinMode && !Navigator.instance.getServer().isLoggedIn() && lastGame == this.settings) {
+      if (this.settings.coinMode && !Events.Tracker.getHostContext().isLoggedIn() && lastGame == this.settings) {
          // On Android the refresh has no timeout; elsewhere it gets 5 seconds.
          int timeout = Platform.instance.getOsType() != OsType.ANDROID ? 5000 : -1;
          HintStock.getInstance().refresh(timeout);
@@ -2001,7 +1999,7 @@ public abstract class BaseGameView extends GameView implements StoreListener, Sc
    @Override
    public void onPopupClosed() {
       CountdownDialog dialog = this.countdownDialog;
-      if (dialog != null && dialog.isCanAutoOfferOpen() && !Navigator.instance.isPopupShowing()) {
+      if (dialog != null && dialog.canAutoOffer() && !(Events.Tracker.getPopup() != null)) {
          this.countdownDialog.startCountdown(Platform.instance.getString(LanguageIds.specialOffer), null, true, false);
       }
 
@@ -2010,7 +2008,7 @@ public abstract class BaseGameView extends GameView implements StoreListener, Sc
    @Override
    public void onGameSelected(RankedEntry entry) {
       if (this.isOtherAppGame(GameCatalog.getLastGame(), entry)) {
-         ((BaseGameView) Navigator.instance.getHomeView()).onGameSelected(entry);
+         ((BaseGameView) Events.Tracker.getGameView()).onGameSelected(entry);
       } else {
          this.loadSavedGame(entry);
       }
@@ -2024,7 +2022,7 @@ public abstract class BaseGameView extends GameView implements StoreListener, Sc
       }
 
       GameSettings state = this.gameState;
-      return state != null && state.getSavedGameId() == gameId;
+      return state != null && state.getGameId() == gameId;
    }
 
    /**
@@ -2037,13 +2035,13 @@ public abstract class BaseGameView extends GameView implements StoreListener, Sc
       }
 
       String key = GameSettings.savedGameKey(this.settings, entry.name);
-      return this.gameState.getSavedGameIdFor(key) == entry.rank;
+      return this.gameState.getGameIdFor(key) == entry.rank;
    }
 
    @Override
    public void onStoreDisconnected() {
-      for (StoreObserver observer : (ArrayList<StoreObserver>) this.listeners) {
-         observer.onDisconnected();
+      for (MessageListener observer : (ArrayList<MessageListener>) this.listeners) {
+         observer.onClose();
       }
 
    }
@@ -2063,12 +2061,12 @@ public abstract class BaseGameView extends GameView implements StoreListener, Sc
    public void onRewardEarned(boolean rewardedInterstitial) {
       int amount;
       if (this.tripleRewardPending) {
-         amount = this.settings.dailyBonus * 2;
+         amount = this.settings.bonusCoins * 2;
          this.tripleRewardPending = false;
       } else {
          amount = this.bonusAmount;
          if (amount <= 0) {
-            amount = this.settings.minAward;
+            amount = this.settings.rewardCoins;
          }
       }
 
@@ -2091,7 +2089,7 @@ public abstract class BaseGameView extends GameView implements StoreListener, Sc
       return labelId == LanguageIds.revealHint || labelId == LanguageIds.revealSolution;
    }
 
-   public void addStoreObserver(StoreObserver observer) {
+   public void addStoreObserver(MessageListener observer) {
       this.listeners.add(observer);
    }
 
@@ -2130,8 +2128,8 @@ public abstract class BaseGameView extends GameView implements StoreListener, Sc
 
    protected abstract boolean isSavedGameMatch(GameKey savedKey, GameKey requestKey);
 
-   private class GameOverListener implements OptionPopup.ChoiceListener {
-      private Screen screenForOption(int option) {
+   private class GameOverListener implements OptionPopup.SelectionListener {
+      private BaseScreen2 screenForOption(int option) {
          // Maps a popup option to the screen shown after an interstitial: 2 levels, 3 high scores,
          // 4 settings and anything else this view.
          if (option != 2) {
@@ -2140,7 +2138,7 @@ public abstract class BaseGameView extends GameView implements StoreListener, Sc
                   return BaseGameView.this;
                }
 
-               return BaseGameView.this.getSettingsScreen(BaseGameView.this);
+               return BaseGameView.this.openSettings(BaseGameView.this);
             }
 
             BaseGameView view = BaseGameView.this;
@@ -2151,7 +2149,7 @@ public abstract class BaseGameView extends GameView implements StoreListener, Sc
       }
 
       @Override
-      public void onChoice(int option) {
+      public void onSelect(int option) {
          // Choosing the video row turns off the closing interstitial, but only the first time.
          if (option == 5 && !BaseGameView.this.adShopVisited) {
             BaseGameView.this.adShopVisited = true;
@@ -2162,7 +2160,7 @@ public abstract class BaseGameView extends GameView implements StoreListener, Sc
          // the ad shows it, so the option is not handled here as well.
          if (Platform.instance.getOsType() == OsType.SWING) {
             if (BaseGameView.this.showAdOnClose) {
-               Screen next = this.screenForOption(option);
+               BaseScreen2 next = this.screenForOption(option);
                Platform.instance.getBilling().showInterstitial(next);
                if (next != BaseGameView.this) {
                   return;
@@ -2175,7 +2173,7 @@ public abstract class BaseGameView extends GameView implements StoreListener, Sc
 
          Settings lastGame = GameCatalog.getLastGame();
          if (option == -1 && lastGame.restricted) {
-            Navigator.instance.show(BaseGameView.this.levelPage);
+            Events.Tracker.showScreen(BaseGameView.this.levelPage);
          } else if (option == 0) {
             BaseGameView.this.playNextGame();
          } else if (option == 1) {
@@ -2187,8 +2185,8 @@ public abstract class BaseGameView extends GameView implements StoreListener, Sc
             }
 
             BaseGameView.this.refreshView(true, false);
-            if (Navigator.instance.getCurrentScreen() == BaseGameView.this) {
-               Navigator.instance.closeCurrent();
+            if (Events.Tracker.getCurrentScreen() == BaseGameView.this) {
+               Events.Tracker.dismissPopup();
             }
          } else if (option == 2) {
             if (lastGame.restricted) {
@@ -2199,9 +2197,9 @@ public abstract class BaseGameView extends GameView implements StoreListener, Sc
             }
          } else if (option == 3) {
             BaseGameView view = BaseGameView.this;
-            Navigator.instance.show(view.getHighScoresPanel(view, view.currentGame.getDifficulty()));
+            Events.Tracker.showScreen(view.getHighScoresPanel(view, view.currentGame.getDifficulty()));
          } else if (option == 4) {
-            Navigator.instance.show(BaseGameView.this.getSettingsScreen(BaseGameView.this));
+            Events.Tracker.showScreen(BaseGameView.this.openSettings(BaseGameView.this));
          } else if (option == 5) {
             BaseGameView view = BaseGameView.this;
             FreeCoinsScreen.open(lastGame.restricted ? view.levelPage : view);
@@ -2210,9 +2208,9 @@ public abstract class BaseGameView extends GameView implements StoreListener, Sc
       }
    }
 
-   private class HintListener implements OptionPopup.ChoiceListener {
+   private class HintListener implements OptionPopup.SelectionListener {
       @Override
-      public void onChoice(int option) {
+      public void onSelect(int option) {
          if (option == 0) {
             if (BaseGameView.this.hintPopup.isChecked()) {
                BaseGameView.this.confirmHints = false;
@@ -2240,17 +2238,17 @@ public abstract class BaseGameView extends GameView implements StoreListener, Sc
       }
    }
 
-   private class PurchaseListener implements OptionPopup.ChoiceListener {
+   private class PurchaseListener implements OptionPopup.SelectionListener {
       @Override
-      public void onChoice(int option) {
+      public void onSelect(int option) {
          if (option == 0) {
-            BaseGameView.this.currencyManager.openStore(BaseGameView.this);
+            BaseGameView.this.currencyManager.openPack(BaseGameView.this);
          } else if (option == 4) {
             BaseGameView.this.openOfferWall(BaseGameView.this);
          } else if (option == 2) {
             BaseGameView.this.showRewardedVideo("not_enough_coins_for_hint");
          } else if (option == 1) {
-            Navigator.instance.dismissPopup(BaseGameView.this.purchasePopup);
+            Events.Tracker.popdownPopup(BaseGameView.this.purchasePopup);
             BaseGameView.this.showCurrencyPopup();
          } else if (option == 3) {
             FreeCoinsScreen.open(BaseGameView.this);
@@ -2259,22 +2257,22 @@ public abstract class BaseGameView extends GameView implements StoreListener, Sc
       }
    }
 
-   private class CurrencyListener implements OptionPopup.ChoiceListener {
+   private class CurrencyListener implements OptionPopup.SelectionListener {
       @Override
-      public void onChoice(int option) {
+      public void onSelect(int option) {
          if (option == 1) {
             if (GameRules.isEndless(GameCatalog.getLastGame().id)) {
-               Navigator.instance.show(Navigator.instance.getHomeView());
+               Events.Tracker.showScreen(Events.Tracker.getGameView());
             } else {
-               Navigator.instance.show(BaseGameView.this);
+               Events.Tracker.showScreen(BaseGameView.this);
                BaseGameView.this.gameState.setContinuousMode(false);
                BaseGameView.this.refreshView(true, false);
-               if (Navigator.instance.getCurrentScreen() == BaseGameView.this) {
-                  Navigator.instance.closeCurrent();
+               if (Events.Tracker.getCurrentScreen() == BaseGameView.this) {
+                  Events.Tracker.dismissPopup();
                }
             }
          } else if (option == 0) {
-            BaseGameView.this.showSavedGames(false, null, Navigator.instance.getCurrentScreen());
+            BaseGameView.this.showSavedGames(false, null, Events.Tracker.getCurrentScreen());
          } else if (option == 2) {
             BaseGameView.this.showRewardedVideo("earn_currency");
          }
@@ -2301,7 +2299,7 @@ public abstract class BaseGameView extends GameView implements StoreListener, Sc
       }
 
       void start() {
-         if (BaseGameView.dailyBonusDialog != null && Navigator.instance.getActivePopup() == BaseGameView.dailyBonusDialog) {
+         if (BaseGameView.dailyBonusDialog != null && Events.Tracker.getPopup() == BaseGameView.dailyBonusDialog) {
             return;
          }
 
@@ -2317,7 +2315,7 @@ public abstract class BaseGameView extends GameView implements StoreListener, Sc
 
       @Override
       public void tick() {
-         if (Navigator.instance.isPopupShowing()) {
+         if ((Events.Tracker.getPopup() != null)) {
             // While another popup is open, it tries again in 20 seconds instead of stacking
             // popups.
             this.handle = Platform.instance.scheduleOnce(this, 20000, true);
@@ -2328,7 +2326,7 @@ public abstract class BaseGameView extends GameView implements StoreListener, Sc
          boolean videoReady = Platform.instance.getBilling().isConnected();
          BaseGameView.dailyBonusDialog = new OptionPopup(BaseGameView.this, videoReady ? 2 : 1, false, false, new DailyBonusListener());
          String title = Platform.instance.getString(LanguageIds.dailyBonus);
-         String amount = String.format(Platform.instance.getString(LanguageIds.dailyBonusAmount), BaseGameView.this.settings.dailyBonus);
+         String amount = String.format(Platform.instance.getString(LanguageIds.dailyBonusAmount), BaseGameView.this.settings.bonusCoins);
          String message;
          if (BaseGameView.this.settings.isSubGame()) {
             message = String.format("%s. %s. %s", title, amount, Platform.instance.getString(LanguageIds.dailyBonusAllGames));
@@ -2342,7 +2340,7 @@ public abstract class BaseGameView extends GameView implements StoreListener, Sc
 
          // Game 29 pays 20 instead of 50, so the first "50" in the text is replaced.
          String text = BaseGameView.this.settings.id == 29 ? message.replaceFirst("50", "20") : message;
-         BaseGameView.dailyBonusDialog.setMessage(text);
+         BaseGameView.dailyBonusDialog.setTitle(text);
          BaseGameView.dailyBonusDialog.setRowTextId(0, LanguageIds.ok);
          BaseGameView.dailyBonusDialog.setIcon("shop/video_ad.png");
          if (videoReady) {
@@ -2353,7 +2351,7 @@ public abstract class BaseGameView extends GameView implements StoreListener, Sc
             }
          }
 
-         Navigator.instance.showModalPopup(BaseGameView.dailyBonusDialog);
+         Events.Tracker.showModalPopup(BaseGameView.dailyBonusDialog);
       }
    }
 
@@ -2379,11 +2377,11 @@ public abstract class BaseGameView extends GameView implements StoreListener, Sc
       }
    }
 
-   public class NewGameClick implements ClickListener {
+   public class NewGameClick implements Visitable {
       @Override
       public void onClick(ClickableWidget source) {
-         Navigator.instance.hideMenu();
-         Navigator.instance.show(BaseGameView.this);
+         Events.Tracker.dismissPopup();
+         Events.Tracker.showScreen(BaseGameView.this);
          BaseGameView view = BaseGameView.this;
          if (!view.newGameDisabled) {
             view.startNewGame();
@@ -2392,15 +2390,15 @@ public abstract class BaseGameView extends GameView implements StoreListener, Sc
       }
    }
 
-   public class NextGameClick implements ClickListener {
+   public class NextGameClick implements Visitable {
       @Override
       public void onClick(ClickableWidget source) {
          BaseGameView.this.playNextGame();
-         Navigator.instance.hideMenu();
+         Events.Tracker.dismissPopup();
       }
    }
 
-   public class LoadGameClick implements ClickListener {
+   public class LoadGameClick implements Visitable {
       @Override
       public void onClick(ClickableWidget source) {
          BaseGameView view = BaseGameView.this;
@@ -2408,9 +2406,9 @@ public abstract class BaseGameView extends GameView implements StoreListener, Sc
       }
    }
 
-   private class BonusOfferListener implements OptionPopup.ChoiceListener {
+   private class BonusOfferListener implements OptionPopup.SelectionListener {
       @Override
-      public void onChoice(int option) {
+      public void onSelect(int option) {
          int reward = TierManager.scaleReward(BaseGameView.this.settings.superBonus, 104);
          BaseGameView.this.currencyManager.addCoins(reward, true, "S_BONUS", null, true, null);
          // The next super bonus is due 24 hours later.
@@ -2419,18 +2417,18 @@ public abstract class BaseGameView extends GameView implements StoreListener, Sc
       }
    }
 
-   private class DailyBonusListener implements OptionPopup.ChoiceListener {
+   private class DailyBonusListener implements OptionPopup.SelectionListener {
       @Override
-      public void onChoice(int option) {
-         Navigator.instance.dismissPopup(BaseGameView.dailyBonusDialog);
-         int reward = TierManager.scaleReward(BaseGameView.this.settings.dailyBonus, 103);
+      public void onSelect(int option) {
+         Events.Tracker.popdownPopup(BaseGameView.dailyBonusDialog);
+         int reward = TierManager.scaleReward(BaseGameView.this.settings.bonusCoins, 103);
          // 85800000 ms is 23 hours 50 minutes, a little under a day, so the bonus can come back at
          // the same time of day.
          BaseGameView.this.dailyBonusExpiry = System.currentTimeMillis() + 85800000L;
          BaseGameView view = BaseGameView.this;
          view.gameState.setDailyBonusTime(view.dailyBonusExpiry);
-         int count = BaseGameView.this.gameState.getDailyAwardCount() + 1;
-         BaseGameView.this.gameState.setDailyAwardCount(count);
+         int count = BaseGameView.this.gameState.getNumDailyAwards() + 1;
+         BaseGameView.this.gameState.setNumDailyAwards(count);
          Platform.instance.getAnalytics().setProperty("num_daily_awards", Integer.toString(count));
          BaseGameView owner = BaseGameView.this;
          // The timer is dropped, so the next resume builds a new one from the stored expiry.

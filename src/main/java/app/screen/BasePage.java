@@ -7,7 +7,7 @@ import app.game.GameSettings;
 
 import app.games.LanguageManager;
 
-import app.quiz.Shop;
+import app.quiz.Accounts;
 
 import app.supporter.AboutScreen;
 import app.supporter.BecomeSupporterScreen;
@@ -50,7 +50,7 @@ public abstract class BasePage extends BaseScreen2 {
 	protected void goBack() {
         // Without a parent, back does nothing.
         if (parentScreen != null) {            
-        	Events.screens.setCurrentView(parentScreen);
+        	Events.Tracker.showScreen(parentScreen);
         }
 	}
 	
@@ -71,7 +71,7 @@ public abstract class BasePage extends BaseScreen2 {
 			userLabel.setTextResId(LanguageIds.disconnectedLabel);
 			userLabel.setSubtitle("shop/user_disconnected.png");
 		} else {
-			final Shop shop = Shop.getInstance();
+			final Accounts shop = Accounts.getInstance();
 			final String currentUser = shop.getUser().email;
 			// Enabled only when online with a known email. Otherwise the item is disabled and
 			// keeps its old text.
@@ -95,7 +95,7 @@ public abstract class BasePage extends BaseScreen2 {
 		this.userSession = userSession;
 	}
 	
-	public void setParentScreen(BaseScreen2 parent) {
+	public void setParent(BaseScreen2 parent) {
 		this.parentScreen = parent;
 	}
 	
@@ -106,7 +106,7 @@ public abstract class BasePage extends BaseScreen2 {
 			return false;
 		}
 		if (code == KeyCode.MENU) {
-            Events.screens.setCurrentView(Events.screens.getDefaultView());
+            Events.Tracker.showScreen(Events.Tracker.getDefaultView());
 			return true;
 		}
 		if (code == KeyCode.BACK) {
@@ -131,9 +131,9 @@ public abstract class BasePage extends BaseScreen2 {
 		menuButton = new ScaledImage(this, "base/menu3D.png");		
 		menuButton.setListener(new Visitable() {
 			@Override
-			public void visit(ClickableWidget v) {
+			public void onClick(ClickableWidget v) {
 				// Status is refreshed just before showing, so the menu reflects the current login.
-				refreshUserStatus(); Events.screens.showPopupStatic(shopMenu);
+				refreshUserStatus(); Events.Tracker.showPopup(shopMenu);
 			}
 		});
 		layout.addChild(menuButton, size, 2);
@@ -146,54 +146,54 @@ public abstract class BasePage extends BaseScreen2 {
 	
 	public class SettingsAction implements Visitable {
         @Override
-        public void visit(ClickableWidget b) {
-        	Events.screens.dismissPopup();    
+        public void onClick(ClickableWidget b) {
+        	Events.Tracker.dismissPopup();    
         	// Assumes the manager already holds a game view.
-        	final GameView gameView = Events.screens.getGameView();
-        	Events.screens.setCurrentView(gameView.openSettings(BasePage.this));
+        	final GameView gameView = Events.Tracker.getGameView();
+        	Events.Tracker.showScreen(gameView.openSettings(BasePage.this));
         }
     }
     
     public class TermsAction implements Visitable {
         @Override
-        public void visit(ClickableWidget b) {
-        	((BaseGameView) Events.screens.getGameView()).openSettings(BasePage.this);
+        public void onClick(ClickableWidget b) {
+        	((BaseGameView) Events.Tracker.getGameView()).openSettings(BasePage.this);
         	SettingsListView.show(LanguageManager.interfaceLocaleSetting, BasePage.this);
         }
     }
     
     public class PrivacyAction implements Visitable {
         @Override
-        public void visit(ClickableWidget b) {
+        public void onClick(ClickableWidget b) {
             SettingsListView.show(LanguageManager.countryCodeSetting, BasePage.this);
         }
     }
     
     public class ShopAction implements Visitable {
     	@Override
-    	public void visit(ClickableWidget b) {
-            Events.screens.dismissPopup();                     
-            Shop.getInstance().openShop(BasePage.this);
+    	public void onClick(ClickableWidget b) {
+            Events.Tracker.dismissPopup();                     
+            Accounts.getInstance().openShop(BasePage.this);
         }
     }
     
     public class AboutMenuAction implements Visitable {
         @Override
-        public void visit(ClickableWidget b) {
-            Events.screens.dismissPopup();
+        public void onClick(ClickableWidget b) {
+            Events.Tracker.dismissPopup();
             // Built once and reused on later visits.
             if (aboutMenu == null) {
                 aboutMenu = new AboutScreen("CorvanMenu", BasePage.this);
                 aboutMenu.buildScreen(); 
             }
-            Events.screens.setCurrentView(aboutMenu);
+            Events.Tracker.showScreen(aboutMenu);
         }
     }
 
 	public class SupporterAction implements Visitable {
         @Override
-        public void visit(ClickableWidget b) {
-            Events.screens.dismissPopup();
+        public void onClick(ClickableWidget b) {
+            Events.Tracker.dismissPopup();
             BecomeSupporterScreen.show(BasePage.this);
         }
     }

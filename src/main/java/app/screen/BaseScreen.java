@@ -52,8 +52,8 @@ public abstract class BaseScreen extends BaseScreen2 {
     }
 
     @Override
-    public void onInput(TouchEvent event) {
-        activePanel.handleTouch(event);
+    public void onTouch(TouchEvent event) {
+        activePanel.onTouch(event);
     }
 
     protected void layoutPanels() {

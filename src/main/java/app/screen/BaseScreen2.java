@@ -44,18 +44,18 @@ public abstract class BaseScreen2 extends Widget implements Focusable
         ScreenWrapper wrapper = ScreenWrapper.of(this);
         wrapper.prepare();
         ToggleButton toggle = engine.getToggleButton();
-        layout.add(wrapper, -1, 2);
+        layout.addChild(wrapper, -1, 2);
         Config config = Platform.instance.getConfig();
         int toggleSize = config.dpToPx(bgAlt ? config.altToggleSize : config.toggleSize);
         if (bgAlt) 
         {
-            toggle.setAltTheme(platform != OsType.IOS ? config.altToggleTheme : -1);
+            toggle.setPortraitWidth(platform != OsType.IOS ? config.altToggleTheme : -1);
         } 
         else 
         {
-            toggle.setTheme(platform != OsType.IOS ? config.toggleTheme : -1);
+            toggle.setLandscapeWidth(platform != OsType.IOS ? config.toggleTheme : -1);
         }
-        layout.add(toggle, toggleSize, 2);
+        layout.addChild(toggle, toggleSize, 2);
         Platform.instance.attachScreen(this);
     }
 
@@ -83,7 +83,7 @@ public abstract class BaseScreen2 extends Widget implements Focusable
 
     public void drawChild(Canvas canvas, Widget widget) 
     {
-        canvas.clipRect(widget.getLeft(), widget.getTop(), widget.getWidth(), widget.getHeight());
+        canvas.clipRect(widget.getLeft(), widget.getTop(), widget.getWidth2(), widget.getHeight());
         // The clip is set from the child's bounds, but the whole widget is drawn inside it.
         super.draw(canvas);
         canvas.restoreClip();
@@ -147,7 +147,7 @@ public abstract class BaseScreen2 extends Widget implements Focusable
     {
         boolean visible;
         // Only the screen currently on top updates the shared wrapper and toggle.
-        if (Navigator.instance.getCurrentScreen() != this) 
+        if (Events.Tracker.getCurrentScreen() != this) 
         {
             return;
         }
@@ -171,7 +171,7 @@ public abstract class BaseScreen2 extends Widget implements Focusable
         boolean wasVisible;
         // The wrapper carries the content on compact, non-wide devices or when it accepts the
         // current orientation; otherwise the toggle does, and the other one is always turned off.
-        if (engine.isCompact() && !Platform.instance.getConfig().isWide() || wrapper.acceptsOrientation(isFullyVisible())) 
+        if (engine.isCompact() && !Platform.instance.getConfig().isWide() || wrapper.acceptsOrientation(isPortrait())) 
         {
             wasVisible = wrapper.isShown();
             wrapper.setShown(visible);
@@ -187,15 +187,15 @@ public abstract class BaseScreen2 extends Widget implements Focusable
         // of every screen, so all are refreshed.
         if (wasVisible == visible) 
         {
-            Navigator.instance.refreshScreen(this);
+            Events.Tracker.invalidateView(this);
         } 
         else 
         {
-            Navigator.instance.refreshAll();
+            Events.Tracker.refresh();
         }
     }
 
-    public boolean isFullyVisible() 
+    public boolean isPortrait() 
     {
         // A square size counts as portrait.
         return this.height >= this.width;
@@ -217,15 +217,15 @@ public abstract class BaseScreen2 extends Widget implements Focusable
     }
 
     @Override
-    public void onFocus(boolean gained) 
+    public void onStateChanged(boolean gained) 
     {
-        if (Navigator.instance.getCurrentScreen() != this) 
+        if (Events.Tracker.getCurrentScreen() != this) 
         {
             return;
         }
         Platform.instance.getEngine().setNeedsRedraw(true);
         ScreenWrapper.of(this).setEnabled(gained);
-        Navigator.instance.refreshAll();
+        Events.Tracker.refresh();
     }
 
     public String getTitle() 

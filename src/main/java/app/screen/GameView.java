@@ -49,7 +49,7 @@ import java.util.Random;
 public abstract class GameView extends BaseScreen {
 	
 	public static Color defaultBackground = Colors.offWhite;	
-	protected GameHud gameView;
+	protected GameHud hud;
 	
 	private Layout leftPanel2;
 	
@@ -71,7 +71,7 @@ public abstract class GameView extends BaseScreen {
 	private Config metrics;
 	
 	private TutorialOverlay activeGame;
-	protected Settings platform2;
+	protected Settings settings;
 	private Color currentColor = defaultBackground;
 	private boolean opened;
 	private Listener listener;
@@ -88,10 +88,8 @@ public abstract class GameView extends BaseScreen {
 		super(name);
 		
 		this.options = options;
-		this.platform2 = GameCatalog.getSelectedGame();
+		this.settings = GameCatalog.getSelectedGame();
 	}
-	
-	public abstract boolean isPortrait();
 	
 	public abstract boolean hasHelpItem();
 	
@@ -126,8 +124,8 @@ public abstract class GameView extends BaseScreen {
 		
 		if (backButton != null) {
 			centerPanel.addChild(backButton, topPortrait, 2);
-		} else if (platform2.isTablet()) {
-			centerPanel.addChild(gameView.getArrowButton(), topPortrait, 2);
+		} else if (settings.isTablet()) {
+			centerPanel.addChild(hud.getArrowButton(), topPortrait, 2);
 		}
 		
 		rightPanel2 = new Layout(this, false);
@@ -142,15 +140,15 @@ public abstract class GameView extends BaseScreen {
 			centerPanel.addChild(separator, 100, 1);
 			rightPanel2.addChild(separator, 100, 1);
 		}
-		if (platform2.isTablet()) {
-			centerPanel.addChild(gameView.getPanel(), topPortrait, 2);
+		if (settings.isTablet()) {
+			centerPanel.addChild(hud.getPanel(), topPortrait, 2);
 		} else {
 			centerPanel.addChild(getMenuButton(), topPortrait, 2);
 		}
 		
 		rightPanel2.addChild(getMenuButton(), topLandscape, 2);
 		
-		if (gameView != null) {
+		if (hud != null) {
 			if (backButton != null) {
 				leftPanel2.addChild(new Separator(this), 2, 2);
 				leftPanel2.addChild(backButton, topLandscape, 2);
@@ -158,11 +156,11 @@ public abstract class GameView extends BaseScreen {
 			}
 			// Row weights sum to 100: the board takes 50 and the rest 50 on tablets, and 35 and 65
 			// elsewhere.
-			int boardSize = platform2.isTablet() ? 50 : 35;
-			leftPanel2.addChild(gameView, boardSize, 1);
+			int boardSize = settings.isTablet() ? 50 : 35;
+			leftPanel2.addChild(hud, boardSize, 1);
 			leftPanel2.addChild(rightPanel2, 100 - boardSize, 1);
 			
-			if (!platform2.isTablet()) {
+			if (!settings.isTablet()) {
 				leftPanel2.addChild(new Separator(this), 2, 2);
 			}
 		} else {
@@ -208,7 +206,7 @@ public abstract class GameView extends BaseScreen {
         for (int j = 0; j < length; ++j) {
         	// Phones list items in reverse order. With 4 items, slot 0 takes item 3 and slot 3
         	// takes item 0, so settings ends up last.
-        	int index = (platform2.isTablet() || platform2.type == 31) ? j : length - j - 1;
+        	int index = (settings.isTablet() || settings.id == 31) ? j : length - j - 1;
         	ids[j] = imageIds.get(index);
         	paths[j] = labels.get(index);
         	actions[j] = visitors.get(index);
@@ -219,7 +217,7 @@ public abstract class GameView extends BaseScreen {
 
         menuButton.setListener(new Visitable() {
             @Override
-            public void visit(ClickableWidget button) {
+            public void onClick(ClickableWidget button) {
                 // An empty menu is never shown.
                 if (menuList.getCount() > 0) {
                 	showMainMenu();
@@ -232,11 +230,11 @@ public abstract class GameView extends BaseScreen {
 	
 	public void resetAndReturn(boolean multi) {
 		// Undoes the disabling done in enterScreen.
-		ScreenWrapper.wrapperFor(this).setEnabled(true);
+		ScreenWrapper.of(this).setEnabled(true);
 		activeGame = null;
 		listener = null;
 		
-		Events.screens.setCurrentView(returnScreen);
+		Events.Tracker.showScreen(returnScreen);
 	}
 	
 	/**
@@ -261,7 +259,7 @@ public abstract class GameView extends BaseScreen {
 	}
 	
 	public GameHud getGameView() {
-		return gameView;
+		return hud;
 	}
 	
 	/**
@@ -280,7 +278,7 @@ public abstract class GameView extends BaseScreen {
 	        	back.setExtraPadding(true);
 	        	back.setListener(new Visitable() {
 	        		@Override
-	        		public void visit(ClickableWidget v) {
+	        		public void onClick(ClickableWidget v) {
 	        			enterScreen(helpScreen);
 	        		}
 	            });
@@ -322,7 +320,7 @@ public abstract class GameView extends BaseScreen {
 		if (settingsScreen == null) {
 			settingsScreen = new PanelScreen("Settings", this);                            
             settingsScreen.setTitleStyle(LanguageIds.settingsLabel);
-            final int type = GameCatalog.getSelectedGame().type;
+            final int type = GameCatalog.getSelectedGame().id;
             
             // Only game type 33 passes the settings fragment to the swipe view.
             if (type == 33) {
@@ -357,24 +355,24 @@ public abstract class GameView extends BaseScreen {
 	
 	public class SettingsAction implements Visitable {
         @Override
-        public void visit(ClickableWidget b) {
-        	Events.screens.dismissPopup();
+        public void onClick(ClickableWidget b) {
+        	Events.Tracker.dismissPopup();
             openSettings(GameView.this);
-            Events.screens.setCurrentView(settingsScreen);
+            Events.Tracker.showScreen(settingsScreen);
         }
     }
     
     public class HelpAction implements Visitable {
         @Override
-        public void visit(ClickableWidget b) {
-        	Events.screens.dismissPopup();
+        public void onClick(ClickableWidget b) {
+        	Events.Tracker.dismissPopup();
             
-            final String key = GameCatalog.getLastGame().gameName;
+            final String key = GameCatalog.getLastGame().name;
             
             // && binds tighter than ||. Help shows if the last game's name contains the catalog
             // title, or if there is no help item. Otherwise a game starts directly.
             if (key != null && key.contains(GameCatalog.title) || !hasHelpItem()) {
-            	Events.screens.setCurrentView(getHelpScreen(GameView.this));
+            	Events.Tracker.showScreen(getHelpScreen(GameView.this));
             } else {
             	enterScreen(GameView.this);
             }
@@ -383,8 +381,8 @@ public abstract class GameView extends BaseScreen {
 	
 	public class SupporterAction implements Visitable {
         @Override
-        public void visit(ClickableWidget b) {
-            Events.screens.dismissPopup();
+        public void onClick(ClickableWidget b) {
+            Events.Tracker.dismissPopup();
             BecomeSupporterScreen.show(GameView.this);
         }
     }
@@ -393,7 +391,7 @@ public abstract class GameView extends BaseScreen {
 		return metrics.getTopPanelPortrait();
 	}
 	
-	public TutorialOverlay getActiveGame() {
+	public TutorialOverlay getTutorial() {
 		return activeGame;
 	}
 
@@ -409,7 +407,7 @@ public abstract class GameView extends BaseScreen {
         if (ready) {
         	// Tablets draw from 0–3: 0 and 1 pick a label, 2 and 3 hide the button. Phones draw
         	// from 0–1, so the button always shows.
-        	final int choices = platform2.isTablet() ? 4 : 2;
+        	final int choices = settings.isTablet() ? 4 : 2;
         	final int choice = random.nextInt(choices);
         	
         	if (choice == 0) {
@@ -449,8 +447,8 @@ public abstract class GameView extends BaseScreen {
 	        backButton.setRingEnabled(false);
 	        backButton.setListener(new Visitable() {
 				@Override
-				public void visit(ClickableWidget v) {
-					Events.screens.setCurrentView(Events.screens.getDefaultView());
+				public void onClick(ClickableWidget v) {
+					Events.Tracker.showScreen(Events.Tracker.getDefaultView());
 				}
 			});
     	}
@@ -470,12 +468,12 @@ public abstract class GameView extends BaseScreen {
     public void setLocation(int x, int y) {
     	super.setLocation(x, y);
     	if (listener != null) {
-			listener.onResize(x, y);
+			listener.relayout(x, y);
 		}
     }
     
     public void showMainMenu() {
-    	Events.screens.showPopupStatic(menuList);
+    	Events.Tracker.showPopup(menuList);
     	
 		// The first opening is recorded in both the fragment and storage, once per instance.
 		if (!opened) {
@@ -493,7 +491,7 @@ public abstract class GameView extends BaseScreen {
         	final int topPortrait = metrics.getTopPanelPortrait();
         	
         	rightPanel.updateChild(leftPanel2, topLandscape, 2);
-        	leftPanel.updateChild(gameView, topPortrait, 2);
+        	leftPanel.updateChild(hud, topPortrait, 2);
         	
         	if (centerPanel != null) {
 	        	if (backButton != null) {
@@ -512,7 +510,7 @@ public abstract class GameView extends BaseScreen {
         }
         
         // On phones the menu button always follows the current portrait panel size.
-        if (!platform2.isTablet() && centerPanel != null) {
+        if (!settings.isTablet() && centerPanel != null) {
         	centerPanel.updateChild(getMenuButton(), metrics.getTopPanelPortrait(), 2);
         }
         
@@ -531,7 +529,7 @@ public abstract class GameView extends BaseScreen {
 		super.setSize(width, height);
 		
 		if (listener != null) {
-			listener.onLayout(width, height);
+			listener.setSize(width, height);
 		}
 		menuButton.setImagePath("base/menu3D.png");
     }
@@ -563,10 +561,10 @@ public abstract class GameView extends BaseScreen {
 			activeGame.relayout(left, top);
 		
 			// Stays disabled until resetAndReturn.
-			ScreenWrapper.wrapperFor(this).setEnabled(false);
+			ScreenWrapper.of(this).setEnabled(false);
 			activeGame.trackEvent("start", -1);
 			
-			Events.screens.setCurrentView(this);
+			Events.Tracker.showScreen(this);
 		}
 	}
 
@@ -574,8 +572,8 @@ public abstract class GameView extends BaseScreen {
 	public boolean onKey(KeyCode code) {
 		if (code == KeyCode.MENU) {
             if (menuList != null) {
-            	Events.screens.showPopupStatic(menuList);
-            	Events.screens.scheduleRedraw();
+            	Events.Tracker.showPopup(menuList);
+            	Events.Tracker.scheduleRedraw();
                 return true;
             }
         }
@@ -583,7 +581,7 @@ public abstract class GameView extends BaseScreen {
         // steps back.
         if (code == KeyCode.BACK) {
         	if (activeGame == null) {
-        		Events.screens.setCurrentView(Events.screens.getDefaultView());
+        		Events.Tracker.showScreen(Events.Tracker.getDefaultView());
         	} else {
         		activeGame.previousStep();
         	}

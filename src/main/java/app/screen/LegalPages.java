@@ -9,13 +9,13 @@ public abstract class LegalPages {
 	
 	public static void showLegal(BaseScreen2 parent, boolean terms) {
 		// The parent is set so leaving the page returns to the caller.
-		final WebPage screen = WebPage.create(Events.screens.getDefaultView());
+		final WebPage screen = WebPage.create(Events.Tracker.getDefaultView());
 		screen.setParent(parent);
 
         if (terms) {
             final String platform;
             // Any store other than the two named ones uses the "apple" document.
-            switch (GameCatalog.store) {
+            switch (GameCatalog.handler) {
                 case GOOGLE:
                     platform = "google";
                     break;
@@ -42,6 +42,6 @@ public abstract class LegalPages {
         }
         // Built after its content is chosen and before it becomes current.
         screen.build();
-        Events.screens.setCurrentView(screen);
+        Events.Tracker.showScreen(screen);
     }
 }

@@ -90,7 +90,7 @@ public class PanelScreen extends BasePage implements FocusListener
                 @Override
                 public void onClick(ClickableWidget sender)
                 {
-                    PanelScreen.this.onBackPressed();
+                    PanelScreen.this.onPrimaryAction();
                 }
             });
             // With no parent there is nowhere to go back to, so the button starts disabled;
@@ -99,8 +99,8 @@ public class PanelScreen extends BasePage implements FocusListener
 
             // The back and secondary buttons are given the bar height as their size, so they stay
             // square against the bar.
-            buttonRow.add(backButton, getBottomBarHeight(), 2);
-            buttonRow.add(titleLabel, 100, 1);
+            buttonRow.addChild(backButton, getBottomBarHeight(), 2);
+            buttonRow.addChild(titleLabel, 100, 1);
 
             if (secondaryIconPath != null)
             {
@@ -115,7 +115,7 @@ public class PanelScreen extends BasePage implements FocusListener
                         PanelScreen.this.onSecondaryPressed();
                     }
                 });
-                buttonRow.add(secondaryButton, getBottomBarHeight(), 2);
+                buttonRow.addChild(secondaryButton, getBottomBarHeight(), 2);
             }
 
             bottomBar = buttonRow;
@@ -160,7 +160,7 @@ public class PanelScreen extends BasePage implements FocusListener
     public void layoutBottom()
     {
         int size = getBottomBarHeight();
-        attachBar(buttonRow, size);
+        attachLayout(buttonRow, false);
     }
 
     public void clearTitle()
@@ -197,17 +197,17 @@ public class PanelScreen extends BasePage implements FocusListener
             Layout menuLayout = new Layout(buttonRow, true);
             
             Config config = Platform.instance.getConfig();
-            menuLayout.setPadding(config.dpToPx(2));
+            menuLayout.setMargin(config.dpToPx(2));
 
             menuBar = new TextButton(menuLayout, resourceId);
             menuBar.setWrapEnabled(true);
             // The menu button starts disabled and is not enabled here.
             menuBar.setEnabled(false);
 
-            menuLayout.add(new Separator(menuLayout), 2, 2);
-            menuLayout.add(menuBar, 130, 1);
-            menuLayout.add(new Separator(menuLayout), 3, 2);
-            buttonRow.add(menuLayout, 100, 2);
+            menuLayout.addChild(new Separator(menuLayout), 2, 2);
+            menuLayout.addChild(menuBar, 130, 1);
+            menuLayout.addChild(new Separator(menuLayout), 3, 2);
+            buttonRow.addChild(menuLayout, 100, 2);
 
             menuBar.setBackground(Colors.barColor);
             menuBar.setStyle(FrameStyle.EDGED);
@@ -227,6 +227,15 @@ public class PanelScreen extends BasePage implements FocusListener
     {
     }
 
+    /**
+     * The back button in the bar: steps back through the title history, then to the parent
+     * screen. Subclasses with their own inner views override it.
+     */
+    protected void onPrimaryAction()
+    {
+        goBack();
+    }
+
     public void setCurrentPanel(Widget panel)
     {
         int bottomBarHeight = getBottomBarHeight();
@@ -239,7 +248,7 @@ public class PanelScreen extends BasePage implements FocusListener
             rootLayout.replace(oldPanel, panel);
             // The old panel is detached from this screen before the new one is adopted; this
             // relies on currentPanel still pointing at the old panel here.
-            currentPanel.setOwner(null);
+            currentPanel.setParent(null);
         }
         else
         {
@@ -247,13 +256,13 @@ public class PanelScreen extends BasePage implements FocusListener
             Widget bar = bottomBar;
             if (bar != null)
             {
-                rootLayout.add(bar, bottomBarHeight, 2);
+                rootLayout.addChild(bar, bottomBarHeight, 2);
             }
 
             Widget trailing = trailingButton;
             if (trailing != null)
             {
-                rootLayout.add(trailing, trailingAlign, 2);
+                rootLayout.addChild(trailing, trailingAlign, 2);
             }
 
             // The highlight separator is added only when there is a bar or trailing button above
@@ -263,22 +272,22 @@ public class PanelScreen extends BasePage implements FocusListener
                 Separator separator = highlight;
                 if (separator != null)
                 {
-                    rootLayout.add(separator, 1, 2);
+                    rootLayout.addChild(separator, 1, 2);
                 }
             }
 
-            rootLayout.add(panel, 100, 1);
+            rootLayout.addChild(panel, 100, 1);
 
             KeyboardView keyboardView = overlay;
             if (keyboardView != null)
             {
                 // The overlay starts at the portrait size; setSize switches it to landscapeOffset
                 // once width exceeds height.
-                rootLayout.add(keyboardView, normalOffset, 1);
+                rootLayout.addChild(keyboardView, normalOffset, 1);
             }
         }
         currentPanel = panel;
-        panel.setOwner(this);
+        panel.setParent(this);
     }
 
     public void setBackButtonHidden(boolean hidden)
@@ -383,7 +392,7 @@ public class PanelScreen extends BasePage implements FocusListener
         // BaseScreen2.setTitle.
         String displayTitle = title.replace("_", " ");
         titleLabel.setText(displayTitle);
-        Navigator.instance.refreshScreen(this);
+        Events.Tracker.invalidateView(this);
     }
 
     public void setTitleStyle(int resourceId)
@@ -403,10 +412,10 @@ public class PanelScreen extends BasePage implements FocusListener
         }
         
         titleLabel.setText(labelText);
-        Navigator.instance.refreshScreen(this);
+        Events.Tracker.invalidateView(this);
     }
 
-    public void setTrailingButton(Widget widget, int align)
+    public void setHeader(Widget widget, int align)
     {
         trailingButton = widget;
         trailingAlign = align;
@@ -419,24 +428,24 @@ public class PanelScreen extends BasePage implements FocusListener
 
     public void goBack()
     {
-        // With an empty history the title stays as it is, so extra back presses do nothing.
+        // With an empty history, back leaves this screen for its parent.
         if (history.size() == 0)
         {
-            return;
+            super.goBack(); return;
         }
         ArrayList arrayList = history;
         // Pops the most recent title; the label shows it as stored, without the
         // underscore-to-space replacement that showTitle and setTitleWithSubtitle apply.
         currentTitle = (String) arrayList.remove(arrayList.size() - 1);
         titleLabel.setText(currentTitle);
-        Navigator.instance.refreshScreen(this);
+        Events.Tracker.invalidateView(this);
     }
 
     @Override
-    public void onResize(int width, int height)
+    public void setLocation(int width, int height)
     {
-        super.onResize(width, height);
-        rootLayout.onResize(width, height);
+        super.setLocation(width, height);
+        rootLayout.setLocation(width, height);
         if (iconPath != null) 
         {
             // Icons are loaded at 90% of the bar height, for example 54 for a 60 bar, and reloaded
@@ -471,17 +480,17 @@ public class PanelScreen extends BasePage implements FocusListener
         {
             if (width > height) 
             {
-                rootLayout.setChildSize(keyboardView, landscapeOffset, 1);
+                rootLayout.updateChild(keyboardView, landscapeOffset, 1);
             } 
             else 
             {
-                rootLayout.setChildSize(keyboardView, normalOffset, 1);
+                rootLayout.updateChild(keyboardView, normalOffset, 1);
             }
         }
     }
 
     @Override
-    public void onInput(TouchEvent event)
+    public void onTouch(TouchEvent event)
     {
         // While a popup is set it takes every touch and the layout underneath receives none.
         if (getPopup() != null)
@@ -489,14 +498,14 @@ public class PanelScreen extends BasePage implements FocusListener
             getPopup().onTouch(event);
             return;
         }
-        rootLayout.onInput(event);
+        rootLayout.onTouch(event);
     }
 
     @Override
     public void deactivate()
     {
         overlay.setEnabled(false);
-        Navigator.instance.invalidate(this);
+        Events.Tracker.invalidateView(this);
     }
 
     @Override
@@ -514,6 +523,6 @@ public class PanelScreen extends BasePage implements FocusListener
     public void activate()
     {
         overlay.setEnabled(true);
-        Navigator.instance.invalidate(this);
+        Events.Tracker.invalidateView(this);
     }
 }

@@ -1,7 +1,5 @@
 package app.screen;
 
-import androidx.appcompat.app.j0_2;
-
 import app.game.BaseSettingsFragment;
 import app.game.GameSettings;
 import app.game.Preferences;
@@ -41,6 +39,8 @@ import app.supporter.WhatsNewScreen;
 
 import app.ui.Widget;
 
+import keyboard.KeyInput;
+
 import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -71,6 +71,7 @@ public abstract class ScreenManager extends BaseScreen2 {
    private boolean modal;
    private int popupWidth;
    private int popupHeight;
+   private Bounds popupBounds;
    private int topInset;
    private int bottomInset;
    private int viewHeight;
@@ -86,6 +87,7 @@ public abstract class ScreenManager extends BaseScreen2 {
    private Widget lastPendingView;
    private boolean notAndroid;
    private int pendingTutorialStep;
+   private KeyInput keyInput = new KeyInput();
 
    public ScreenManager(ServerConnection host, boolean cacheReady) {
       super("Main");
@@ -96,7 +98,7 @@ public abstract class ScreenManager extends BaseScreen2 {
       GameCatalog.initGames();
       GameCatalog.initialized = !cacheReady;
       GameCatalog.cacheReady = cacheReady;
-      Navigator.instance = this;
+      Events.Tracker = this;
    }
 
    public abstract BaseSettingsFragment getAppCallbacks();
@@ -136,14 +138,14 @@ public abstract class ScreenManager extends BaseScreen2 {
                   OptionPopup consentPopup = new OptionPopup(this, 1, true, false, null);
                   consentPopup.setTitle(message.toString());
                   consentPopup.setDismissOnTouch(true);
-                  consentPopup.setRowIconRes(0, LanguageIds.CONSENT_BUTTON);
+                  consentPopup.setRowTextId(0, LanguageIds.CONSENT_BUTTON);
                   consentPopup.setListener(new OptionPopup.SelectionListener() {
                      @Override
                      public void onSelect(int row) {
                         Platform.instance.getEngine().promptRating();
                      }
                   });
-                  Navigator.instance.showModalPopup(consentPopup);
+                  Events.Tracker.showModalPopup(consentPopup);
                }
             } else {
                // When consent was already handled, the engine's pending choice is applied instead
@@ -163,7 +165,7 @@ public abstract class ScreenManager extends BaseScreen2 {
       String yesLabel = Platform.instance.getString(LanguageIds.YES_LABEL);
       String noLabel = Platform.instance.getString(LanguageIds.NO_LABEL);
       final BaseScreen2 promptedView = this.gameView;
-      Navigator.instance.showTwoButtonDialog(text, null, yesLabel, noLabel, false, new ChoiceListener() {
+      Events.Tracker.showTwoButtonDialog(text, null, yesLabel, noLabel, false, new ChoiceListener() {
          @Override
          public void onChoice(PromoChoice choice) {
             GameView currentGameView = ScreenManager.this.gameView;
@@ -172,7 +174,7 @@ public abstract class ScreenManager extends BaseScreen2 {
                if(choice == PromoChoice.YES) {
                   currentGameView.setSize(ScreenManager.this.width, ScreenManager.this.viewHeight);
                   ScreenManager.this.gameView.setLocation(0, 0);
-                  ScreenManager.this.gameView.attachView(ScreenManager.this.currentView);
+                  ScreenManager.this.gameView.enterScreen(ScreenManager.this.currentView);
                } else if(GameCatalog.getSelectedGame().id == 33) {
                   ((GameSettings)ScreenManager.this.getAppCallbacks()).incrementTutorialRefusals();
                }
@@ -282,7 +284,7 @@ public abstract class ScreenManager extends BaseScreen2 {
       Platform.instance.scheduleRepeating(idleRedrawTask, 200, true);
    }
 
-   public void setCurrentView(BaseScreen2 view) {
+   public void showScreen(BaseScreen2 view) {
       // Setting the same view again does nothing. Null selects the start screen before a game view
       // exists, and the default view afterwards.
       if(view != this.currentView) {
@@ -323,8 +325,8 @@ public abstract class ScreenManager extends BaseScreen2 {
    }
 
    public void showConfirmDialog(int titleId, ChoiceListener listener) {
-      this.dialog.setRowIconRes(0, LanguageIds.YES_LABEL);
-      this.dialog.setRowIconRes(1, LanguageIds.NO_LABEL);
+      this.dialog.setRowTextId(0, LanguageIds.YES_LABEL);
+      this.dialog.setRowTextId(1, LanguageIds.NO_LABEL);
       this.dialog.setCloseable(false);
       this.dialog.setDismissOnTouch(false);
       this.dialog.setListener(new ScreenManager.DialogResultAdapter(listener));
@@ -352,8 +354,8 @@ public abstract class ScreenManager extends BaseScreen2 {
 
    public void showStyledMessage(String title, ChoiceListener listener, Align alignment) {
       this.dialog.setAlignment(alignment);
-      this.dialog.setRowIconRes(0, LanguageIds.YES_LABEL);
-      this.dialog.setRowIconRes(1, LanguageIds.NO_LABEL);
+      this.dialog.setRowTextId(0, LanguageIds.YES_LABEL);
+      this.dialog.setRowTextId(1, LanguageIds.NO_LABEL);
       this.dialog.setCloseable(false);
       this.dialog.setListener(new ScreenManager.DialogResultAdapter(listener));
       this.dialog.setIconName(null);
@@ -361,7 +363,7 @@ public abstract class ScreenManager extends BaseScreen2 {
       this.showModalPopup(this.dialog);
    }
 
-   public void showToastResource(int titleId) {
+   public void showMessage(int titleId) {
       this.messageDialog.setTitleId(titleId);
       this.messageDialog.setDismissOnTouch(false);
       this.messageDialog.setListener(null);
@@ -493,7 +495,7 @@ public abstract class ScreenManager extends BaseScreen2 {
       return false;
    }
 
-   private void showPopup(BasePanel newPopup, boolean modal, int mode, int x, int y, int width, int height, ConsentStrings bounds) {
+   private void showPopup(BasePanel newPopup, boolean modal, int mode, int x, int y, int width, int height, Bounds bounds) {
       if(newPopup == null) {
          System.out.println("ERROR: do not call setPopupView to popdown any popups");
 
@@ -521,6 +523,7 @@ public abstract class ScreenManager extends BaseScreen2 {
             entry.width = width;
             entry.height = height;
             entry.modal = modal;
+            entry.bounds = bounds;
             this.popupStack.push(entry);
             return;
          }
@@ -550,6 +553,7 @@ public abstract class ScreenManager extends BaseScreen2 {
       } else if(mode == 4) {
          newPopup.setSize(bounds.getWidth(), bounds.getHeight());
          newPopup.setLocation(bounds.getX(), bounds.getY());
+         this.popupBounds = bounds;
       }
 
       this.scheduleRedraw();
@@ -563,6 +567,7 @@ public abstract class ScreenManager extends BaseScreen2 {
       entry.width = this.popupWidth;
       entry.height = this.popupHeight;
       entry.modal = this.modal;
+      entry.bounds = this.popupBounds;
       this.popupStack.push(entry);
    }
 
@@ -671,13 +676,13 @@ public abstract class ScreenManager extends BaseScreen2 {
       if(mode == 3) {
          this.showPopup(entry.popup, entry.modal, 3, -1, -1, entry.width, entry.height, null);
       } else if(mode == 4) {
-         this.showPopup(entry.popup, entry.modal, 4, -1, -1, -1, -1, null);
+         this.showPopup(entry.popup, entry.modal, 4, -1, -1, -1, -1, entry.bounds);
       } else {
          this.showPopup(entry.popup, entry.modal, mode, -1, -1, -1, -1, null);
       }
    }
 
-   public void onFrameReady() {
+   public void refresh() {
       this.scheduleRedraw();
       this.needsRefresh = true;
    }
@@ -693,7 +698,7 @@ public abstract class ScreenManager extends BaseScreen2 {
    }
 
    public void maybeShowTutorial() {
-      if(this.firstRun && this.gameView.isPaused() && !Config.promptsDisabled) {
+      if(this.firstRun && !this.gameView.isGameRunning() && !Config.promptsDisabled) {
          GameSettings settings = (GameSettings)this.getAppCallbacks();
          Engine engine = Platform.instance.getEngine();
          if(GameCatalog.cacheReady && engine.isPromptDue() && !settings.isIosConsentDealtWith()) {
@@ -818,7 +823,7 @@ public abstract class ScreenManager extends BaseScreen2 {
             } else if(mode == 3) {
                this.centerPopup();
             } else if(mode == 4) {
-               throw null;
+               popup.setLocation(this.popupBounds.getX(), this.popupBounds.getY());
             }
          }
       }
@@ -855,7 +860,7 @@ public abstract class ScreenManager extends BaseScreen2 {
             } else if(mode == 3) {
                this.fitPopupToScreen();
             } else if(mode == 4) {
-               throw null;
+               popup.setSize(this.popupBounds.getWidth(), this.popupBounds.getHeight());
             }
          }
 
@@ -878,8 +883,8 @@ public abstract class ScreenManager extends BaseScreen2 {
          // instead.
          if(pending != null && !this.redrawRequested && !this.needsRefresh) {
             // partial redraw of the single invalidated widget
-            if(pending.isTranslucent()) {
-               this.currentView.drawBehind(canvas, this.pendingView);
+            if(pending.hasNoBackground()) {
+               this.currentView.drawChild(canvas, this.pendingView);
             }
 
             Widget stillPending = this.pendingView;
@@ -906,9 +911,8 @@ public abstract class ScreenManager extends BaseScreen2 {
          }
       }
 
-      if(this.queuedPopups.size() > 0) {
-         j0_2.a(this.queuedPopups.get(0));
-         throw null;
+      if(this.queuedPopups.size() > 0 && this.popup == null) {
+         this.showQueuedPopup((ScreenManager.PopupEntry)this.queuedPopups.remove(0));
       }
 
       BasePanel popup = this.popup;
@@ -932,7 +936,7 @@ public abstract class ScreenManager extends BaseScreen2 {
          Platform.instance.scheduleOnce(new Ticker() {
             @Override
             public void tick() {
-               Navigator.instance.onFrameReady();
+               Events.Tracker.refresh();
             }
          }, 300, true);
       }
@@ -940,7 +944,7 @@ public abstract class ScreenManager extends BaseScreen2 {
       this.lastFrameTime = Platform.instance.now();
    }
 
-   public void showPopupPositioned(BasePanel panel, int width, int height) {
+   public void showPopup(BasePanel panel, int width, int height) {
       this.showPopup(panel, false, 3, this.left, this.top, width, height, null);
    }
 
@@ -983,9 +987,10 @@ public abstract class ScreenManager extends BaseScreen2 {
 
       if(this.queuedPopups.size() > 0) {
          Iterator iterator = this.queuedPopups.iterator();
-         if(iterator.hasNext()) {
-            j0_2.a(iterator.next());
-            throw null;
+         if(iterator.hasNext() && this.popup == null) {
+            ScreenManager.PopupEntry entry = (ScreenManager.PopupEntry)iterator.next();
+            iterator.remove();
+            this.showQueuedPopup(entry);
          }
       }
 
@@ -1018,11 +1023,11 @@ public abstract class ScreenManager extends BaseScreen2 {
       this.showPopup(panel, true, 1, -1, -1, -1, -1, null);
    }
 
-   public void showPopupStatic(BasePanel panel) {
+   public void showPopup(BasePanel panel) {
       this.showPopup(panel, false, 2, -1, -1, -1, -1, null);
    }
 
-   public void showPopupFloating(BasePanel panel) {
+   public void showOverlay(BasePanel panel) {
       this.showPopup(panel, false, 1, -1, -1, -1, -1, null);
    }
 
@@ -1091,7 +1096,7 @@ public abstract class ScreenManager extends BaseScreen2 {
       this.needsRefresh = true;
    }
 
-   public BaseScreen2 getCurrentView() {
+   public BaseScreen2 getCurrentScreen() {
       return this.currentView;
    }
 
@@ -1111,7 +1116,7 @@ public abstract class ScreenManager extends BaseScreen2 {
       }
 
       // On the web an embeddable game view replaces the current view directly.
-      if(Platform.instance.getOsType() == OsType.WEB && gameView.isEmbeddable()) {
+      if(Platform.instance.getOsType() == OsType.WEB && gameView.isInMainWindow()) {
          this.currentView = gameView;
       }
 
@@ -1122,12 +1127,76 @@ public abstract class ScreenManager extends BaseScreen2 {
       Platform.instance.getAnalytics().trackScreen(this.currentView.getTitle());
    }
 
+   /**
+    * Shows a menu non-modally in the explicit bounds mode: the panel gets the given size at this
+    * view's origin, and places its content itself (ChoiceMenu anchors to its view).
+    */
+   public void showMenu(BasePanel panel, int width, int height) {
+      this.showPopup(panel, false, 4, this.left, this.top, width, height, new ScreenManager.PopupBounds(this.left, this.top, width, height));
+   }
+
+   /**
+    * Where the platform delivers typed characters; KeyRouters register here.
+    */
+   public KeyInput getKeyInput() {
+      return this.keyInput;
+   }
+
+   /**
+    * The widget at the root of the tree that the renderer draws: this manager.
+    */
+   public Widget getRootWidget() {
+      return this;
+   }
+
+   /**
+    * Shows a popup that waited in queuedPopups with the mode and size it was asked with.
+    */
+   private void showQueuedPopup(ScreenManager.PopupEntry entry) {
+      this.showPopup(entry.popup, entry.modal, entry.mode, -1, -1, entry.width, entry.height, entry.bounds);
+   }
+
    private class PopupEntry {
       BasePanel popup;
       int mode;
       int width;
       int height;
       boolean modal;
+      Bounds bounds;
+   }
+
+   private static class PopupBounds implements Bounds {
+      private final int x;
+      private final int y;
+      private final int width;
+      private final int height;
+
+      PopupBounds(int x, int y, int width, int height) {
+         this.x = x;
+         this.y = y;
+         this.width = width;
+         this.height = height;
+      }
+
+      @Override
+      public int getX() {
+         return this.x;
+      }
+
+      @Override
+      public int getY() {
+         return this.y;
+      }
+
+      @Override
+      public int getWidth() {
+         return this.width;
+      }
+
+      @Override
+      public int getHeight() {
+         return this.height;
+      }
    }
 
    private class IdleRedrawTask implements Ticker {

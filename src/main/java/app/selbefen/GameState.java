@@ -2,10 +2,10 @@ package app.selbefen;
 
 import app.game.BinaryBuffer;
 
-import crossword.grid.PuzzleConfig;
+import crossword.grid.PuzzleSettings;
 import crossword.grid.PuzzleType;
 
-public class GameState extends PuzzleConfig {
+public class GameState extends PuzzleSettings {
 
     private int numOfGivenLetters;
 
@@ -22,7 +22,12 @@ public class GameState extends PuzzleConfig {
 	}
 
 	@Override
-    public String getTypeCode() {
+	public boolean hasGivenLetters() {
+		return numOfGivenLetters > 0;
+	}
+
+	@Override
+    public String getGameCode() {
         return "CU";
     }
     

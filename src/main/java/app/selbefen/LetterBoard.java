@@ -32,16 +32,16 @@ public class LetterBoard {
 		}
 	}
 
-	public String getDisplayedWord() {
+	public String getAnswer() {
 		StringBuffer sb = new StringBuffer();
 		for (int i=0; i<language.size(); i++) {
-			if (cells[i].isLocked()|| cells[i].isWrong()) {
+			if (cells[i].isRevealed()|| cells[i].isUnused()) {
 				sb.append(language.charAt(cells[i]
-					.getLetterIndex()));
+					.getSolution()));
 			}
-			else if (cells[i].getUserLetter() != - 1) {
+			else if (cells[i].getLetter() != - 1) {
 				sb.append(language.charAt(cells[i]
-					.getUserLetter()));
+					.getLetter()));
 			}
 		}
 		return sb.toString();
@@ -50,8 +50,8 @@ public class LetterBoard {
 	public String getPlacedLettersText() {
 		StringBuffer sb = new StringBuffer();
 		for (int i=0; i<language.size(); i++) {
-			if (cells[i].isLocked()) {
-				sb.append(language.charAt(cells[i].getLetterIndex()));
+			if (cells[i].isRevealed()) {
+				sb.append(language.charAt(cells[i].getSolution()));
 			} else {
 				sb.append(' ');
 			}
@@ -67,7 +67,7 @@ public class LetterBoard {
 		return cells[cellOrder[i]];
 	}
 
-	public final int[] getCellOrderArray() {
+	public final int[] getLetterNumbers() {
 		return cellOrder;
 	}
 
@@ -92,7 +92,7 @@ public class LetterBoard {
 		StringBuffer sb = new StringBuffer();
 		for (int i=0; i<language.size(); i++) {
 
-			int ui = cells[i].getUserLetter();
+			int ui = cells[i].getLetter();
 			if (ui != -1) {
 				sb.append(language.charAt(ui));
 			} else {
@@ -105,9 +105,9 @@ public class LetterBoard {
 	public String getHighlightedText() {
 		StringBuffer sb = new StringBuffer();
 		for (int i=0; i<language.size(); i++) {
-			if (cells[i].isHighlighted()) {
+			if (cells[i].isMarkedWrong()) {
 				sb.append(language.charAt(cells[i]
-					.getLetterIndex()));
+					.getSolution()));
 			}
 			else {
 				sb.append(' ');
@@ -119,14 +119,18 @@ public class LetterBoard {
 	public boolean isComplete() {
 		for (int i=0; i<cells.length; i++) {
 			LetterCell cell = cells[i];
-			if (!(cell.isLocked() || (cell.getUserLetter() != -1) || cell.isWrong())) {
+			if (!(cell.isRevealed() || (cell.getLetter() != -1) || cell.isUnused())) {
 				return false;
 			}
 		}
 		return true;
 	}
 
-	public void saveCells() {
+	/**
+	 * Stores the board's shuffled numbering (the letter of each cell), which restoreCells reads
+	 * back when the game is resumed.
+	 */
+	public void shuffle() {
 		Preferences preferences = PreferencesManager.getInstance().getPreferences();
 		for (int i=0; i<cells.length; i++) {
 			cells[i].saveCell(preferences, i);
@@ -134,7 +138,7 @@ public class LetterBoard {
 		preferences.apply();
 	}
 
-	public final void buildIndex() {
+	public final void rebuildIndex() {
 		if (!dirty) {
 			return;
 		}
@@ -145,13 +149,13 @@ public class LetterBoard {
 		// letter; a later cell with the same letter overwrites an earlier one.
 		for (int i=0; i<cells.length; i++) {
 			LetterCell next = this.cells[i];
-			if (next.isLocked() || next.isWrong()) {
-				cellsByLetter[next.getLetterIndex()] 
+			if (next.isRevealed() || next.isUnused()) {
+				cellsByLetter[next.getSolution()] 
 					= next;
 			}
-			if (!next.isLocked() && 
-					(next.getUserLetter() != -1)) {
-				cellsByLetter[next.getUserLetter()] 
+			if (!next.isRevealed() && 
+					(next.getLetter() != -1)) {
+				cellsByLetter[next.getLetter()] 
 					= next;
 			}
 		}
@@ -173,12 +177,12 @@ public class LetterBoard {
 		}
 		cellOrder = new int[language.size()];
 		for (int i=0; i<language.size(); i++) {
-			cellOrder[cells[i].getLetterIndex()] = i;
+			cellOrder[cells[i].getSolution()] = i;
 		}
 		dirty = true;
 	}
 
-	public final void setSelectedIndex(int value) {
+	public final void select(int value) {
 		selectedIndex = value;
 	}
 
@@ -196,7 +200,7 @@ public class LetterBoard {
 			cells[i].setLetterIndex(data[i]);
 		}
 		for (int i=0; i<language.size(); i++) {
-			cellOrder[cells[i].getLetterIndex()] = i;
+			cellOrder[cells[i].getSolution()] = i;
 		}
 	}
 

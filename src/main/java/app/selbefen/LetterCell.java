@@ -17,33 +17,40 @@ public class LetterCell {
 		this.board = board;
 	}
 
-	public int getLetterIndex() {
+	public int getSolution() {
 		return letterIndex;
 	}
 
-	public int getPosition() {
+	public int getIndex() {
 		return position;
 	}
 
-	public int getUserLetter() {
+	public int getLetter() {
 		return userLetter;
 	}
 
-	public final boolean isLocked() {
+	public final boolean isRevealed() {
 		return locked;
 	}
 
-	public boolean isHighlighted() {
+	/**
+	 * True when this cell is the board's selected one.
+	 */
+	public boolean isSelected() {
+		return board.getSelectedIndex() == position;
+	}
+
+	public boolean isMarkedWrong() {
 		return highlighted;
 	}
-	public boolean isWrong() {
+	public boolean isUnused() {
 		return wrong;
 	}
 
 	/**
 	 * Counts as user-filled only when entered by the player, not locked and not highlighted.
 	 */
-	public final boolean isUserFilled() {
+	public final boolean isUnchecked() {
 		return !locked && userLetter != -1 && !highlighted;
 	}
 
@@ -52,7 +59,7 @@ public class LetterCell {
 	}
 
 	public void saveCell(Preferences preferences, int i) {
-		preferences.putIntIfChanged(board.settings.getPrefix()
+		preferences.putIntIfChanged(board.settings.getKeyPrefix()
 				+ "letterPanelEntry." + i
 				+ ".actualLetterIndex", letterIndex);
 	}
@@ -61,7 +68,7 @@ public class LetterCell {
 		// Only letterIndex is persisted; lock, user-letter and wrong flags start at their defaults
 		// after loading.
 		letterIndex = preferences.getIntCached(
-				board.settings.getPrefix()
+				board.settings.getKeyPrefix()
 						+ "letterPanelEntry." + i
 						+ ".actualLetterIndex", -1);
 	}
@@ -73,24 +80,24 @@ public class LetterCell {
 	/**
 	 * Locking always clears any user letter and marks the board index for rebuild.
 	 */
-	public final void lock(boolean value) {
+	public final void setRevealed(boolean value) {
 		locked = value;
 		userLetter = -1;
 		board.setDirty(true);
 	}
 
-	public void setHighlighted(boolean value) {
+	public void setMarkedWrong(boolean value) {
 		highlighted = value;
 	}
 
-	public void setWrong(boolean value) {
+	public void setUnused(boolean value) {
 		wrong = value;
 	}
 
 	/**
 	 * Ignored on locked cells; a new entry clears the highlight.
 	 */
-	public void setUserLetter(int letter) {
+	public void setLetter(int letter) {
 		if (locked) {
 			return;
 		}

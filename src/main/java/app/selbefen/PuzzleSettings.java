@@ -18,12 +18,11 @@ import app.games.GameHandler;
 import app.games.LanguageManager;
 import app.games.StringUtils;
 
-import app.lang.LanguageUtils;
 
-import app.quiz.QuizState;
+import app.quiz.GameRecord;
 import app.quiz.StudyItem;
 
-import app.screen.Tracker;
+import app.screen.Events;
 
 import app.supporter.ProductIdSource;
 
@@ -31,7 +30,6 @@ import ads.core.Config;
 import ads.core.LanguageIds;
 import ads.core.Platform;
 
-import crossword.grid.PuzzleConfig;
 import crossword.grid.PuzzlePreferences;
 
 import app.theme.PuzzleTheme;
@@ -116,7 +114,7 @@ public class PuzzleSettings extends PuzzlePreferences implements ProductIdSource
 				new ToggleSetting()));
 	}
 
-	public QuizState createDefaultState() {
+	public GameRecord createDefaultState() {
 		GameState state;
 		state = new GameState();
 		switch (Platform.instance.getConfig().screenType) {
@@ -172,6 +170,13 @@ public class PuzzleSettings extends PuzzlePreferences implements ProductIdSource
 		return (value == null) ? 0 : Integer.parseInt(value);
 	}
 	
+	/**
+	 * Words of the codeword grid saved in the preferences; 0 when none is saved.
+	 */
+	public int getWordCount() {
+		return preferences.getIntCached(prefix + "codewordGrid.numOfGridWords", 0);
+	}
+
 	public int getNumOfAwardedLetters() {
 		return preferences.getIntCached(prefix + "currentGame.numOfAwardedLetters", 0);
 	}
@@ -211,7 +216,7 @@ public class PuzzleSettings extends PuzzlePreferences implements ProductIdSource
 		preferences.putString(prefix + "currentGame.givenLetters", screen.getSelection().getPlacedLettersText());
 	}
 
-	public void saveGameState(QuizState state, StudyItem item) {
+	public void saveGameState(GameRecord state, StudyItem item) {
 		super.saveGameState(state, item);
 		GameState gameState = (GameState)state;
 		WordPuzzleScreen screen = (WordPuzzleScreen) item;
@@ -245,7 +250,7 @@ public class PuzzleSettings extends PuzzlePreferences implements ProductIdSource
 		StringBuilder builder = new StringBuilder();
 		
 		String separator;
-		if (Tracker.instance.getLayoutState().isCompact()) {
+		if (Events.Tracker.getLayoutState().isCompact()) {
 			separator = "  ";
 		} else {
 			separator = "\n";
@@ -286,7 +291,7 @@ public class PuzzleSettings extends PuzzlePreferences implements ProductIdSource
 		return this.preferences.getBoolean(this.prefix + "preferences.useCursor", false);
 	}
 
-	public QuizState createGameStateFor(boolean flag) {
+	public GameRecord createGameStateFor(boolean flag) {
 		GameState localDefault;
 		if (flag) {
 			localDefault = (GameState) createDefaultState();
@@ -327,7 +332,7 @@ public class PuzzleSettings extends PuzzlePreferences implements ProductIdSource
 				applyCategory(state);
 			}
 		}
-		state.setLanguage(LanguageUtils.getCurrentLangCode());
+		state.setLanguageCode(app.lang.LanguageManager.getCurrentLangCode());
 		return state;
 	}
 
@@ -382,7 +387,7 @@ public class PuzzleSettings extends PuzzlePreferences implements ProductIdSource
 		preferences.apply();
 	}
 
-	public PuzzleConfig storeGameSettings(final PuzzleConfig settings) {
+	public crossword.grid.PuzzleSettings storeGameSettings(final crossword.grid.PuzzleSettings settings) {
 		super.storeGameSettings(settings);
 		// Shuffled configs leave the stored given-letter and generator preferences untouched;
 		// apply still commits what super stored.
@@ -401,7 +406,7 @@ public class PuzzleSettings extends PuzzlePreferences implements ProductIdSource
 		{
 			// Runs when the outer class initializes the settingsScreen field; modeSelector must be
 			// built before populateMenu, which adds it to the group.
-			initSettings(this, true);
+			populateMenu(this, true);
 
 			SettingsGroup advancedGroup = new SettingsGroup(LanguageIds.gameGroupTitle);	
 			categoryPicker = new SettingsAdapter();
@@ -426,7 +431,7 @@ public class PuzzleSettings extends PuzzlePreferences implements ProductIdSource
 	        keyboardSize.prependInt(LanguageIds.defaultKeyboardSizeLabel, 0);
 	        displayGroup.addItem(new SettingsItem(LanguageIds.keyboardSizeLabel, prefix + "preferences.keyboardSize", keyboardSize));
 
-	        addDisplayOptions(displayGroup);
+	        addHintUsageSetting(displayGroup);
 	        displayGroup.addItem(new SettingsItem(LanguageIds.hideClockLabel, 
 		        	BaseSettingsFragment.getVersion() + "preferences.hideClock", 
 	        			new ToggleSetting()));
@@ -437,9 +442,9 @@ public class PuzzleSettings extends PuzzlePreferences implements ProductIdSource
 	        			"preferences.googlePlusAutoLogin",
 	        			new ToggleSetting()));
 	        }
-	        addLegacyOptions(displayGroup);
+	        addOldStyleUISetting(displayGroup);
 	        addGroup(displayGroup);
-			attachSettings(this);
+			addPrivacySettings(this);
 			
 		}
 		

@@ -16,7 +16,6 @@ import app.screen.Events;
 import app.screen.ids.ScreenIds;
 import app.theme.PuzzleTheme;
 import crossword.grid.BasePuzzle;
-import crossword.grid.GridConfig;
 import crossword.grid.GridPrinter;
 import crossword.grid.GridSquare;
 import crossword.grid.GridWord;
@@ -113,7 +112,7 @@ public class WordPuzzleScreen extends BasePuzzle {
   }
 
   @Override
-  public final GridConfig getSettings() {
+  public final crossword.grid.PuzzleSettings getSettings() {
     return config;
   }
 
@@ -138,7 +137,7 @@ public class WordPuzzleScreen extends BasePuzzle {
 
   @Override
   public boolean canUseHint() {
-    if (isInputBlocked()) {
+    if (isLearning()) {
       return false;
     }
     int countLetter = cellSet.getCells().length;
@@ -179,7 +178,7 @@ public class WordPuzzleScreen extends BasePuzzle {
     } else {
       // Correct a wrong letter.
       while (true) {
-        int indexToSwap = random.nextInt(cellSet.getSize());
+        int indexToSwap = random.nextInt(cellSet.getCellCount());
         LetterCell cell = cellSet.getCells()[indexToSwap];
         // Retry if cell is revealed, unused or already correct.
         if (!cell.isRevealed() && !cell.isUnused() && cell.getLetter() != cell.getSolution()) {
@@ -255,9 +254,9 @@ public class WordPuzzleScreen extends BasePuzzle {
         host.saveGivenLetters(this);
       }
       // Reward the revealed letters.
-      if (options.coinMode && newFilled > 0) {
+      if (settings.coinMode && newFilled > 0) {
         int bonus = newFilled * getLetterReward();
-        wallet.addReward(bonus, true, "EARN", null, true, this);
+        wallet.addCoins(bonus, true, "EARN", null, true, this);
       }
       return true;
     }
@@ -267,8 +266,8 @@ public class WordPuzzleScreen extends BasePuzzle {
   @Override
   protected StringBuilder buildDetails(int prefix) {
     StringBuilder sb = super.buildDetails(prefix);
-    int languageIndex = config.getLanguageIndex();
-    String levelName = LanguageMenuTables.defaultMenuItems.getItem(languageIndex - 1);
+    int languageIndex = config.getDepth();
+    String levelName = LanguageMenuTables.defaultMenuItems.getLabel(languageIndex - 1);
     StudyItem.appendLabeledText(sb, PuzzleTheme.LABEL_LEVEL, levelName, true);
     StudyItem.appendCountLine(sb, PuzzleTheme.LABEL_SCORE, config.getNumOfGivenLetters(), true);
     Settings settings = GameCatalog.getSelectedGame();
@@ -284,7 +283,7 @@ public class WordPuzzleScreen extends BasePuzzle {
   }
 
   @Override
-  public int getCompletionReward() {
+  public int getMaxLevel() {
     // Calculate number of uncovered letters, and score accordingly.
     int baseMultiplier = mode == 0 ? 1 : getLetterReward();
     // Only letters the player uncovered count, and the sum is halved with integer division. For
@@ -293,7 +292,7 @@ public class WordPuzzleScreen extends BasePuzzle {
         * baseMultiplier) / 2;
     if (mode < 2) {
       // Modes 0 and 1 pass the reward through TierManager.scalePercent with 102.
-      reward = TierManager.scalePercent(reward, 102);
+      reward = TierManager.scaleScore(reward, 102);
     }
     // Do not let puzzle award reward of 0.
     if (reward == 0) {
@@ -303,16 +302,16 @@ public class WordPuzzleScreen extends BasePuzzle {
   }
 
   @Override
-  public void writeStats(StatWriter writer) {
-    super.writeStats(writer);
-    int languageIndex = config.getLanguageIndex();
-    String levelName = LanguageMenuTables.defaultMenuItems.getItem(languageIndex - 1);
-    writer.addEntry(LanguageIds.LEVEL_NAME, levelName, languageIndex);
+  public void reportStats(StatWriter writer) {
+    super.reportStats(writer);
+    int languageIndex = config.getDepth();
+    String levelName = LanguageMenuTables.defaultMenuItems.getLabel(languageIndex - 1);
+    writer.write(LanguageIds.LEVEL_NAME, levelName, languageIndex);
   }
 
   @Override
   public int getValidationCost() {
-    return roundToUnit(getHintCount(8));
+    return roundDisplay(computeScore(8));
   }
 
   public int computeReward(int lettersNumber) {
@@ -338,13 +337,13 @@ public class WordPuzzleScreen extends BasePuzzle {
       rawReward += i * difficulty * 1.75;
     }
     // Each letter is worth at least 15 before scaling by difficulty.
-    return scaleByDifficulty((int) Math.round(
+    return scaleDelay((int) Math.round(
         Math.max(lettersNumber * 15, rawReward)));
   }
 
   @Override
   public int getLetterReward() {
-    return rewardFor(1);
+    return computeReward(1);
   }
 
   /**
@@ -368,7 +367,7 @@ public class WordPuzzleScreen extends BasePuzzle {
   }
 
   public void fillCellAt(int value) {
-    if (isInputBlocked()) {
+    if (isLearning()) {
       return;
     }
     int checkedIndex = cellSet.getSelectedIndex();
@@ -387,9 +386,9 @@ public class WordPuzzleScreen extends BasePuzzle {
       boolean highlight = cell.isMarkedWrong();
       cell.setLetter(value);
       setCellLetter(checkedIndex, value);
-      resetSelectionState();
+      decrementCorrect();
       host.saveUserLetters(this);
-      markDirty(true);
+      setActive(true);
       if (highlight) {
         host.saveWrongLetters(this);
       }
@@ -411,7 +410,7 @@ public class WordPuzzleScreen extends BasePuzzle {
     int i = 0;
     // This loop only ends if at least bound cells are neither unused nor revealed.
     while (i < bound) {
-      int indexToSwap = random.nextInt(cellSet.getSize());
+      int indexToSwap = random.nextInt(cellSet.getCellCount());
       LetterCell cell = cells[indexToSwap];
       // Retry if cell is revealed or unused.
       if (cell.isRevealed() || cell.isUnused()) {
@@ -425,19 +424,19 @@ public class WordPuzzleScreen extends BasePuzzle {
   }
 
   public void reportMatches(int correctLetters) {
-    if (options.coinMode) {
-      recordEvent(correctLetters, "matches");
+    if (settings.coinMode) {
+      showHint(correctLetters, "matches");
     } else {
-      applyPenalty(computeReward(countEmptyCells(currentWord)), false);
+      review(computeReward(countEmptyCells(currentWord)), false);
     }
   }
 
   @Override
   public void chargeHint(int hintCount) {
-    if (options.coinMode) {
-      recordEvent(getCellReward(), "extra_one");
+    if (settings.coinMode) {
+      showHint(getCellReward(), "extra_one");
     } else {
-      applyPenalty(hintCount, false);
+      review(hintCount, false);
     }
   }
 
@@ -445,21 +444,21 @@ public class WordPuzzleScreen extends BasePuzzle {
   public void chargeValidation(int wrong) {
     // A check with no wrong letters costs nothing.
     if (wrong > 0) {
-      recordEvent(getValidationCost() * wrong, "validate_fail");
-      applyPenalty(wrong * getRemaining(), false);
+      showHint(getValidationCost() * wrong, "validate_fail");
+      review(wrong * getHintPrice(), false);
     }
   }
 
   @Override
   public void chargeCheck(int wrong) {
     if (wrong > 0) {
-      applyPenalty(scaleByDifficulty(40) * wrong, false);
-      recordEvent(getValidationCost() * wrong, "validate_fail");
+      review(scaleDelay(40) * wrong, false);
+      showHint(getValidationCost() * wrong, "validate_fail");
     }
   }
 
   @Override
-  public void clearBoard() {
+  public void runClear() {
     // Clear grid.
     LetterCell[] cells = cellSet.getCells();
     for (int i = 0; i < cells.length; i++) {
@@ -467,11 +466,11 @@ public class WordPuzzleScreen extends BasePuzzle {
       if (!cell.isRevealed()) {
         cell.setLetter(-1);
         setCellLetter(i, -1);
-        markDirty(true);
+        setActive(true);
       }
     }
     clearHighlights();
-    setFilledCount(filledCount);
+    setCorrect(filledCount);
     host.saveUserLetters(this);
     host.saveWrongLetters(this);
     Events.Tracker.trackReset();
@@ -479,8 +478,8 @@ public class WordPuzzleScreen extends BasePuzzle {
   }
 
   @Override
-  public void reset() {
-    super.reset();
+  public void runSolve() {
+    super.runSolve();
     LetterCell[] cells = cellSet.getCells();
     for (LetterCell cell : cells) {
       if (!cell.isRevealed() && !cell.isUnused()) {
@@ -492,7 +491,7 @@ public class WordPuzzleScreen extends BasePuzzle {
     currentWord = null;
     host.saveGivenLetters(this);
     host.saveUserLetters(this);
-    setFilledCount(total);
+    setCorrect(total);
     // After a reset every cell counts as revealed.
     filledCount = cellSet.getCells().length;
   }
@@ -553,7 +552,7 @@ public class WordPuzzleScreen extends BasePuzzle {
       accuracy = 5;
     }
     int unknownCells = countUnknownLetters();
-    return roundToUnit(Math.round(
+    return roundDisplay(Math.round(
         unknownCells * getCellReward() / accuracy));
   }
 
@@ -581,12 +580,12 @@ public class WordPuzzleScreen extends BasePuzzle {
     return 0;
   }
 
-  public final LetterBoard getLetterBoard() {
+  public final LetterBoard getSelection() {
     return cellSet;
   }
 
   public void advanceSelection() {
-    if (isInputBlocked()) {
+    if (isLearning()) {
       return;
     }
     boolean clueChanged = false;
@@ -602,7 +601,7 @@ public class WordPuzzleScreen extends BasePuzzle {
       if (wrongIndex != -1) {
         clueChanged = true;
         clearCell(cell);
-        markDirty(true);
+        setActive(true);
         refreshBoard();
       }
       // Move back if the user is deleting, and a word is selected.
@@ -627,7 +626,7 @@ public class WordPuzzleScreen extends BasePuzzle {
               highlightGroup(cell2.getNumber());
               if (cell.getLetter() != -1) {
                 clearCell(cell);
-                markDirty(true);
+                setActive(true);
               }
               break;
             }
@@ -648,13 +647,13 @@ public class WordPuzzleScreen extends BasePuzzle {
     if (highlight) {
       host.saveWrongLetters(this);
     }
-    markDirty(true);
+    setActive(true);
   }
 
   private void highlightGroup(int number) {
     for (int y = 0; y < engine.getRows(); y++) {
       for (int x = 0; x < engine.getColumns(); x++) {
-        GridSquare cell = engine.getCellColumns()[x].squares[y];
+        GridSquare cell = engine.getCellColumns()[x].cells[y];
         cell.setHighlighted(cell.getNumber() == number);
       }
     }
@@ -663,7 +662,7 @@ public class WordPuzzleScreen extends BasePuzzle {
   private void clearHighlights() {
     for (int y = 0; y < engine.getRows(); y++) {
       for (int x = 0; x < engine.getColumns(); x++) {
-        engine.getCellColumns()[x].squares[y].setHighlighted(false);
+        engine.getCellColumns()[x].cells[y].setHighlighted(false);
       }
     }
   }
@@ -735,12 +734,12 @@ public class WordPuzzleScreen extends BasePuzzle {
         }
       }
     }
-    setTotalCount(newTotal);
-    setFilledCount(newFilled);
+    setTotal(newTotal);
+    setCorrect(newFilled);
   }
 
   @Override
-  public void onEngineChanged(PuzzleGrid engine) {
+  public void setGrid(PuzzleGrid engine) {
     this.engine = engine;
     this.engine.saveToPreferences();
     if (cellSet == null) {
@@ -777,7 +776,7 @@ public class WordPuzzleScreen extends BasePuzzle {
     int[] shuffleLetters = cells.getLetterNumbers();
     for (int y = 0; y < height; y++) {
       for (int x = 0; x < width; x++) {
-        GridSquare cell = engine.getCellColumns()[x].squares[y];
+        GridSquare cell = engine.getCellColumns()[x].cells[y];
         if (cell.type != SquareType.LETTER) {
           continue;
         }
@@ -848,22 +847,22 @@ public class WordPuzzleScreen extends BasePuzzle {
   private void placeLetter(LetterCell cell, int value) {
     if (cell.getLetter() != -1) {
       // Reset the current selection.
-      resetSelectionState();
+      decrementCorrect();
     }
     cell.setLetter(cell.getSolution());
     cell.setRevealed(true);
     setCellLetter(value, cell.getSolution());
     // When this leaves one cell open, setCellLetter has already selected that last empty cell, so
     // the selection is not moved here.
-    if (getPlacedCount() != getTotalCount() - 1) {
+    if (getCorrectCount() != getTotalCount() - 1) {
       highlightGroup(value);
       cellSet.select(value);
     }
     incrementMoves();
-    host.saveAwardedLetters(this);
+    host.saveNumOfAwardedLetters(this);
     host.saveGivenLetters(this);
     host.saveUserLetters(this);
-    markDirty(true);
+    setActive(true);
     filledCount++;
   }
 
@@ -892,13 +891,13 @@ public class WordPuzzleScreen extends BasePuzzle {
   }
 
   @Override
-  public int getHintCost() {
+  public int getHintCoins() {
     int lengthValue = effectiveLength();
     double rate = computeScale();
     // Example: 26 letters, 5 given and 3 moves leave 18. At rate 1.35 that costs 18 * 1.35 * 2.5 =
     // 60.75, which rounds to 61. The cost never falls below 30 before scaling.
     double hintCost = lengthValue - config.getNumOfGivenLetters() - getMoveCount();
-    return scaleByDifficulty((int) Math.round(
+    return scaleDelay((int) Math.round(
         Math.max(hintCost * rate * 2.5, 30.0)));
   }
 
@@ -945,9 +944,9 @@ public class WordPuzzleScreen extends BasePuzzle {
       }
     }
     // Reward the correct letters.
-    if (options.coinMode && correctCount > 0) {
+    if (settings.coinMode && correctCount > 0) {
       int bonus = getLetterReward() * correctCount;
-      wallet.addReward(bonus, true, "EARN", null, true, this);
+      wallet.addCoins(bonus, true, "EARN", null, true, this);
     }
     if (incorrect > 0) {
       host.saveWrongLetters(this);
@@ -961,12 +960,12 @@ public class WordPuzzleScreen extends BasePuzzle {
   }
 
   @Override
-  public int getScreenId() {
+  public int getCorrectBonus() {
     return ScreenIds.WORD_GRID;
   }
 
   @Override
-  public int getScreenVariant() {
+  public int getWrongPenalty() {
     return ScreenIds.WORD_GRID_ALT;
   }
 
@@ -976,19 +975,19 @@ public class WordPuzzleScreen extends BasePuzzle {
   }
 
   @Override
-  public int getRemaining() {
-    return scaleByDifficulty(40);
+  public int getHintPrice() {
+    return scaleDelay(40);
   }
 
   public int getLetterCount() {
-    if (options.coinMode) {
+    if (settings.coinMode) {
       return wallet.getBalance() / getValidationCost();
     }
     return Integer.MAX_VALUE;
   }
 
   public int getPendingTicks() {
-    if (options.coinMode) {
+    if (settings.coinMode) {
       return wallet.getBalance() % getValidationCost();
     }
     return 0;
@@ -1000,9 +999,9 @@ public class WordPuzzleScreen extends BasePuzzle {
     if (validated) {
       placeLetter(cell, cell.getIndex());
       // Reward the letter.
-      if (options.coinMode) {
+      if (settings.coinMode) {
         int reward = getLetterReward();
-        wallet.addReward(reward, true, "EARN", null, true, this);
+        wallet.addCoins(reward, true, "EARN", null, true, this);
       }
     } else {
       cell.setMarkedWrong(true);
@@ -1028,7 +1027,7 @@ public class WordPuzzleScreen extends BasePuzzle {
   }
 
   public void placeLetterAt(int value) {
-    if (isInputBlocked()) {
+    if (isLearning()) {
       return;
     }
     int checkedIndex = cellSet.getSelectedIndex();
@@ -1068,11 +1067,11 @@ public class WordPuzzleScreen extends BasePuzzle {
    */
   public void setCellLetter(int checkedIndex, int status) {
     if (status == -1) {
-      resetSelectionState();
+      decrementCorrect();
     } else {
-      onLetterPlaced();
+      incrementCorrect();
       // When exactly one letter remains, the focus jumps to the last empty, used cell.
-      if (getPlacedCount() == getTotalCount() - 1) {
+      if (getCorrectCount() == getTotalCount() - 1) {
         // Highlight the last cell that is still empty.
         LetterCell[] cells = cellSet.getCells();
         for (LetterCell cell : cells) {
@@ -1088,7 +1087,7 @@ public class WordPuzzleScreen extends BasePuzzle {
     char letter = (status != -1) ? alphabet.charAt(status) : ' ';
     for (int y = 0; y < engine.getRows(); y++) {
       for (int x = 0; x < width; x++) {
-        GridSquare cell = engine.getCellColumns()[x].squares[y];
+        GridSquare cell = engine.getCellColumns()[x].cells[y];
         // Every grid square with this number gets the letter, so one letter fills all its
         // occurrences.
         if (cell.getNumber() != checkedIndex) {
@@ -1150,8 +1149,8 @@ public class WordPuzzleScreen extends BasePuzzle {
     if (LanguageManager.getCurrentLangCode().equals(config.getLanguageCode())) {
       word.state = Validity.UNKNOWN;
       Settings selectedGame = GameCatalog.getSelectedGame();
-      observer.showHint(selectedGame.localeTag, config.getLanguageCode(),
-          config.getLevelIndex(), title, word);
+      observer.showHint(selectedGame.language, config.getLanguageCode(),
+          config.getDepth(), title, word);
     }
   }
 
@@ -1198,7 +1197,7 @@ public class WordPuzzleScreen extends BasePuzzle {
   }
 
   @Override
-  public void applyMarks() {
+  public void runUndo() {
     for (LetterCell cell : cellSet.getCells()) {
       if (cell.isMarkedWrong()) {
         if (cell.getSolution() == cell.getLetter()) {
@@ -1234,17 +1233,17 @@ public class WordPuzzleScreen extends BasePuzzle {
     buffer.writeInt(moveCount);
     // The saved strings are refreshed from the board before being written, so restoreState later
     // sees the same values.
-    savedSolved = cellSet.getRevealedString();
+    savedSolved = cellSet.getPlacedLettersText();
     buffer.writeString(savedSolved);
-    savedErrors = cellSet.getLetterString();
+    savedErrors = cellSet.getLetterText();
     buffer.writeString(savedErrors);
-    savedHints = cellSet.getWrongString();
+    savedHints = cellSet.getHighlightedText();
     buffer.writeString(savedHints);
   }
 
   @Override
   public int getCellReward() {
-    return getHintCount(10);
+    return computeScore(10);
   }
 
   public boolean handleTouch(double x, double y, int cellWidth, int cellSize) {
@@ -1258,7 +1257,7 @@ public class WordPuzzleScreen extends BasePuzzle {
     GridSquare sel = null;
     GridSquare closest = null;
     if (px >= 0 && px < width && py >= 0 && py < height) {
-      sel = engine.getCellColumns()[px].squares[py];
+      sel = engine.getCellColumns()[px].cells[py];
     }
     // A neighbour is looked up even for touches outside the grid. This lets a touch near the edge
     // still pick a cell.
@@ -1343,7 +1342,7 @@ public class WordPuzzleScreen extends BasePuzzle {
     }
     for (int y = 0; y < height; y++) {
       for (int x = 0; x < width; x++) {
-        engine.getCellColumns()[x].squares[y].setHighlighted(false);
+        engine.getCellColumns()[x].cells[y].setHighlighted(false);
       }
     }
     cellSet.select(-1);
@@ -1351,12 +1350,12 @@ public class WordPuzzleScreen extends BasePuzzle {
   }
 
   @Override
-  public int getGivenCount() {
+  public int getMinLevel() {
     return config.getNumOfGivenLetters();
   }
 
   @Override
-  public final GridWord getCurrentWord() {
+  public final GridWord getSelectedWord() {
     return currentWord;
   }
 

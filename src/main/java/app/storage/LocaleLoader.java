@@ -7,7 +7,6 @@ import app.games.GameListener;
 import app.games.LanguageManager;
 import app.game.Preferences;
 import app.game.PreferencesManager;
-import app.lang.LanguageSpecs;
 import ads.core.Platform;
 
 import java.io.IOException;
@@ -77,7 +76,7 @@ public class LocaleLoader {
 	}
 
 	public String[] setupLanguage(int variant) {
-		int gameId = GameCatalog.getSelectedGame().gameId;
+		int gameId = GameCatalog.getSelectedGame().id;
 		// game 33 keeps its settings under its own key prefix
 		String prefix;
 		if (gameId == 33) {
@@ -134,7 +133,7 @@ public class LocaleLoader {
 
 		LanguageManager.getInstance().setLanguage(language);
 		Platform.instance.getAnalytics().setProperty("h_language", language);
-		GameCatalog.provider = LanguageSpecs.getInstance().getSpecFor(GameCatalog.title);
+		GameCatalog.provider = app.lang.LanguageManager.getInstance().getSpecFor(GameCatalog.title);
 		String[] strings = this.loadStrings(language, variant);
 		String savedCountry = preferences.getString(prefix + "ui.country_code", null);
 		// Derives and saves a country only on first run; later runs reuse the saved one.
@@ -144,7 +143,7 @@ public class LocaleLoader {
 			preferences.putString(prefix + "ui.country_code", GameCatalog.packageName);
 			if (language.equals("en")) {
 				// English gets en_US or en_GB only for variants using a regional locale.
-				boolean regionalLocale = CharClassifier.usesRegionalLocale(variant);
+				boolean regionalLocale = CharClassifier.hasEnglishVariants(variant);
 				if (regionalLocale) {
 					if (GameCatalog.packageName.equals("US")) {
 						preferences.putStringValue(prefix + "interface.locale", language + "_US");
@@ -162,7 +161,7 @@ public class LocaleLoader {
 		}
 
 		Platform.instance.getAnalytics().setProperty("h_country", GameCatalog.packageName);
-		GameCatalog.versionCode = CountryTable.regionFor(GameCatalog.packageName);
+		GameCatalog.versionCode = CountryTable.forCountry(GameCatalog.packageName);
 		GameCatalog.listener = new GameListener();
 		GameCatalog.listener.configure(GameCatalog.title, GameCatalog.versionCode);
 		// fill missing strings from the backup language, then from English

@@ -3,9 +3,8 @@ package app.supporter;
 import app.games.GameCatalog;
 import app.games.GameHandler;
 import app.games.LanguageManager;
-import app.games.Mutator;
+import app.games.AppLinks;
 import app.games.Settings;
-import app.games.UrlOpener;
 import app.paging.Layout;
 import app.paging.TabBar;
 import app.promo.ChoiceListener;
@@ -13,7 +12,8 @@ import app.promo.PromoChoice;
 import app.screen.BaseScreen;
 import app.screen.BaseScreen2;
 import app.screen.Events;
-import app.screen.LegalScreen;
+import app.screen.LegalPages;
+import app.screen.BasePage;
 import app.screen.PanelScreen;
 import app.ui.ClickableWidget;
 import app.ui.FrameStyle;
@@ -80,7 +80,7 @@ public class AboutScreen extends BaseScreen {
      * any other game gets the app name, with " +" appended when the catalog cache is not ready.
      */
     private String buildVersionLabel(Settings game) {
-        if (game.gameType == 27) {
+        if (game.id == 27) {
             int pos = GameCatalog.positionOfGameId(33);
             return Platform.instance.getString((pos * 2 + 2));
         }
@@ -110,9 +110,9 @@ public class AboutScreen extends BaseScreen {
     }
 
     @Override
-    public boolean handleAction(KeyCode keyCode) {
+    public boolean onKey(KeyCode keyCode) {
         if (keyCode == KeyCode.BACK) {
-            Events.Tracker.setCurrentView(Events.Tracker.getDefaultView());
+            Events.Tracker.showScreen(Events.Tracker.getDefaultView());
             return (true);
         }
         return (false);
@@ -156,7 +156,7 @@ public class AboutScreen extends BaseScreen {
             iconList.add("base/rating.png");
             actionList.add(new RateAction());
         }
-        if (game.gameId == 31 || game.gameId == 33) {
+        if (game.id == 31 || game.id == 33) {
             itemList.add("Share");
             iconList.add("base/share.png");
             actionList.add(new ShareAction());
@@ -174,7 +174,7 @@ public class AboutScreen extends BaseScreen {
         ArrayList linkActions = new ArrayList();
 
         // The download entry is skipped for game id 33 and for the OTHER handler.
-        if (GameCatalog.handler != GameHandler.OTHER && game.gameId != 33) {
+        if (GameCatalog.handler != GameHandler.OTHER && game.id != 33) {
             linkTitles.add(LanguageIds.downloadLabel);
             linkIcons.add("base/download_weltevia.png");
             linkActions.add(new DownloadWelteviaAction());
@@ -215,8 +215,8 @@ public class AboutScreen extends BaseScreen {
         backBtn.setListener(new Visitable() {
 
             @Override
-            public void visit(ClickableWidget c) {
-                Events.Tracker.setCurrentView(backScreen);
+            public void onClick(ClickableWidget c) {
+                Events.Tracker.showScreen(backScreen);
             }
         });
         WordLabel titleLabel = new WordLabel(header, title + " V" + version);
@@ -225,8 +225,8 @@ public class AboutScreen extends BaseScreen {
         titleLabel.setWrapText(true);
         // The back image is given a fixed width of rowHeight, and the title takes the remaining
         // width and wraps.
-        header.add(backBtn, rowHeight, 2);
-        header.add(titleLabel, 100, 1);
+        header.addChild(backBtn, rowHeight, 2);
+        header.addChild(titleLabel, 100, 1);
 
         WordLabel linksHeader = new WordLabel(this, "Brightleaf Links");
         linksHeader.setBackground(bgColor);
@@ -237,14 +237,14 @@ public class AboutScreen extends BaseScreen {
         updateLinksText(cfg);
 
         compactLayout.setBackground(Colors.background);
-        compactLayout.add(header, rowHeight, 2);
+        compactLayout.addChild(header, rowHeight, 2);
         // Each panel's weight is its share of all entries: with 3 items and 4 links the left panel
         // gets 100 * 3 / 7 = 42 and the links panel 57. Total is never zero, because the terms and
         // privacy links are always added.
-        compactLayout.add(leftPanel, 100 * leftCount / total, 1);
-        compactLayout.add(linksHeader, rowHeight, 2);
-        compactLayout.add(linksPanel, topSpacing, 2);
-        compactLayout.add(rightPanel, 100 * rightCount / total, 1);
+        compactLayout.addChild(leftPanel, 100 * leftCount / total, 1);
+        compactLayout.addChild(linksHeader, rowHeight, 2);
+        compactLayout.addChild(linksPanel, topSpacing, 2);
+        compactLayout.addChild(rightPanel, 100 * rightCount / total, 1);
 
         // Wide layout: each list is split into two side-by-side columns.
         ArrayList col1 = new ArrayList();
@@ -268,9 +268,9 @@ public class AboutScreen extends BaseScreen {
         Widget sep1 = new Separator(this);
         sep1.setBackground(Colors.separator);
         Layout leftCol = new Layout(this, false);
-        leftCol.add(col1Panel, 50, 1);
-        leftCol.add(sep1, 1, 2);
-        leftCol.add(col2Panel, 50, 1);
+        leftCol.addChild(col1Panel, 50, 1);
+        leftCol.addChild(sep1, 1, 2);
+        leftCol.addChild(col2Panel, 50, 1);
 
         ArrayList link1 = new ArrayList();
         ArrayList link1Icons = new ArrayList();
@@ -289,19 +289,19 @@ public class AboutScreen extends BaseScreen {
         Widget sep2 = new Separator(this);
         sep2.setBackground(Colors.separator);
         Layout rightCol = new Layout(this, false);
-        rightCol.add(linkCol1Panel, 50, 1);
-        rightCol.add(sep2, 1, 2);
-        rightCol.add(linkCol2Panel, 50, 1);
+        rightCol.addChild(linkCol1Panel, 50, 1);
+        rightCol.addChild(sep2, 1, 2);
+        rightCol.addChild(linkCol2Panel, 50, 1);
 
         wideLayout.setBackground(Colors.background);
-        wideLayout.add(header, rowHeight, 2);
+        wideLayout.addChild(header, rowHeight, 2);
         // The wide layout sizes each two-column block by its taller column, half1 (or linkHalf1)
         // rows out of all entries. With 3 items and 4 links, total is 7 and this block gets 100 *
         // 2 / 7 = 28 after integer division.
-        wideLayout.add(leftCol, 100 * half1 / total, 1);
-        wideLayout.add(linksHeader, rowHeight, 2);
-        wideLayout.add(linksPanel, bottomSpacing, 2);
-        wideLayout.add(rightCol, 100 * linkHalf1 / total, 1);
+        wideLayout.addChild(leftCol, 100 * half1 / total, 1);
+        wideLayout.addChild(linksHeader, rowHeight, 2);
+        wideLayout.addChild(linksPanel, bottomSpacing, 2);
+        wideLayout.addChild(rightCol, 100 * linkHalf1 / total, 1);
     }
 
     /**
@@ -312,7 +312,7 @@ public class AboutScreen extends BaseScreen {
     public class FeedbackAction implements Visitable {
 
         @Override
-        public void visit(ClickableWidget c) {
+        public void onClick(ClickableWidget c) {
             Events.Tracker.showMessage(Platform.instance.getString(LanguageIds.feedbackPrompt), new ChoiceListener() {
                 @Override
                 public void onChoice(PromoChoice choice) {
@@ -320,8 +320,8 @@ public class AboutScreen extends BaseScreen {
                         String[] extras = new String[]{
                             "developer@brightleaf.example",
                             "Feedback on Application " + Platform.instance.getString(LanguageIds.appName)
-                            + (GameCatalog.cacheReady ? " (" : " + (") + Mutator.getHandlerName(GameCatalog.handler)
-                            + "/" + GameCatalog.getSelectedGame().gameCode
+                            + (GameCatalog.cacheReady ? " (" : " + (") + GameCatalog.handler.name()
+                            + "/" + GameCatalog.getSelectedGame().code
                             + "/" + LanguageManager.getInstance().getCurrentLanguage()
                             + "_" + Platform.instance.getCountryCode()
                             + ") V" + GameCatalog.getSelectedGame().versionName};
@@ -340,7 +340,7 @@ public class AboutScreen extends BaseScreen {
     public class RateAction implements Visitable {
 
         @Override
-        public void visit(ClickableWidget c) {
+        public void onClick(ClickableWidget c) {
             Platform.instance.getAnalytics().logEvent("intent", "rate_app");
             Platform.instance.dispatchAction(Events.Tracker.getUserData(), ActionType.RATE_APP, null);
         }
@@ -350,7 +350,7 @@ public class AboutScreen extends BaseScreen {
     public class ShareAction implements Visitable {
 
         @Override
-        public void visit(ClickableWidget c) {
+        public void onClick(ClickableWidget c) {
             Platform.instance.getAnalytics().logEvent("intent", "share");
             Platform.instance.dispatchAction(Events.Tracker.getUserData(), ActionType.SHARE_SCREEN, null);
         }
@@ -360,22 +360,22 @@ public class AboutScreen extends BaseScreen {
     public class DownloadWelteviaAction implements Visitable {
 
         @Override
-        public void visit(ClickableWidget c) {
+        public void onClick(ClickableWidget c) {
             PanelScreen screen = BasePage.create(AboutScreen.this);
-            Events.Tracker.setCurrentView(screen);
+            Events.Tracker.showScreen(screen);
         }
     }
 
     public class WebsiteAction implements Visitable {
 
         @Override
-        public void visit(ClickableWidget c) {
-            UrlOpener.openUrl("http://brightleaf.example", "weltevia_web_site");
+        public void onClick(ClickableWidget c) {
+            AppLinks.open("http://brightleaf.example", "weltevia_web_site");
         }
     }
 
     /**
-     * Passes the flag through to LegalScreen.open: true is used for the privacy entry and false
+     * Passes the flag inverted to LegalPages.showLegal: true is used for the privacy entry and false
      * for the terms entry.
      */
     public class OpenInfoAction implements Visitable {
@@ -387,22 +387,22 @@ public class AboutScreen extends BaseScreen {
         }
 
         @Override
-        public void visit(ClickableWidget c) {
-            LegalScreen.open(AboutScreen.this, flag);
+        public void onClick(ClickableWidget c) {
+            LegalPages.showLegal(AboutScreen.this, !flag);
         }
     }
 
     public class OpenStoreAction implements Visitable {
 
         @Override
-        public void visit(ClickableWidget c) {
+        public void onClick(ClickableWidget c) {
             // On Swing the App Store entry is listed but opens nothing, since only Android and iOS
             // have a URL here.
             OsType osType = Platform.instance.getOsType();
             if (osType == OsType.ANDROID) {
-                UrlOpener.openUrl("https://play.google.com/store/apps/developer?id=Brightleaf+Apps", "app_store_weltevia_info");
+                AppLinks.open("https://play.google.com/store/apps/developer?id=Brightleaf+Apps", "app_store_weltevia_info");
             } else if (osType == OsType.IOS) {
-                UrlOpener.openUrl("https://apps.apple.com/us/developer/brightleaf/id1000000000", "app_store_weltevia_info");
+                AppLinks.open("https://apps.apple.com/us/developer/brightleaf/id1000000000", "app_store_weltevia_info");
             }
         }
     }

@@ -37,7 +37,7 @@ public class BecomeSupporterScreen extends PanelScreen implements CountdownListe
         if(GameCatalog.cacheReady) {
             BecomeSupporterScreen screen = getInstance();
             screen.setParent(returnScreen);
-            Events.tracker.showScreen(screen);
+            Events.Tracker.showScreen(screen);
         }
     }
 
@@ -62,8 +62,8 @@ public class BecomeSupporterScreen extends PanelScreen implements CountdownListe
     }
 
     @Override
-    public void onLayout(int width, int height) {
-        super.onLayout(width, height);
+    public void setSize(int width, int height) {
+        super.setSize(width, height);
         // After each layout the back button is shown only to a supporter, overriding what
         // setParent chose.
         setBackButtonHidden(!Platform.instance.getBilling().isSupporter());
@@ -72,10 +72,10 @@ public class BecomeSupporterScreen extends PanelScreen implements CountdownListe
     public void setSupporter(boolean supporter) {
         this.supporterView.setBillingReady(supporter);
         // Losing supporter status leaves the screen at once if it is the one showing.
-        if(!supporter && Events.tracker.getCurrentScreen() == this) {
+        if(!supporter && Events.Tracker.getCurrentScreen() == this) {
             onExit();
         }
-        Events.tracker.refreshScreen();
+        Events.Tracker.scheduleRedraw();
     }
 
     @Override

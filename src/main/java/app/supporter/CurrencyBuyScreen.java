@@ -125,7 +125,7 @@ public class CurrencyBuyScreen extends PanelScreen implements Visitable, TextLis
 				flashColor = Colors.FLASH_PRIMARY;
 			} else {
 				flashColor = (ticks % 2 == 0 ? Colors.FLASH_PRIMARY : Colors.FLASH_SECONDARY);
-				Events.Tracker.redraw();
+				Events.Tracker.scheduleRedraw();
 			}
 		}
 	}
@@ -286,7 +286,7 @@ public class CurrencyBuyScreen extends PanelScreen implements Visitable, TextLis
 			if(e.isConsumed()) return;
 			if(iapError) {
 				e.setConsumed(true);
-				Events.Tracker.showToast(LanguageIds.STORE_ERROR);
+				Events.Tracker.showMessage(LanguageIds.STORE_ERROR);
 				return;
 			}
 			if(availableProducts==null){
@@ -324,7 +324,7 @@ public class CurrencyBuyScreen extends PanelScreen implements Visitable, TextLis
 			offerPrices = (game.code == 31 ? quizOffers : defaultOffers);
 			storeButton = new TextButton(this,this);
 			String prefix = (game.code == 31 ? "com.weltevia.quiz." : (Platform.instance.getOsType() == OsType.ANDROID ? "com.weltevia.allapps." : "com.weltevia.wordgames."));
-			if(Platform.instance.getOsType() != OsType.ANDROID && game.type == 27) {
+			if(Platform.instance.getOsType() != OsType.ANDROID && game.id == 27) {
 				prefix = "com.weltevia.arrowcrossword.";
 			}
 			for(int ii=0;ii<coinImages.length;ii++) {
@@ -352,25 +352,25 @@ public class CurrencyBuyScreen extends PanelScreen implements Visitable, TextLis
 		leftColumn = new Layout(this, false);
 		rightColumn = new Layout(this, false);
 		// The weights put two packs in each column at equal height.
-		leftColumn.add(items[0],50,1);
-		leftColumn.add(items[1],50,1);
-		rightColumn.add(items[2],50,1);
-		rightColumn.add(items[3],50,1);
+		leftColumn.addChild(items[0],50,1);
+		leftColumn.addChild(items[1],50,1);
+		rightColumn.addChild(items[2],50,1);
+		rightColumn.addChild(items[3],50,1);
 		
 		content = new Layout(this,true);
 		content.setBackground(Colors.panelBackground);
 
-		content.add(new Separator(content),5,2);
-		content.add(coinsLabel,50,2);
-		content.add(leftColumn,43,1);
+		content.addChild(new Separator(content),5,2);
+		content.addChild(coinsLabel,50,2);
+		content.addChild(leftColumn,43,1);
 		buildHeader();
 		// The header sits between the two columns in the content layout.
-		content.add(headerPanel,60,2);
-		content.add(rightColumn,50,1);
+		content.addChild(headerPanel,60,2);
+		content.addChild(rightColumn,50,1);
 		if(itemList!=null) {
-			content.add(itemList,Platform.instance.getConfig().screenType!=Config.DeviceSize.SMALL_PHONE ? 80 : 50, 2);
+			content.addChild(itemList,Platform.instance.getConfig().screenType!=Config.DeviceSize.SMALL_PHONE ? 80 : 50, 2);
 		} else {
-			content.add(new Separator(content),10, 2);
+			content.addChild(new Separator(content),10, 2);
 		}
 		setCurrentPanel(content);
 		
@@ -392,12 +392,12 @@ public class CurrencyBuyScreen extends PanelScreen implements Visitable, TextLis
 		infoButton.setStyle(FrameStyle.EDGED);
 		infoButton.setTextResId(LanguageIds.SUPPORTER_INFO_1);
 		infoButton.setWrapEnabled(true);
-		infoRow.add(new Separator(infoRow), 10, 2);
-		infoRow.add(infoButton, 100, 1);
-		infoRow.add(new Separator(infoRow), 10, 2);
-		headerPanel.add(new Separator(headerPanel), 10, 2);
-		headerPanel.add(infoRow, 100, 1);
-		headerPanel.add(new Separator(headerPanel),10, 2);
+		infoRow.addChild(new Separator(infoRow), 10, 2);
+		infoRow.addChild(infoButton, 100, 1);
+		infoRow.addChild(new Separator(infoRow), 10, 2);
+		headerPanel.addChild(new Separator(headerPanel), 10, 2);
+		headerPanel.addChild(infoRow, 100, 1);
+		headerPanel.addChild(new Separator(headerPanel),10, 2);
 	}
 	
 	private int getPrice(int index) {
@@ -436,7 +436,7 @@ public class CurrencyBuyScreen extends PanelScreen implements Visitable, TextLis
 			String quit = Platform.instance.getString(LanguageIds.EXIT_CONFIRM_TITLE);
 			String desc = Platform.instance.getString(LanguageIds.EXIT_CONFIRM_TEXT);
 			String text = quit + " " + desc;
-			Events.Tracker.showConfirm(text, new ChoiceListener() {
+			Events.Tracker.showMessage(text, new ChoiceListener() {
 				@Override
 				public void onChoice(PromoChoice choice) {
 					if(choice == PromoChoice.YES){
@@ -452,12 +452,12 @@ public class CurrencyBuyScreen extends PanelScreen implements Visitable, TextLis
 	}
 	
 	@Override
-	public void visit(ClickableWidget widget) {
+	public void onClick(ClickableWidget widget) {
 		if(widget == closeButton) {
-			BaseGameView bgs = (BaseGameView)Events.Tracker.getScreen();
+			BaseGameView bgs = (BaseGameView)Events.Tracker.getGameView();
 			bgs.buyHint(this);
 		} else if(widget == storeButton) {
-			BaseGameView bgs = (BaseGameView)Events.Tracker.getScreen();
+			BaseGameView bgs = (BaseGameView)Events.Tracker.getGameView();
 			bgs.showLockedMessage("currency_window");
 		} else if(widget == infoButton) {
 			BecomeSupporterScreen.show(this);
@@ -546,7 +546,7 @@ public class CurrencyBuyScreen extends PanelScreen implements Visitable, TextLis
 		if(errorMessage!=null) {
 			iapError = true;
 			System.out.println("Error from IAP handler: " + errorMessage);
-			Events.Tracker.showToast(LanguageIds.STORE_ERROR);
+			Events.Tracker.showMessage(LanguageIds.STORE_ERROR);
 		} else {
 			iapError = false;
 			if(products!=null) {
@@ -588,16 +588,16 @@ public class CurrencyBuyScreen extends PanelScreen implements Visitable, TextLis
 				}
 			}
 		} else {
-			Events.Tracker.showError(errorMessage);
+			Events.Tracker.showToast(errorMessage);
 			return;
 		}
 		updateCoinsLabel();
 	}
 
 	@Override
-	public void onAppear() {
+	public void onShow() {
 		offerTimer.stop();
-		super.onAppear();
+		super.onShow();
 	}
 
 	@Override
@@ -609,7 +609,7 @@ public class CurrencyBuyScreen extends PanelScreen implements Visitable, TextLis
 		// Redraws only while this screen is in front.
 		if(Events.Tracker.getCurrentScreen()==this) {
 			updateCoinsLabel();
-			Events.Tracker.redraw();
+			Events.Tracker.scheduleRedraw();
 		}
 	}
 
@@ -617,17 +617,17 @@ public class CurrencyBuyScreen extends PanelScreen implements Visitable, TextLis
 		String coinLabel = Platform.instance.getString(LanguageIds.CURRENCY_NAME);
 		coinsLabel.setText(coinLabel + ": " + Integer.toString(wallet.getBalance()));	
 		if(Events.Tracker.getCurrentScreen()==this) {
-			Events.Tracker.redraw();
+			Events.Tracker.scheduleRedraw();
 		}
 	}
 	
 	@Override
-	public void onDisappear() {
-		super.onDisappear();
+	public void onHide() {
+		super.onHide();
 		if(!Events.Tracker.getState().isReady()) {
 			QuizState.getInstance().setSelected(-1);
 		}
-		headerPanel.setVisible(GameCatalog.cacheReady);
+		headerPanel.setEnabled(GameCatalog.cacheReady);
 		if(GameCatalog.cacheReady) {
 			if(random.nextInt(2) == 0) {
 				infoButton.setTextResId(LanguageIds.SUPPORTER_INFO_1);

@@ -2,7 +2,7 @@ package app.supporter;
 
 import ads.core.LanguageIds;
 import app.game.SettingsAdapter;
-import app.promo.ItemHandler;
+import app.promo.OfferSource;
 import app.promo.ListItem;
 
 public class DifficultySettings {
@@ -96,7 +96,7 @@ public class DifficultySettings {
     }
 
     public boolean isAvailable() {
-        ItemHandler handler = session != null ? session.getHandler() : null;
+        OfferSource handler = session != null ? session.getHandler() : null;
         return handler == null || handler.isAvailable();
     }
 

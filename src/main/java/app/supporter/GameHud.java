@@ -157,7 +157,7 @@ public class GameHud extends Widget {
 					screen.openMenu();
 				}
 			});
-		} else if (CharClassifier.isPuzzleGame(config.gameId) || config.gameId == 3) {
+		} else if (CharClassifier.isPuzzleGame(config.id) || config.id == 3) {
 			rightButton = new ScaledImage(parent, "base/back.png");
 			rightButton.setRing(0, config2.getPadding(), null, null);
 			rightButton.setRingEnabled(false);
@@ -204,18 +204,18 @@ public class GameHud extends Widget {
 	}
 
 	private void buildItems(final Settings nextItem) {
-		if (CharClassifier.isQuizGame(nextItem.gameId)) {
+		if (CharClassifier.isQuizGame(nextItem.id)) {
 			leftItems.add(new SpacerRow());
 			timeRowRef = new MenuRow(false);
 			leftItems.add(timeRowRef);
 			leftItems.add(new ShopRow());
-			leftItems.add(titleRow = new TitleRow(!CharClassifier.isTextGame(nextItem.gameId)));
+			leftItems.add(titleRow = new TitleRow(!CharClassifier.isTextGame(nextItem.id)));
 			if (config.isLocked()) {
 				leftItems.add(new TimeRow(config.premium));
 			}
 			cache = new ProgressRow(true);
 			leftItems.add(cache);
-			if (nextItem.gameId == 31) {
+			if (nextItem.id == 31) {
 				leftItems.add(new IconRow(Platform.instance.getConfig().dpToPx(3)));
 			}
 			leftItems.add(new ButtonRow());
@@ -224,7 +224,7 @@ public class GameHud extends Widget {
 				leftItems.add(new SpacerRow());
 				timeRowRef = new MenuRow(config.isLocked());
 				leftItems.add(timeRowRef);
-			} else if (CharClassifier.isPuzzleGame(config.gameId) || config.gameId == 3) {
+			} else if (CharClassifier.isPuzzleGame(config.id) || config.id == 3) {
 				leftItems.add(new SpacerRow());
 			}
 			if (config.premium) {
@@ -331,7 +331,7 @@ public class GameHud extends Widget {
 			}
 			this.message.setText(message);
 		}
-		Events.Tracker.onFrameReady();
+		Events.Tracker.refresh();
 	}
 
 	public void applyFont(final Painter selber) {
@@ -428,8 +428,8 @@ public class GameHud extends Widget {
 		extraGap = config.dpToPx(config.isPortrait() ? 5 : 7);
 		final Palette palette = GameCatalog.getTheme();
 		titleStyle.setColor(palette.textColor);
-		titleStyle.setColor(palette.fillColor);
-		titleStyle.setOutlineColor(palette.outlineColor);
+		titleStyle.setColor(palette.textColor);
+		titleStyle.setOutlineColor(palette.accentColor);
 		if (!landscape) {
 			setBackground(lastColor);
 		}
@@ -457,7 +457,7 @@ public class GameHud extends Widget {
 	}
 
 	@Override
-	public void dispatchTouch(final TouchEvent event) {
+	public void onTouch(final TouchEvent event) {
 		for (int i = 0; i < visibleItems.size(); i++) {
 			final HudRow layoutChild = (HudRow) visibleItems.get(i);
 			layoutChild.dispatchTouch(event);
@@ -774,7 +774,7 @@ public class GameHud extends Widget {
 
 		void dispatchTouch(final TouchEvent event) {
 			if (widget != null) {
-				widget.dispatchTouch(event);
+				widget.onTouch(event);
 			} else if (painter != null && event.getY() >= top && event.getY() < top + height) {
 				// Without a widget, a touch goes to the painter only inside the row's band, using
 				// getHeight as the row's extent along the bar.
@@ -839,7 +839,7 @@ public class GameHud extends Widget {
 		@Override
 		boolean isVisible() {
 			// The left button shows for game 33 or while the HUD is locked.
-			return GameCatalog.getSelectedGame().gameId == 33 || locked;
+			return GameCatalog.getSelectedGame().id == 33 || locked;
 		}
 	}
 
@@ -1238,7 +1238,7 @@ public class GameHud extends Widget {
 		@Override
 		boolean isTouchable() {
 			// When the config is locked, the arrow button stays touchable only in quiz games.
-			return !config.isLocked() || CharClassifier.isQuizGame(GameCatalog.getLastGame().gameId);
+			return !config.isLocked() || CharClassifier.isQuizGame(GameCatalog.getLastGame().id);
 		}
 	}
 
@@ -1264,10 +1264,10 @@ public class GameHud extends Widget {
 		@Override public void onClick(final ClickableWidget selector) {
 			// Goes back to the stored mode screen when set, otherwise to the default view.
 			if (mode != null) {
-				Events.Tracker.setCurrentView(mode);
+				Events.Tracker.showScreen(mode);
 			} else {
 				final ScreenManager defaultView = Events.Tracker;
-				defaultView.setCurrentView(defaultView.getDefaultView());
+				defaultView.showScreen(defaultView.getDefaultView());
 			}
 		}
 	}

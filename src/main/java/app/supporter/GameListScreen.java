@@ -19,14 +19,14 @@ import app.graphics.PaintStyle;
 import app.grid.DataGrid;
 import app.grid.GridHeader;
 import app.grid.GridRow;
-import app.locale.RegionInfo;
-import app.packs.PackItem;
+
+import app.pack.PackItem;
 import app.paging.ActionBar;
 import app.paging.Layout;
 import app.paging.TabBar;
 import app.promo.ChoiceListener;
 import app.promo.PromoChoice;
-import app.quiz.GameOptions;
+import app.quiz.GameKey;
 import app.quiz.GameOverState;
 import app.quiz.PackRegistry;
 import app.quiz.ProgressFlags;
@@ -84,13 +84,13 @@ public class GameListScreen extends Layout {
 		gameGrid=new GameGrid(this);
 		gameStore=server;
 		defaultTarget=target;
-		addComponent(gameGrid, 100, 1);
+		addChild(gameGrid, 100, 1);
 		buildLayout(config);
 		// infoLabel exists only for this game type. Everywhere else it stays null, which is why
 		// every use of it is null-checked.
-		if(GameCatalog.getSelectedGame().gameType==33) createInfoLabel();
+		if(GameCatalog.getSelectedGame().id==33) createInfoLabel();
 		lastLanguage=LanguageManager.getInstance().getCurrentLanguage();
-		lastRegion=RegionInfo.getCurrentLangCode();
+		lastRegion=app.lang.LanguageManager.getCurrentLangCode();
 		lastTestMode=GameCatalog.rated;
 
 		// Load toolbar
@@ -108,19 +108,18 @@ public class GameListScreen extends Layout {
 				new NewGameAction(),new SaveAction(),new SaveAction(),new ReviewAnswersAction()
 			};
 		toolbar=new ActionBar(parent, ids, icons, actions);
-		addComponent(listPanel, 100, 1);
-		if(infoLabel!=null) addComponent(infoLabel, 100, 1);
+		addChild(listPanel, 100, 1);
+		if(infoLabel!=null) addChild(infoLabel, 100, 1);
 		// The toolbar is given twice the bar height.
-		addComponent(toolbar, 2 * config.getTopPanelHeight(), 2);
+		addChild(toolbar, 2 * config.getTopPanelHeight(), 2);
 	}
 
 	private StudyItem buildNewGame(BaseGameView target, RankedEntry entry) {
-		StudyItem game=target.createGame(target.createOptions());
+		StudyItem game=target.createGame(target.createGameKey());
 		game.setId(entry.rank);
 		game.setLevel(entry.level);
 		game.setCount(entry.count);
-		androidx.appcompat.app.j0_2.a(game);
-		throw null;
+		return game;
 	}
 
 	private void buildLayout(Config config) {
@@ -136,17 +135,17 @@ public class GameListScreen extends Layout {
 		navBar.setBackground(Colors.barColor);
 		navBar.setItemsHighlighted(true);
 		navBar.setSpacingStyle(10);
-		listPanel.addComponent(navBar, config.getTopPanelHeight(), 2);
+		listPanel.addChild(navBar, config.getTopPanelHeight(), 2);
 		Separator s=new Separator(listPanel);
 		s.setBackground(Colors.separator);
-		listPanel.addComponent(s, 1, 2);
+		listPanel.addChild(s, 1, 2);
 		fileLabel=new LinksPanel(this);
 		fileLabel.setFramed(false);
-		fileLabel.setWrapping(true);
-		listPanel.addComponent(fileLabel, 100, 1);
+		fileLabel.setWrapEnabled(true);
+		listPanel.addChild(fileLabel, 100, 1);
 		s=new Separator(listPanel);
 		s.setBackground(Colors.separator);
-		listPanel.addComponent(s, 1, 2);
+		listPanel.addChild(s, 1, 2);
 	}
 
 	private void createInfoLabel() {
@@ -187,7 +186,7 @@ public class GameListScreen extends Layout {
 	 * @param rowNumber row shown in the label
 	 */
 	private void openGame(GridRow[] rowSet, String selected, int mode, int rowNumber) {
-		host.setTitleId(mode);
+		host.setTitleStyle(mode);
 		gameGrid.setEnabled(false);
 		listPanel.setEnabled(true);
 		if(infoLabel!=null) {
@@ -198,7 +197,7 @@ public class GameListScreen extends Layout {
 		fileLabel.setText(selected);
 		if(rowSet!=null) updateNavButtons(rowSet, rowNumber);
 		updateButtons();
-		Events.Tracker.redraw();
+		Events.Tracker.scheduleRedraw();
 	}
 
 	private class GameSelection {
@@ -245,8 +244,8 @@ public class GameListScreen extends Layout {
 
 
 	private BaseGameView resolveTarget(String subGame) {
-		if(GameCatalog.getSelectedGame().gameType==33) {
-			BaseGameView view=(BaseGameView)Events.Tracker.getCurrentView();
+		if(GameCatalog.getSelectedGame().id==33) {
+			BaseGameView view=(BaseGameView)Events.Tracker.getCurrentScreen();
 			return view.getActiveGameFor(subGame);
 		}
 		return defaultTarget;
@@ -256,8 +255,8 @@ public class GameListScreen extends Layout {
 		return false;
 	}
 	private boolean isSharedAt(int index) {
-		if(GameCatalog.getSelectedGame().gameType==33) {
-			BaseGameView view=(BaseGameView)Events.Tracker.getCurrentView();
+		if(GameCatalog.getSelectedGame().id==33) {
+			BaseGameView view=(BaseGameView)Events.Tracker.getCurrentScreen();
 			return view.isSolved(rows[index].entry);
 		}
 		return false;
@@ -269,8 +268,8 @@ public class GameListScreen extends Layout {
 	private void buildToolbar(int mode) {
 		ArrayList columns=new ArrayList();
 		if(profile.showsPackNames()) DataGrid.addColumn(columns, LanguageIds.COL_NAME, Align.LEFT, null, 0);
-		if(CharClassifier.usesPacks(profile.gameType)) DataGrid.addColumn(columns, LanguageIds.COL_PACK, Align.LEFT, null, 0);
-		if(profile.gameType!=31) {
+		if(CharClassifier.usesPacks(profile.id)) DataGrid.addColumn(columns, LanguageIds.COL_PACK, Align.LEFT, null, 0);
+		if(profile.id!=31) {
 			DataGrid.addColumn(columns, 10000, Align.RIGHT, "#", 0);
 			DataGrid.addColumn(columns, LanguageIds.COL_PROGRESS, Align.LEFT, null, 2);
 			DataGrid.addColumn(columns, LanguageIds.COL_COUNT, Align.RIGHT, null, 1);
@@ -279,12 +278,12 @@ public class GameListScreen extends Layout {
 		DataGrid.addColumn(columns, LanguageIds.COL_LEVEL, Align.RIGHT, null, 0);
 		DataGrid.addColumn(columns, LanguageIds.COL_SAVED, Align.RIGHT, null, 0);
 		if(profile.shareable) DataGrid.addColumn(columns, LanguageIds.COL_SHARED, Align.RIGHT, null, 0);
-		if(CharClassifier.isScored(profile.gameType) || profile.showsPackNames()) {
+		if(CharClassifier.isScored(profile.id) || profile.showsPackNames()) {
 			DataGrid.addColumn(columns, LanguageIds.COL_SKIPPED, Align.LEFT, null, 0);
 			DataGrid.addColumn(columns, LanguageIds.COL_FILLED, Align.LEFT, null,0);
 			DataGrid.addColumn(columns, LanguageIds.COL_ACCURACY, Align.RIGHT, null,0);
 		} else {
-			if(profile.gameType!=31) DataGrid.addColumn(columns, LanguageIds.COL_FILLED, Align.LEFT, null,0);
+			if(profile.id!=31) DataGrid.addColumn(columns, LanguageIds.COL_FILLED, Align.LEFT, null,0);
 		}
 		int[] ids={
 				LanguageIds.COL_FILLED, LanguageIds.COL_SKIPPED, LanguageIds.COL_ACCURACY,
@@ -347,7 +346,7 @@ public class GameListScreen extends Layout {
 		gameGrid.setColumnsHidden(hiddenColumns, mode==1);
 		
 		// Choose the default sort column
-		if(mode!=1) gameGrid.sortByColumn(profile.gameType==31?LanguageIds.COL_PACK:10000,true);
+		if(mode!=1) gameGrid.sortByColumn(profile.id==31?LanguageIds.COL_PACK:10000,true);
 		else  gameGrid.sortByColumn(LanguageIds.COL_DATE, false);
 	}
 
@@ -359,7 +358,7 @@ public class GameListScreen extends Layout {
 		boolean createToolbar=gameGrid.getHeader()==null;
 		// Rebuild Table if anything changes
 		if(createToolbar || !LanguageManager.getInstance().getCurrentLanguage().equals(lastLanguage)
-			|| !lastRegion.equals(RegionInfo.getCurrentLangCode()) || this.viewMode!=mode  || lastTestMode!=GameCatalog.rated) {
+			|| !lastRegion.equals(app.lang.LanguageManager.getCurrentLangCode()) || this.viewMode!=mode  || lastTestMode!=GameCatalog.rated) {
 			if(createToolbar) {
 				buildToolbar(mode);
 			} else if(this.viewMode!=mode) {
@@ -369,7 +368,7 @@ public class GameListScreen extends Layout {
 			}
 			this.viewMode=mode;
 			lastLanguage=LanguageManager.getInstance().getCurrentLanguage();
-			lastRegion=RegionInfo.getCurrentLangCode();
+			lastRegion=app.lang.LanguageManager.getCurrentLangCode();
 			lastTestMode=GameCatalog.rated;
 		}
 		rows=null;
@@ -393,20 +392,20 @@ public class GameListScreen extends Layout {
 						if(target!=null && entry.level>=2000000) game=buildNewGame(target, entry);
 						else if(target!=null) {
 							if(entry.flagged) {
-								GameOptions lazy=target.getCurrentGame().copyOptions();
-								lazy.setMode(5);
+								GameKey lazy=target.getCurrentGame().copyOptions();
+								lazy.setType(5);
 								game=target.createGame(lazy);
 								game.setLevel(entry.level);
 							} else {
-								GameOptions options=target.createOptions();
-								options.setMode(4);
+								GameKey options=target.createGameKey();
+								options.setType(4);
 								BinaryBuffer profile=null;
 								// Only the first element of entries is read. An entry whose first
 								// element has null data falls back to the catalog's selected
 								// level, mode and stage.
 								if(entry.entries!=null && entry.entries[0].data!=null) {
 									profile=new BinaryBuffer(entry.entries[0].data);
-									options.setProfile(profile);
+									options.setBuffer(profile);
 								}
 								else {
 									options.setLevel(GameCatalog.selectedLevel);
@@ -480,7 +479,7 @@ public class GameListScreen extends Layout {
 	}
 
 	/*
-	 * Runs the action stored by showGames, showArchivedGames or neither:
+	 * Runs the action stored by showGames, updateGames or neither:
 	 * 1 shows the pending list, 2 reloads it, anything else shows the selected game.
 	 */
 	@Override
@@ -500,12 +499,12 @@ public class GameListScreen extends Layout {
 	public void showActive() {
 		inArchive=false;
 		loadGames(activeList, 1);
-		host.setTitleId(LanguageIds.TITLE_ACTIVE_GAMES);
+		host.setTitleStyle(LanguageIds.TITLE_ACTIVE_GAMES);
 		updateButtons();
 	}
 	@Override
-	public void onResize(int w, int h) {
-		super.onResize(w, h);
+	public void setLocation(int w, int h) {
+		super.setLocation(w, h);
 	}
 
 	public boolean isArchive() {
@@ -521,7 +520,7 @@ public class GameListScreen extends Layout {
 	 * Stores the list and selected game to be reloaded on the next dispatch
 	 * @param list
 	 */
-	public void showArchivedGames(ArrayList list, StudyItem selected) {
+	public void updateGames(ArrayList list, StudyItem selected) {
 		this.selectedGame=selected;
 		pendingList=list;
 		mode=2;
@@ -562,7 +561,7 @@ public class GameListScreen extends Layout {
 		boolean enable=!isListVisible() && index!=-1 && rows[index].game!=null && rows[index].game.getFileIndex()!=-1;
 		toolbar.setButtonEnabled(2,isListVisible() && mode!=3);
 		toolbar.setButtonEnabled(3,enable);
-		toolbar.setButtonEnabled(4, !inArchive && !isListVisible() && profile.gameType!=31);
+		toolbar.setButtonEnabled(4, !inArchive && !isListVisible() && profile.id!=31);
 		toolbar.setButtonEnabled(5,enableDelete && !isListVisible() && !inArchive);
 		// Without multi-select, this is false when nothing is selected or the selected game is
 		// completed.
@@ -571,10 +570,10 @@ public class GameListScreen extends Layout {
 		toolbar.setButtonEnabled(7, mode==3 && selectedGame.hasAnswers());
 		int enabledCount=toolbar.countEnabled();
 		toolbar.setEnabled(enabledCount>0);
-		Events.Tracker.redraw();
+		Events.Tracker.scheduleRedraw();
 	}
 	public void showList() {
-		host.setTitleId(inArchive?LanguageIds.TITLE_ARCHIVE:LanguageIds.TITLE_ACTIVE_GAMES);
+		host.setTitleStyle(inArchive?LanguageIds.TITLE_ARCHIVE:LanguageIds.TITLE_ACTIVE_GAMES);
 		gameGrid.setEnabled(true);
 		listPanel.setEnabled(false);
 		reviewing=false;
@@ -583,7 +582,7 @@ public class GameListScreen extends Layout {
 			host.setInfoButtonVisible(true);
 		}
 		updateButtons();
-		Events.Tracker.redraw();
+		Events.Tracker.scheduleRedraw();
 
 	}
 	public void showInfo() {
@@ -591,11 +590,11 @@ public class GameListScreen extends Layout {
 		toolbar.setEnabled(false);
 		infoLabel.setEnabled(true);
 		host.setInfoButtonVisible(false);
-		host.setTitleId(LanguageIds.TITLE_INFO);
-		BaseGameView addOn=(BaseGameView)Events.Tracker.getCurrentView();
+		host.setTitleStyle(LanguageIds.TITLE_INFO);
+		BaseGameView addOn=(BaseGameView)Events.Tracker.getCurrentScreen();
 		String selected=addOn.getInfoText();
 		infoLabel.setText(selected);
-		Events.Tracker.redraw();
+		Events.Tracker.scheduleRedraw();
 	}
 	/**
 	 * Reloads the grid from the pending list
@@ -642,7 +641,7 @@ public class GameListScreen extends Layout {
 		public void applyRowColors(GameRow[] rowSet) {
 			ProgressFlags rowProps=new ProgressFlags();
 			String currentLevel=LevelLabels.format(
-					GameListScreen.this.profile.gameType, GameCatalog.selectedLevel, GameCatalog.selectedStage);
+					GameListScreen.this.profile.id, GameCatalog.selectedLevel, GameCatalog.selectedStage);
 			for(int i=0;i<rowSet.length;i++) {
 				GameRow row=rowSet[i];
 				StudyItem game=row.game;
@@ -713,7 +712,7 @@ public class GameListScreen extends Layout {
 			}
 			if(entry.name.equals("QZ")) {
 				// QZ entries get an empty label but still sort by rank.
-				if(profile.gameType!=31) setSortableCell(10000, "", entry.rank);
+				if(profile.id!=31) setSortableCell(10000, "", entry.rank);
 			}
 			else {
 				// Scored entries show count+1 and unscored ones show rank; both sort by rank. For
@@ -737,7 +736,7 @@ public class GameListScreen extends Layout {
 			if(index!=-1 && rows[index].game!=selectedGame) {
 				int rowType=0;
 				if(inArchive) rowType=rows[index].game.isCompleted()?2:1;
-				gameStore.logSession(GameCatalog.getSelectedGame().id, rows[index].entry.name, null, rows[index].entry.rank, rows[index].entry.level, rowType);
+				gameStore.logSession(GameCatalog.getSelectedGame().code, rows[index].entry.name, null, rows[index].entry.rank, rows[index].entry.level, rowType);
 			}
 			// With no row selected, this just returns to the previous screen.
 			if(index==-1) {
@@ -754,7 +753,7 @@ public class GameListScreen extends Layout {
 		@Override
 		public void onClick(ClickableWidget widget) {
 			String title=Platform.instance.getString(LanguageIds.CONFIRM_DELETE);
-			Events.Tracker.confirm(title,new ChoiceListener() {
+			Events.Tracker.showMessage(title,new ChoiceListener() {
 				@Override
 				public void onChoice(PromoChoice response) {
 					// The commit runs only on an explicit YES answer.
@@ -784,7 +783,7 @@ public class GameListScreen extends Layout {
 				// Unselect current grid selection
 				gameGrid.clearSelection();
 				gameGrid.selectRow(index);
-				Events.Tracker.redraw();
+				Events.Tracker.scheduleRedraw();
 			}
 		}
 	}
@@ -804,7 +803,7 @@ public class GameListScreen extends Layout {
 			}
 			else loadGames(archivedList, 1);
 			inArchive=true;
-			host.setTitleId(LanguageIds.TITLE_ARCHIVE);
+			host.setTitleStyle(LanguageIds.TITLE_ARCHIVE);
 			updateButtons();
 		}
 	}
@@ -820,7 +819,7 @@ public class GameListScreen extends Layout {
 		@Override
 		public void onClick(ClickableWidget widget) {
 			System.out.println("Reviewing Answers");
-			gameStore.logSession(GameCatalog.getSelectedGame().id, selectedGame.getLevelInfo().getName(), null, selectedGame.getId(), selectedGame.getLevel(), 0);
+			gameStore.logSession(GameCatalog.getSelectedGame().code, selectedGame.getLevelInfo().getName(), null, selectedGame.getId(), selectedGame.getLevel(), 0);
 		}
 	}
 

@@ -33,7 +33,7 @@ import app.quiz.PlatformService;
 import app.quiz.QuizHost;
 import app.quiz.Score;
 import app.quiz.TimeFormat;
-import app.screen.Tracker;
+import app.screen.Events;
 import app.ui.ClickableWidget;
 import app.ui.LinksPanel;
 import app.ui.SelectionGroup;
@@ -103,7 +103,7 @@ public class HighScoreScreen extends Layout implements SelectionListener {
         if (QuizHost.current() != null) {
             connectPanel = new Layout(this, false);
             connectPanel.setPaddingLeft(Platform.instance.getConfig().dpToPx(5));
-            connectPanel.setPaddingTop(Platform.instance.getConfig().dpToPx(5));
+            connectPanel.setMargin(Platform.instance.getConfig().dpToPx(5));
             connectPanel.setPaddingRight(Platform.instance.getConfig().dpToPx(5));
             connectPanel.setBackground(Colors.ACCENT);
 
@@ -119,7 +119,7 @@ public class HighScoreScreen extends Layout implements SelectionListener {
             });
             // Without social sign-in the points button takes the whole connect panel. Otherwise it
             // shares half of it with the links panel added below.
-            connectPanel.add(connectButtonHolder, connectable ? 50 : 100, 1);
+            connectPanel.addChild(connectButtonHolder, connectable ? 50 : 100, 1);
 
             if (connectable) {
                 Color googleRed = Platform.instance.createColor(0xFF, 0xDD, 0x4B, 0x39);
@@ -138,17 +138,17 @@ public class HighScoreScreen extends Layout implements SelectionListener {
                     connectButton = new ConnectButton(linksPanel);
                     connectButton.setWrapEnabled(true);
                     connectButton.setBackground(googleRed);
-                    connectButton.setColor(Colors.ACCENT);
+                    connectButton.setTextColor(Colors.ACCENT);
 
-                    linksPanel.add(plusButton, 50, 2);
-                    linksPanel.add(connectButton, 100, 1);
+                    linksPanel.addChild(plusButton, 50, 2);
+                    linksPanel.addChild(connectButton, 100, 1);
                 }
 
-                connectPanel.add(linksPanel, 50, 1);
+                connectPanel.addChild(linksPanel, 50, 1);
             }
             // The connect panel exists only when a QuizHost is present. Code that uses
             // connectPanel, connectButtonHolder or connectButton must allow for it being null.
-            add(connectPanel, scoreColumnWidth, 2);
+            addChild(connectPanel, scoreColumnWidth, 2);
         }
 
         tabButtons = new ToggleButton[2];
@@ -158,7 +158,7 @@ public class HighScoreScreen extends Layout implements SelectionListener {
         tabButtons[1].setWrapEnabled(true);
         tabBar = new TabBar(this, tabButtons);
         tabBar.setBackground(Colors.barColor);
-        add(tabBar, tabBarWidth, 2);
+        addChild(tabBar, tabBarWidth, 2);
         new SelectionGroup(this, tabButtons).select(tabButtons[0]);
 
         buildLocalScorePanel(scoreBoard, initialLevel);
@@ -167,7 +167,7 @@ public class HighScoreScreen extends Layout implements SelectionListener {
 
     private void addRow(Layout group) {
         Separator separator = new Separator(group, Colors.separator);
-        group.add(separator, rowSpacing, 2);
+        group.addChild(separator, rowSpacing, 2);
         // Separators are recorded per panel so that onLayout can resize them to the new rowSpacing
         // when the layout metrics change. A separator added to any other group is not tracked.
         if (group == localScorePanel) {
@@ -179,12 +179,12 @@ public class HighScoreScreen extends Layout implements SelectionListener {
 
     private void buildLocalScorePanel(LeaderboardRegistry scoreBoard, int initialLevel) {
         localScorePanel = new Layout(this, true);
-        add(localScorePanel, 100, 1);
+        addChild(localScorePanel, 100, 1);
 
         addRow(localScorePanel);
 
         selectedLevel = (initialLevel < 0 ? 0 : initialLevel);
-        levelCount = scoreBoard.getLevels().length;
+        levelCount = scoreBoard.getLeaderboards().length;
         // The first strip holds at most five level tabs, and any levels past the fifth go into the
         // second strip. For example, eight levels give a top strip of 0–4 and a bottom strip of
         // 5–7.
@@ -198,11 +198,11 @@ public class HighScoreScreen extends Layout implements SelectionListener {
         {
             Widget rankLabel = new WordLabel(localScorePanel, RANK);
             rankLabel.setImageName("base/grey_marble.png");
-            localScorePanel.add(rankLabel, 25, 2);
+            localScorePanel.addChild(rankLabel, 25, 2);
 
             levelStripTop = new TabBar(localScorePanel, firstLevelStrip);
             levelStripTop.setImageName("base/grey_marble.png");
-            localScorePanel.add(levelStripTop, marbleStripHeight, 2);
+            localScorePanel.addChild(levelStripTop, marbleStripHeight, 2);
 
             // Levels past the fifth go into a second strip
             int secondStripCount = levelCount - 5;
@@ -215,7 +215,7 @@ public class HighScoreScreen extends Layout implements SelectionListener {
                 }
                 levelStripBottom = new TabBar(localScorePanel, secondLevelStrip);
                 levelStripBottom.setImageName("base/grey_marble.png");
-                localScorePanel.add(levelStripBottom, marbleStripHeight, 2);
+                localScorePanel.addChild(levelStripBottom, marbleStripHeight, 2);
             }
         }
         for (int i = 0; i < levelCount; i++) {
@@ -231,17 +231,17 @@ public class HighScoreScreen extends Layout implements SelectionListener {
         levelSelector.select(levelTabs[selectedLevel]);
 
         ColumnLabel labels = new ColumnLabel(localScorePanel, headerColor, -1, SCORE, NAME);
-        localScorePanel.add(labels, 30, 2);
+        localScorePanel.addChild(labels, 30, 2);
 
         addRow(localScorePanel);
 
         LevelScoreList scoreList = new LevelScoreList(localScorePanel);
-        localScorePanel.add(scoreList, 100, 1);
+        localScorePanel.addChild(scoreList, 100, 1);
     }
 
     private void buildSocialPanel() {
         socialPanel = new Layout(this, true);
-        add(socialPanel, 100, 1);
+        addChild(socialPanel, 100, 1);
 
         // The social panel starts disabled, so the points tab selected in the constructor is the
         // one shown first.
@@ -251,17 +251,17 @@ public class HighScoreScreen extends Layout implements SelectionListener {
 
         statusLabel = new WordLabel(socialPanel);
         statusLabel.setImageName("base/grey_marble.png");
-        socialPanel.add(statusLabel, 30, 2);
+        socialPanel.addChild(statusLabel, 30, 2);
 
         addRow(socialPanel);
 
         ColumnLabel labels = new ColumnLabel(socialPanel, headerColor, RANK, TOP_SCORE, PLAYERS);
-        socialPanel.add(labels, 30, 2);
+        socialPanel.addChild(labels, 30, 2);
 
         addRow(socialPanel);
 
         AllTimeScoreList allTimeScores = new AllTimeScoreList(socialPanel);
-        socialPanel.add(allTimeScores, 100, 1);
+        socialPanel.addChild(allTimeScores, 100, 1);
     }
 
     private void loadLayoutMetrics() {
@@ -280,7 +280,7 @@ public class HighScoreScreen extends Layout implements SelectionListener {
         localScorePanel.setEnabled(true);
         socialPanel.setEnabled(false);
 
-        Tracker.instance.refresh(this);
+        Events.Tracker.invalidateView(this);
     }
 
     private class ConnectButton extends LinksPanel {
@@ -289,7 +289,7 @@ public class HighScoreScreen extends Layout implements SelectionListener {
         }
 
         @Override
-        public void onPointerUp(TouchEvent e) {
+        public void onTouch(TouchEvent e) {
             // The connection toggles only on a release that lands inside the button. A press that
             // slides off the button does nothing.
             if (e.isRelease() && contains(e.getX(), e.getY())) {
@@ -313,7 +313,7 @@ public class HighScoreScreen extends Layout implements SelectionListener {
         localScorePanel.setEnabled(false);
         socialPanel.setEnabled(true);
 
-        Tracker.instance.refresh(this);
+        Events.Tracker.invalidateView(this);
     }
 
     /**
@@ -327,10 +327,10 @@ public class HighScoreScreen extends Layout implements SelectionListener {
         } else {
             host.connect();
         }
-        Tracker.instance.refresh(this);
+        Events.Tracker.invalidateView(this);
     }
 
-    public void selectLevel(int level) {
+    public void setDifficulty(int level) {
         if (level >= 0) {
             selectedLevel = level;
             if (levelSelector != null) {
@@ -342,7 +342,7 @@ public class HighScoreScreen extends Layout implements SelectionListener {
     }
 
     @Override
-    public void onTabChanged(ToggleItem button, boolean selected) {
+    public void onItemChanged(ToggleItem button, boolean selected) {
         if (button == tabButtons[0]) {
             showLocalScores();
         } else if (button == tabButtons[1]) {
@@ -359,7 +359,7 @@ public class HighScoreScreen extends Layout implements SelectionListener {
     }
 
     @Override
-    public void onLayout(int width, int height) {
+    public void setSize(int width, int height) {
         // Metrics are reloaded and children resized only when the global layout flag is set. Plain
         // size changes reuse the sizes computed earlier.
         if (DisplayState.layoutChanged) {
@@ -378,7 +378,7 @@ public class HighScoreScreen extends Layout implements SelectionListener {
             }
         }
 
-        super.onLayout(width, height);
+        super.setSize(width, height);
 
         // The status line shows the registry's size under the Players label. It is rebuilt on
         // every layout pass.
@@ -392,7 +392,7 @@ public class HighScoreScreen extends Layout implements SelectionListener {
             connectButtonHolder.setText(QuizHost.current().getPoints() + " "
                 + Platform.instance.getString(POINTS));
             if (connectButton != null) {
-                connectButton.setLabel(Platform.instance.getString(QuizHost.current().isConnected()
+                connectButton.setText(Platform.instance.getString(QuizHost.current().isConnected()
                         ? CONNECTED : CONNECT));
             }
         }
@@ -415,8 +415,8 @@ public class HighScoreScreen extends Layout implements SelectionListener {
         }
 
         @Override
-        public void drawContent(Canvas c) {
-            super.drawContent(c);
+        public void draw(Canvas c) {
+            super.draw(c);
 
             labelStyle.setAlign(LEFT);
             // A negative left label id means no left header is drawn. The local panel uses this to
@@ -434,8 +434,8 @@ public class HighScoreScreen extends Layout implements SelectionListener {
         }
 
         @Override
-        public void onLayout(int width, int height) {
-            super.onLayout(width, height);
+        public void setSize(int width, int height) {
+            super.setSize(width, height);
 
             // Header text is fitted to three quarters of the row height. For example, a 40 px
             // header fits its text into 30 px.
@@ -505,7 +505,7 @@ public class HighScoreScreen extends Layout implements SelectionListener {
             if (highestScore > 0) {
                 String time = TimeFormat.format(highestScore, false);
                 canvas.drawText(time, (int) (width * 0.6), y + itemHeight / 2, bodyTextStyle);
-                canvas.drawText(Integer.toString(allScores.getCount()),
+                canvas.drawText(Integer.toString(allScores.getNumGames()),
                     width - padding, y + itemHeight / 2, bodyTextStyle);
             }
         }
@@ -531,16 +531,16 @@ public class HighScoreScreen extends Layout implements SelectionListener {
         @Override
         protected void drawRow(Canvas canvas, int index, int y) {
             Leaderboard scoresForLevel = scoreBoard.forLevel(selectedLevel);
-            Score score = scoresForLevel.get(index);
+            Score score = scoresForLevel.getScore(index);
 
             // Local ranks are drawn starting at 1.
             String rankFGH = Integer.toString(index + 1);
             canvas.drawText(rankFGH + ".", rankX, y + itemHeight / 2, bodyTextStyle);
             // Empty leaderboard slots come back as null and are drawn with just the rank number.
             if (score != null) {
-                String scoreString = TimeFormat.format(score.points, false);
+                String scoreString = TimeFormat.format(score.value, false);
                 canvas.drawText(scoreString, (int) (width * 0.6) + padding, y + itemHeight / 2, bodyTextStyle);
-                canvas.drawText(score.player.toString(), width - padding,
+                canvas.drawText(score.date.toString(), width - padding,
                     y + itemHeight / 2, valueTextStyle);
             }
         }

@@ -26,7 +26,7 @@ public class LoadGameScreen extends PanelScreen {
          if(this.content.isArchive()) {
             this.content.showActive();
          } else if(this.parentScreen != null) {
-            Events.Tracker.openScreen(this.parentScreen);
+            Events.Tracker.showScreen(this.parentScreen);
          }
       } else {
          this.content.showList();
@@ -46,7 +46,7 @@ public class LoadGameScreen extends PanelScreen {
       this.content = (GameListScreen)var1;
    }
 
-   public void setPanelShown(boolean var1) {
+   public void setInfoButtonVisible(boolean var1) {
       this.setSecondaryButtonVisible(var1);
    }
 }

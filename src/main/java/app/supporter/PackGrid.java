@@ -136,9 +136,9 @@ public class PackGrid extends StoreViewBase {
    }
 
    @Override
-   public void onResize(int var1, int var2) {
+   public void setLocation(int var1, int var2) {
       int var3 = 0;
-      super.onResize(var1, var2);
+      super.setLocation(var1, var2);
       this.outlinePaint.setColor(Colors.ACCENT);
       Config var4 = Platform.instance.getConfig();
       this.topPadding = var4.dpToPx(0);

@@ -56,10 +56,10 @@ public class PackListPage extends PanelScreen implements PackListView.PackSelect
     }
 
     @Override
-    public void onDisappear() {
+    public void onHide() {
         // Forces the list to rebuild its pack state on the next setSize after the page comes back.
         packListView.setPendingRefresh(true);
-        super.onDisappear();
+        super.onHide();
     }
 
     public void showPacks(ShopNode menu, ArrayList list, int index) {
@@ -67,10 +67,10 @@ public class PackListPage extends PanelScreen implements PackListView.PackSelect
     }
 
     @Override
-    public void onInput(TouchEvent evt) {
+    public void onTouch(TouchEvent evt) {
 
         if (!packCoinView.isTouchInside(evt)) {
-            super.onInput(evt);
+            super.onTouch(evt);
             return;
         }
         packCoinView.onTouch(evt);

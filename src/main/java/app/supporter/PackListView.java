@@ -332,7 +332,7 @@ public class PackListView extends StoreViewBase {
                         boolean unlocked = checkUnlocked(pItem2);
                         boolean purchasable = checkPurchasable(pItem2);
                         boolean allowed = isPrerequisiteMet(pItem2);
-                        BaseGameView host = (BaseGameView)Events.Tracker.getCurrentView();
+                        BaseGameView host = (BaseGameView)Events.Tracker.getCurrentScreen();
                         if (unlocked) {
                             AppServices.checkCast(pack2.getId());
                             throw null;
@@ -352,7 +352,7 @@ public class PackListView extends StoreViewBase {
                                 // A final copy is needed because the anonymous listener captures
                                 // it.
                                 final ShopNode finalPItem2 = pItem2;
-                                Events.Tracker.showConfirmDialog(message,
+                                Events.Tracker.showMessage(message,
                                         new ChoiceListener() {
                                             @Override
                                             public void onChoice(PromoChoice choice) {

@@ -17,7 +17,7 @@ import ads.core.Scorer;
 import ads.core.Config;
 import ads.core.LanguageIds;
 import ads.core.Platform;
-import s5.PackItem;
+import app.pack.PackItem;
 
 /**
  * Handles buying, downloading and unlocking of the selected pack.
@@ -45,7 +45,7 @@ public class PackPurchaser implements CloseListener, Scorer {
     public void onClose() {
         PackItem pack = navigator.getSelectedPack();
         navigator.setSelectedPack(pack);
-        Events.Tracker.showPanel(buyMenu);
+        Events.Tracker.showPopup(buyMenu);
     }
 
     /**
@@ -73,7 +73,7 @@ public class PackPurchaser implements CloseListener, Scorer {
 
         // Packs with more than one game ask for confirmation first. Single-game packs are granted
         // at once, but only while the store screen is still current.
-        if (pack.getGameCount() > 1) {
+        if (pack.getCount() > 1) {
 
             confirmGrant(pack);
         } else {
@@ -102,7 +102,7 @@ public class PackPurchaser implements CloseListener, Scorer {
         pack.setPendingAction(action);
         dataStore.fetchData(GameCatalog.getSelectedGame().code, pack.getUrl(), null, pack.getId(),
                 new DownloadListener(pack));
-        Events.Tracker.refreshScreen();
+        Events.Tracker.scheduleRedraw();
     }
 
     public OptionPopup getOwnedMenu() {
@@ -116,13 +116,13 @@ public class PackPurchaser implements CloseListener, Scorer {
     private void confirmGrant(final PackItem pack) {
         int titleId = LanguageIds.CONFIRM_GRANT_PACK;
 
-        Events.Tracker.showChoiceDialog(titleId, new ChoiceListener() {
+        Events.Tracker.showConfirmDialog(titleId, new ChoiceListener() {
             @Override
             public void onChoice(PromoChoice choice) {
                 // Any answer other than YES leaves the pack bought but not granted.
                 if(choice != PromoChoice.YES) return;
                 grantPack(pack);
-                Events.Tracker.openGame(host);
+                Events.Tracker.showScreen(host);
             }
         });
     }
@@ -159,7 +159,7 @@ public class PackPurchaser implements CloseListener, Scorer {
                 // so the player can earn or buy the gap.
                 if(host.getHintCost() >= deficit && Platform.instance.getBilling().isAvailable()) {
                     navigator.setSelectedPack(pack);
-                    Events.Tracker.showPanel(ownedMenu);
+                    Events.Tracker.showPopup(ownedMenu);
                 }
                 else if (popup.canAutoOffer()) {
                     String message = Platform.instance.getString(LanguageIds.MISSING_COINS_FORMAT);
@@ -171,7 +171,7 @@ public class PackPurchaser implements CloseListener, Scorer {
                     popup.startCountdown(message, this, false, false);
                 }
                 else {
-                    Events.Tracker.showPanel(buyMenu);
+                    Events.Tracker.showPopup(buyMenu);
                 }
             }
             else if (popup.canAutoOffer()) {
@@ -183,12 +183,12 @@ public class PackPurchaser implements CloseListener, Scorer {
             }
             else {
                 buyMenu.setRowVisible(3, !pack.isDownloaded());
-                Events.Tracker.showPanel(buyMenu);
+                Events.Tracker.showPopup(buyMenu);
             }
         }
         else {
             navigator.setSelectedPack(pack);
-            Events.Tracker.showPanel(ownedMenu);
+            Events.Tracker.showPopup(ownedMenu);
         }
     }
 
@@ -211,7 +211,7 @@ public class PackPurchaser implements CloseListener, Scorer {
 
         // Credits the hint payout whatever the value of viewed, then retries the purchase with
         // coins.
-        CoinWallet.getInstance().earn(host.getHintCost(), true, "WATCH_AD", null, true, host.getCurrentGame());
+        CoinWallet.getInstance().addCoins(host.getHintCost(), true, "WATCH_AD", null, true, host.getCurrentGame());
         purchaseSelected(true);
     }
 
@@ -238,7 +238,7 @@ public class PackPurchaser implements CloseListener, Scorer {
                     Platform.instance.getBilling().playRewardedAd(PackPurchaser.this, "buy_pack");
                 } else if (!Platform.instance.getBilling().isConnected()) {
 
-                    Events.Tracker.showOptionMenu(LanguageIds.billingUnavailable, new OptionPopup.SelectionListener() {
+                    Events.Tracker.showToastWithListener(LanguageIds.billingUnavailable, new OptionPopup.SelectionListener() {
                         @Override
                         public void onSelect(int item) {
                             Platform.instance.getBilling().retryInit();
@@ -290,8 +290,8 @@ public class PackPurchaser implements CloseListener, Scorer {
             pack.setDownloading(false);
             pack.setInstalled(false);
             pack.setProgress(0);
-            Events.Tracker.showToast(LanguageIds.DOWNLOAD_FAILED);
-            Events.Tracker.refreshScreen();
+            Events.Tracker.showMessage(LanguageIds.DOWNLOAD_FAILED);
+            Events.Tracker.scheduleRedraw();
         }
 
         @Override
@@ -328,10 +328,10 @@ public class PackPurchaser implements CloseListener, Scorer {
                 else if (action == 1) {
                     navigator.clearPending();
                 }
-                Events.Tracker.refreshScreen();
+                Events.Tracker.scheduleRedraw();
             }
             else {
-                Events.Tracker.requestRedraw();
+                Events.Tracker.scheduleRedraw();
             }
         }
     }

@@ -20,7 +20,7 @@ import app.screen.Events;
 import app.ui.ActionButton;
 import app.ui.Widget;
 import app.util.Numbers;
-import app.items.PackItem;
+import app.pack.PackItem;
 import app.graphics.Canvas;
 import app.graphics.Color;
 import app.graphics.TouchEvent;
@@ -121,7 +121,7 @@ public class PackShopView extends Widget implements PageSelectionListener {
 			PackGrid row2 = (PackGrid)rows.get(1);
 			if (row2.packs.size() >= 0) {
 				int packCount = row2.packs.size();
-				int columnCount = Events.screens.isPortraitMode()?portraitColumns:landscapeColumns;
+				int columnCount = Events.Tracker.isPortrait()?portraitColumns:landscapeColumns;
 				row2.rowCount = Math.min((int)Math.ceil(((double)packCount) / columnCount),
 						packCount);
 			}
@@ -162,8 +162,8 @@ public class PackShopView extends Widget implements PageSelectionListener {
 			int versionCode = GameCatalog.versionCode;
 			QuizPack pack = (QuizPack)item;			
 			// The word score must reach both the pass mark and the word count.
-			if (pack.getWordScore(id, versionCode) >= pack.getWordData(id, versionCode).passMark &&
-				pack.getWordScore(id, versionCode) >= pack.getWordData(id, versionCode).wordCount)
+			if (pack.getWordScore(id, versionCode) >= pack.getWordData(id, versionCode).required &&
+				pack.getWordScore(id, versionCode) >= pack.getWordData(id, versionCode).minimum)
 				result = true;
 		}
 		return result;
@@ -258,7 +258,7 @@ public class PackShopView extends Widget implements PageSelectionListener {
 					continue;
 				else if ((layoutMode == 2 || layoutMode == 3) &&
 					!item.isAttempted() && ((QuizPack)item).getWordData(
-						GameCatalog.title, GameCatalog.versionCode).wordCount < 20)
+						GameCatalog.title, GameCatalog.versionCode).minimum < 20)
 					continue; //skip unattempted packs with fewer than 20 words
 				
 				//Apply pack filtering to both layouts				
@@ -404,7 +404,7 @@ public class PackShopView extends Widget implements PageSelectionListener {
 		pageHost.setPackViewFilter(type);
 		rebuildGroups();
 		repopulateRows();
-		Events.screens.refreshView();
+		Events.Tracker.scheduleRedraw();
 	}
 	
 	public void setSelectedColumn(int value) {
@@ -416,7 +416,7 @@ public class PackShopView extends Widget implements PageSelectionListener {
 			pageLayout.setColumns(1);
 		rebuildGroups();
 		repopulateRows();
-		Events.screens.refreshView();
+		Events.Tracker.scheduleRedraw();
 	}
 	
 	public void setFilterMask(boolean[] mask, boolean refresh) {
@@ -427,7 +427,7 @@ public class PackShopView extends Widget implements PageSelectionListener {
 		// repopulateRows runs.
 		if (refresh) {
 			repopulateRows();
-			Events.screens.refreshView();
+			Events.Tracker.scheduleRedraw();
 		}
 	}
 	
@@ -440,7 +440,7 @@ public class PackShopView extends Widget implements PageSelectionListener {
 			pageLayout.setRows(1);
 		rebuildGroups();
 		repopulateRows();
-		Events.screens.refreshView();
+		Events.Tracker.scheduleRedraw();
 	}
 	
 	@Override
@@ -452,7 +452,7 @@ public class PackShopView extends Widget implements PageSelectionListener {
 	@Override
 	public void onHide() {
 		
-        BaseGameView host = (BaseGameView)Events.screens.getCurrentScreen();
+        BaseGameView host = (BaseGameView)Events.Tracker.getCurrentScreen();
 		StudyItem item = host.getCurrentGame();
 		if (item != null)
 			selectedId = item.getScheduleId();
@@ -482,8 +482,8 @@ public class PackShopView extends Widget implements PageSelectionListener {
 	}
 	
 	@Override
-	public void handleTouch(TouchEvent event) {
-		scroller.handleTouch(event);
+	public void onTouch(TouchEvent event) {
+		scroller.onTouch(event);
 	}
 	
 	public void setPackSelected(PackItem item, boolean selected) {
@@ -559,7 +559,7 @@ public class PackShopView extends Widget implements PageSelectionListener {
 				//Grid flow for portrait & landscape modes
 				if (portraitRows != -1) {
 					
-					boolean portraitMode = Events.screens.isPortraitMode();
+					boolean portraitMode = Events.Tracker.isPortrait();
 					int packCount = packs.size();
 					
 					if (layoutMode == 2) {
@@ -705,7 +705,7 @@ public class PackShopView extends Widget implements PageSelectionListener {
 		}
 		
 		@Override
-		public void handleTouch(TouchEvent event) {
+		public void onTouch(TouchEvent event) {
 			
 			if (width == 0 || height == 0 || itemWidth == 0)
 				return;
@@ -764,7 +764,7 @@ public class PackShopView extends Widget implements PageSelectionListener {
 	        	QuizPack pack = (QuizPack)item;
 				String gameTitle = GameCatalog.title;
 				int versionCode = GameCatalog.versionCode;
-	        	String wordData = pack.getWordData(gameTitle, versionCode).text;
+	        	String wordData = pack.getWordData(gameTitle, versionCode).name;
 	        	labels.add(wordData);
         		
 	        	//Split into two lines at the space nearest the middle
@@ -796,7 +796,7 @@ public class PackShopView extends Widget implements PageSelectionListener {
 					// Text without spaces uses the language spec's split point. The character at
 					// splitIndex stays in the second half.
 					int splitIndex = LanguageManager.getInstance().getSpecFor("th")
-						.indexOfSplit(wordData, startMid);
+						.findBreak(wordData, startMid);
 					if (splitIndex != -1) {
 						labels.add(wordData.substring(0, splitIndex));
 						labels.add(wordData.substring(splitIndex));
@@ -848,10 +848,10 @@ public class PackShopView extends Widget implements PageSelectionListener {
 	
 					if (!item.isAttempted()) {
 						
-						PackItem next = item.getNextItem();
+						PackItem next = item.getNextPack();
 						// The "/max" suffix is left off for game type 33 and until the catalog
 						// cache is ready.
-						String count = (GameCatalog.getSelectedGame().type == 33
+						String count = (GameCatalog.getSelectedGame().id == 33
 							|| !GameCatalog.cacheReady) ?
 							""
 							: "/" + Integer.toString(item.getMaxCount());
@@ -927,7 +927,7 @@ public class PackShopView extends Widget implements PageSelectionListener {
 					QuizPack pack = (QuizPack)item;
 					String gameTitle = GameCatalog.title;
 					int versionCode = GameCatalog.versionCode;
-					btn.setSelectedIndex(pack.getWordData(gameTitle, versionCode).wordCount);
+					btn.setSelectedIndex(pack.getWordData(gameTitle, versionCode).minimum);
 					btn.setBadgeCount(pack.getWordScore(gameTitle, 0));
 				}
 				views.add(btn);

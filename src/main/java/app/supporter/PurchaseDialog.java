@@ -27,7 +27,7 @@ public class PurchaseDialog extends OptionPopup {
 
         setFooter(coinBalance);
         setListener(new OptionListener());
-        setRowIconRes(0, LanguageIds.PURCHASE_DIALOG_OPTION);
+        setRowTextId(0, LanguageIds.PURCHASE_DIALOG_OPTION);
     }
 
     private class OptionListener implements OptionPopup.SelectionListener {

@@ -100,7 +100,7 @@ public class RoundSwitcher extends BasePanel {
             nextButton = new ScaledImage(this, "game/next_game_round.png", new Visitable() {
                 @Override
                 public void onClick(ClickableWidget widget) {
-                    if (profile.isExternal()) {
+                    if (profile.isLocked()) {
                         ((BaseGameView)Events.Tracker.getCurrentScreen()).getSelf().playNextGame();
                     } else {
                         gameScreen.playNextGame();
@@ -110,7 +110,7 @@ public class RoundSwitcher extends BasePanel {
             previousButton = new ScaledImage(this, "game/previous_game_round.png", new Visitable() {
                 @Override
                 public void onClick(ClickableWidget widget) {
-                    if (profile.isExternal()) {
+                    if (profile.isLocked()) {
                         ((BaseGameView)Events.Tracker.getCurrentScreen()).getSelf().playPreviousGame();
                     } else {
                         gameScreen.playPreviousGame();
@@ -120,21 +120,21 @@ public class RoundSwitcher extends BasePanel {
             homeButton = new ScaledImage(this, "game/home_round.png", new Visitable() {
                 @Override
                 public void onClick(ClickableWidget widget) {
-                    if (profile.isExternal()) {
+                    if (profile.isLocked()) {
                         ((BaseGameView)Events.Tracker.getCurrentScreen()).getGameStoreRef().openGame
-                                (profile.gameId, gameName, null, roundIndex, rank, 0);
+                                (profile.id, gameName, null, roundIndex, rank, 0);
                     } else {
                         gameScreen.getGameStoreRef().openGame
-                                (profile.gameId, gameName, null, roundIndex, rank, 0);
+                                (profile.id, gameName, null, roundIndex, rank, 0);
                     }
-                    Events.Tracker.removeOverlay(RoundSwitcher.this);
+                    Events.Tracker.popdownPopup(RoundSwitcher.this);
                     BaseGameView.setSuppressSaves(false);
                 }
             });
             playButton = new ScaledImage(this, "game/play_round.png", new Visitable() {
                 @Override
                 public void onClick(ClickableWidget widget) {
-                    Events.Tracker.removeOverlay(RoundSwitcher.this);
+                    Events.Tracker.popdownPopup(RoundSwitcher.this);
                     BaseGameView.setSuppressSaves(false);
                     gameScreen.startGame();
                 }

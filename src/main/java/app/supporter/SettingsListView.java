@@ -90,7 +90,7 @@ public class SettingsListView extends ListWidget {
 	}
 	
 	public static void show(SettingsItem itemState, BaseScreen2 parent) {
-		Events.tracker.startSession();
+		Events.Tracker.dismissAllPopups();
 		PanelScreen container = new PanelScreen("SettingsList", null);
 		SettingsListView listPanel = new SettingsListView(container);
 		
@@ -100,7 +100,7 @@ public class SettingsListView extends ListWidget {
 		container.setParent(parent);
 		listPanel.setScreen(parent);
 		
-		Events.tracker.showScreen(container);
+		Events.Tracker.showScreen(container);
 	}
 	
 	/**
@@ -156,7 +156,7 @@ public class SettingsListView extends ListWidget {
 						// Integer division runs before Math.ceil, so for a 7-character label the
 						// midpoint is 3, not 4.
 						int midpoint = (int) Math.ceil(displayText.length() / 2);
-						gap = GameCatalog.provider.findWordBreak(displayText, midpoint);
+						gap = GameCatalog.provider.findBreak(displayText, midpoint);
 					}
 					firstLines[rowIndex] = displayText.substring(0, gap).trim();
 					secondLines[rowIndex] = displayText.substring(gap).trim();
@@ -348,7 +348,7 @@ public class SettingsListView extends ListWidget {
 		// A single-choice list that is not enabled closes right after a pick; multi-select lists
 		// stay open for more picks.
 		if (!(listModel instanceof MultiSelectSettings) && !listModel.isEnabled()) {
-			Events.tracker.showScreen(getParentScreen());
+			Events.Tracker.showScreen(getParentScreen());
 		}
 	}
 	
@@ -415,10 +415,10 @@ public class SettingsListView extends ListWidget {
 			gap *= 3;
 		}
 		
-		BaseScreen2 currentScreen = Events.tracker.getCurrentScreen();
+		BaseScreen2 currentScreen = Events.Tracker.getCurrentScreen();
 		// The column count depends on whether the current screen is fully visible, so it can
 		// change between resizes.
-		if (currentScreen.isFullyVisible()) {
+		if (currentScreen.isPortrait()) {
 			columnCount = listModel.getColumns();
 		} else {
 			columnCount = listModel.getRows();

@@ -93,7 +93,7 @@ public class ShopDifficultyScreen extends PanelScreen implements PackGrid.PackCl
       }
 
       if(var1) {
-         Events.Tracker.refreshScreen();
+         Events.Tracker.scheduleRedraw();
       }
 
    }
@@ -121,21 +121,21 @@ public class ShopDifficultyScreen extends PanelScreen implements PackGrid.PackCl
 
       var3.setParent(var4);
       this.detailScreen.showPacks(var1, var1.getChildren(), this.selectedDifficulty);
-      Events.Tracker.openScreen(this.detailScreen);
+      Events.Tracker.showScreen(this.detailScreen);
    }
 
    @Override
-   public void onResize(int var1, int var2) {
+   public void setLocation(int var1, int var2) {
       this.scrollView.setDefaultSize();
-      super.onResize(var1, var2);
+      super.setLocation(var1, var2);
    }
 
    @Override
-   public void onInput(TouchEvent var1) {
+   public void onTouch(TouchEvent var1) {
       if(!this.scrollView.isTouchInside(var1)) {
-         super.onInput(var1);
+         super.onTouch(var1);
       } else {
-         this.scrollView.onInput(var1);
+         this.scrollView.onTouch(var1);
          if(var1.isRelease()) {
             // Translate the touch point into grid coordinates
             int var3 = var1.getY() - this.packGrid.getTop() + this.scrollView.getViewTop();

@@ -16,7 +16,7 @@ import app.quiz.PurchaseManager;
 import app.screen.BaseGameView;
 import app.screen.Events;
 import app.store.PackCatalog;
-import app.store.PackItem;
+import app.pack.PackItem;
 import app.text.Numbers;
 import app.text.TextFormat;
 import app.ui.ClickableWidget;
@@ -135,7 +135,7 @@ public class ShopScreen extends StorePage implements Selector.SelectionListener 
 
 	@Override
 	protected void onExit() {
-		((BaseGameView)Events.Tracker.getRootScreen()).resetTurnCounter();
+		((BaseGameView)Events.Tracker.getGameView()).resetTurnCounter();
 		super.onExit();
 	}
 
@@ -153,7 +153,7 @@ public class ShopScreen extends StorePage implements Selector.SelectionListener 
 		language = LocaleResolver.normalizeCode(this.getLanguage(), true);
 		cachedRegion = GameCatalog.packageName;
 		country = cachedRegion;
-		country = LocaleResolver.resolveLocale(GameCatalog.getLastGame().format, this.getLanguage(), country);
+		country = LocaleResolver.resolveLocale(GameCatalog.getLastGame().id, this.getLanguage(), country);
 
 		packList.reload();
 		packList.applyFilters();
@@ -168,7 +168,7 @@ public class ShopScreen extends StorePage implements Selector.SelectionListener 
 	@Override
 	public boolean isOwned(PackItem puzzle) {
 		return !matchesFilter(puzzle.getGameCode(), filterGroup) ||
-				!matchesFilter(puzzle.getLanguage(), language) ||
+				!matchesFilter(puzzle.getLangCode(), language) ||
 				!matchesFilter(puzzle.getCountry(), country);
 	}
 
@@ -188,11 +188,11 @@ public class ShopScreen extends StorePage implements Selector.SelectionListener 
 		packPurchaser.setPanelCount(4);
 
 		OptionPopup firstPopup = packPurchaser.getFirstPanel();
-		firstPopup.setRowIconRes(2, LanguageIds.ICON_FIRST);
+		firstPopup.setRowTextId(2, LanguageIds.ICON_FIRST);
 		firstPopup.setRowVisible(3, false);
 		OptionPopup secondPopup = packPurchaser.getSecondPanel();
-		secondPopup.setRowIconRes(2, LanguageIds.ICON_SECOND);
-		secondPopup.setRowIconRes(3, LanguageIds.ICON_FIRST);
+		secondPopup.setRowTextId(2, LanguageIds.ICON_SECOND);
+		secondPopup.setRowTextId(3, LanguageIds.ICON_FIRST);
 		packPurchaser.layoutPanels();
 
 		pageView = new Layout(this, true);
@@ -230,7 +230,7 @@ public class ShopScreen extends StorePage implements Selector.SelectionListener 
 		regionPicker.setSelectionListener(this);
 
 		filterPicker = new Selector(this, "shop/filter.png");
-		if (GameCatalog.getSelectedGame().isPremium() || !GameCatalog.cacheReady) {
+		if (GameCatalog.getSelectedGame().premium || !GameCatalog.cacheReady) {
 			filterPicker.setItems(filterOptionsBasic, 0);
 		} else {
 			filterPicker.setItems(filterOptionsFull, 0);
@@ -295,7 +295,7 @@ public class ShopScreen extends StorePage implements Selector.SelectionListener 
 
 		footerLayout.setBackground(null);
 
-		GameSettings currentGame = ((BaseGameView) Events.Tracker.getRootScreen()).getGameStore();
+		GameSettings currentGame = ((BaseGameView) Events.Tracker.getGameView()).getGameStore();
 		packList = new PackList(this, this, height);
 		packList.bindSettings(currentGame);
 		// Runs after packList exists, since refreshLocale reloads and filters it.
@@ -338,7 +338,7 @@ public class ShopScreen extends StorePage implements Selector.SelectionListener 
 		country = region;
 		packList.reload();
 		packList.applyFilters();
-		Events.Tracker.redrawScreen();
+		Events.Tracker.scheduleRedraw();
 	}
 
 	@Override
@@ -360,7 +360,7 @@ public class ShopScreen extends StorePage implements Selector.SelectionListener 
 		packPurchaser.layoutPanels();
 		sizePicker.setSelectedIndex(packList.getSizeIndex() + 1);
 		difficultyPicker.setSelectedIndex(packList.getDifficultyIndex() + 1);
-		if (GameCatalog.getSelectedGame().isPremium() || !GameCatalog.cacheReady) {
+		if (GameCatalog.getSelectedGame().premium || !GameCatalog.cacheReady) {
 			// The current selection index is kept across the switch between the full list (8
 			// entries) and the basic list (6).
 			filterPicker.setItems(filterOptionsBasic, filterPicker.getSelectedIndex());
@@ -403,16 +403,16 @@ public class ShopScreen extends StorePage implements Selector.SelectionListener 
 	@Override
 	public void onCoinsChanged(int newBalance) {
 		userPicker.setFillPaint(PromoManager.getInstance().getAccentColor());
-		if (Events.Tracker.getActiveScreen() == this) {
-			Events.Tracker.refreshScreen();
+		if (Events.Tracker.getCurrentScreen() == this) {
+			Events.Tracker.scheduleRedraw();
 		}
 	}
 
 	@Override
 	public void onPromoChanged(PromoInfo promo) {
 		showUserName(promo);
-		if (Events.Tracker.getActiveScreen() == this) {
-			Events.Tracker.refreshScreen();
+		if (Events.Tracker.getCurrentScreen() == this) {
+			Events.Tracker.scheduleRedraw();
 		}
 	}
 
@@ -444,13 +444,13 @@ public class ShopScreen extends StorePage implements Selector.SelectionListener 
 		OptionPopup firstPopup = packPurchaser.getFirstPanel();
 		// Coin purchase is offered only when the selected game's format is not 33 and the cache is
 		// ready. Otherwise row 0 stays hidden and row 1 becomes the buy label.
-		boolean useCoins = GameCatalog.getSelectedGame().format != 33 && GameCatalog.cacheReady;
+		boolean useCoins = GameCatalog.getSelectedGame().id != 33 && GameCatalog.cacheReady;
 		if (useCoins) {
 			firstPopup.setRowText(0, Platform.instance.getString(LanguageIds.ROW_HINT_LABEL) +
 					" (-" + pack.getCost() + " " + Platform.instance.getString(LanguageIds.coinsUnit) + ")");
 		}
 		firstPopup.setRowText(1, Platform.instance.getString(useCoins ? LanguageIds.ROW_SPEND_LABEL : LanguageIds.ROW_BUY_LABEL) +
-				" (-" + pack.getFullPrice() + " " + Platform.instance.getString(LanguageIds.coinsUnit) + ")");
+				" (-" + pack.getPrice() + " " + Platform.instance.getString(LanguageIds.coinsUnit) + ")");
 		firstPopup.setRowVisible(0, useCoins);
 		// The coin row is disabled when the cost is higher than the current balance. A cost equal
 		// to the balance is allowed.

@@ -7,7 +7,7 @@ import ads.core.Platform;
 import app.game.GameSettings;
 import app.games.GameCatalog;
 import app.games.Settings;
-import app.items.PackItem;
+import app.pack.PackItem;
 import app.paging.Layout;
 import app.promo.OptionPopup;
 import app.promo.PromoLayout;
@@ -112,7 +112,7 @@ public class ShopScreen2 extends StorePage implements Selector.SelectionListener
          this.updateFilterSelection(var1);
       }
 
-      Events.Tracker.refreshScreen();
+      Events.Tracker.scheduleRedraw();
    }
 
    /**
@@ -125,14 +125,14 @@ public class ShopScreen2 extends StorePage implements Selector.SelectionListener
       this.optionBuilder.begin(2);
       OptionPopup var4 = this.optionBuilder.createPopup();
       var4.setRowVisible(0, false);
-      var4.setRowIconRes(1, LanguageIds.COST);
+      var4.setRowTextId(1, LanguageIds.COST);
       var4.setRowVisible(2, false);
       var4.setSubtitle("shop/video_ad.png");
       this.optionBuilder.finish();
       this.pageView = new Layout(this, true);
       this.listPanel = new Layout(this, false);
       this.listPanel.setBackground(Colors.ACCENT);
-      this.promoLayout = new PromoLayout(this, new int[]{LanguageIds.ICON_SETTINGS, LanguageIds.ICON_FLAG, LanguageIds.ICON_FLAG, LanguageIds.GENRES, LanguageIds.ICON_LOAD_GAME, LanguageIds.ICON_USER, LanguageIds.ICON_FLAG, LanguageIds.ICON_HANDSHAKE}, new String[]{"base/settings.png", "flag/GB.png", "flag/GB.png", "genre/theme.png", "game/load_game.png", "shop/user.png", "base/weltevia.png", "supporter/handshake.png"}, new Visitable[]{new BasePage.SettingsItem(), new BasePage.LanguageItem(), new BasePage.LanguageItemAlt(), new ShopScreen2.SupporterClickListener(), new ShopScreen2.CloseClickListener(), new BasePage.UserItem(), new BasePage.StudioItem(), new BasePage.HandshakeItem()});
+      this.promoLayout = new PromoLayout(this, new int[]{LanguageIds.ICON_SETTINGS, LanguageIds.ICON_FLAG, LanguageIds.ICON_FLAG, LanguageIds.GENRES, LanguageIds.ICON_LOAD_GAME, LanguageIds.ICON_USER, LanguageIds.ICON_FLAG, LanguageIds.ICON_HANDSHAKE}, new String[]{"base/settings.png", "flag/GB.png", "flag/GB.png", "genre/theme.png", "game/load_game.png", "shop/user.png", "base/weltevia.png", "supporter/handshake.png"}, new Visitable[]{new BasePage.SettingsAction(), new BasePage.TermsAction(), new BasePage.PrivacyAction(), new ShopScreen2.SupporterClickListener(), new ShopScreen2.CloseClickListener(), new BasePage.ShopAction(), new BasePage.AboutMenuAction(), new BasePage.SupporterAction()});
       this.menuButton = new ScaledImage(this, "base/menu3D.png");
       // Items are read by index from the promo layout, so these indexes must match the order of
       // the icon, image and listener arrays above.
@@ -152,7 +152,7 @@ public class ShopScreen2 extends StorePage implements Selector.SelectionListener
          @Override
          public void onClick(ClickableWidget var1) {
             ShopScreen2.this.closeMenu();
-            Events.Tracker.showPromo(ShopScreen2.this.promoLayout);
+            Events.Tracker.showPopup(ShopScreen2.this.promoLayout);
             // The pack menu opened flag is saved in settings and storage only the first time.
             if(!ShopScreen2.this.packMenuOpened) {
                ShopScreen2.this.packMenuOpened = true;
@@ -213,8 +213,8 @@ public class ShopScreen2 extends StorePage implements Selector.SelectionListener
       }
 
       this.coinsView.setLabelCentered(true);
-      this.listPanel.setTopMargin(var12);
-      this.listPanel.setLeftMargin(var12);
+      this.listPanel.setMargin(var12);
+      this.listPanel.setPaddingLeft(var12);
       this.listPanel.setRightMargin(var14);
       this.filterPanel = new Layout(this, false);
       this.filterPanel.addChild(this.unpurchasedFilter, 33, 1);
@@ -226,7 +226,7 @@ public class ShopScreen2 extends StorePage implements Selector.SelectionListener
          this.backButton.setListener(new Visitable() {
             @Override
             public void onClick(ClickableWidget var1) {
-               Events.Tracker.openScreen(ShopScreen2.this.parentScreen);
+               Events.Tracker.showScreen(ShopScreen2.this.parentScreen);
             }
          });
          this.listPanel.addChild(this.backButton, var13, 2);
@@ -313,7 +313,7 @@ public class ShopScreen2 extends StorePage implements Selector.SelectionListener
          this.reloadList();
       } else {
          this.packList.reloadPacks();
-         Events.Tracker.refreshScreen();
+         Events.Tracker.scheduleRedraw();
       }
 
       this.refreshCoins();
@@ -323,7 +323,7 @@ public class ShopScreen2 extends StorePage implements Selector.SelectionListener
    }
 
    @Override
-   public void onResize(int var1, int var2) {
+   public void setLocation(int var1, int var2) {
       Config var3 = Platform.instance.getConfig();
       // The completed filter is only shown on wide screens
       boolean var4 = this.completedFilter.isEnabled();
@@ -373,7 +373,7 @@ public class ShopScreen2 extends StorePage implements Selector.SelectionListener
       }
 
       this.menuButton.setImagePath("base/menu3D.png");
-      super.onResize(var1, var2);
+      super.setLocation(var1, var2);
    }
 
    @Override
@@ -410,7 +410,7 @@ public class ShopScreen2 extends StorePage implements Selector.SelectionListener
       String var6 = GameCatalog.title;
       int var7 = GameCatalog.versionCode;
       var3.setLength(0);
-      var3.append("<B><UL>" + var4.lookupEntry(var6, var7).name + "</UL></B>\n");
+      var3.append("<B><UL>" + var4.getWordData(var6, var7).name + "</UL></B>\n");
       StringBuffer var8 = new StringBuffer();
       int[] var9 = var4.getGenreIds();
 
@@ -424,7 +424,7 @@ public class ShopScreen2 extends StorePage implements Selector.SelectionListener
       }
 
       var3.append("<B>" + Platform.instance.getString(LanguageIds.GENRES) + ":</B> " + var8.toString() + "\n");
-      var3.append("<B> # " + Platform.instance.getString(LanguageIds.GAME_COUNT) + ":</B> " + var4.lookupEntry(var6, var7).count + "\n");
+      var3.append("<B> # " + Platform.instance.getString(LanguageIds.GAME_COUNT) + ":</B> " + var4.getWordData(var6, var7).count + "\n");
       // The displayed score is the pack price scaled by TierManager with 101.
       int var11 = TierManager.scaleScore(var4.getPackPrice(), 101);
       var3.append("<B>" + Platform.instance.getString(LanguageIds.SCORE) + ":</B> " + var11 + " " + Platform.instance.getString(LanguageIds.COINS));
@@ -440,12 +440,12 @@ public class ShopScreen2 extends StorePage implements Selector.SelectionListener
    }
 
    @Override
-   public boolean onKeyPressed(KeyCode var1) {
+   public boolean onKey(KeyCode var1) {
       // With a back button, BACK returns to the parent screen; otherwise the navigator decides.
       // Other keys are not consumed.
       if(var1 == KeyCode.BACK) {
          if(this.backButton != null) {
-            Events.Tracker.openScreen(this.parentScreen);
+            Events.Tracker.showScreen(this.parentScreen);
             return true;
          } else {
             return Platform.instance.getEngine().goBack();

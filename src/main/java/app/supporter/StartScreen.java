@@ -274,7 +274,7 @@ public class StartScreen extends BaseScreen {
         mainLayout.setDrawMode(screenConfig.getMaxItems());
         secondaryLayout.addItem(mainLayout, 100, 1);
 
-        startButton.setClickListener(new Visitable() {
+        startButton.setListener(new Visitable() {
             @Override
             public void onClick(ClickableWidget widget) {
                 // The game screen is shown only when gameView reports that it can start.
@@ -320,7 +320,7 @@ public class StartScreen extends BaseScreen {
         choiceButton.setWrapEnabled(true);
         choiceButton.setBaseColor(Platform.instance.createColor(255, 242, 255, 122));
 
-        choiceButton.setClickListener(new Visitable() {
+        choiceButton.setListener(new Visitable() {
             @Override
             public void onClick(ClickableWidget widget) {
                 showChoiceList();
@@ -339,7 +339,7 @@ public class StartScreen extends BaseScreen {
         infoLabel.setTextColor(Colors.PRIMARY);
         infoLabel.setLinkColor(Colors.SECONDARY);
         infoLabel.setWrapEnabled(true);
-        infoLabel.setAlignment(Align.CENTER);
+        infoLabel.setAlign(Align.CENTER);
     }
 
     private void addGridButton(final int[] cols, final int[] rows) {
@@ -352,7 +352,7 @@ public class StartScreen extends BaseScreen {
         gridSizeButton.setWrapEnabled(true);
         gridSizeButton.setBaseColor(Platform.instance.createColor(255, 242, 255, 122));
 
-        gridSizeButton.setClickListener(new Visitable() {
+        gridSizeButton.setListener(new Visitable() {
             @Override
             public void onClick(ClickableWidget widget) {
                 showGridList();
@@ -373,7 +373,7 @@ public class StartScreen extends BaseScreen {
         TextButton button = new TextButton(this);
         mainLayout.addChild(button, true);
         button.setStyle(FrameStyle.EDGED);
-        button.setClickListener(new SettingClickListener(item));
+        button.setListener(new SettingClickListener(item));
         item.setView(button);
         button.setExtraPadding(true);
         button.setWrapEnabled(true);
@@ -474,7 +474,7 @@ public class StartScreen extends BaseScreen {
     public void configure(final GameView gameView, final DifficultySettings config) {
         screenConfig = config;
         landscapeBackground = config.getName();
-        portraitBackground = config.getDisplayName();
+        portraitBackground = config.getTitle();
 
         primarySetting = config.getSession();
         secondarySetting = config.getSecondarySession();
@@ -541,8 +541,8 @@ public class StartScreen extends BaseScreen {
             tabBar.setBackground(Colors.PRIMARY);
         }
 
-        menuLayout.addItem(new Separator(menuLayout, Colors.SECONDARY), 1, 2);
-        menuLayout.addItem(tabBar, buttonSize, 2);
+        menuLayout.addChild(new Separator(menuLayout, Colors.SECONDARY), 1, 2);
+        menuLayout.addChild(tabBar, buttonSize, 2);
     }
 
     // Shrinks the menu rows when they would take too much of the screen height.
@@ -572,7 +572,7 @@ public class StartScreen extends BaseScreen {
             if (advancedOption != null && preferences.getString("preferences.advancedMode", "1").equals("2")) {
                 selectedIndex = choiceSource.getCount() - 1;
             } else {
-                int index = choiceSource.indexOf(choiceKey);
+                int index = choiceSource.indexOfKey(choiceKey);
                 selectedIndex = index < 0 ? 0 : index;
             }
             if (choiceList != null) {
@@ -580,7 +580,7 @@ public class StartScreen extends BaseScreen {
             }
             refreshChoice(false);
             if (advancedOption != null) {
-                infoLabel.setContent(advancedOption.getProductId());
+                infoLabel.setText(advancedOption.getProductId());
             }
         }
         if (gridSizeButton != null) {
@@ -604,7 +604,7 @@ public class StartScreen extends BaseScreen {
             if (handler != null) {
                 // The primary handler decides which setting is secondary. When it changes, the
                 // previous view is disabled, and the new one gets a button on first use and is
-                // enabled only when screenConfig.isReady().
+                // enabled only when screenConfig.isAvailable().
                 ListItem next = handler.getFallbackPage();
                 if (next != secondarySetting) {
                     // This assumes a secondary setting already exists whenever the primary setting
@@ -616,7 +616,7 @@ public class StartScreen extends BaseScreen {
                     if (secondarySetting.getView() == null) {
                         addSettingButton(secondarySetting);
                     }
-                    secondarySetting.getView().setEnabled(screenConfig.isReady());
+                    secondarySetting.getView().setEnabled(screenConfig.isAvailable());
                 }
             }
         }
@@ -703,7 +703,7 @@ public class StartScreen extends BaseScreen {
             updateChoiceText(false);
         }
         if (advancedOption != null) {
-            infoLabel.setContent(advancedOption.getProductId());
+            infoLabel.setText(advancedOption.getProductId());
         }
         if (gridSizeButton != null) {
             updateGridText(false);
@@ -736,13 +736,13 @@ public class StartScreen extends BaseScreen {
     }
 
     private void openMainMenu() {
-        PanelScreen screen = parentScreen.createSettingsScreen(this);
+        PanelScreen screen = parentScreen.openSettings(this);
         screen.setParent(this);
         Events.Tracker.showScreen(screen);
     }
 
     @Override
-    public boolean onKeyPressed(final KeyCode keyCode) {
+    public boolean onKey(final KeyCode keyCode) {
         if (keyCode == KeyCode.MENU) {
             openMainMenu();
             return true;
@@ -806,7 +806,7 @@ public class StartScreen extends BaseScreen {
             if (parentScreen.hasTutorial()) {
                 parentScreen.setSize(width, height);
                 parentScreen.setLocation(left, top);
-                parentScreen.startTutorial(StartScreen.this);
+                parentScreen.enterScreen(StartScreen.this);
                 return;
             }
             if (profile.shopEnabled) {
@@ -814,7 +814,7 @@ public class StartScreen extends BaseScreen {
                 return;
             }
 
-            HelpScreen help = parentScreen.createHelpScreen(StartScreen.this);
+            HelpScreen help = parentScreen.getHelpScreen(StartScreen.this);
             Events.Tracker.showScreen(help);
         }
     }
@@ -829,7 +829,7 @@ public class StartScreen extends BaseScreen {
     private class ScoreClickListener implements Visitable {
         @Override
         public void onClick(final ClickableWidget widget) {
-            PanelScreen scoreMenu = ((BaseGameView) parentScreen).createScoresScreen(StartScreen.this, 0);
+            PanelScreen scoreMenu = ((BaseGameView) parentScreen).getHighScoresPanel(StartScreen.this, 0);
             Events.Tracker.showScreen(scoreMenu);
         }
     }
@@ -838,11 +838,11 @@ public class StartScreen extends BaseScreen {
         @Override
         public void onClick(final ClickableWidget widget) {
             if (Platform.instance.getOsType() == OsType.WEB) {
-                HelpScreen help = parentScreen.createHelpScreen(StartScreen.this);
+                HelpScreen help = parentScreen.getHelpScreen(StartScreen.this);
                 Events.Tracker.showScreen(help);
             } else {
                 QuizManager.getInstance().setCallback(null);
-                String key = GameCatalog.getLastGame().gameId + "_SocialAchievements";
+                String key = GameCatalog.getLastGame().id + "_SocialAchievements";
                 Platform.instance.getAnalytics().trackScreen(key);
             }
         }
@@ -852,7 +852,7 @@ public class StartScreen extends BaseScreen {
         @Override
         public void onClick(final ClickableWidget widget) {
             Platform.instance.getAnalytics().logEvent("intent", "share");
-            Platform.instance.dispatchAction(Events.Tracker.getContext(), ActionType.SHARE_SCREEN, null);
+            Platform.instance.dispatchAction(Events.Tracker.getUserData(), ActionType.SHARE_SCREEN, null);
         }
     }
 
@@ -882,22 +882,22 @@ public class StartScreen extends BaseScreen {
                         if (selectedIndex == choiceSource.getCount() - 1) {
                             saveAdvancedMode("1");
                         }
-                        choiceSource.setSelected(choiceKey, index);
+                        choiceSource.setValue(choiceKey, index);
                     }
                 } else {
-                    choiceSource.setSelected(choiceKey, index);
+                    choiceSource.setValue(choiceKey, index);
                 }
                 selectedIndex = index;
                 refreshChoice(true);
                 choiceList.setSelectedIndex(selectedIndex);
-                Events.Tracker.getGameState().setModified(true);
+                Events.Tracker.getAppCallbacks().setChanged(true);
                 if (advancedOption != null) {
-                    infoLabel.setContent(advancedOption.getProductId());
+                    infoLabel.setText(advancedOption.getProductId());
                 }
             } else if (advancedOption != null && index == choiceSource.getCount() - 1) {
                 openMainMenu();
             }
-            Events.Tracker.closePopup();
+            Events.Tracker.dismissPopup();
         }
     }
 
@@ -916,9 +916,9 @@ public class StartScreen extends BaseScreen {
                 preferences.putString("preferences.numOfRows", Integer.toString(currentRows));
                 refreshGrid(true);
                 gridSizeList.setSelectedIndex(index);
-                Events.Tracker.getGameState().setModified(true);
+                Events.Tracker.getAppCallbacks().setChanged(true);
             }
-            Events.Tracker.closePopup();
+            Events.Tracker.dismissPopup();
         }
     }
 
@@ -957,7 +957,7 @@ public class StartScreen extends BaseScreen {
                     preferences.putString(setting.getLabel(), Integer.toString(setting.getWidth() + index));
                     Events.Tracker.refresh();
                 } else if (dialog != null) {
-                    Events.Tracker.closePopup();
+                    Events.Tracker.dismissPopup();
                     SettingsListView.show(dialog, StartScreen.this);
                     return;
                 } else {
@@ -970,9 +970,9 @@ public class StartScreen extends BaseScreen {
                 }
                 refreshSetting(setting, true);
                 setting.getIcon().setSelectedIndex(index);
-                Events.Tracker.getGameState().setModified(true);
+                Events.Tracker.getAppCallbacks().setChanged(true);
             }
-            Events.Tracker.closePopup();
+            Events.Tracker.dismissPopup();
         }
     }
 
@@ -1121,11 +1121,11 @@ public class StartScreen extends BaseScreen {
             if (rightGroup != null) {
                 boolean unlocked;
                 // With a count of 2, the secondary setting depends on advanced mode. In every
-                // other case it follows screenConfig.isReady().
+                // other case it follows screenConfig.isAvailable().
                 if (screenConfig.getCount() == 2) {
                     unlocked = preferences.getString("preferences.advancedMode", "1").equals("2");
                 } else {
-                    unlocked = screenConfig.isReady();
+                    unlocked = screenConfig.isAvailable();
                 }
                 rightGroup.setEnabled(unlocked);
                 rightGroup = unlocked ? rightGroup : null;

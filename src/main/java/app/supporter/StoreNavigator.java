@@ -1,6 +1,6 @@
 package app.supporter;
 
-import s5.PackItem;
+import app.pack.PackItem;
 
 /**
  * Callbacks PackPurchaser uses to reach the page that owns the current selection.

@@ -12,7 +12,7 @@ import app.screen.BaseGameView;
 import app.screen.BasePage;
 import app.screen.Events;
 import app.ui.Selector;
-import s5.PackItem;
+import app.pack.PackItem;
 import app.graphics.Canvas;
 import app.graphics.TouchEvent;
 
@@ -61,23 +61,23 @@ public abstract class StorePage extends BasePage implements PackGrid.Listener, P
     }
 
     @Override
-    public void onResize(int w, int h) {
-        super.onResize(w, h);
+    public void setLocation(int w, int h) {
+        super.setLocation(w, h);
         pageView.setLocation(w, h);
 
     }
 
     @Override
-    public void onLayout(int w, int h) {
-        super.onLayout(w, h);
+    public void setSize(int w, int h) {
+        super.setSize(w, h);
         refreshCoins();
         pageView.setSize(w, h);
     }
 
     @Override
-    public void onInput(TouchEvent evt) {
+    public void onTouch(TouchEvent evt) {
 
-        pageView.onInput(evt);
+        pageView.onTouch(evt);
     }
 
     @Override
@@ -110,7 +110,7 @@ public abstract class StorePage extends BasePage implements PackGrid.Listener, P
 
             if (pack.isDownloaded()) {
 
-                if (pack.getGameCount() > 1) {
+                if (pack.getCount() > 1) {
 
                     host.startNewGame(pack, this);
                 } else {
@@ -146,7 +146,7 @@ public abstract class StorePage extends BasePage implements PackGrid.Listener, P
         if (Events.Tracker.getCurrentScreen() == this) {
 
             packList.restoreSelection();
-            Events.Tracker.refreshScreen();
+            Events.Tracker.scheduleRedraw();
         }
     }
 
@@ -170,7 +170,7 @@ public abstract class StorePage extends BasePage implements PackGrid.Listener, P
         }
 
         refreshCoins();
-        Events.Tracker.requestRedraw();
+        Events.Tracker.scheduleRedraw();
     }
 
     @Override

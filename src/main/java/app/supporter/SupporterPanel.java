@@ -161,7 +161,7 @@ public class SupporterPanel extends Widget implements BillingListener {
         Navigator launcher = new Navigator(this, Events.Tracker.getMainView());
         // The popup is 90% of the panel width in portrait and 50% in landscape, with a 3:1 aspect
         // ratio. For example, a 1000-wide portrait panel gives a 900x300 popup.
-        int rw = Events.Tracker.getDisplay().isPortrait() ? (int)(width * 0.9) : (int)(width * 0.5);
+        int rw = Events.Tracker.isPortrait() ? (int)(width * 0.9) : (int)(width * 0.5);
         int rh = rw / 3;
         Events.Tracker.showPopup(launcher, rw, rh);
     }
@@ -434,7 +434,7 @@ public class SupporterPanel extends Widget implements BillingListener {
 
         Settings game = GameCatalog.getSelectedGame();
         // Game id 27 takes its title from the catalog; every other game uses the app name.
-        String gameTitle = game.gameId == 27 ? GameCatalog.getAppTitle(GameCatalog.current) : Platform.instance.getString(LanguageIds.appName);
+        String gameTitle = game.id == 27 ? GameCatalog.getAppTitle(GameCatalog.title) : Platform.instance.getString(LanguageIds.appName);
 
         // intro
         String intro = String.format(featureCount == 1 ? Platform.instance.getString(LanguageIds.supporterIntroSingle) : Platform.instance.getString(LanguageIds.supporterIntro), gameTitle);
@@ -518,7 +518,7 @@ public class SupporterPanel extends Widget implements BillingListener {
         textW = Math.min(textW, (int)(textWidth * 0.95));
         // fairChoiceText is reassigned to the header shown above the box. The label already holds
         // the body text set just above.
-        fairChoiceText = LanguageManager.getInstance().getSpec().formatText(Platform.instance.getString(LanguageIds.fairChoiceHeader));
+        fairChoiceText = LanguageManager.getInstance().getSpec().capitalizeFirst(Platform.instance.getString(LanguageIds.fairChoiceHeader));
         fairChoiceGap = (int) (height * 0.04);
 
         restoreTextWidth = textWidth;
@@ -654,7 +654,7 @@ public class SupporterPanel extends Widget implements BillingListener {
             if (state == 1) {
                 showBuyDialog();
             } else
-                Events.Tracker.showError(error);
+                Events.Tracker.showToast(error);
         }
     }
 

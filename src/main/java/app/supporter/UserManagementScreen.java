@@ -119,9 +119,9 @@ public class UserManagementScreen extends PanelScreen implements Visitable {
         usernameTitle.setWrapText(true);
         usernameTitle.setBackground(null);
         usernameTitle.setAlignment(Align.LEFT);
-        usernameRow.add(usernameTitle, 30, 1);
-        usernameRow.add(usernameLabel, 70, 1);
-        usernameRow.add(usernameInput, 70, 1);
+        usernameRow.addChild(usernameTitle, 30, 1);
+        usernameRow.addChild(usernameLabel, 70, 1);
+        usernameRow.addChild(usernameInput, 70, 1);
         usernameRow.setGap(gap);
         usernameRow.setMargin(gap);
 
@@ -131,31 +131,31 @@ public class UserManagementScreen extends PanelScreen implements Visitable {
         passwordTitle.setWrapText(true);
         passwordTitle.setBackground(null);
         passwordTitle.setAlignment(Align.LEFT);
-        passwordRow.add(passwordTitle, 30, 1);
-        passwordRow.add(passwordLabel, 70, 1);
-        passwordRow.add(passwordInput, 70, 1);
+        passwordRow.addChild(passwordTitle, 30, 1);
+        passwordRow.addChild(passwordLabel, 70, 1);
+        passwordRow.addChild(passwordInput, 70, 1);
         passwordRow.setGap(gap);
         passwordRow.setMargin(gap);
 
         Layout form = new Layout(this, true);
-        form.add(usernameRow, 50, 1);
-        form.add(passwordRow, 50, 1);
+        form.addChild(usernameRow, 50, 1);
+        form.addChild(passwordRow, 50, 1);
         form.setGap(gap*2);
 
         TextButton[] tabItems = new TextButton[]{newUserButton, existingUserButton, deleteButton, logoutButton, emailDetailsButton, saveButton};
         TabBar tabsBar = new TabBar(this, tabItems);
         mainLayout = new Layout(this, true);
         mainLayout.setBackground(Colors.background);
-        mainLayout.add(messageLabel, 100, 3);
-        mainLayout.add(form, cfg.isTablet() ? 160 : 100, 2);
-        mainLayout.add(new Separator(this), 1, 1);
-        mainLayout.add(languageSelector, cfg.isTablet() ? 300 : cfg.screenType == Config.DeviceSize.LARGE_PHONE ? 250 : 180, 2);
-        mainLayout.add(tabsBar, 80, 2);
+        mainLayout.addChild(messageLabel, 100, 3);
+        mainLayout.addChild(form, cfg.isTablet() ? 160 : 100, 2);
+        mainLayout.addChild(new Separator(this), 1, 1);
+        mainLayout.addChild(languageSelector, cfg.isTablet() ? 300 : cfg.screenType == Config.DeviceSize.LARGE_PHONE ? 250 : 180, 2);
+        mainLayout.addChild(tabsBar, 80, 2);
         form.setGap(gap);
         backgroundPaint = Platform.instance.createPaint();
         backgroundPaint.setColor(Colors.background);
         backgroundPaint.setStyle(PaintStyle.FILL);
-        requestService = Events.Tracker.getServerConnection();
+        requestService = Events.Tracker.getHostContext();
         setCurrentPanel(mainLayout);
     }
 
@@ -163,19 +163,19 @@ public class UserManagementScreen extends PanelScreen implements Visitable {
         int testMode = mode;
         if (testMode != MODE_CURRENT) {
             if (testMode != MODE_LOGIN) {
-                if (testMode == MODE_CREATE) messageLabel.setMessageId(LanguageIds.createUserMessage);
+                if (testMode == MODE_CREATE) messageLabel.setText(Platform.instance.getString(LanguageIds.createUserMessage));
             } else {
-                messageLabel.setMessageId(LanguageIds.loginMessage);
+                messageLabel.setText(Platform.instance.getString(LanguageIds.loginMessage));
             }
         } else {
             if (user.id == 0) {
                 String str = Platform.instance.getString(LanguageIds.guestUserMessage);
                 str += ". " + Platform.instance.getString(LanguageIds.accountNote);
-                messageLabel.setMessage(str);
+                messageLabel.setText(str);
             } else {
                 String str = Platform.instance.getString(LanguageIds.registeredUserMessage);
                 str += ". " + Platform.instance.getString(LanguageIds.accountNote);
-                messageLabel.setMessage(str);
+                messageLabel.setText(str);
             }
         }
 
@@ -194,13 +194,13 @@ public class UserManagementScreen extends PanelScreen implements Visitable {
     }
 
     @Override
-    protected void onBack() {
+    protected void onPrimaryAction() {
         if (mode == MODE_CURRENT) {
-            super.onBack();
+            super.onPrimaryAction();
         } else {
             loadUser(user);
             inputHandler.release();
-            Events.Tracker.requestRedraw();
+            Events.Tracker.scheduleRedraw();
         }
     }
 
@@ -213,7 +213,7 @@ public class UserManagementScreen extends PanelScreen implements Visitable {
                 mode = MODE_LOGIN;
             }
             updateVisibility();
-            Events.Tracker.requestRedraw();
+            Events.Tracker.scheduleRedraw();
         } else if (widget == emailDetailsButton) {
             String[] shareMsg = new String[3];
             shareMsg[0] = "";
@@ -227,7 +227,7 @@ public class UserManagementScreen extends PanelScreen implements Visitable {
             shareMsg[1] = emailSubject;
             shareMsg[2] = emailBody;
             Platform.instance.getAnalytics().logEvent("intent", "email_user_details");
-            if (!Platform.instance.dispatchAction(Events.Tracker.getActivity(), ActionType.E_MAIL, shareMsg)) {
+            if (!Platform.instance.dispatchAction(Events.Tracker.getUserData(), ActionType.E_MAIL, shareMsg)) {
                 Events.Tracker.showToast(Platform.instance.getString(LanguageIds.emailFailed));
             }
         } else if (widget == saveButton) {
@@ -250,7 +250,7 @@ public class UserManagementScreen extends PanelScreen implements Visitable {
                     Platform.instance.getString(LanguageIds.accountNote),
                     Platform.instance.getString(LanguageIds.deleteWarning),
                     Platform.instance.getString(LanguageIds.deleteQuestion));
-            Events.Tracker.showChoiceDialog(msg, new ChoiceListener() {
+            Events.Tracker.showMessage(msg, new ChoiceListener() {
                 @Override
                 public void onChoice(PromoChoice choice) {
                     if (choice == PromoChoice.YES && Accounts.getInstance().isSignedIn()) {
@@ -262,7 +262,7 @@ public class UserManagementScreen extends PanelScreen implements Visitable {
                         usernameLabel.setText("");
                         passwordLabel.setText("");
                         updateVisibility();
-                        Events.Tracker.requestRedraw();
+                        Events.Tracker.scheduleRedraw();
                     }
                 }
             });
@@ -281,9 +281,9 @@ public class UserManagementScreen extends PanelScreen implements Visitable {
     }
 
     @Override
-    public void onDisappear() {
-        super.onDisappear();
-        ServerConnection conn = Events.Tracker.getServerConnection();
+    public void onHide() {
+        super.onHide();
+        ServerConnection conn = Events.Tracker.getHostContext();
         if (!conn.isConnected()) {
             Accounts conntest = Accounts.getInstance();
             conntest.setStatus(-1);
@@ -303,23 +303,23 @@ public class UserManagementScreen extends PanelScreen implements Visitable {
         msg.setUserId(user.id);
         msg.setUsername(username);
         msg.setPassword(password);
-        msg.setGameId(profile.gameId);
+        msg.setGameId(profile.id);
         boolean success = requestService.sendMessage(msg);
         if (!success) {
-            Events.Tracker.showToastId(LanguageIds.sendFailed);
+            Events.Tracker.showMessage(LanguageIds.sendFailed);
         }
     }
 
     public void updateUser(String username, String password) {
         Settings profile = GameCatalog.getSelectedGame();
         ServerMessage msg = new ServerMessage(4);
-        msg.setGameId(profile.gameId);
+        msg.setGameId(profile.id);
         msg.setUsername(username);
         msg.setPassword(password);
         msg.setFlag(1);
         boolean success = requestService.sendMessage(msg);
         if (!success) {
-            Events.Tracker.showToastId(LanguageIds.sendFailed);
+            Events.Tracker.showMessage(LanguageIds.sendFailed);
         }
     }
 
@@ -328,14 +328,14 @@ public class UserManagementScreen extends PanelScreen implements Visitable {
         passwordLabel.setBackground(background);
         newUserButton.setInteractive(mode == MODE_CURRENT || user.id != 0);
         emailDetailsButton.setInteractive(mode != MODE_CURRENT);
-        Events.Tracker.invalidateLayout();
+        Events.Tracker.refresh();
     }
 
     public void loadUser(UserInfo info) {
         user = info;
         mode = MODE_CURRENT;
         updateVisibility();
-        Events.Tracker.requestRedraw();
+        Events.Tracker.scheduleRedraw();
         if (info.username != null) {
             usernameLabel.setText(Codec.decode(info.username));
             passwordLabel.setText(Codec.decode(info.password));
@@ -349,12 +349,12 @@ public class UserManagementScreen extends PanelScreen implements Visitable {
     @Override
     public void deactivate() {
         languageSelector.setEnabled(false);
-        Events.Tracker.setActivePage(this);
+        Events.Tracker.showScreen(this);
     }
 
     @Override
     public void activate() {
         languageSelector.setEnabled(true);
-        Events.Tracker.setActivePage(this);
+        Events.Tracker.showScreen(this);
     }
 }

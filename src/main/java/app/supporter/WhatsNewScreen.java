@@ -10,7 +10,7 @@ import app.game.PreferencesManager;
 import app.games.AppLinks;
 import app.games.GameCatalog;
 import app.games.GameHandler;
-import app.games.GameInfo;
+import app.games.Settings;
 import app.games.LanguageManager;
 import app.graphics.Canvas;
 import app.graphics.TouchEvent;
@@ -62,15 +62,15 @@ public class WhatsNewScreen extends BaseScreen2 {
 		mainLayout = new Layout(this, true);
 		scrollContainer = new ScrollPanel(mainLayout);
 		contentLayout = new Layout(scrollContainer, true);
-		contentLayout.setFillWidth(true);
+		contentLayout.setStretch(true);
 		scrollContainer.setContent(contentLayout);
 		headerLabel = new WordLabel(this);
 		headerLabel.setText(Platform.instance.getString(LanguageIds.VERSION_LABEL) + " " + version);
 
 		bodyText = new LinksPanel(this);
-		bodyText.setVisible(true);
+		bodyText.setEnabled(true);
 		bodyText.setSelectable(false);
-		bodyText.setWrapText(true);
+		bodyText.setWrapEnabled(true);
 		bodyText.setText(text);
 		contentLayout.addChild(bodyText
 				, -1, 2);
@@ -92,11 +92,11 @@ public class WhatsNewScreen extends BaseScreen2 {
 			int targetPos;
 			String targetName;
 			if (usesFallbackPromo) {
-				targetPos = GameCatalog.listIndexOf(27);
+				targetPos = GameCatalog.indexOfGameId(27);
 				targetName = GameCatalog.findPromoName(GameCatalog.title);
 				// No promo name for this language: promote game 33 instead
 				if (targetName == null) {
-					targetPos = GameCatalog.listIndexOf(33);
+					targetPos = GameCatalog.indexOfGameId(33);
 					// Catalog string ids come in pairs per list position: name at pos*2+2 and link
 					// label at pos*2+3. Position 4 gives ids 10 and 11.
 					targetName = Platform.instance.getString(targetPos * 2 + 2);
@@ -123,13 +123,13 @@ public class WhatsNewScreen extends BaseScreen2 {
 
 			LinksPanel linksPanel = new LinksPanel(this);
 			linksPanel.setSelectable(false);
-			linksPanel.setWrapText(true);
+			linksPanel.setWrapEnabled(true);
 			linksPanel.setText(content.toString());
 
 			String currentTitle = GameCatalog.title;
-			GameInfo promoSettings = GameCatalog.findGameById(promoIndex);
-			String appCode = promoSettings.folder;
-			String format = promoSettings.format == 9 ? ".png" : ".jpg";
+			Settings promoSettings = GameCatalog.findGameById(promoIndex);
+			String appCode = promoSettings.name;
+			String format = promoSettings.id == 9 ? ".png" : ".jpg";
 			// The icon is searched from most to least specific: current title, then "-en", then
 			// the generic app icon. For folder "abc", title "fr" and format 9 the first try is
 			// promoicons/abc/abc-fr.png.
@@ -139,7 +139,7 @@ public class WhatsNewScreen extends BaseScreen2 {
 				promoIcon = "promoicons/" + appCode + "/" + appCode + "-en" + format;
 
 				if (!Platform.instance.fileExists("drawables", promoIcon)) {
-					promoIcon = "icons/" + promoSettings.iconName + format;
+					promoIcon = "icons/" + promoSettings.name + format;
 				}
 			}
 
@@ -168,7 +168,7 @@ public class WhatsNewScreen extends BaseScreen2 {
 
 			LinksPanel promoLink = new LinksPanel(this);
 			promoLink.setSelectable(false);
-			promoLink.setWrapText(true);
+			promoLink.setWrapEnabled(true);
 			promoLink.setText(linkLabel);
 			promoLink.setClickListener(promoHandler);
 
@@ -232,10 +232,10 @@ public class WhatsNewScreen extends BaseScreen2 {
 	}
 
 	@Override
-	public void onResize(int w, int h) {
-		super.onResize(w, h);
+	public void setLocation(int w, int h) {
+		super.setLocation(w, h);
 
-		mainLayout.onResize(w, h);
+		mainLayout.setLocation(w, h);
 	}
 
 	@Override
@@ -246,8 +246,8 @@ public class WhatsNewScreen extends BaseScreen2 {
 	}
 
 	@Override
-	public void onInput(TouchEvent input) {
-		mainLayout.onInput(input);
+	public void onTouch(TouchEvent input) {
+		mainLayout.onTouch(input);
 	}
 
 	private class PromoClickListener implements Visitable {
@@ -262,12 +262,12 @@ public class WhatsNewScreen extends BaseScreen2 {
 			try {
 				// promoIndex is read when the click happens, not when the listener is built, so
 				// the game-33 fallback choice applies.
-				GameInfo targetGame = GameCatalog.findGameById(promoIndex);
+				Settings targetGame = GameCatalog.findGameById(promoIndex);
 				String url = targetGame.getPromoUrl(GameCatalog.handler, promoFlag);
 
 				// With no URL for this handler the click does nothing.
 				if (url != null) {
-					String deepLink = AppLinks.build(GameCatalog.handler, false, url, targetGame.format);
+					String deepLink = AppLinks.build(GameCatalog.handler, false, url, targetGame.id);
 
 					AppLinks.open(deepLink, "what_new_promote");
 				}

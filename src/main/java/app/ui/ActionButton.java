@@ -8,7 +8,7 @@ import app.graphics.Paint;
 import app.graphics.PaintStyle;
 import app.graphics.TouchEvent;
 import app.options.Options;
-import app.packs.PackItem;
+import app.pack.PackItem;
 import ads.core.Colors;
 import ads.core.Config;
 import ads.core.OsType;

@@ -32,7 +32,7 @@ public abstract class ClickableWidget extends Widget {
     if (isTouchInside(e) && interactive) {
       if (listener != null && e.isRelease()) {
         if (contains(e.getX(), e.getY()) || (e.getDistance() < hitSlop && hovered)) {
-          listener.visit(this);
+          listener.onClick(this);
           e.setConsumed(true);
         }
         hovered = false;
@@ -42,7 +42,7 @@ public abstract class ClickableWidget extends Widget {
         boolean currentlyOver = !e.isRelease() && contains(e.getDownX(), e.getDownY());
         if (currentlyOver != hovered) {
           hovered = currentlyOver;
-          Events.Tracker.requestRedraw();
+          Events.Tracker.scheduleRedraw();
         }
       }
     }
@@ -55,7 +55,7 @@ public abstract class ClickableWidget extends Widget {
   public boolean clickAt(int x, int y) {
     if (contains(x, y)) {
       if (listener != null) {
-        listener.visit(this);
+        listener.onClick(this);
       }
       return true;
     }

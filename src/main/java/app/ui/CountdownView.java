@@ -121,7 +121,7 @@ public class CountdownView extends Widget {
                     return;
                 }
                 remainingSeconds = Math.max(0, remainingSeconds - 1);
-                Events.instance.redraw();
+                Events.Tracker.scheduleRedraw();
                 if (remainingSeconds == 0) {
                     timer.cancel();
                     timer = null;

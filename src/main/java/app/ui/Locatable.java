@@ -9,5 +9,5 @@ public interface Locatable {
 	 */
 	Size getCellAt(int eventX, int eventY);
 	int getSpacing();
-	Point getCenterPoint();
+	Point getCenter();
 }

@@ -38,7 +38,7 @@ public class ProgressPanel extends BasePanel {
 
         if (!fullScreen) {
             messageBox = new LinksPanel(this);
-            messageBox.setHeight(true);
+            messageBox.setAutoHeight(true);
             messageBox.setAlign(Align.CENTER);
             messageBox.setBackground(null);
         }
@@ -141,7 +141,7 @@ public class ProgressPanel extends BasePanel {
     public void setPercent(int percent)
     {
         this.percent = percent;
-        Events.instance.requestRepaint();
+        Events.Tracker.scheduleRedraw();
     }
 
     public void setMessage(int id)
@@ -149,7 +149,7 @@ public class ProgressPanel extends BasePanel {
         // Only valid in boxed mode, because messageBox is null in full-screen mode.
         messageBox.setText(Platform.instance.getString(id));
 
-        Events.instance.requestRepaint();
+        Events.Tracker.scheduleRedraw();
     }
 
 }

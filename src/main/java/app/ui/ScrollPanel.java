@@ -75,7 +75,7 @@ public class ScrollPanel extends PanelBase {
 
 			if (event.isDragging()) {
 				scrollBy(event.getScrollDelta());
-				Events.instance.requestRepaint();
+				Events.Tracker.scheduleRedraw();
 
 			} else {
 				content.onTouch(event);

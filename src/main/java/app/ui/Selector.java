@@ -98,7 +98,7 @@ public class Selector extends Widget implements IndexListener {
 		if (selectionListener != null)
 			selectionListener.onSelectionChanged(this);
 			
-		Events.Tracker.closeMenu(itemPicker);
+		Events.Tracker.popdownPopup(itemPicker);
 	}
 
 	@Override

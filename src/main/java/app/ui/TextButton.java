@@ -1,6 +1,5 @@
 package app.ui;
 
-import app.games.DisplayScale;
 import app.games.GameCatalog;
 import app.widget.TextFitter;
 import ads.core.Colors;
@@ -67,8 +66,8 @@ public class TextButton extends ClickableWidget {
         return textResId;
     }
 
-    public TextButton(Widget Container, Scorer resid) {
-        this(Container, resid.resId, resid.text, resid.listener);
+    public TextButton(Widget Container, ButtonSpec resid) {
+        this(Container, resid.labelId, resid.imagePath, resid.listener);
     }
 
     private void updateBackground() {
@@ -445,7 +444,7 @@ public class TextButton extends ClickableWidget {
     public void setSize(int width, int height) {
         // Pixel metrics are recomputed only after the display scale changes. Otherwise the values
         // from initPaints are kept.
-        if (DisplayScale.changed) {
+        if (Platform.instance.getConfig().dpToPx(2) != textPadding) {
             Config config = Platform.instance.getConfig();
             iconMargin = config.dpToPx(config.screenType == Config.DeviceSize.LARGE_TABLET ? 12 : 8);
             textPadding = config.dpToPx(2);

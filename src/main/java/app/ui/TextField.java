@@ -118,7 +118,7 @@ public class TextField extends Widget implements KeyListener {
         if (blinking && cursorOn) {
             // For right-to-left languages the stored cursor position counts from the end, so it is
             // mirrored to an index from the start.
-            int index = LanguageManager.getInstance().getLanguage().isLeftToRight() ? cursorPos : text.length() - cursorPos;
+            int index = LanguageManager.getInstance().getSpec().isLeftToRight() ? cursorPos : text.length() - cursorPos;
             if (index == text.length()) {
                 int cursorX = textX + (text.length() > 0 ? textPaint.measureText(text) : 0);
                 // The cursor is not drawn once it would fall under the clear icon or past the
@@ -202,7 +202,7 @@ public class TextField extends Widget implements KeyListener {
                         }
                     } else cursorPos = text.length();
                     // Mirrors the position back to the stored form for right-to-left languages.
-                    cursorPos = LanguageManager.getInstance().getLanguage().isLeftToRight() ? cursorPos : (text.length() - cursorPos);
+                    cursorPos = LanguageManager.getInstance().getSpec().isLeftToRight() ? cursorPos : (text.length() - cursorPos);
                 } else focusManager.setTarget(this);
             } else focusManager.focus(this);
         }
@@ -267,7 +267,7 @@ public class TextField extends Widget implements KeyListener {
                 return;
             }
             cursorOn = !cursorOn;
-            Events.Tracker.repaint(TextField.this);
+            Events.Tracker.invalidateView(TextField.this);
         }
     }
 

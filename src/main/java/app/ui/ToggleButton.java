@@ -11,7 +11,7 @@ public class ToggleButton extends TextButton implements ToggleItem {
 	private Color altCheckedImage;
 	private boolean checked;
 	private Color defaultImage = Colors.CHECKED_TEXT;
-	private ToggleListener listener2;
+	private SelectionListener listener2;
 
 	public ToggleButton(Widget parent, String text) {
 		super(parent);
@@ -22,7 +22,7 @@ public class ToggleButton extends TextButton implements ToggleItem {
 		this(parent, i18nCode, null);
 	}
 
-	public ToggleButton(Widget parent, int i18nCode, ToggleListener listener) {
+	public ToggleButton(Widget parent, int i18nCode, SelectionListener listener) {
 		super(parent, i18nCode);
 		listener2 = listener;
 	}
@@ -30,15 +30,15 @@ public class ToggleButton extends TextButton implements ToggleItem {
 	@Override
 	public void setBaseColor(Color color) {
 		super.setBaseColor(color);
-		checkedImage = baseStyle.getCheckedColor();
+		checkedImage = backgroundPaint.getColor();
 	}
 
 	@Override
 	protected void initPaints() {
 		super.initPaints();
 
-		checkedImage = baseStyle.getCheckedColor();
-		altCheckedImage = textStyle.getCheckedColor();
+		checkedImage = backgroundPaint.getColor();
+		altCheckedImage = textPaint.getColor();
 	}
 
 	/**
@@ -48,7 +48,7 @@ public class ToggleButton extends TextButton implements ToggleItem {
 	@Override
 	public void setSize(int width, int height) {
 		super.setSize(width, height);
-		setChecked(checked);
+		setSelected(checked);
 	}
 
 	/**
@@ -58,7 +58,7 @@ public class ToggleButton extends TextButton implements ToggleItem {
 	@Override
 	public void setHeightOnly(int height) {
 		super.setHeightOnly(height);
-		setChecked(checked);
+		setSelected(checked);
 	}
 
 	@Override
@@ -69,10 +69,10 @@ public class ToggleButton extends TextButton implements ToggleItem {
 		// inside, so dragging off the button before lifting cancels the toggle.
 		if (event.isRelease()) {
 			if (contains(event.getNewX(), event.getNewY())) {
-				setChecked(!checked);
+				setSelected(!checked);
 
 				if (listener2 != null)
-					listener2.onToggled(this, checked);
+					listener2.onItemChanged(this, checked);
 			}
 		}
 	}
@@ -82,17 +82,17 @@ public class ToggleButton extends TextButton implements ToggleItem {
 		// Keyboard or programmatic clicks toggle at once, without the up-event check; returns
 		// whether the point hit the button.
 		if (contains(x, y)) {
-			setChecked(!checked);
+			setSelected(!checked);
 
 			if (listener2 != null)
-				listener2.onToggled(this, checked);
+				listener2.onItemChanged(this, checked);
 			return true;
 		}
 		return false;
 	}
 
 	@Override
-	public void setListener(ToggleListener listener) {
+	public void setListener(SelectionListener listener) {
 		listener2 = listener;
 	}
 
@@ -101,7 +101,7 @@ public class ToggleButton extends TextButton implements ToggleItem {
 	 * with the style's checked colour.
 	 */
 	@Override
-	public void setChecked(boolean checked) {
+	public void setSelected(boolean checked) {
 		this.checked = checked;
 
 		if (checked) {

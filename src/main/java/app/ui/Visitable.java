@@ -1,8 +1,8 @@
 package app.ui;
 
 /**
- * Visitor callback that receives a BaseImage.
+ * Click callback that receives the widget that was clicked.
  */
 public interface Visitable {
-	void visit(BaseImage widget);
+	void onClick(ClickableWidget widget);
 }

@@ -1,6 +1,6 @@
 package app.widget;
 
-import app.games.Countries;
+import app.games.CountryTable;
 import app.games.Country;
 import app.games.GameCatalog;
 import app.games.LanguageManager;
@@ -13,9 +13,9 @@ public abstract class FlagLoader
   public static void applyDefaultFlag(TextButton button)
   {
     // Falls back to the #EU entry; this code must exist in Countries, or selectedData.code throws.
-    Country selectedData = Countries.findByCode(GameCatalog.packageName);
+    Country selectedData = CountryTable.lookup(GameCatalog.packageName);
     if (selectedData == null) {
-      selectedData = Countries.findByCode("#EU");
+      selectedData = CountryTable.lookup("#EU");
     }
     String image = "flag/" + selectedData.code + ".png";
     button.setText(selectedData.name);
@@ -27,7 +27,7 @@ public abstract class FlagLoader
     LanguageManager languageManager = LanguageManager.getInstance();
     // GameCatalog.title is used as the language code; the country found for it must not be null.
     String languageCode = GameCatalog.title;
-    Country selectedData = Countries.get(Countries.codeForLanguage(languageCode));
+    Country selectedData = CountryTable.flagAt(CountryTable.flagIndexOf(languageCode));
     String name = languageManager.getLocalizedName(languageCode);
     String image = "flag/" + selectedData.code + ".png";
     button.setText(name);

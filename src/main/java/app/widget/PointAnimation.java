@@ -3,7 +3,6 @@ package app.widget;
 import ads.core.Platform;
 import ads.core.TaskHandle;
 import ads.core.Ticker;
-import app.games.Overlay;
 import app.graphics.Canvas;
 import app.screen.Events;
 import app.ui.Widget;
@@ -11,7 +10,7 @@ import app.ui.Widget;
 /**
  * Moves a widget from one rectangle to another as an overlay, one step for each scheduled tick.
  */
-public class PointAnimation implements Overlay, Ticker
+public class PointAnimation implements app.games.Listener, Ticker
 {
   private Widget sourceRect;
   private boolean usesFromRect;
@@ -44,7 +43,7 @@ public class PointAnimation implements Overlay, Ticker
   }
   
   @Override
-  public void onSizeChanged(int width, int height) {}
+  public void setSize(int width, int height) {}
   
   /**
    * The widget is first placed at fromRect's bounds, then moved to toRect.
@@ -66,7 +65,7 @@ public class PointAnimation implements Overlay, Ticker
   }
   
   @Override
-  public void onLocationChanged(int x, int y) {}
+  public void relayout(int x, int y) {}
   
   public void start()
   {
@@ -86,7 +85,7 @@ public class PointAnimation implements Overlay, Ticker
       sourceRect.setSize(fromWidth, fromHeight);
       sourceRect.setLocation(fromX, fromY);
     }
-    Events.Tracker.getGameView().setOverlay(this);
+    Events.Tracker.getGameView().setListener(this);
   }
   
   @Override
@@ -98,8 +97,8 @@ public class PointAnimation implements Overlay, Ticker
       animator.cancel();
       sourceRect.setEnabled(usesFromRect);
       ((Listener)sourceRect).onComplete();
-      Events.Tracker.getGameView().setOverlay(null);
-      Events.Tracker.onFrameReady();
+      Events.Tracker.getGameView().setListener(null);
+      Events.Tracker.refresh();
     } else {
       // position moves towards the target, size shrinks/grows linearly with the remaining steps
       int x = fromX + (toX - fromX) * step / totalSteps;

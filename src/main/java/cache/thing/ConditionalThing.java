@@ -13,7 +13,7 @@ public class ConditionalThing extends ReferenceThing {
     // unchanged.
     if(nameIndex > 0 && nameIndex < 2000000) {
       // an extra value follows when the referenced thing has value 1
-      int kind = dictionary.getWordDecoder().getKinds()[nameIndex];
+      int kind = dictionary.getWordDecoder().getBuffer()[nameIndex];
       // A kind with operand count 0 makes create return null, which would throw here.
       Thing thing = ThingFactory.create(dictionary, kind, nameIndex);
       if(thing.getValue() == 1) {

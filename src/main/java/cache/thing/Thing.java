@@ -1,7 +1,7 @@
 package cache.thing;
 
 import app.dictionary2.DictionaryData;
-import decoder.WordDecoder;
+import dictionary.WordDecoder;
 
 /**
  * Base record decoded from the dictionary's shared word data; subclasses read their extra fields
@@ -155,7 +155,7 @@ public abstract class Thing implements Comparable {
     WordDecoder wordDecoder = dictionary.getWordDecoder();
     readOffset = wordDecoder.getWordOffset(index);
     name = dictionary.getWordText(index, -1, true);
-    kind = wordDecoder.getKinds()[index] & 0xFF;
+    kind = wordDecoder.getBuffer()[index] & 0xFF;
     kindAsString = dictionary.getOptionalWord(kind);
     genre = wordDecoder.getGenres()[index] & 0xFF;
     flags = wordDecoder.getFlags()[index];

@@ -13,7 +13,7 @@ import app.model.Purpose
 import app.model.SpecialFeature
 import app.tcf.model.TcModel
 import repository.ConsentRepository
-import repository.TranslationsRepository
+import app.consent.repository.TranslationsRepository
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import core.ConsentActions
@@ -52,9 +52,9 @@ class ConsentViewModel(
      */
     private fun applyPurposeConsent(item: ConsentItemModel) {
         if (item.consent == true) {
-            tcModel.purposeLegitimateInterests.setConsent(item.item.id)
+            tcModel.purposeLegitimateInterests.add(item.item.id)
         } else {
-            tcModel.purposeLegitimateInterests.removeConsent(item.item.id)
+            tcModel.purposeLegitimateInterests.disable(item.item.id)
         }
         ConsentActions.saveString(ConsentScreen.PURPOSES.key + "_" + item.item.id, (item.consent == true).toString())
 
@@ -62,9 +62,9 @@ class ConsentViewModel(
 
     private fun applySpecialFeatureConsent(item: ConsentItemModel) {
         if (item.consent == true) {
-            tcModel.purposeConsents.setConsent(item.item.id)
+            tcModel.purposeConsents.add(item.item.id)
         } else {
-            tcModel.purposeConsents.removeConsent(item.item.id)
+            tcModel.purposeConsents.disable(item.item.id)
         }
         ConsentActions.saveString(ConsentScreen.SPECIAL_FEATURES.key + "_" + item.item.id, (item.consent == true).toString())
     }
@@ -150,13 +150,13 @@ class ConsentViewModel(
                 ?.get(pubRestrictionId.toString())
                 ?.let { restriction ->
                     restriction.purposes
-                        .filter { purposeId -> tcModel.purposeLegitimateInterests.isConsentGiven(purposeId) }
+                        .filter { purposeId -> tcModel.purposeLegitimateInterests.contains(purposeId) }
                         .forEach { purposeId ->
                             add(tcModel.purposeLegitimateInterests.getConsent(purposeId) ?: false)
                         }
                     // Vendor ids are looked up in purposeConsents.
                     restriction.vendors
-                        .filter { vendorId -> tcModel.purposeConsents.isConsentGiven(vendorId) }
+                        .filter { vendorId -> tcModel.purposeConsents.contains(vendorId) }
                         .forEach { vendorId ->
                             add(tcModel.purposeConsents.getConsent(vendorId) ?: false)
                         }
@@ -181,7 +181,7 @@ class ConsentViewModel(
 
         // Purposes listed by a selected stack are left out here.
         tcModel.vendorList?.purposes?.filterValues {
-            tcModel.purposeLegitimateInterests.isConsentGiven(it.id)
+            tcModel.purposeLegitimateInterests.contains(it.id)
         }?.filterValues { purpose ->
             purpose.id !in getStackPurposeIds()
         }?.forEach {
@@ -191,7 +191,7 @@ class ConsentViewModel(
                 itemType = ItemType.PURPOSE,
                 texts = translationsTextRepository.itemTexts.text,
                 // total number of references to this id across all vendors
-                vendorSize = tcModel.vendorList?.vendors?.entries?.sumOf { vendor -> vendor.value.purposes.count { id -> id == it.value.id } } ?: 0
+                vendorSize = tcModel.vendorList?.vendors?.entries?.sumOf { vendor -> vendor.value.consentPurposes.count { id -> id == it.value.id } } ?: 0
             )
         }
         return items
@@ -256,7 +256,7 @@ class ConsentViewModel(
 
         // Special features listed by a selected stack are left out here.
         tcModel.vendorList?.specialFeatures?.filterValues {
-            tcModel.purposeConsents.isConsentGiven(it.id)
+            tcModel.purposeConsents.contains(it.id)
         }?.filterValues { specialFeature ->
             specialFeature.id !in getStackSpecialFeatureIds()
         }?.forEach {

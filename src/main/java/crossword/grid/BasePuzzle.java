@@ -17,6 +17,7 @@ import app.quiz.TierManager;
 import app.screen.Events;
 import app.theme.PuzzleTheme;
 import app.util.Checksums;
+import model.PersistentItem;
 
 /**
  * Shared puzzle logic over a grid engine, alphabet and dimensions taken from the settings at
@@ -41,19 +42,30 @@ public abstract class BasePuzzle extends StudyItem {
 
 	protected GamePuzzleView observer;
 
+	/**
+	 * The part of the game that is saved with it: the grid once one is loaded.
+	 */
+	protected PersistentItem puzzle;
+
+	/**
+	 * Play mode chosen in the catalog: 0 plain, 1 and 2 with coin rewards scaled per letter.
+	 */
+	protected int mode;
+
 	public BasePuzzle(PuzzlePreferences studyUnitPreferences, PuzzleSettings puzzleSettings, GamePuzzleView view) {
 		super(studyUnitPreferences, puzzleSettings);
-		alphabet = LanguageManager.getInstance().getSpecFor(puzzleSettings.getLanguageCode()).getAlphabet();
+		alphabet = LanguageManager.getInstance().getSpecFor(puzzleSettings.getLanguageCode()).getCharIndexer();
 		width = puzzleSettings.getWidth();
 		height = puzzleSettings.getHeight();
 		depth = puzzleSettings.getDepth();
 		observer = view;
+		mode = GameCatalog.selectedMode;
 	}
 	
 	@Override
 	public void reportStats(StatWriter statWriter) {
 		super.reportStats(statWriter);
-		PuzzleSettings settings = (PuzzleSettings)getItemSettings();
+		PuzzleSettings settings = (PuzzleSettings)getSource();
 		String layoutName = settings.getWidth()+"x"+settings.getHeight();
 		Double voc = (double) (settings.getWidth()*settings.getHeight());
 		statWriter.write(LanguageIds.SIZE,layoutName,voc);
@@ -108,7 +120,7 @@ public abstract class BasePuzzle extends StudyItem {
 		return 0;
 	}
 	
-	public final PuzzleGrid getEngine() {
+	public final PuzzleGrid getGrid() {
 		return engine;
 	}
 	
@@ -134,7 +146,7 @@ public abstract class BasePuzzle extends StudyItem {
 	public final int countEmptyCells(GridWord word) {
 		int num = 0;
 		for (int i = 0; i < word.cells.length; i++) {
-			if (word.cells[i].getClueNumber() == -1)
+			if (word.cells[i].getUserLetter() == -1)
 				num++;
 		}
 		return num;
@@ -143,7 +155,7 @@ public abstract class BasePuzzle extends StudyItem {
 	@Override
 	protected StringBuilder buildDetails(int numItems) {
 		StringBuilder result = super.buildDetails(numItems);
-		PuzzleSettings settings = (PuzzleSettings)getItemSettings();
+		PuzzleSettings settings = (PuzzleSettings)getSource();
 		String layoutName = settings.getWidth()+" x "+settings.getHeight();
 		StudyItem.appendLabeledText(result,LanguageIds.SIZE,layoutName,true);
 		return result;
@@ -157,7 +169,7 @@ public abstract class BasePuzzle extends StudyItem {
 	public abstract void chargeHint(int cost);
 
 	public GridWord getCurrentBoard() {
-		return getBoard();
+		return getSelectedWord();
 	}
 
 	/**
@@ -169,44 +181,68 @@ public abstract class BasePuzzle extends StudyItem {
 		word.state = Validity.VALID;
 		word.done = false;
 		for (int i = 0; i < word.cells.length; i++) {
-			if (word.cells[i].getClueNumber() == -1)
+			if (word.cells[i].getUserLetter() == -1)
 				return null;
 		}
 		StringBuffer stringbuffer = new StringBuffer();
 		for (int i = 0; i < word.cells.length; i++)
-			stringbuffer.append(alphabet.charAt(word.cells[i].getClueNumber()));
+			stringbuffer.append(alphabet.charAt(word.cells[i].getUserLetter()));
 		word.done = true;
 		return stringbuffer.toString();
 	}
 
-	public abstract void onWrongShown(int count);
+	/**
+	 * Called by runAction with the number of wrong letters shown; charges the check.
+	 */
+	public void onWrongShown(int count) {
+		chargeCheck(count);
+	}
 
-	public abstract void onValidationResult(int errorCount);
+	/**
+	 * Called by runCheck with the number of errors found; charges the validation.
+	 */
+	public void onValidationResult(int errorCount) {
+		chargeValidation(errorCount);
+	}
 
-	public abstract void onClear();
+	public abstract void runClear();
 
-	public abstract void onStart();
+	/**
+	 * Called when play starts on a new grid; nothing to do by default.
+	 */
+	public void onStart() {
+	}
 
-	public abstract int getHintCount();
+	/**
+	 * Hints and other aids used so far.
+	 */
+	public int getHintCount() {
+		return getWrongCount();
+	}
 
 	public abstract int getErrorCount();
 
-	public abstract int getScore2();
+	/**
+	 * Coins earned on this puzzle.
+	 */
+	public int getScore2() {
+		return score;
+	}
 
-	public abstract int getHintCost();
+	public abstract int getHintCoins();
 
 	@Override
 	public boolean readExtra(BinaryBuffer buffer) {
-		return engine.readState(buffer);
+		return engine.readProgress(buffer);
 	}
 
 	public abstract PuzzleSettings getSettings();
 
 	public abstract String getTitle();
 
-	public abstract GridWord getBoard();
+	public abstract GridWord getSelectedWord();
 
-	public abstract int getRemaining();
+	public abstract int getHintPrice();
 
 	public abstract boolean canUseHint();
 
@@ -220,8 +256,8 @@ public abstract class BasePuzzle extends StudyItem {
 	 * Tutorial mode hints cost nothing; learning mode or a refused hint leaves everything
 	 * unchanged.
 	 */
-	public void useHint() {
-		int cost = settings.tutorial ? 0 : getHintCost();
+	public void runHint() {
+		int cost = settings.tutorial ? 0 : getHintCoins();
 		if (!isLearning() && canUseHint()) {
 			incrementWrong();
 			chargeHint(cost);
@@ -303,7 +339,7 @@ public abstract class BasePuzzle extends StudyItem {
 		return 0;
 	}
 
-	public void setEngine(PuzzleGrid gridEngine) {
+	public void prepareGrid(PuzzleGrid gridEngine) {
 		engine = gridEngine;
 	}
 	
@@ -311,12 +347,12 @@ public abstract class BasePuzzle extends StudyItem {
 	 * Observer and analytics are notified even when nothing is wrong; the tutorial message shows
 	 * only if no overlay is visible.
 	 */
-	public int showWrong() {
+	public int runAction() {
 		int count = countWrong(false, false);
 		if (count > 0) {
 			if (settings.tutorial && canShowWrong() &&
 				!Events.Tracker.getOverlay().isVisible()) {
-				Events.Tracker.showMessage(getHelpText());
+				Events.Tracker.showToast(getHelpText());
 			}
 			incrementWrong();
 		}
@@ -331,7 +367,7 @@ public abstract class BasePuzzle extends StudyItem {
 	/**
 	 * Validated is set only when the error count is zero.
 	 */
-	public int validateBoard() {
+	public int runCheck() {
 		int errorCount = countErrors();
 		if (errorCount > 0)
 			incrementWrong();
@@ -345,5 +381,70 @@ public abstract class BasePuzzle extends StudyItem {
 
 	public abstract void setValidated(boolean bool);
 
-	public abstract void onEngineChanged(PuzzleGrid gridEngine);
+	public abstract void setGrid(PuzzleGrid gridEngine);
+
+	/**
+	 * Takes back the letters marked wrong, revealing those that were right after all.
+	 */
+	public abstract void runUndo();
+
+	/**
+	 * Shows the solution; the puzzle then counts as given up, so no more input is taken.
+	 */
+	public void runSolve() {
+		markActive();
+		setMastery(true);
+		Platform.instance.getAnalytics().logEvent("hint", "solve");
+	}
+
+	/**
+	 * Checks for completion after the board changed; a complete puzzle takes no more input.
+	 */
+	public void updateState() {
+		if (checkComplete()) {
+			setMastery(true);
+		}
+		updateProgressText();
+	}
+
+	/**
+	 * Takes a new grid and the word to start on (-1 for none).
+	 */
+	public void setupEngine(PuzzleGrid grid, int startWord) {
+		prepareGrid(grid);
+		grid.setStartWord(startWord);
+		onStart();
+	}
+
+	/**
+	 * The word as the player filled it, or null while a cell is empty.
+	 */
+	public String describeWord(GridWord word) {
+		StringBuilder text = new StringBuilder();
+		for (int i = 0; i < word.cells.length; i++) {
+			int letter = word.cells[i].getUserLetter();
+			if (letter == -1)
+				return null;
+			text.append(alphabet.charAt(letter));
+		}
+		return text.toString();
+	}
+
+	public abstract boolean hasAnyFilled();
+
+	public abstract int getValidationCost();
+
+	public abstract int getCellReward();
+
+	public abstract void chargeValidation(int wrong);
+
+	public abstract void chargeCheck(int wrong);
+
+	/**
+	 * Ready to play once a grid is loaded.
+	 */
+	@Override
+	public boolean isReady() {
+		return engine != null;
+	}
 }

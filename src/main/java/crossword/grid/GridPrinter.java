@@ -14,7 +14,7 @@ public abstract class GridPrinter {
      * gridFlags is row-major and must hold at least width*height entries: # marks set cells and ?
      * clear ones. The row and column headers show indexes modulo 10.
      */
-    public static void printGridFlags(boolean[] gridFlags, int width, int height) {
+    public static void print(boolean[] gridFlags, int width, int height) {
         if (GameCatalog.debug) {
             if (GameCatalog.activeCount > 1) {
                 System.out.print(" ");
@@ -79,7 +79,7 @@ public abstract class GridPrinter {
                             // A letter that cannot be encoded prints a stack trace and leaves that
                             // cell out of the line, so the row comes out one character short.
                             try {
-                                char letter = grid.getDictionary().encodeLetter(square.getLetter());
+                                char letter = grid.getLanguage().encodeLetter(square.getLetter());
                                 line.append(letter);
                             } catch (Exception e) {
                                 e.printStackTrace();

@@ -117,7 +117,7 @@ public class GridSquare implements Serializable {
       return this.number;
    }
 
-   public final String getDisplayLetter() {
+   public final String getText() {
       return this.userLetter == null ? this.numberLabel : this.userLetter;
    }
 
@@ -125,11 +125,11 @@ public class GridSquare implements Serializable {
       return this.horizontalWord;
    }
 
-   public final String getUserLetter() {
+   public final String getUserText() {
       return this.userLetter;
    }
 
-   public int getUserLetterIndex() {
+   public int getUserLetter() {
       return this.userLetterIndex;
    }
 
@@ -148,7 +148,7 @@ public class GridSquare implements Serializable {
    /**
     * True when either crossing word is INVALID.
     */
-   public final boolean hasNoValidWord() {
+   public final boolean isIncorrect() {
       return (this.verticalWord == null || this.verticalWord.state != Validity.INVALID) && (this.horizontalWord == null || this.horizontalWord.state != Validity.INVALID) ? false : true;
    }
 

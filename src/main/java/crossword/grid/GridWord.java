@@ -132,11 +132,11 @@ public class GridWord implements Comparable, Serializable
      */
     private void writeFirstLetters(final BinaryBuffer out) {
         for (int i = 0; i < this.cells.length; ++i) {
-            if (this.cells[i].getUserLetter() != null) {
+            if (this.cells[i].getUserText() != null) {
                 final char[] c = new char[this.cells.length];
                 for (int j = 0; j < this.cells.length; ++j) {
-                    if (this.cells[j].getUserLetter() != null) {
-                        c[j] = this.cells[j].getUserLetter().charAt(0);
+                    if (this.cells[j].getUserText() != null) {
+                        c[j] = this.cells[j].getUserText().charAt(0);
                     }
                     else {
                         c[j] = ' ';
@@ -190,7 +190,7 @@ public class GridWord implements Comparable, Serializable
     public void save(final Preferences prefs, final PuzzleType pt, final boolean apply) {
         this.length = this.cells.length;
         this.cachedBytes = null;
-        final app.quiz.Puzzle puzzle = this.puzzle.getPuzzle();
+        final PuzzlePreferences puzzle = this.puzzle.getPuzzle();
         final String parent = puzzle.getKeyPrefix() + "gridWord." + this.gridIndex;
         prefs.putIntIfChanged(parent + ".x", this.x);
         prefs.putIntIfChanged(parent + ".y", this.y);
@@ -428,7 +428,7 @@ public class GridWord implements Comparable, Serializable
     }
     
     public void load(final Preferences prefs, final int dbid, final PuzzleType pt) {
-        final app.quiz.Puzzle puzzle = this.puzzle.getPuzzle();
+        final PuzzlePreferences puzzle = this.puzzle.getPuzzle();
         final String parent = puzzle.getKeyPrefix() + "gridWord." + dbid;
         this.gridIndex = dbid;
         this.x = prefs.getInt(parent + ".x", -1);
@@ -633,7 +633,7 @@ public class GridWord implements Comparable, Serializable
             for (int i = 0; i < letters.length(); ++i) {
                 final char c = letters.charAt(i);
                 if (c != ' ') {
-                    final int userIndex = indexer.indexOf((this.language != null) ? this.language.toLowerCase(c) : Character.toLowerCase(c));
+                    final int userIndex = indexer.indexOf((this.language != null) ? this.language.toLowerCaseTurkish(c) : Character.toLowerCase(c));
                     this.cells[i].setUserLetter(userIndex, c);
                 }
             }
@@ -651,6 +651,6 @@ public class GridWord implements Comparable, Serializable
      */
     public void setWord(final String word) {
         this.word = word;
-        this.displayWord = this.language.toDisplayWord(word);
+        this.displayWord = this.language.toDisplayText(word);
     }
 }

@@ -1,15 +1,15 @@
 package crossword.grid;
 
-import app.pack.PackEntry;
-import app.pack.PackEntryFactory;
+import app.pack.PackItem;
+import app.pack.PackFactory;
 
 /**
  * Creates SizedPuzzle entries for packs.
  */
-public class PuzzleFactory implements PackEntryFactory {
+public class PuzzleFactory implements PackFactory {
 
 	@Override
-	public PackEntry createPuzzle() {
+	public PackItem create() {
 		return new SizedPuzzle();
 	}
 

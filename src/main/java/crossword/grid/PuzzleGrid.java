@@ -313,7 +313,7 @@ public class PuzzleGrid extends PersistentItem {
         return puzzleType;
     }
 
-    public void setCurrentWord (int c) {
+    public void setStartWord (int c) {
         this.currentWord = c;
     }
     /**
@@ -375,7 +375,7 @@ public class PuzzleGrid extends PersistentItem {
      *
      * @return the dictionary
      */
-    public Language getDictionary() {
+    public Language getLanguage() {
         return language;
     }
     /**
@@ -414,7 +414,7 @@ public class PuzzleGrid extends PersistentItem {
      * @param clueCount
      *            the new clue count
      */
-    public final void setClueCount (int clueCount) {
+    public final void setNumberOfWords (int clueCount) {
         this.clueCount = clueCount;
     }
     /**
@@ -451,7 +451,7 @@ public class PuzzleGrid extends PersistentItem {
      * @param puzzle
      *           the new puzzle
      */
-    public void setPuzzle (PuzzlePreferences puzzle) {
+    public void setPreferences (PuzzlePreferences puzzle) {
         this.preferences = puzzle;
     }
     /**
@@ -710,6 +710,7 @@ public class PuzzleGrid extends PersistentItem {
     @Override
     public boolean readGame(BinaryBuffer buffer) {
         super.readGame(buffer);
+        fresh = false;
         totalRanking = buffer.readInt();
         String lang = buffer.readString();
         int flags = buffer.readInt();
@@ -792,7 +793,7 @@ public class PuzzleGrid extends PersistentItem {
             preferences.putDouble(this.preferences.getKeyPrefix() + "grid.repeat_difficulty_factor", repeatDifficultyFactor);
         }
 
-        preferences.clearAll();
+        preferences.apply();
     }
 
     public void writeState (BinaryBuffer s, SaveMode mode) {
@@ -903,6 +904,55 @@ public class PuzzleGrid extends PersistentItem {
     private int startRow;
     private transient CharIndexer charIndexer;
     private PuzzleType puzzleType;
+    private short[] gkOrder;
+    private int difficulty;
+    private double totalTime;
+    /*
+     * A grid just generated; false once it has been read back from a save or the preferences.
+     */
+    private transient boolean fresh = true;
+
+    public boolean isFresh() {
+        return fresh;
+    }
+
+    /**
+     * Codes of the general-knowledge clues used, for the long history; null for grids without
+     * them.
+     */
+    public short[] getGKOrder() {
+        return gkOrder;
+    }
+
+    /**
+     * The difficulty rated for the grid, 0 (easiest) to 9.
+     */
+    public void setDifficulty(int difficulty) {
+        this.difficulty = difficulty;
+    }
+
+    public int getDifficulty() {
+        return difficulty;
+    }
+
+    /**
+     * Estimated solving time in seconds from which the difficulty was rated.
+     */
+    public void setTotalTime(double totalTime) {
+        this.totalTime = totalTime;
+    }
+
+    public double getTotalTime() {
+        return totalTime;
+    }
+
+    /**
+     * The jigsaw's pieces, piece i taken from cell (columns[i], rows[i]).
+     */
+    public void setJigsawPieces(short[] rows, short[] columns) {
+        this.jigsawRows = rows;
+        this.jigsawColumns = columns;
+    }
     public ArrayList getCellsAlongLine(double x0, double y0, double x1, double y1, int cellX, int cellY) {
         ArrayList cells = new ArrayList();
 
@@ -987,7 +1037,7 @@ public class PuzzleGrid extends PersistentItem {
         }
     }
     public void fillWordLetters(GridWord word, boolean overwrite) {
-        String text = language.toText(word.cachedBytes);
+        String text = language.decode(word.cachedBytes);
         int n = word.cachedBytes.length;
         for (int j=0; j < n; j++) {
             GridSquare cell = word.cells[j];
@@ -1044,6 +1094,7 @@ public class PuzzleGrid extends PersistentItem {
      * Loads the grid from the preferences.
      */
     public void loadState () {
+        fresh = false;
         Preferences preferences = PreferencesManager.getInstance().getPreferences();
         totalRanking = preferences.getIntCached(this.preferences.getKeyPrefix() + "grid.totalRanking", 0);
         if (puzzleType == PuzzleType.NUMBER_PUZZLE) {

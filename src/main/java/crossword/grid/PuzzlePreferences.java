@@ -17,7 +17,7 @@ import app.games.CharClassifier;
 import app.games.GameCatalog;
 
 import app.quiz.StudyItem;
-import app.quiz.StudyState;
+import app.quiz.GameRecord;
 
 import ads.core.ColorScheme;
 import ads.core.Config;
@@ -51,11 +51,11 @@ public abstract class PuzzlePreferences extends DictionaryBaseScreen {
    }
 
    public void setHideDifficultySwitcher(boolean changed) {
-      PreferenceStore.setBoolean(this.prefix + "preferences.hide_difficulty_switcher", changed);
+      preferences.putBoolean(this.prefix + "preferences.hide_difficulty_switcher", changed);
    }
 
    public void setTargetDifficulty(int difficulty) {
-      PreferenceStore.setString(this.prefix + "preferences.targetDifficulty", Integer.toString(difficulty));
+      preferences.putString(this.prefix + "preferences.targetDifficulty", Integer.toString(difficulty));
    }
 
    public void populateMenu(SettingsGroup menu) {
@@ -79,7 +79,7 @@ public abstract class PuzzlePreferences extends DictionaryBaseScreen {
 
          // Mode 1 (the default) shows target difficulty; any other value shows the advanced
          // options.
-         int mode = PreferenceStore.getInt(this.prefix + "preferences.advancedMode", 1);
+         int mode = Integer.parseInt(preferences.getString(this.prefix + "preferences.advancedMode", "1"));
          if (mode == 1) {
             menu.addItem(new SettingsItem(LanguageIds.targetDifficulty, this.prefix + "preferences.targetDifficulty", this.difficultyPicker));
             this.addDifficultyOptions(menu, mode);
@@ -99,7 +99,7 @@ public abstract class PuzzlePreferences extends DictionaryBaseScreen {
          return;
       }
 
-      int mode = PreferenceStore.getInt(this.prefix + "preferences.advancedMode", 1);
+      int mode = Integer.parseInt(preferences.getString(this.prefix + "preferences.advancedMode", "1"));
 
       // Items are cleared first so that items from the old mode are not left behind.
       this.menu.getItems().clear();
@@ -134,14 +134,14 @@ public abstract class PuzzlePreferences extends DictionaryBaseScreen {
     * this.prefix.
     */
    public void copyTutorialPreferences() {
-      String background = PreferenceStore.getString(this.prefix + "preferences.gridBackgroundColor", "black");
-      PreferenceStore.setString("tutorial_preferences.gridBackgroundColor", background);
-      String listBackground = PreferenceStore.getString(this.prefix + "preferences.listbackground", "white");
-      PreferenceStore.setString("tutorial_preferences.listbackground", listBackground);
+      String background = preferences.getString(this.prefix + "preferences.gridBackgroundColor", "black");
+      preferences.putString("tutorial_preferences.gridBackgroundColor", background);
+      String listBackground = preferences.getString(this.prefix + "preferences.listbackground", "white");
+      preferences.putString("tutorial_preferences.listbackground", listBackground);
    }
 
    public boolean isDifficultySwitcherHidden() {
-      return PreferenceStore.getBoolean(this.prefix + "preferences.hide_difficulty_switcher", false);
+      return preferences.getBoolean(this.prefix + "preferences.hide_difficulty_switcher", false);
    }
 
    /**
@@ -189,21 +189,21 @@ public abstract class PuzzlePreferences extends DictionaryBaseScreen {
 
    public int getAdvancedMode() {
       // Game id 29 always reports mode 2, whatever is stored.
-      return GameCatalog.getLastGame().id == 29 ? 2 : PreferenceStore.getInt(this.prefix + "preferences.advancedMode", 1);
+      return GameCatalog.getLastGame().id == 29 ? 2 : Integer.parseInt(preferences.getString(this.prefix + "preferences.advancedMode", "1"));
    }
 
    public int getLastGKChecksumIndex() {
-      return PreferenceStore.readInt(BaseSettingsFragment.version + "historical.lastGKChecksumIndexPersisted", -1);
+      return preferences.getInt(BaseSettingsFragment.version + "historical.lastGKChecksumIndexPersisted", -1);
    }
 
    public String getGKChecksum(int index) {
-      String checksum = PreferenceStore.getString(BaseSettingsFragment.version + "historical.gkChecksums." + index, null);
+      String checksum = preferences.getString(BaseSettingsFragment.version + "historical.gkChecksums." + index, null);
       return checksum;
    }
 
    public GridGenerationType getGridGenerationType() {
       // The stored value is an ordinal; a value outside the enum range throws.
-      String type = PreferenceStore.getString(this.prefix + "preferences.gridGenerationType", null);
+      String type = preferences.getString(this.prefix + "preferences.gridGenerationType", null);
       if (type == null) {
          return GridGenerationType.ENGLISH;
       } else {
@@ -212,22 +212,22 @@ public abstract class PuzzlePreferences extends DictionaryBaseScreen {
    }
 
    @Override
-   public void saveGameState(StudyState state, StudyItem item) {
+   public void saveGameState(GameRecord state, StudyItem item) {
       super.saveGameState(state, item);
       PuzzleSettings settings = (PuzzleSettings)state;
       // PuzzleSettings fields are stored under game keys: shuffled as isBaseGame, error count as
       // target difficulty, depth as word difficulty, hint limit as min and time limit as max word
       // length.
-      PreferenceStore.putBoolean(this.prefix + "currentGame.isBaseGame", settings.isShuffled());
-      PreferenceStore.setInt(this.prefix + "currentGame.targetDifficulty", settings.getErrorCount());
-      PreferenceStore.setInt(this.prefix + "currentGame.numOfCols", settings.getWidth());
-      PreferenceStore.setInt(this.prefix + "currentGame.numOfRows", settings.getHeight());
-      PreferenceStore.setInt(this.prefix + "currentGame.wordDifficulty", settings.getDepth());
-      PreferenceStore.setInt(this.prefix + "currentGame.minWordLength", settings.getHintLimit());
-      PreferenceStore.setInt(this.prefix + "currentGame.maxWordLength", settings.getTimeLimit());
+      preferences.putBoolean(this.prefix + "currentGame.isBaseGame", settings.isShuffled());
+      preferences.putInt(this.prefix + "currentGame.targetDifficulty", settings.getErrorCount());
+      preferences.putInt(this.prefix + "currentGame.numOfCols", settings.getWidth());
+      preferences.putInt(this.prefix + "currentGame.numOfRows", settings.getHeight());
+      preferences.putInt(this.prefix + "currentGame.wordDifficulty", settings.getDepth());
+      preferences.putInt(this.prefix + "currentGame.minWordLength", settings.getHintLimit());
+      preferences.putInt(this.prefix + "currentGame.maxWordLength", settings.getTimeLimit());
       // Stored as an ordinal, so reordering GridGenerationType changes what saved games load as.
-      PreferenceStore.setInt(this.prefix + "currentGame.gridGenerationType", settings.getLanguage().ordinal());
-      PreferenceStore.commit();
+      preferences.putInt(this.prefix + "currentGame.gridGenerationType", settings.getLanguage().ordinal());
+      preferences.apply();
    }
 
    public int[] getGridSizes() {
@@ -249,11 +249,11 @@ public abstract class PuzzlePreferences extends DictionaryBaseScreen {
          prefix = prefix.replace("tutorial_", "");
       }
 
-      return PreferenceStore.getString(prefix + "preferences.gridBackgroundColor", "black");
+      return preferences.getString(prefix + "preferences.gridBackgroundColor", "black");
    }
 
    public String getInitialBackground() {
-      String background = PreferenceStore.getString(this.prefix + "preferences.initialBackground", "");
+      String background = preferences.getString(this.prefix + "preferences.initialBackground", "");
       // An empty stored value is reported as null, the same as unset.
       if (background != null && background.length() > 0) {
          return background;
@@ -263,12 +263,12 @@ public abstract class PuzzlePreferences extends DictionaryBaseScreen {
    }
 
    public int getLastIndex() {
-      return PreferenceStore.readInt(BaseSettingsFragment.version + "historical.lastIndexPersisted", -1);
+      return preferences.getInt(BaseSettingsFragment.version + "historical.lastIndexPersisted", -1);
    }
 
    public String getChecksum(int index) {
       String key = BaseSettingsFragment.version + "historical.checksums." + index;
-      String checksum = PreferenceStore.getString(key, null);
+      String checksum = preferences.getString(key, null);
       return checksum;
    }
 
@@ -298,20 +298,21 @@ public abstract class PuzzlePreferences extends DictionaryBaseScreen {
 
    public void loadCurrentGame(PuzzleSettings settings) {
       super.restoreGameLocale(settings);
+      settings.setResumable(true);
       // Defaults give a 12 by 11 grid, word difficulty 2, word lengths 3 to 13.
-      settings.setWidth(PreferenceStore.readInt(this.prefix + "currentGame.numOfCols", 12));
-      settings.setHeight(PreferenceStore.readInt(this.prefix + "currentGame.numOfRows", 11));
-      settings.setDepth(PreferenceStore.readInt(this.prefix + "currentGame.wordDifficulty", 2));
-      settings.setHintLimit(PreferenceStore.readInt(this.prefix + "currentGame.minWordLength", 3));
-      settings.setTimeLimit(PreferenceStore.readInt(this.prefix + "currentGame.maxWordLength", 13));
-      settings.setErrorCount(PreferenceStore.readInt(this.prefix + "currentGame.targetDifficulty", 0));
-      settings.setShuffled(PreferenceStore.getBoolean(this.prefix + "currentGame.isBaseGame", false));
+      settings.setWidth(preferences.getInt(this.prefix + "currentGame.numOfCols", 12));
+      settings.setHeight(preferences.getInt(this.prefix + "currentGame.numOfRows", 11));
+      settings.setDepth(preferences.getInt(this.prefix + "currentGame.wordDifficulty", 2));
+      settings.setHintLimit(preferences.getInt(this.prefix + "currentGame.minWordLength", 3));
+      settings.setTimeLimit(preferences.getInt(this.prefix + "currentGame.maxWordLength", 13));
+      settings.setErrorCount(preferences.getInt(this.prefix + "currentGame.targetDifficulty", 0));
+      settings.setShuffled(preferences.getBoolean(this.prefix + "currentGame.isBaseGame", false));
       // Ordinal lookup: a stored value outside the enum range throws.
-      settings.setLanguage(GridGenerationType.values()[PreferenceStore.readInt(this.prefix + "currentGame.gridGenerationType", 0)]);
+      settings.setLanguage(GridGenerationType.values()[preferences.getInt(this.prefix + "currentGame.gridGenerationType", 0)]);
    }
 
    public PuzzleSettings applyDefaultGame(PuzzleSettings settings, PuzzleSettings previous) {
-      super.applyDefaultLocale(settings);
+      super.applyDefaultCountry(settings);
       // A previous game keeps its grid size; otherwise the size comes from the stored preferences,
       // default 12 by 11.
       if (previous != null) {
@@ -319,24 +320,24 @@ public abstract class PuzzlePreferences extends DictionaryBaseScreen {
          settings.setHeight(previous.getHeight());
       } else {
          // The preference values are strings; a non-numeric value throws NumberFormatException.
-         settings.setWidth(Integer.valueOf(PreferenceStore.getString(this.prefix + "preferences.numOfCols", "12")));
-         settings.setHeight(Integer.valueOf(PreferenceStore.getString(this.prefix + "preferences.numOfRows", "11")));
+         settings.setWidth(Integer.valueOf(preferences.getString(this.prefix + "preferences.numOfCols", "12")));
+         settings.setHeight(Integer.valueOf(preferences.getString(this.prefix + "preferences.numOfRows", "11")));
       }
 
-      settings.setDepth(Integer.valueOf(PreferenceStore.getString(this.prefix + "preferences.wordDifficulty", "4")));
+      settings.setDepth(Integer.valueOf(preferences.getString(this.prefix + "preferences.wordDifficulty", "4")));
       settings.setLanguage(this.getGridGenerationType());
-      settings.setErrorCount(Integer.valueOf(PreferenceStore.getString(this.prefix + "preferences.targetDifficulty", "1")));
+      settings.setErrorCount(Integer.valueOf(preferences.getString(this.prefix + "preferences.targetDifficulty", "1")));
       // Mode 1 marks the game as shuffled; storeGameSettings turns that back into the stored mode.
       settings.setShuffled(this.getAdvancedMode() == 1);
       return settings;
    }
 
    public int getLastShortTermIndex() {
-      return PreferenceStore.readInt(BaseSettingsFragment.version + "historical.lastShortTermIndexPersisted", -1);
+      return preferences.getInt(BaseSettingsFragment.version + "historical.lastShortTermIndexPersisted", -1);
    }
 
    public String getShortTermChecksum(int index) {
-      String checksum = PreferenceStore.getString(BaseSettingsFragment.version + "historical.shortTermChecksums." + index, null);
+      String checksum = preferences.getString(BaseSettingsFragment.version + "historical.shortTermChecksums." + index, null);
       return checksum;
    }
 
@@ -372,12 +373,12 @@ public abstract class PuzzlePreferences extends DictionaryBaseScreen {
       }
 
       this.setBackgroundColor(background);
-      PreferenceStore.commit();
+      preferences.apply();
    }
 
    public void resetAdvancedMode() {
-      PreferenceStore.setString(this.prefix + "preferences.advancedMode", "2");
-      PreferenceStore.setString(this.prefix + "preferences.targetDifficulty", "1");
+      preferences.putString(this.prefix + "preferences.advancedMode", "2");
+      preferences.putString(this.prefix + "preferences.targetDifficulty", "1");
       this.refreshMenu();
    }
 
@@ -404,7 +405,15 @@ public abstract class PuzzlePreferences extends DictionaryBaseScreen {
    }
 
    public void resetCategory() {
-      PreferenceStore.setString(this.prefix + "preferences.categoryName", "All");
+      preferences.putString(this.prefix + "preferences.categoryName", "All");
+   }
+
+   /**
+    * Writes out whatever the session left pending.
+    */
+   @Override
+   public void onSessionEnd() {
+      preferences.apply();
    }
 
    @Override
@@ -413,13 +422,13 @@ public abstract class PuzzlePreferences extends DictionaryBaseScreen {
    }
 
    public void setGKChecksum(String checksum, int index) {
-      PreferenceStore.setString(BaseSettingsFragment.version + "historical.gkChecksums." + index, checksum);
-      PreferenceStore.putInt(BaseSettingsFragment.version + "historical.lastGKChecksumIndexPersisted", index);
+      preferences.putString(BaseSettingsFragment.version + "historical.gkChecksums." + index, checksum);
+      preferences.putInt(BaseSettingsFragment.version + "historical.lastGKChecksumIndexPersisted", index);
    }
 
    public void setChecksum(String checksum, int index) {
-      PreferenceStore.setString(BaseSettingsFragment.version + "historical.checksums." + index, checksum);
-      PreferenceStore.putInt(BaseSettingsFragment.version + "historical.lastIndexPersisted", index);
+      preferences.putString(BaseSettingsFragment.version + "historical.checksums." + index, checksum);
+      preferences.putInt(BaseSettingsFragment.version + "historical.lastIndexPersisted", index);
    }
 
    /**
@@ -430,16 +439,16 @@ public abstract class PuzzlePreferences extends DictionaryBaseScreen {
       // Shuffled games keep only the target difficulty; other games keep grid size and word
       // difficulty.
       if (settings.isShuffled()) {
-         PreferenceStore.putString(this.prefix + "preferences.targetDifficulty", Integer.toString(settings.getErrorCount()));
+         preferences.putString(this.prefix + "preferences.targetDifficulty", Integer.toString(settings.getErrorCount()));
       } else {
-         PreferenceStore.putString(this.prefix + "preferences.numOfCols", Integer.toString(settings.getWidth()));
-         PreferenceStore.putString(this.prefix + "preferences.numOfRows", Integer.toString(settings.getHeight()));
-         PreferenceStore.putString(this.prefix + "preferences.wordDifficulty", Integer.toString(settings.getDepth()));
+         preferences.putString(this.prefix + "preferences.numOfCols", Integer.toString(settings.getWidth()));
+         preferences.putString(this.prefix + "preferences.numOfRows", Integer.toString(settings.getHeight()));
+         preferences.putString(this.prefix + "preferences.wordDifficulty", Integer.toString(settings.getDepth()));
       }
 
       boolean advancedOnly = GameCatalog.getLastGame().id == 29;
-      PreferenceStore.putString(this.prefix + "preferences.advancedMode", advancedOnly ? "2" : (settings.isShuffled() ? "1" : "2"));
-      PreferenceStore.commit();
+      preferences.putString(this.prefix + "preferences.advancedMode", advancedOnly ? "2" : (settings.isShuffled() ? "1" : "2"));
+      preferences.apply();
       if (previousMode != this.getAdvancedMode()) {
          this.refreshMenu();
       }
@@ -448,8 +457,8 @@ public abstract class PuzzlePreferences extends DictionaryBaseScreen {
    }
 
    public void setShortTermChecksum(String checksum, int index) {
-      PreferenceStore.setString(BaseSettingsFragment.version + "historical.shortTermChecksums." + index, checksum);
-      PreferenceStore.putInt(BaseSettingsFragment.version + "historical.lastShortTermIndexPersisted", index);
+      preferences.putString(BaseSettingsFragment.version + "historical.shortTermChecksums." + index, checksum);
+      preferences.putInt(BaseSettingsFragment.version + "historical.lastShortTermIndexPersisted", index);
    }
 
    /**
@@ -457,9 +466,9 @@ public abstract class PuzzlePreferences extends DictionaryBaseScreen {
     * are none.
     */
    public void applyCategory(PuzzleSettings settings) {
-      String selected = PreferenceStore.getString((this.prefix + "preferences.categoryName"), "All");
+      String selected = preferences.getString((this.prefix + "preferences.categoryName"), "All");
       if (!selected.equals("All")) {
-         String current = PreferenceStore.getString((this.prefix + "currentGame.categoryName"), "All");
+         String current = preferences.getString((this.prefix + "currentGame.categoryName"), "All");
          String category = selected;
          if (selected.equals("Random")) {
             if (this.categories != null && this.categories.size() > 0) {
@@ -479,9 +488,9 @@ public abstract class PuzzlePreferences extends DictionaryBaseScreen {
    }
 
    public void ensureCategory() {
-      String category = PreferenceStore.getString(this.prefix + "preferences.categoryName", null);
+      String category = preferences.getString(this.prefix + "preferences.categoryName", null);
       if (category == null) {
-         PreferenceStore.setString(this.prefix + "preferences.categoryName", "All");
+         preferences.putString(this.prefix + "preferences.categoryName", "All");
       }
 
    }
@@ -573,30 +582,30 @@ public abstract class PuzzlePreferences extends DictionaryBaseScreen {
 
       // Both the current and the initial background are set, so getInitialBackground reports this
       // choice.
-      PreferenceStore.putString(this.prefix + "preferences.gridBackgroundColor", background);
-      PreferenceStore.putString(this.prefix + "preferences.initialBackground", background);
+      preferences.putString(this.prefix + "preferences.gridBackgroundColor", background);
+      preferences.putString(this.prefix + "preferences.initialBackground", background);
       // Game 3 keeps its own list background.
       if (GameCatalog.getSelectedGame().id != 3) {
-         PreferenceStore.putString(this.prefix + "preferences.listbackground", "white");
+         preferences.putString(this.prefix + "preferences.listbackground", "white");
       }
 
-      PreferenceStore.commit();
+      preferences.apply();
    }
 
    /**
     * Starts a new game: resets the mode and target difficulty, resets the category when the game
     * has none, and rolls a new background.
     */
-   public void persistGame(StudyState state) {
+   public void persistGame(GameRecord state) {
       PuzzleSettings settings = (PuzzleSettings)state;
-      PreferenceStore.putString(this.prefix + "preferences.numOfCols", Integer.toString(settings.getWidth()));
-      PreferenceStore.putString(this.prefix + "preferences.numOfRows", Integer.toString(settings.getHeight()));
-      PreferenceStore.putString(this.prefix + "preferences.gridGenerationType", Integer.toString(settings.getLanguage().ordinal()));
+      preferences.putString(this.prefix + "preferences.numOfCols", Integer.toString(settings.getWidth()));
+      preferences.putString(this.prefix + "preferences.numOfRows", Integer.toString(settings.getHeight()));
+      preferences.putString(this.prefix + "preferences.gridGenerationType", Integer.toString(settings.getLanguage().ordinal()));
       boolean advancedOnly = GameCatalog.getLastGame().id == 29;
-      PreferenceStore.putString(this.prefix + "preferences.advancedMode", advancedOnly ? "2" : "1");
-      PreferenceStore.putString(this.prefix + "preferences.targetDifficulty", "1");
+      preferences.putString(this.prefix + "preferences.advancedMode", advancedOnly ? "2" : "1");
+      preferences.putString(this.prefix + "preferences.targetDifficulty", "1");
       if(!GameCatalog.getSelectedGame().hasCategories()) {
-         PreferenceStore.setString(this.prefix + "preferences.categoryName", "All");
+         preferences.putString(this.prefix + "preferences.categoryName", "All");
       }
 
       this.randomizeBackground();
@@ -610,12 +619,12 @@ public abstract class PuzzlePreferences extends DictionaryBaseScreen {
          return;
       }
 
-      PreferenceStore.setString(this.prefix + "preferences.advancedMode", Integer.toString(mode));
+      preferences.putString(this.prefix + "preferences.advancedMode", Integer.toString(mode));
    }
 
    public void setBackgroundColor(String color) {
-      PreferenceStore.putString(this.prefix + "preferences.gridBackgroundColor", color);
-      PreferenceStore.putString("tutorial_preferences.gridBackgroundColor", color);
+      preferences.putString(this.prefix + "preferences.gridBackgroundColor", color);
+      preferences.putString("tutorial_preferences.gridBackgroundColor", color);
    }
 
    public abstract void addAdvancedModeOptions(SettingsGroup group, int mode);

@@ -2,12 +2,12 @@ package crossword.grid;
 
 import app.game.BinaryBuffer;
 import app.games.GameCatalog;
-import app.quiz.ItemSettings;
+import app.quiz.GameRecord;
 
 /**
  * Puzzle configuration with its binary save format and equality rules.
  */
-abstract public class PuzzleSettings extends ItemSettings {
+abstract public class PuzzleSettings extends GameRecord {
 
 	private int width;
 	private int height;
@@ -26,10 +26,31 @@ abstract public class PuzzleSettings extends ItemSettings {
 	private int timeLimit = 20;
 	private GridGenerationType language = GridGenerationType.ENGLISH;
 	private boolean animated;
+	private int mode;
 
 	public PuzzleSettings(PuzzleType type) {
 		source = type;
 		animated = !GameCatalog.getSelectedGame().isLite();
+		mode = GameCatalog.getSelectedGame().id;
+	}
+
+	/**
+	 * Id of the game the puzzle is made for; the dictionary marks some words as belonging only to
+	 * some games.
+	 */
+	public int getMode() {
+		return mode;
+	}
+
+	/**
+	 * Whether the puzzle starts with letters given; only codewords have them.
+	 */
+	public boolean hasGivenLetters() {
+		return false;
+	}
+
+	public boolean isCodeword() {
+		return source == PuzzleType.CODEWORD;
 	}
 
 	public final int getHeight() {

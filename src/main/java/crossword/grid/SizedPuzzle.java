@@ -43,7 +43,7 @@ public class SizedPuzzle extends PackItem {
 	}
 
 	@Override
-	public boolean isComplete(String text, int first, int second,
+	public boolean isBlocked(String text, int first, int second,
 		int third) {
 		return Numbers.nearlyEqual(getProgress(), 1.0);
 	}
@@ -90,7 +90,7 @@ public class SizedPuzzle extends PackItem {
 	@Override
 	public void setCellScore(int cellIndex, ItemScore score) {
 		if (cellScores == null)
-			cellScores = new ItemScore[getCellCount()];
+			cellScores = new ItemScore[getCount()];
 		cellScores[cellIndex] = score;
 		double difficulty = 0;
 		for (int i = 0; i < cellScores.length; i++) {
@@ -122,7 +122,7 @@ public class SizedPuzzle extends PackItem {
 	}
 	
 	@Override
-	public String getSizeLabel(int index) {
+	public String getOptionText(int index) {
 		// Game id 21 relabels the two smaller sizes as 9x9 and 12x12.
 		boolean isHexGame = (GameCatalog.getSelectedGame().id == 21);
 		switch (index) {

@@ -1,7 +1,7 @@
 package dictionary.view;
 
-import app.dictionary.index.IndexEntry;
-import app.dictionary.index.IndexTable;
+import dictionary.IndexEntry;
+import dictionary.IndexTable;
 
 import app.dictionary2.DictionaryData;
 
@@ -31,23 +31,23 @@ public abstract class ByteMatcher
         int match = -1;
 
         for (int k = 0; k < entry.count; k++) {
-            if (ByteArrays.regionMatches(word, entry.pattern, patternPos, length)) {
+            if (ByteArrays.regionMatches(word, entry.data, patternPos, length)) {
                 // With mode 0 or below, or with no flags, the first byte match wins. Otherwise the
                 // flag must differ from 1 or 2, as chosen by matchesMode.
                 if (mode > 0) {
-                    if (entry.flags != null) {
-                        if (strict && entry.flags[k] > 2) {
+                    if (entry.families != null) {
+                        if (strict && entry.families[k] > 2) {
                             // Skipped in strict mode.
-                        } else if (entry.flags[k] != (dictionary.getCollator().matchesMode(mode) ? 1 : 2)) {
-                            match = entry.start + k;
+                        } else if (entry.families[k] != (dictionary.getCollator().acceptsCode(mode) ? 1 : 2)) {
+                            match = entry.baseOffset + k;
                             break;
                         }
                     } else {
-                        match = entry.start + k;
+                        match = entry.baseOffset + k;
                         break;
                     }
                 } else {
-                    match = entry.start + k;
+                    match = entry.baseOffset + k;
                     break;
                 }
             }
@@ -70,12 +70,12 @@ public abstract class ByteMatcher
 
         IndexEntry entry = dictionary.getIndexTable().getEntries()[length];
 
-        int k = entry.start;
+        int k = entry.baseOffset;
         int patternPos = 0;
 
         // Checks entry.end - entry.start patterns and collects the global index of every match.
-        while (k < entry.end) {
-            if (ByteArrays.regionMatches(word, entry.pattern, patternPos, length)) {
+        while (k < entry.endOffset) {
+            if (ByteArrays.regionMatches(word, entry.data, patternPos, length)) {
                 ret.add(k);
             }
 
@@ -107,13 +107,13 @@ public abstract class ByteMatcher
         IndexEntry entryFor = index.getEntries()[length];
 
         // Turns the global match index back into a position inside this length's weights.
-        int posWithin = matchIndex - entryFor.start;
+        int posWithin = matchIndex - entryFor.baseOffset;
 
         System.out.println(new String(word));
 
-        if (posWithin >= entryFor.weights.length) {
+        if (posWithin >= entryFor.levels.length) {
             return false;
-        } else if (entryFor.weights[posWithin] > 8) {
+        } else if (entryFor.levels[posWithin] > 8) {
             return false;
         }
 

@@ -3,7 +3,7 @@ package dictionary.view;
 import ads.core.OsType;
 import ads.core.Platform;
 
-import app.dictionary.index.DictionaryException;
+import dictionaryfile.DictionaryException;
 
 import app.dictionary2.DictionaryData;
 import app.dictionary2.DictionaryManager;
@@ -61,9 +61,9 @@ public class DictionaryItemBuilder {
         SearchRequest source = dictionary.getSource();
         Language langSpec = LanguageManager.getInstance().getSpecFor(source.getName());
 
-        Language appSpec = LanguageManager.getInstance().getSpecFor(GameCatalog.appLangCode);
+        Language appSpec = LanguageManager.getInstance().getSpecFor(GameCatalog.title);
 
-        String name = Platform.instance.getString(langSpec.getNameResId());
+        String name = Platform.instance.getString(langSpec.languageId());
         dictionary.setCapitalizedName(name, appSpec);
     }
 
@@ -85,7 +85,7 @@ public class DictionaryItemBuilder {
         boolean isIos = Platform.instance.getOsType() == OsType.IOS;
         Settings selectedGame = GameCatalog.getSelectedGame();
 
-        String selectedLangCode = selectedGame.langCode;
+        String selectedLangCode = selectedGame.dictionaryFolder;
 
         DictionarySizeInfo sizeInfo = (DictionarySizeInfo) DictionarySizes.infoByLang.get(selectedLangCode);
 
@@ -132,7 +132,7 @@ public class DictionaryItemBuilder {
                                     && selectedGame.dictionaryNumber == currentDictNo) {
 
                                 try {
-                                    Handle handle = PlatformHolder.platform.openHandle(file);
+                                    Handle handle = PlatformHolder.platform.openFileHandle(file);
                                     Language lang = LanguageManager.getInstance().getSpecFor(langCode);
 
                                     DictionaryData dictionary = null;

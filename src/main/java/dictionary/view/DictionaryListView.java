@@ -7,7 +7,7 @@ import ads.core.OsType;
 import ads.core.Platform;
 import ads.core.TaskRunner;
 
-import app.base.BaseListView;
+import app.list.ItemView;
 import app.dictionary2.DictionaryData;
 import app.dictionary2.DictionaryListener;
 import app.dictionary2.DictionaryLoader;
@@ -15,7 +15,7 @@ import app.dictionary2.DictionaryManager;
 import app.dictionary2.DictionaryPreferences;
 import app.dictionary2.DictionarySelection;
 import app.dictionary2.DictionarySizeInfo;
-import app.dictionary2.DictionarySizeTable;
+import app.dictionary2.DictionarySizes;
 import app.dictionary2.DictionarySource;
 import app.dictionary2.SearchRequest;
 import app.dictionary2.StorageLocation;
@@ -58,7 +58,7 @@ import java.util.Iterator;
  * UI class to show the list of dictionaries. This includes built-in dictionaries, those stored in the device SD card
  * (other than the built in dictionaries) and a set of remote dictionaries that would be downloaded when the user selects them
  */
-public class DictionaryListView extends BaseListView implements EventLogger, DictionaryListener {
+public class DictionaryListView extends ItemView implements EventLogger, DictionaryListener {
 
     /**
      * List of dictionaries to be displayed in tabular format
@@ -181,7 +181,7 @@ public class DictionaryListView extends BaseListView implements EventLogger, Dic
 
 
         // add remote dictionaries
-        DictionarySizeInfo info = (DictionarySizeInfo) DictionarySizeTable.byLanguage.get(game.languageCode);
+        DictionarySizeInfo info = (DictionarySizeInfo) DictionarySizes.infoByLang.get(game.dictionaryFolder);
 
         DictionaryData d = new DictionaryData(game);
         d.setCode(Platform.instance.getString(PuzzleTheme.labelOther));
@@ -213,7 +213,7 @@ public class DictionaryListView extends BaseListView implements EventLogger, Dic
 
                 Language lang = LanguageManager.getInstance().getSpecFor(code);
                 request.setName(code);
-                request.setLabel(lang.getCode());
+                request.setLabel(lang.getLanguageCode());
                 request.setSize(size);
                 request.setCount(game.dictionaryVersion);
                 d = new DictionaryData(game);
@@ -230,7 +230,7 @@ public class DictionaryListView extends BaseListView implements EventLogger, Dic
         // sort dictionaries
         Collections.sort(rows);
 
-        Events.screens.scheduleRedraw();
+        Events.Tracker.scheduleRedraw();
 
         System.out.println("DictionaryListView: sdCardReadOnly: " + dictionaryFolder.isReadOnly());
 
@@ -293,7 +293,7 @@ public class DictionaryListView extends BaseListView implements EventLogger, Dic
      * @param source Configuration object specifying the location
      */
     private void startFetch(DictionarySource source) {
-        String language = GameCatalog.getSelectedGame().languageCode;
+        String language = GameCatalog.getSelectedGame().dictionaryFolder;
 
         // The server is chosen by attempt index, so retries walk ServerUrls in order.
         String base = ServerUrls.getServerUrl(source.getAttempt());
@@ -308,7 +308,7 @@ public class DictionaryListView extends BaseListView implements EventLogger, Dic
         String destination = dictionaryFolder.getDataPath() + "/" + fileName;
 
         // Task id 1 is the only id that logMessage and logEvent act on.
-        PlatformHolder.platform.createDownloader(this).download(1, location, destination, source, false);
+        PlatformHolder.platform.createPreferences(this).logEvent(1, location, destination, source, false);
 
 
     }
@@ -485,7 +485,7 @@ public class DictionaryListView extends BaseListView implements EventLogger, Dic
 
         Language game = LanguageManager.getInstance().getSpecFor(GameCatalog.title);
 
-        d.setCapitalizedName(Platform.instance.getString(lang.getNameResId()), game);
+        d.setCapitalizedName(Platform.instance.getString(lang.languageId()), game);
     }
 
     /**
@@ -519,14 +519,14 @@ public class DictionaryListView extends BaseListView implements EventLogger, Dic
                 return;
             }
 
-            Handle source = PlatformHolder.platform.openFile(file);
+            Handle source = PlatformHolder.platform.openFileHandle(file);
 
             if (null == source) {
                 return;
             }
             downloadTask = new DictionaryLoader(source, this, LanguageManager.getInstance().getSpec());
         } else if (dict.getLocationType() == StorageLocation.BuiltIn) {
-            Handle source = PlatformHolder.platform.openRemoteFile(GameCatalog.getSelectedGame().languageCode, dict.getTitle(), 0);
+            Handle source = PlatformHolder.platform.openVersioned(GameCatalog.getSelectedGame().dictionaryFolder, dict.getTitle(), 0);
             if(DictionaryManager.getInstance().getCurrentDictionary() != null)
                 DictionaryManager.getInstance().getCurrentDictionary().reset();
 
@@ -683,7 +683,7 @@ public class DictionaryListView extends BaseListView implements EventLogger, Dic
                 }
             } else {
                 statusWidget.setLocation(textX, top + rowPadding);
-                if (statusWidget.containsPoint(x, y)) {
+                if (statusWidget.contains(x, y)) {
                     if (canRemove(d) ) {
                         switchDictionary(d, false, false);
                     } else if (canDownload(d)) {
@@ -737,7 +737,7 @@ public class DictionaryListView extends BaseListView implements EventLogger, Dic
                             switchDictionary(ld, false, m.isBuiltIn());
                         }
                         repaint();
-                        Events.screens.handleViewInvalidated(DictionaryListView.this);
+                        Events.Tracker.handleViewInvalidated(DictionaryListView.this);
                     }
                 });
             } else {
@@ -764,14 +764,14 @@ public class DictionaryListView extends BaseListView implements EventLogger, Dic
                             app.games.LanguageManager.getInstance().finishLanguageChange(false);
 
                             System.out.println(Platform.instance.getString(PuzzleTheme.errorNoSites));
-                            Events.screens.showToast(Platform.instance.getString(PuzzleTheme.errorNoSites));
+                            Events.Tracker.showToast(Platform.instance.getString(PuzzleTheme.errorNoSites));
                             downloadTask = null;
                             DictionarySource m = source;
                             DictionaryData ld = m.getDictionary();
                             ld.setComplete(false);
 
 
-                            Events.screens.scheduleRedraw();
+                            Events.Tracker.scheduleRedraw();
                         }
                     });
                 }
@@ -812,18 +812,18 @@ public class DictionaryListView extends BaseListView implements EventLogger, Dic
             // settings screen's parent in CJK games when one exists. Otherwise return to settings.
             if (switchOnClose) {
                 if (CharClassifier.isCjkLanguage(GameCatalog.getLastGame().language)) {
-                    BasePage settingsScreen = Events.screens.getGameView().getSettingsScreen();
+                    BasePage settingsScreen = Events.Tracker.getGameView().getSettingsScreen();
                     if (settingsScreen != null && settingsScreen.getParentScreen() != null) {
                         // if we have a settings screen setup for a parent;
-                        Events.screens.setCurrentView(settingsScreen.getParentScreen());
+                        Events.Tracker.showScreen(settingsScreen.getParentScreen());
                     } else {
-                        Events.screens.setCurrentView(Events.screens.getGameView());
+                        Events.Tracker.showScreen(Events.Tracker.getGameView());
                     }
                 } else {
-                    Events.screens.setCurrentView(Events.screens.getGameView());
+                    Events.Tracker.showScreen(Events.Tracker.getGameView());
                 }
             } else {
-                Events.screens.setCurrentView(((BaseGameView) Events.screens.getGameView()).getSettingsScreen());
+                Events.Tracker.showScreen(((BaseGameView) Events.Tracker.getGameView()).getSettingsScreen());
             }
 
         }
@@ -836,7 +836,7 @@ public class DictionaryListView extends BaseListView implements EventLogger, Dic
 
         app.games.LanguageManager.getInstance().finishLanguageChange(false);
 
-        Events.screens.showToastResource(PuzzleTheme.errorNoSites);
+        Events.Tracker.showMessage(PuzzleTheme.errorNoSites);
 
         // Falls back to the first built-in dictionary; the list must not be empty or get(0)
         // throws.
@@ -909,9 +909,9 @@ public class DictionaryListView extends BaseListView implements EventLogger, Dic
                     }
 
                     if (progressDialog != null) {
-                        Events.screens.scheduleRedraw();
+                        Events.Tracker.scheduleRedraw();
                     } else {
-                        Events.screens.handleViewInvalidated(DictionaryListView.this);
+                        Events.Tracker.handleViewInvalidated(DictionaryListView.this);
                     }
 
                 }
@@ -933,12 +933,12 @@ public class DictionaryListView extends BaseListView implements EventLogger, Dic
 
         // find the dictionary for the language
         for(DictionaryData dd : (ArrayList<DictionaryData>)rows){
-            if(dd.getCollator() != null && dd.getCollator().getTitle().equals(language)){
+            if(dd.getCollator() != null && dd.getCollator().getLanguageCode().equals(language)){
                 // A progress panel is created only when none is shown; FetchProgressRunnable
                 // closes it at 100%.
                 if (progressDialog == null) {
-                    progressDialog = new ProgressPanel(Events.screens.getGameView(), false);
-                    Events.screens.showPopupOverlay(progressDialog);
+                    progressDialog = new ProgressPanel(Events.Tracker.getGameView(), false);
+                    Events.Tracker.showPopupOverlay(progressDialog);
                 }
                 switchOnClose = true;
 

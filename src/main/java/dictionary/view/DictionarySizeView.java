@@ -53,7 +53,7 @@ public class DictionarySizeView extends Layout {
     public DictionarySizeView(Widget w) {
         super(w, true);
         scrollPane = new LinksPanel(this);
-        scrollPane.setFocusable(true);
+        scrollPane.setSelectable(true);
         addChild(scrollPane, 10, 1);
         listView = new ListView(w);
         listView.setColumnSpacing(3);

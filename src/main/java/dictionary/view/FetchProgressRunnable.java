@@ -25,16 +25,16 @@ class FetchProgressRunnable
         }
 
         if (callback.showInline) {
-            Events.screens.scheduleRedraw();
+            Events.Tracker.scheduleRedraw();
         } else {
-            Events.screens.handleViewInvalidated(callback.owner);
+            Events.Tracker.handleViewInvalidated(callback.owner);
         }
 
 
         // At 100% the dialog is closed and cleared, so the next load starts without it.
         if (percent == 100 && callback.owner.progressDialog != null) {
 
-            Events.screens.popdownPopup(callback.owner.progressDialog);
+            Events.Tracker.popdownPopup(callback.owner.progressDialog);
             callback.owner.progressDialog = null;
 
         }

@@ -1,6 +1,9 @@
+@file:OptIn(com.google.protobuf.kotlin.OnlyForUseByGeneratedProtoCode::class)
+
 package proto.dsl
 
-import k5.b_2
+import com.google.protobuf.kotlin.DslList as b_2
+import com.google.protobuf.kotlin.DslProxy
 
 /**
  * A dsl type for the proto message `Options`
@@ -15,7 +18,7 @@ public class OptionsDsl private constructor(
    *
    * @see Options.Builder.addAllOptions
    */
-  public fun b_2.addAllOptions(values: Iterable<TypedValue>):
+  public fun b_2<TypedValue, DslProxy>.addAllOptions(values: Iterable<TypedValue>):
       Unit {
     // Appends the values after any options already in the builder; it does not replace them.
     _builder.addAllOptions(values)
@@ -24,7 +27,7 @@ public class OptionsDsl private constructor(
   /**
    * Wraps the builder's current options list, read at the moment of the call.
    */
-  public fun getOptions(): b_2 {
+  public fun getOptions(): b_2<TypedValue, DslProxy> {
     val list = _builder.getOptionsList()
     return b_2(list)
   }

@@ -1,6 +1,9 @@
+@file:OptIn(com.google.protobuf.kotlin.OnlyForUseByGeneratedProtoCode::class)
+
 package proto.dsl
 
-import k5.c_2
+import com.google.protobuf.kotlin.DslMap as c_2
+import com.google.protobuf.kotlin.DslProxy
 
 /**
  * A dsl type for the proto message `Tags`
@@ -13,23 +16,23 @@ public class TagsDsl private constructor(
   /**
    * Adds the given entries to the map in the builder; keys already present are overwritten.
    */
-  public fun c_2.putAllIntTags(map: kotlin.collections.Map<String, Int>) {
+  public fun c_2<String, Int, DslProxy>.putAllIntTags(map: kotlin.collections.Map<String, Int>) {
     _builder.putAllIntTags(map)
   }
 
-  public fun c_2.putAllStringTags(map: kotlin.collections.Map<String, String>) {
+  public fun c_2<String, String, DslProxy>.putAllStringTags(map: kotlin.collections.Map<String, String>) {
     _builder.putAllStringTags(map)
   }
 
   /**
    * Wraps the builder's map as it stands at the time of the call.
    */
-  public fun getIntTags(): c_2 {
+  public fun getIntTags(): c_2<String, Int, DslProxy> {
     val map = _builder.getIntTagsMap()
     return c_2(map)
   }
 
-  public fun getStringTags(): c_2 {
+  public fun getStringTags(): c_2<String, String, DslProxy> {
     val map = _builder.getStringTagsMap()
     return c_2(map)
   }

@@ -3,11 +3,11 @@ package app.consent.ui
 import android.view.View
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.consent.action.ConsentActions
-import app.consent.action.ConsentAction
-import app.consent.action.Regulation
+import core.ConsentActions
+import core.ConsentAction
+import core.Regulation
 import app.consent.config.InitScreen
-import app.consent.repository.ConsentRepository
+import repository.ConsentRepository
 import app.consent.repository.PortalConfigRepository
 import app.consent.util.ProduceFunction
 import app.tcf.model.TcModel
@@ -28,12 +28,12 @@ class ConsentViewModel(
      * ConsentActions.action returns.
      */
     fun acceptAll() = tcModel.clearAll().run {
-        consentRepository.clear()
+        consentRepository.commit()
         ConsentActions.action(ConsentAction.ACCEPT_ALL, Regulation.GDPR)
     }
 
     fun rejectAll() = tcModel.syncAll().run {
-        consentRepository.clear()
+        consentRepository.commit()
         ConsentActions.action(ConsentAction.REJECT_ALL, Regulation.GDPR)
     }
 

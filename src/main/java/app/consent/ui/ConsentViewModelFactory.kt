@@ -13,12 +13,12 @@ class ConsentViewModelFactory : ViewModelProvider.Factory {
         val cmp = CmpManager
         @Suppress("UNCHECKED_CAST")
         return ConsentViewModel(
-            tcModel = cmp.getTcModel(),
+            tcModel = cmp.tcModel,
             portalConfigRepository = cmp.getPortalConfigRepository(),
-            consentRepository = cmp.getConsentRepository(),
-            buttonsVisible = cmp.getConfig().ui.isButtonsVisible,
+            consentRepository = cmp.consentRepository,
+            buttonsVisible = cmp.config.ui.isButtonsVisible,
             initScreen = cmp.getScreenTexts().initScreen,
-            selectedIndex = cmp.getConfig().ui.selectedIndex
+            selectedIndex = cmp.config.ui.selectedIndex
         ) as T
     }
 }

@@ -5,7 +5,7 @@ import app.display.ConsentItemModel
 import app.display.ItemType
 import app.tcf.model.TcModel
 import app.text.WordSource
-import app.translations.TranslationsRepository
+import app.consent.repository.TranslationsRepository
 
 class ConsentSwitchViewModel(
     private val tcModel: TcModel,
@@ -25,15 +25,15 @@ class ConsentSwitchViewModel(
         val filteredPurposes = tcModel.vendorList?.purposes?.filter { (_, item) ->
             tcModel.purposeLegitimateInterests.contains(item.id)
         }?.filter { (_, item) ->
-            tcModel.vendorList?.publisherRestrictions?.get(vendorId.toString())?.purposeIds?.contains(item.id) == true
+            tcModel.vendorList?.publisherRestrictions?.get(vendorId.toString())?.purposes?.contains(item.id) == true
         }
 
         filteredPurposes?.forEach { (_, item) ->
             models.add(
                 ConsentItemModel(
                     item = item,
-                    isEnabled = tcModel.purposeLegitimateInterests.isEnabled(item.id),
-                    type = ItemType.PURPOSE
+                    consent = tcModel.purposeLegitimateInterests.getConsent(item.id),
+                    itemType = ItemType.PURPOSE
                 )
             )
         }
@@ -50,14 +50,14 @@ class ConsentSwitchViewModel(
             tcModel.vendorList?.specialFeatures?.filter { (_, item) ->
                 tcModel.purposeConsents.contains(item.id)
             }?.filter { (_, item) ->
-                tcModel.vendorList?.publisherRestrictions?.get(vendorId.toString())?.specialFeatureIds?.contains(item.id) == true
+                tcModel.vendorList?.publisherRestrictions?.get(vendorId.toString())?.vendors?.contains(item.id) == true
             }
         filteredSpecialFeatures?.forEach { (_, item) ->
             models.add(
                 ConsentItemModel(
                     item = item,
-                    isEnabled = tcModel.purposeConsents.isEnabled(item.id),
-                    type = ItemType.SPECIAL_FEATURE
+                    consent = tcModel.purposeConsents.getConsent(item.id),
+                    itemType = ItemType.SPECIAL_FEATURE
                 )
             )
         }
@@ -65,17 +65,17 @@ class ConsentSwitchViewModel(
     }
 
     private fun applyPurposeItem(switchItem: ConsentItemModel) {
-        // A null isEnabled counts as off and disables the id.
-        if (switchItem.isEnabled == true) {
-            tcModel.purposeLegitimateInterests.enable(switchItem.item.id)
+        // A null consent counts as off and disables the id.
+        if (switchItem.consent == true) {
+            tcModel.purposeLegitimateInterests.add(switchItem.item.id)
         } else {
             tcModel.purposeLegitimateInterests.disable(switchItem.item.id)
         }
     }
 
     private fun applySpecialFeatureItem(switchItem: ConsentItemModel) {
-        if (switchItem.isEnabled == true) {
-            tcModel.purposeConsents.enable(switchItem.item.id)
+        if (switchItem.consent == true) {
+            tcModel.purposeConsents.add(switchItem.item.id)
         } else {
             tcModel.purposeConsents.disable(switchItem.item.id)
         }
@@ -87,10 +87,10 @@ class ConsentSwitchViewModel(
      */
     fun enableAllConsents(vendorId: Int) {
         buildPurposeItems(vendorId).forEach { switchItem ->
-            tcModel.purposeLegitimateInterests.enable(switchItem.item.id)
+            tcModel.purposeLegitimateInterests.add(switchItem.item.id)
         }
         buildSpecialFeatureItems(vendorId).forEach { switchItem ->
-            tcModel.purposeConsents.enable(switchItem.item.id)
+            tcModel.purposeConsents.add(switchItem.item.id)
         }
     }
 
@@ -114,7 +114,7 @@ class ConsentSwitchViewModel(
         val booleanSet = mutableSetOf<Boolean>()
         val switchItems = getSwitchItems(vendorId)
         switchItems.forEach { switchModel ->
-            switchModel.isEnabled?.let { isItemEnabled ->
+            switchModel.consent?.let { isItemEnabled ->
                 booleanSet.add(isItemEnabled)
             }
         }
@@ -134,7 +134,7 @@ class ConsentSwitchViewModel(
 
     fun onSwitchChanged(switchItem: ConsentItemModel) {
         // Other item types change nothing.
-        when (switchItem.type) {
+        when (switchItem.itemType) {
             ItemType.PURPOSE -> applyPurposeItem(switchItem)
             ItemType.SPECIAL_FEATURE -> applySpecialFeatureItem(switchItem)
             else -> { }

@@ -8,6 +8,6 @@ class ConsentViewModelFactory : ViewModelProvider.Factory {
 
     override fun <T : ViewModel> create(modelClass: Class<T>): T {
         // Ignores modelClass, so asking for another type fails at the caller's cast.
-        return ConsentSwitchViewModel(CmpManager.tcModel(), CmpManager.translationsRepository()) as T
+        return ConsentSwitchViewModel(CmpManager.tcModel, CmpManager.translationsRepository) as T
     }
 }

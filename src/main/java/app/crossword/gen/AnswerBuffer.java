@@ -11,7 +11,7 @@ import crossword.grid.PuzzleGrid;
 import crossword.grid.PuzzleSettings;
 import crossword.grid.PuzzleType;
 import crossword.grid.ShortTriple;
-import codec.ShortCodec;
+import app.util.ShortCodec;
 import dictionary.IndexEntry;
 import dictionary.IndexTable;
 import dictionary.WordCoder;
@@ -60,6 +60,12 @@ public abstract class AnswerBuffer implements Buffer {
     protected ArrayList downClues;
     protected ArrayList clueList;
     protected boolean hasClues;
+    /**
+     * Letters the grid does not use yet, the first remainingCount of them; see loadLetters.
+     */
+    protected byte[] remainingLetters;
+    protected int remainingCount;
+    private ArrayList existingWords;
 
     public AnswerBuffer(DictionaryData puzzleInfo, PuzzleSettings puzzleSettings, PuzzleType puzzleType, int length, Random rng, int puzzleId, ShortTriple answerSource) {
         // Starts with room for 20 codes and grows by ten as needed.
@@ -101,7 +107,7 @@ public abstract class AnswerBuffer implements Buffer {
         } else {
             Language collator = puzzleInfo.getCollator();
             // Only set when the dictionary has a language; without one the state stays 0.
-            state = collator.isSupportedIndex(puzzleId) ? (byte) 1 : (byte) 2;
+            state = collator.acceptsCode(puzzleId) ? (byte) 1 : (byte) 2;
         }
 
         this.rng = rng;
@@ -124,7 +130,7 @@ public abstract class AnswerBuffer implements Buffer {
         byte output[] = new byte[length];
         IndexEntry indexEntry = this.letterTable[length];
         // Copies from the buffer's own offset field, not the offset argument.
-        System.arraycopy(indexEntry.bytes, this.offset, output, 0, length);
+        System.arraycopy(indexEntry.data, this.offset, output, 0, length);
         return output;
     }
 
@@ -135,7 +141,7 @@ public abstract class AnswerBuffer implements Buffer {
     }
 
     @Override
-    public final void setEnabled(boolean status) {
+    public final void setRepeatPass(boolean status) {
         this.finished = status;
     }
 
@@ -364,6 +370,38 @@ public abstract class AnswerBuffer implements Buffer {
 
     public void setFinished(boolean hasClues) {
         this.hasClues = hasClues;
+    }
+
+    @Override
+    public void loadLetters(byte[] letters, int count) {
+        this.remainingLetters = letters;
+        this.remainingCount = letters == null ? 0 : Math.min(count, letters.length);
+    }
+
+    @Override
+    public void setExistingWords(ArrayList words) {
+        this.existingWords = words;
+    }
+
+    /**
+     * Clears the codes and the remaining letters, then counts the existing words again.
+     */
+    @Override
+    public void reset() {
+        flush();
+        this.remainingLetters = null;
+        this.remainingCount = 0;
+        if (this.existingWords != null) {
+            setEntries(this.existingWords);
+        }
+    }
+
+    /**
+     * In letters-only mode the depth raises the bound, as in the samplers' searches.
+     */
+    @Override
+    public int getMaxRanking() {
+        return this.lettersOnly ? this.length + this.depth : this.length;
     }
 
 }

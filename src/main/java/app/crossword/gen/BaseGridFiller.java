@@ -28,7 +28,7 @@ public abstract class BaseGridFiller extends BaseGenerator implements PuzzleEngi
     protected SampleBuffer pendingWord = new SampleBuffer();
     protected int[] lengthLimits;
     protected boolean[] usedLetters;
-    protected Evaluator filter;
+    protected Scorer filter;
     /**
      * Copied from useFilter at construction, when useFilter is still false; later changes to
      * useFilter only take effect through tryPlace.
@@ -97,8 +97,8 @@ public abstract class BaseGridFiller extends BaseGenerator implements PuzzleEngi
         }
 
         // Compute minimum character map
-        String available = dictionary.getCollator().getCode();
-        byte[] usableBytes = dictionary.getCollator().encode(available);
+        String available = dictionary.getCollator().getAlphabet();
+        byte[] usableBytes = dictionary.getCollator().toBytes(available);
         // Starts above any unsigned byte value so the first encoded letter always lowers it.
         alphabetMin = 256;
         int maxUnsigned = 0;
@@ -141,8 +141,8 @@ public abstract class BaseGridFiller extends BaseGenerator implements PuzzleEngi
             CountTable statSet = wordStats[length];
             IndexEntry indexTableEntry = indexTable.getEntries()[length];
             int count = indexTableEntry.count;
-            byte[] scores = useAlternate ? indexTableEntry.altScores : indexTableEntry.scores;
-            byte[] wordLetterBytes = indexTableEntry.bytes;
+            byte[] scores = useAlternate ? indexTableEntry.altScores : indexTableEntry.levels;
+            byte[] wordLetterBytes = indexTableEntry.data;
             int nextLetter;
             int currIndex;
             int nextIndex;
@@ -261,10 +261,10 @@ public abstract class BaseGridFiller extends BaseGenerator implements PuzzleEngi
             if (wordIndex == 1) {
                 // Word indices are global, so the first index of the length's entry is subtracted
                 // to reach this word's score.
-                int wordPositionInTable = word.wordIndex - wordOffset.firstIndex;
+                int wordPositionInTable = word.wordIndex - wordOffset.baseOffset;
                 // Scores above 8 count as 5
                 boolean wordIsRare;
-                int num = (wordOffset.scores[wordPositionInTable]);
+                int num = (wordOffset.levels[wordPositionInTable]);
                 wordIsRare = num > 8;
                 if (wordIsRare) {
                     num = 5;
@@ -331,7 +331,7 @@ public abstract class BaseGridFiller extends BaseGenerator implements PuzzleEngi
     }
 
     @Override
-    public void setWord(PuzzleGrid puzzleGrid, GridWord word) {
+    public void setOffset(PuzzleGrid puzzleGrid, GridWord word) {
         byte[] wordBytes = word.cachedBytes;
         word.length = wordBytes.length;
         String result = this.puzzle != null ? this.puzzle.getCollator().decode(word.cachedBytes) : new String(wordBytes);
@@ -558,7 +558,7 @@ public abstract class BaseGridFiller extends BaseGenerator implements PuzzleEngi
     }
 
     @Override
-    public final void setScorer(Evaluator evaluator) {
+    public final void setScorer(Scorer evaluator) {
         filter = evaluator;
     }
 

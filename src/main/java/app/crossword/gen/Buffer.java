@@ -15,11 +15,27 @@ public interface Buffer {
   public void readRanges(byte[] sequence, int[] startQuestion, int[] endTag);
   public double getRatio();
   public void setEntries(ArrayList dictionaries);
-  public void setEnabled(boolean enabled);
+  public void setRepeatPass(boolean enabled);
   public void setItems(ArrayList items);
   public void addChild(GridWord child);
   public int size();
   public void writeShort(short val);
   public void flush();
+  /**
+   * The letters the grid does not use yet, so the source can prefer words holding them.
+   */
+  public void loadLetters(byte[] letters, int count);
+  /**
+   * Words already on the board that reset keeps counted; null for none.
+   */
+  public void setExistingWords(ArrayList words);
+  /**
+   * Starts a new grid: forgets the placed words except the existing ones.
+   */
+  public void reset();
+  /**
+   * Highest word score taken without falling back.
+   */
+  public int getMaxRanking();
 
 }

@@ -8,7 +8,7 @@ import crossword.grid.GridWord;
 import crossword.grid.Orientation;
 import crossword.grid.PuzzleGrid;
 
-public class Checker implements Evaluator {
+public class Checker implements Scorer {
 
   /**
    * Scoring uses only the first codeCount entries of codes.
@@ -25,7 +25,7 @@ public class Checker implements Evaluator {
    * The letter list needs at least six letters, or filling suffixChars goes out of bounds.
    */
   public Checker(DictionaryData dictionaryData, int minWordLength) {
-    char[] allCodes = dictionaryData.getCollator().getLetters();
+    char[] allCodes = dictionaryData.getCollator().letters();
     int index = allCodes.length - 1;
 
     suffixChars = new char[6];

@@ -145,7 +145,7 @@ public class CrosswordGenerator extends WordFillStrategy {
      * beside the crossing cell is already a letter, or when the run is shorter than minWordLength.
      */
     private GridWord buildCrossingWord(PuzzleGrid board,GridWord oldWord, int wordOffset) {
-        CellArray[] cols = board.baseColumns();
+        CellArray[] cols = board.getCellColumns();
         GridWord newWord = new GridWord(board);
         newWord.orientation = oldWord.orientation.flip();
         if (newWord.orientation==Orientation.HORIZONTAL) {
@@ -247,7 +247,7 @@ public class CrosswordGenerator extends WordFillStrategy {
         }
         int initialStart;
         if (puzzleType==PuzzleType.CODEWORD) {
-            this.helper.loadLetters(board.getLettersBytes(), board.getLetterCount());
+            this.fillerStrategy.loadLetters(board.getLettersBytes(), board.getRemainingCount());
             initialStart = start;
         } else if (puzzleType==PuzzleType.CROSSWORD) {
             initialStart = wordTemplate.cellIndex;
@@ -255,18 +255,18 @@ public class CrosswordGenerator extends WordFillStrategy {
             int crosswordLength = spaceAfter;
             int lastIndex = cachedBytesLength - 1;
             // words touching the grid edge are stretched to reach it
-            if ((firstStart == 0 && start == 1 && wordTemplate.cells[0].x == 1 && wordTemplate.orientation==Orientation.HORIZONTAL) || (firstStart == 0 && start == 1 && wordTemplate.cells[0].y == 1 && wordTemplate.orientation==Orientation.VERTICAL)) {
+            if ((firstStart == 0 && start == 1 && wordTemplate.cells[0].column == 1 && wordTemplate.orientation==Orientation.HORIZONTAL) || (firstStart == 0 && start == 1 && wordTemplate.cells[0].row == 1 && wordTemplate.orientation==Orientation.VERTICAL)) {
                 crosswordLength = targetLength;
                 initialStart = 0;
             } else if (targetLength < lengthLimit
                     && start + targetLength == lastIndex
-                    && wordTemplate.cells[lastIndex].x == cols
+                    && wordTemplate.cells[lastIndex].column == cols
                     && wordTemplate.orientation==Orientation.HORIZONTAL) {
                 crosswordLength = targetLength + 1;
                 initialStart = start;
             } else if (targetLength < lengthLimit
                     && start + targetLength == lastIndex
-                    && wordTemplate.cells[lastIndex].y == rows
+                    && wordTemplate.cells[lastIndex].row == rows
                     && wordTemplate.orientation==Orientation.VERTICAL) {
                 crosswordLength = targetLength + 1;
                 initialStart = start;
@@ -597,17 +597,17 @@ public class CrosswordGenerator extends WordFillStrategy {
         failedAttempts = 0;
         pendingWords.clear();
         PuzzleGrid board = new PuzzleGrid(null, language, width2, height2,puzzleType);
-        helper.setExistingWords(keepExistingGrid ? board.getWords() : null);
-        helper.reset();
+        fillerStrategy.setExistingWords(keepExistingGrid ? board.getWords() : null);
+        fillerStrategy.reset();
         if (LogSettings.loggingTask>3){
-        	System.out.println("Generating Grid, max ranking: "+helper.getMaxRanking());
+        	System.out.println("Generating Grid, max ranking: "+fillerStrategy.getMaxRanking());
         }
 
         long startTime = System.currentTimeMillis();
         GridWord firstWord = createFirstWord(board);
         owner.setOffset(board, firstWord);
         int wordsAdded;
-        helper.setRepeatPass(false);
+        fillerStrategy.setRepeatPass(false);
         int passes=0,lastPassed=-1;
 
 
@@ -628,8 +628,8 @@ public class CrosswordGenerator extends WordFillStrategy {
                 if (isVps && isAllowed(board,0)) {
                     break;
                 }
-                helper.setRepeatPass(true);
-                helper.recordWords(board.getWords());
+                fillerStrategy.setRepeatPass(true);
+                fillerStrategy.setEntries(board.getWords());
                 // When the queue empties, every placed word is queued again for another pass.
                 // Generation stops when a pass adds nothing and the stall limit is reached or the
                 // grid is allowed.
@@ -663,7 +663,7 @@ public class CrosswordGenerator extends WordFillStrategy {
             ArrayList words = board.getWords();
             for (int i = 0; i < words.size(); i++) {
                 GridWord w = (GridWord) words.get(i);
-                w.setWord(language.toText(w.cachedBytes));
+                w.setWord(language.decode(w.cachedBytes));
             }
         }
         if (isVps) {
@@ -697,7 +697,7 @@ public class CrosswordGenerator extends WordFillStrategy {
 
     @Override
     public Buffer getBuffer() {
-        return helper;
+        return fillerStrategy;
     }
 
 

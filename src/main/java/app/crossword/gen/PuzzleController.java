@@ -113,7 +113,7 @@ public abstract class PuzzleController extends BaseGridFiller {
     @Override
     public boolean checkAnswer(PuzzleGrid grid, int index) {
 
-        return solverListener.checkAnswer(grid,index);
+        return solverListener.isAllowed(grid,index);
     }
 
     @Override
@@ -131,7 +131,7 @@ public abstract class PuzzleController extends BaseGridFiller {
 
     @Override
     public double getProgress() {
-        return solverListener.getBuffer().getProgress();
+        return solverListener.getBuffer().getRatio();
     }
 
     @Override
@@ -173,7 +173,7 @@ public abstract class PuzzleController extends BaseGridFiller {
         super.loadBoard(grid, s);
         // Number puzzles skip the link lookup by word id.
         if(s.getSource() != PuzzleType.NUMBER_PUZZLE ) {
-            for (GridWord word : grid.getWords()){
+            for (GridWord word : (ArrayList<GridWord>) grid.getWords()){
                 if(puzzle !=null)
                     word.wikiLink = puzzle.getWordFromId(word.wordIndex, true);
 

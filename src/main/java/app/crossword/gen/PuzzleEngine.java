@@ -1,6 +1,8 @@
 package app.crossword.gen;
 
 import java.util.ArrayList;
+
+import base.BaseGenerator;
 import crossword.grid.GridWord;
 import crossword.grid.PuzzleGrid;
 import crossword.grid.PuzzleSettings;
@@ -33,7 +35,7 @@ public interface PuzzleEngine {
     PuzzleGrid getBoard();
     void restoreCells(int[] result );
     void fillCells(int[] list);
-    void setWord(PuzzleGrid grid, GridWord word);
+    void setOffset(PuzzleGrid grid, GridWord word);
 
 
     /**
@@ -77,6 +79,13 @@ public interface PuzzleEngine {
     void placeWord(PuzzleGrid board, GridWord word, boolean finished);
     void setLevel(int level);
     void loadPuzzle(PuzzleSettings settings, PuzzleGrid board);
+
+    /**
+     * Fills the word's pattern (63 for an open cell) with a dictionary word of that length.
+     */
+    boolean findMatch(int length, GridWord word);
+
+    BaseGenerator.Game getGame();
 
 
 }

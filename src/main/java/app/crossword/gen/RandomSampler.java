@@ -39,6 +39,8 @@ public class RandomSampler implements Buffer {
         // The order argument is ignored; size() always reports 4.
         this.order = 4;
         this.random = random;
+        // Digits base..maxIndex, ten of them.
+        this.alphabetSize = maxIndex + 1 - base;
     }
 
     @Override
@@ -64,19 +66,41 @@ public class RandomSampler implements Buffer {
     }
 
     @Override
+    public void loadLetters(byte[] letters, int count) {
+    }
+
+    @Override
+    public void setExistingWords(ArrayList words) {
+    }
+
+    /**
+     * A new grid starts with empty tallies.
+     */
+    @Override
+    public void reset() {
+        setItems(this.entries);
+    }
+
+    @Override
+    public int getMaxRanking() {
+        return 0;
+    }
+
+    @Override
     public final void setItems(ArrayList entries) {
         this.entries = entries;
         this.buckets = new ArrayList();
 
-        // One bucket per length 3..20 is added, and the tallies for those lengths are reset.
-        for (int i = 3; i <= 20; ++i) {
+        // One bucket per length 0..20 is added, so a bucket's index is its length, and the tallies
+        // are reset.
+        for (int i = 0; i <= 20; ++i) {
             this.buckets.add(new ArrayList());
             this.counts[i] = 0;
         }
     }
 
     @Override
-    public final void setEnabled(boolean enabled) {
+    public final void setRepeatPass(boolean enabled) {
         this.enabled = enabled;
     }
 
@@ -160,7 +184,7 @@ public class RandomSampler implements Buffer {
             if (letters[this.sequence[k] - 48] <= limit) constrained = true;
         }
         // constrained가 아니면 빈 칸 하나를 골라 그 자리는 반드시 저빈도 글자로 채움
-        int forcedSlot = constrained ? -1 : this.random.nextInt(freeSlots);
+        int forcedSlot = constrained || freeSlots == 0 ? -1 : this.random.nextInt(freeSlots);
         int count2 = 0;
 
         for (int position = 0; position < this.sequence.length; ++position) {

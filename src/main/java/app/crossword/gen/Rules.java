@@ -16,6 +16,6 @@ public interface Rules {
   PuzzleGrid getBoard();
 
   public Buffer getBuffer();
-  void setMutator(Mutator mutator);
+  void setMutator(PuzzleEngine mutator);
   void setProgressListener(ProgressListener stl);
 }

@@ -5,9 +5,9 @@ import java.util.Arrays;
 import java.util.Random;
 
 import app.dictionary2.DictionaryData;
-import app.dictionary2.model.IndexTable;
-import app.dictionary2.model.LetterIndex;
-import app.dictionary2.model.WordAlias;
+import dictionary.IndexTable;
+import dictionary.IndexEntry;
+import dictionary.WordAlias;
 import app.util.ByteHash;
 import crossword.grid.PuzzleSettings;
 import crossword.grid.PuzzleType;
@@ -57,10 +57,10 @@ public class SymbolSampler extends AnswerBuffer {
         this.rowCount = -1;
         // Entries of one length are packed back to back, slotCount bytes each. The id minus offset
         // gives the entry number, and entries at or past limit are skipped.
-        LetterIndex index = this.letterTable[this.slotCount];
-        byte[] checks = index.flags;
-        byte[] scores = index.scores;
-        int base = index.offset;
+        IndexEntry index = this.letterTable[this.slotCount];
+        byte[] checks = index.families;
+        byte[] scores = index.levels;
+        int base = index.baseOffset;
         // Scores above this bound are only held as fallbacks. In letters-only mode, depth raises
         // the bound.
         int maxWeight = this.lettersOnly ? this.length + this.depth : this.length;
@@ -79,7 +79,7 @@ public class SymbolSampler extends AnswerBuffer {
                 i = -1;
             } else if (this.symbolLengths[i] == this.slotCount) {
                 int entryIndex = this.symbols[i] - base;
-                if (entryIndex < index.limit) {
+                if (entryIndex < index.count) {
                     int offset = entryIndex * this.slotCount;
                     boolean match = true;
 

@@ -79,7 +79,7 @@ public abstract class WordFillStrategy implements Rules {
         // hasEnoughLetters relies on this pairing.
         this.width = puzzleSettings.getHeight();
         this.height = puzzleSettings.getWidth();
-        this.letterSet = language.getIndexer();
+        this.letterSet = language.getCharIndexer();
     }
 
     @Override

@@ -5,7 +5,7 @@ import java.util.Arrays;
 import java.util.Random;
 
 import app.dictionary2.DictionaryData;
-import app.dictionary2.model.DictionaryCategory;
+import dictionary.DictionaryCategory;
 import app.lang.Language;
 import app.util.ByteHash;
 import crossword.grid.PuzzleSettings;
@@ -35,7 +35,7 @@ public class WordSampler extends AnswerBuffer {
             String word = collator.normalize((String)fixed.get(i));
             this.words[i] = word;
             this.wordLengths[i] = word.length();
-            this.patterns.add(collator.encode(word));
+            this.patterns.add(collator.toBytes(word));
         }
     }
 

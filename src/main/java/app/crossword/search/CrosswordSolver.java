@@ -21,12 +21,12 @@ import app.games.BaseImage;
 
 import app.dictionary2.DictionaryData;
 
-import dictionary.index.WordCoder;
-import dictionary.index.WordDecoder;
-import dictionary.index.IndexTable;
-import dictionary.index.IndexPartition;
-import dictionary.index.TrieNode;
-import dictionary.index.WordGroup;
+import dictionary.WordCoder;
+import dictionary.WordDecoder;
+import dictionary.IndexTable;
+import dictionary.IndexEntry;
+import dictionary.TrieNode;
+import dictionary.WordGroup;
 
 import app.game.view.PuzzleUtils;
 
@@ -131,8 +131,8 @@ public class CrosswordSolver {
 
         // defaultLanguage stays 0 unless the dictionary is in special mode; word families equal to
         // it are dropped by scanRow and findWords.
-        if (some.isSpecialMode()) {
-            defaultLanguage = some.getCollator().isSpecialEntry(language)
+        if (some.hasLanguage()) {
+            defaultLanguage = some.getCollator().acceptsCode(language)
                     ? (byte) 1 : (byte) 2;
         }
 
@@ -215,7 +215,7 @@ public class CrosswordSolver {
         boolean decoded = false;
         char[] some = solver.getCollator().getExcludeSet().getChars();
         if (some != null && some.length > 0) {
-            String partition = solver.getCollator().decodeSlice(gridRow,
+            String partition = solver.getCollator().decodeRange(gridRow,
                     start, end);
 
             for (m = 0; m < some.length; m++) {
@@ -275,8 +275,8 @@ public class CrosswordSolver {
      * the letter bytes are both runs joined with no gap, so with lengths 4 and 5 the chunk has 9
      * bytes. The table, aBase and bBase are not read.
      */
-    private SearchResult combineEntries(IndexTable table, IndexPartition first,
-            int aStart, int aLen, int aNext, int aBase, IndexPartition second,
+    private SearchResult combineEntries(IndexTable table, IndexEntry first,
+            int aStart, int aLen, int aNext, int aBase, IndexEntry second,
             int bStart, int bLen, int bNext, int bBase) {
         TrieNode stemA = first.trie;
         TrieNode stemB = second.trie;
@@ -332,7 +332,7 @@ public class CrosswordSolver {
      * families and levels, and aNext is both the trie key and the result id.
      */
     private SearchResult makeGridEntry(IndexTable table,
-            IndexPartition part, int begin, int width, int baseBase,
+            IndexEntry part, int begin, int width, int baseBase,
             int aNext, int bloom) {
         TrieNode tone = part.trie;
         int record;
@@ -403,7 +403,7 @@ public class CrosswordSolver {
             // string when a space is the last character.
             while (money != -1 && money < wijk.length() - 1) {
                 if (Character.isUpperCase(wijk.charAt(++money))) {
-                    wijk = solver.getCollator().capitalize(wijk.charAt(0))
+                    wijk = solver.getCollator().toUpperCaseTurkish(wijk.charAt(0))
                             + wijk.substring(1);
                     break;
                 }
@@ -429,7 +429,7 @@ public class CrosswordSolver {
             int italy = rome.indexOf(" ");
             while (italy != -1 && italy < rome.length() - 1) {
                 if (Character.isUpperCase(rome.charAt(++italy))) {
-                    rome = solver.getCollator().capitalize(rome.charAt(0))
+                    rome = solver.getCollator().toUpperCaseTurkish(rome.charAt(0))
                             + rome.substring(1);
                     break;
                 }
@@ -465,7 +465,7 @@ public class CrosswordSolver {
             }
         } else {
             IndexTable table = solver.getIndexTable();
-            IndexPartition part = table.getPartitions()[firstLength];
+            IndexEntry part = table.getEntries()[firstLength];
             int m = part.width;
             int k;
             int i;
@@ -625,7 +625,7 @@ public class CrosswordSolver {
     private void scanRow(ArrayList bag,
             SearchFilter press,
             IndexTable table,
-            IndexPartition part,
+            IndexEntry part,
             int base,
             int from,
             int meta,
@@ -1005,9 +1005,9 @@ public class CrosswordSolver {
      */
     private void scanCrossing(ArrayList bag, SearchFilter press, boolean north, boolean joker, Range offsetSpan, Range thumbSpan) {
         IndexTable table = solver.getIndexTable();
-        IndexPartition[] parts = table.getPartitions();
-        IndexPartition firstPart = parts[firstLength];
-        IndexPartition secondPart = parts[secondLength];
+        IndexEntry[] parts = table.getEntries();
+        IndexEntry firstPart = parts[firstLength];
+        IndexEntry secondPart = parts[secondLength];
 
         boolean discover = press.includeWords;
         boolean relate = press.includeSpecialWords;
@@ -1577,7 +1577,7 @@ public class CrosswordSolver {
     public void findWords(ArrayList catalog, DictionaryData chet,
             SearchFilter press, boolean hasGap, byte[] slot,
             boolean isClue) {
-        IndexPartition[] parts = chet.getIndexTable().getPartitions();
+        IndexEntry[] parts = chet.getIndexTable().getEntries();
         int total = parseSegments(slot);
         // Phrases over 20 letters have no index group here.
         if (total > 20)
@@ -1629,7 +1629,7 @@ public class CrosswordSolver {
                         }
                         length++;
                     }
-                    IndexPartition part = parts[length];
+                    IndexEntry part = parts[length];
                     int baseOffset = part.baseOffset;
                     if (groupLengths[segment] != length) {
                         break;
@@ -1673,7 +1673,7 @@ public class CrosswordSolver {
                     int kind = Thing.operandCount(delta[wordId]);
                     if (kind == 1) {
                         for (int r = 0; r < segment; r++) {
-                            IndexPartition part = parts[segmentLengths[r]];
+                            IndexEntry part = parts[segmentLengths[r]];
                             byte[] families = part.families;
                             if ((families != null ? families[segmentIds[r] - part.baseOffset]
                                     : (byte) -1) == defaultLanguage) {

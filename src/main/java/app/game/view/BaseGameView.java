@@ -14,7 +14,7 @@ import app.supporter.SettingsListView;
 
 import java.util.ArrayList;
 
-import app.quiz.ItemSettings;
+import app.quiz.GameRecord;
 import app.quiz.PuzzleGroup;
 import app.quiz.PuzzleUpdate;
 import app.quiz.RankedEntry;
@@ -27,7 +27,7 @@ import app.lang.LanguageManager;
 import app.widget.PointAnimation;
 import app.bar.PageBar;
 import app.bar.PageChangeListener;
-import app.config.AppState;
+import app.games.GameCatalog;
 import app.games.Config;
 import app.games.Palette;
 import app.data.Dictionary;
@@ -74,7 +74,7 @@ public abstract class BaseGameView extends PuzzleScreen implements GameListener,
         super(title, puzzlePreferences, createLayout);
         puzzle = puzzlePreferences;
         Registry.register(ServiceKeys.puzzleFactory, new PuzzleFactory());
-        if (AppState.initialized && !AppState.getBackgroundMode().isDynamic()) {
+        if (GameCatalog.initialized && !GameCatalog.getBackgroundMode().isDynamic()) {
             puzzlePreferences.onInitialLoad();
         }
     }
@@ -187,7 +187,7 @@ public abstract class BaseGameView extends PuzzleScreen implements GameListener,
             for (int i = 0; i < scores.length; i++) {
                 // Entries are built per score cell; only started cells that are not yet filled
                 // become active games.
-                RankedEntry rankedEntry = new RankedEntry(sizedPuzzle.getBaseId() + i, sizedPuzzle.getBaseId(), sizedPuzzle.getGroupName(), i);
+                RankedEntry rankedEntry = new RankedEntry(sizedPuzzle.getPosition() + i, sizedPuzzle.getPosition(), sizedPuzzle.getGroupCode(), i);
                 if (!sizedPuzzle.isCellFilled(i) && scores[i] != null && scores[i].started) {
                     ActiveGames.add(rankedEntry);
                 }
@@ -278,8 +278,8 @@ public abstract class BaseGameView extends PuzzleScreen implements GameListener,
     @Override
     public void onGridUpdate(String groupIndex, PuzzleUpdate[] updates) {
         applyGridUpdates(groupIndex, updates, groupObject);
-        if (getCurrentPage() != null && Events.tracker.getTopScreen() == getCurrentPage()) {
-            Events.tracker.refreshPage(getCurrentPage());
+        if (getCurrentPage() != null && Events.Tracker.getCurrentScreen() == getCurrentPage()) {
+            Events.Tracker.invalidateView(getCurrentPage());
         }
     }
 
@@ -290,7 +290,7 @@ public abstract class BaseGameView extends PuzzleScreen implements GameListener,
     public ChoiceMenu createMenu(final int menuIndex, Widget parent, String[] items, final Navigator clickListener) {
         IndexListener indexListener = new IndexListener() {
             @Override
-            public void onIndex(int i) {
+            public void onIndexChanged(int i) {
                 clickListener.onSizeChanged(menuIndex, i);
             }
         };
@@ -305,12 +305,12 @@ public abstract class BaseGameView extends PuzzleScreen implements GameListener,
         BasePuzzle basePuzzle = (BasePuzzle) currentItem;
         PuzzleGrid gridInfo = basePuzzle.getGrid();
         // Grid size is reported as the mean of width and height, e.g. 11 and 13 give "12".
-        Platform.instance.getAnalytics().setParam(gamePack, "grid_size", Integer.toString((gridInfo.getWidth() + gridInfo.getHeight()) / 2));
+        Platform.instance.getAnalytics().setParam(gamePack, "grid_size", Integer.toString((gridInfo.getColumns() + gridInfo.getRows()) / 2));
         Platform.instance.getAnalytics().setParam(gamePack, "diff", Integer.toString(currentItem.getDifficulty()));
         PuzzlePreferences puzzlePreferences = (PuzzlePreferences) basePuzzle.getPreferences();
         Platform.instance.getAnalytics().setParam(gamePack, "background", puzzlePreferences.getBackgroundName(puzzlePreferences.getBackground()));
         // Reported as 0 for preset settings and 100 for custom ones.
-        Platform.instance.getAnalytics().setNumber(gamePack, "custom", basePuzzle.getSettings().isPreset() ? 0 : 100);
+        Platform.instance.getAnalytics().setNumber(gamePack, "custom", basePuzzle.getSettings().isShuffled() ? 0 : 100);
         return gamePack;
     }
 
@@ -323,9 +323,9 @@ public abstract class BaseGameView extends PuzzleScreen implements GameListener,
         } else if (isOptionMenu(menuId)) {
             onMenuOption();
         } else if (menuId == CoreIds.menuPageId) {
-            Events.tracker.show(buildMenuPage(this));
+            Events.Tracker.showScreen(buildMenuPage(this));
         } else if (menuId == CoreIds.optionPageId) {
-            Events.tracker.show(buildOptionPage(this));
+            Events.Tracker.showScreen(buildOptionPage(this));
         } else if (menuId == gameMenuId) {
             if (!basePuzzle.isFinished() && canUseOption(basePuzzle.getActionCoins(), true, false)) {
                 // Runs at once when no confirmation is needed or a panel is already open;
@@ -420,10 +420,10 @@ public abstract class BaseGameView extends PuzzleScreen implements GameListener,
             openHintDialog();
         }
         if (requested) {
-            if (Events.tracker.getTopScreen() != this) {
+            if (Events.Tracker.getCurrentScreen() != this) {
                 // When another screen is on top, reload only if the item is missing or its
                 // language differs from the current one.
-                if (visible && (currentItem == null || !currentItem.getSettings().getLanguage().equals(LanguageManager.getLanguageCode()))) {
+                if (visible && (currentItem == null || !currentItem.getSettings().getLanguageCode().equals(LanguageManager.getCurrentLangCode()))) {
                     loadPuzzle(state == 1 || visible || getPanel() != null, false);
                 }
             } else {
@@ -484,7 +484,7 @@ public abstract class BaseGameView extends PuzzleScreen implements GameListener,
     public void onPostLoad() {
         // Settings are only saved for items that are not from a pack.
         if (currentItem != null && currentItem.getPack() == null) {
-            puzzle.saveSettings((PuzzleSettings) currentItem.getSettings());
+            puzzle.storeGameSettings((PuzzleSettings) currentItem.getSettings());
         }
     }
 
@@ -499,7 +499,7 @@ public abstract class BaseGameView extends PuzzleScreen implements GameListener,
         solved = true;
         toolbar.setComplete(true);
         puzzle.setSolved(true);
-        Events.tracker.redraw();
+        Events.Tracker.scheduleRedraw();
     }
 
     @Override
@@ -510,7 +510,7 @@ public abstract class BaseGameView extends PuzzleScreen implements GameListener,
     public void restoreState(GamePuzzleView puzzlePreferences, DictionaryProvider gameInfo, int buyCount) {
         super.initialize(puzzlePreferences, gameInfo, buyCount, true);
         // Completion tracking is skipped on platform id 11.
-        if (AppState.trackCompletion && AppState.platformId != 11) {
+        if (GameCatalog.trackCompletion && GameCatalog.platformId != 11) {
             frame.addCompleteListener(new CompleteHandler());
         }
         puzzlePreferences.setListener(this);
@@ -521,28 +521,28 @@ public abstract class BaseGameView extends PuzzleScreen implements GameListener,
             // Reads stop at the first missing slot; the limits 5, 50 and 20 match the ring sizes
             // used in onCellChanged.
             for (int i = 0; i < 5; ++i) {
-                String value = puzzle.getSlot1(i);
+                String value = puzzle.getShortTermChecksum(i);
                 if (value == null) break;
                 byteList1.add(value);
             }
             byteList3 = new ArrayList();
             for (int i = 0; i < 50; ++i) {
-                String value = puzzle.getSlot3(i);
+                String value = puzzle.getGKChecksum(i);
                 if (value == null) break;
                 byteList3.add(value);
             }
         }
         ArrayList byteList2 = new ArrayList();
         for (int i = 0; i < 20; ++i) {
-            String value = puzzle.getSlot2(i);
+            String value = puzzle.getChecksum(i);
             if (value == null) break;
             byteList2.add(value);
         }
         // Indices are restored before the lists are decoded; both must agree for the ring buffers
         // to continue where they stopped.
-        savedIndex2 = puzzle.getSlotIndex2();
-        savedIndex1 = puzzle.getSlotIndex1();
-        savedIndex3 = puzzle.getSlotIndex3();
+        savedIndex2 = puzzle.getLastIndex();
+        savedIndex1 = puzzle.getLastShortTermIndex();
+        savedIndex3 = puzzle.getLastGKChecksumIndex();
         solved = puzzle.isSolved();
         loadSavedLists(byteList1, byteList2, byteList3);
         if (appSettings.mode == 29) {
@@ -558,9 +558,9 @@ public abstract class BaseGameView extends PuzzleScreen implements GameListener,
                 if (tabBar.getLayoutWidth() > 0) {
                     tabBar.setLayoutSize(tabBar.getLayoutWidth(), tabBar.getLayoutHeight());
                     tabBar.setContentSize(tabBar.getContentWidth(), tabBar.getContentHeight());
-                    Events.tracker.relayout();
+                    Events.Tracker.refresh();
                 } else {
-                    Events.tracker.redraw();
+                    Events.Tracker.scheduleRedraw();
                 }
                 return;
             }
@@ -574,9 +574,9 @@ public abstract class BaseGameView extends PuzzleScreen implements GameListener,
     }
 
     @Override
-    protected boolean loadGame(StudyItem studyItem, int startWord, GameState firstGameState, GameState secondGameState, ItemSettings itemSettings, Language platformGC, boolean restoreState) {
+    protected boolean loadGame(StudyItem studyItem, int startWord, GameState firstGameState, GameState secondGameState, GameRecord itemSettings, Language platformGC, boolean restoreState) {
         PuzzleSettings puzzleSettings = (PuzzleSettings) itemSettings;
-        PuzzleGrid puzzleGrid = new PuzzleGrid(puzzle, platformGC, puzzleSettings.getGridWidth(), puzzleSettings.getGridHeight(), puzzleSettings.getType(), true, true);
+        PuzzleGrid puzzleGrid = new PuzzleGrid(puzzle, platformGC, puzzleSettings.getWidth(), puzzleSettings.getHeight(), puzzleSettings.getSource(), true, true);
         puzzleGrid.setStartWord(startWord);
         puzzleGrid.restore(firstGameState);
         ((BasePuzzle) studyItem).prepareGrid(puzzleGrid);
@@ -594,7 +594,7 @@ public abstract class BaseGameView extends PuzzleScreen implements GameListener,
         ((BasePuzzle) studyItem).setPaused(false);
         // Settings are not saved while active games are being restored, nor for pack items.
         if (!ActiveGames.restoring && studyItem.getPack() == null) {
-            puzzle.saveSettings(puzzleSettings);
+            puzzle.storeGameSettings(puzzleSettings);
         }
         return true;
     }
@@ -605,7 +605,7 @@ public abstract class BaseGameView extends PuzzleScreen implements GameListener,
         // A color background switches to the solid scheme and clears images; a name uses an image,
         // mode 5 for names containing "full" and 4 otherwise.
         if (object instanceof Color) {
-            AppState.colorScheme = ColorScheme.COLOR_SCHEME_SOLID_BACKGROUND;
+            GameCatalog.colorScheme = ColorScheme.COLOR_SCHEME_SOLID_BACKGROUND;
             Color backgroundColor = PanelScreen.background;
             setBackgroundColor(backgroundColor);
             frame.setBackgroundEnabled(false);
@@ -617,7 +617,7 @@ public abstract class BaseGameView extends PuzzleScreen implements GameListener,
             tabBar.setBackground(backgroundColor);
         } else {
             String name = (String) object;
-            AppState.colorScheme = puzzle.getColorSchemeFor(name);
+            GameCatalog.colorScheme = puzzle.getColorSchemeFor(name);
             setBackgroundColor(null);
             frame.setBackgroundEnabled(true);
             setBackgroundFlag(true);
@@ -632,9 +632,9 @@ public abstract class BaseGameView extends PuzzleScreen implements GameListener,
             }
             tabBar.setBackground(null);
         }
-        AppState.updatePalette();
-        Palette palette = AppState.getPalette();
-        if (AppState.gradient) {
+        GameCatalog.applyColorScheme();
+        Palette palette = GameCatalog.getTheme();
+        if (GameCatalog.gradient) {
             tabBar.setColors(palette.start, palette.middle, palette.end);
         } else {
             tabBar.setTint(Colors.neutral);
@@ -651,7 +651,7 @@ public abstract class BaseGameView extends PuzzleScreen implements GameListener,
     public void onUpdate() {
         GameSession session = (GameSession) getGameInfo();
         Dictionary dictionary = session.getDictionary();
-        int id = AppState.getCurrentGame().id;
+        int id = GameCatalog.getSelectedGame().id;
         // Game ids 3 and 21 reload the dictionary even when an item already exists.
         if (dictionary == null && appSettings.requiresDictionary() && (currentItem == null || id == 3 || id == 21)) {
             ((DictionaryLoader) gameFactory).load(this, session);
@@ -667,15 +667,15 @@ public abstract class BaseGameView extends PuzzleScreen implements GameListener,
             System.out.println("BaseGameView: Settings Changed");
             gameSettings = options.buildSettings(false);
             PuzzleSettings settings = (PuzzleSettings) ((BasePuzzle) currentItem).getSettings();
-            System.out.println("BaseGameView: isInPack: " + currentItem.isInPack() + "; gameParamsEqual: " + currentItem.getSettings().equals(gameSettings) + "; isLoaded: " + currentItem.getSettings().isLoaded() + "; wantGameFromPack: " + options.wantGameFromPack());
+            System.out.println("BaseGameView: isInPack: " + currentItem.isInPack() + "; gameParamsEqual: " + currentItem.getSettings().equals(gameSettings) + "; isLoaded: " + currentItem.getSettings().isSaved() + "; wantGameFromPack: " + options.wantGameFromPack());
             if (isSettingsChanged(settings)) {
                 loadPuzzle(true, false);
             }
-            updateGridTexts(puzzle.getFixedSubmenu(), AppState.getCurrentGame().id != 3, false);
+            updateGridTexts(puzzle.getFixedSubmenu(), GameCatalog.getSelectedGame().id != 3, false);
             updateGridLabels();
         }
-        getMenuBar().setOpaque(AppState.colorScheme != ColorScheme.COLOR_SCHEME_SOLID_BACKGROUND);
-        if (AppState.getBackgroundMode().isDynamic()) {
+        getMenuBar().setOpaque(GameCatalog.colorScheme != ColorScheme.COLOR_SCHEME_SOLID_BACKGROUND);
+        if (GameCatalog.getBackgroundMode().isDynamic()) {
             applyBackground();
         }
         // The first update only records the skin; later updates compare it with the last one and
@@ -691,7 +691,7 @@ public abstract class BaseGameView extends PuzzleScreen implements GameListener,
             if (puzzle.getSkinName() == null && lastBackground != null || puzzle.getSkinName() != null && lastBackground == null || (puzzle.getSkinName() != null && lastBackground != null && !puzzle.getSkinName().equals(lastBackground))) {
                 lastBackground = puzzle.getSkinName();
                 SkinCache.reload();
-                Events.tracker.redraw();
+                Events.Tracker.scheduleRedraw();
             }
             String d2 = puzzle.getInitialBackground();
             // Logs an analytics event when the background differs from the initial one.
@@ -705,7 +705,7 @@ public abstract class BaseGameView extends PuzzleScreen implements GameListener,
                 tabBar.setSkin(puzzle.getSkinName());
                 tabBar.setAccent(puzzle.getAccent());
             }
-            if (!AppState.getBackgroundMode().isDynamic()) {
+            if (!GameCatalog.getBackgroundMode().isDynamic()) {
                 applyBackground();
             }
             // Also stores the solved flag in the field.
@@ -719,8 +719,8 @@ public abstract class BaseGameView extends PuzzleScreen implements GameListener,
     public void setOptionValue(int menuIndex) {
         optionMenu.select(menuIndex);
         progressTimer.setSubtitle(optionLabels[menuIndex]);
-        Events.tracker.dismiss(optionMenu);
-        Events.tracker.redraw();
+        Events.Tracker.popdownPopup(optionMenu);
+        Events.Tracker.scheduleRedraw();
     }
 
     @Override
@@ -728,15 +728,15 @@ public abstract class BaseGameView extends PuzzleScreen implements GameListener,
         hintMenu.setProgress(progress);
         // The progress panel closes once progress reaches 100.
         if (progress >= 100) {
-            Events.tracker.dismiss(hintMenu);
+            Events.Tracker.popdownPopup(hintMenu);
         }
     }
 
     public void setGridValue(int menuIndex) {
         gridMenu.select(menuIndex);
         progressTimer.setTitle(getGridLabel(menuIndex), gridKeys[menuIndex]);
-        Events.tracker.dismiss(gridMenu);
-        Events.tracker.redraw();
+        Events.Tracker.popdownPopup(gridMenu);
+        Events.Tracker.scheduleRedraw();
     }
 
     @Override
@@ -755,7 +755,7 @@ public abstract class BaseGameView extends PuzzleScreen implements GameListener,
                 ScreenPage panelScreen = buildMenuPage(this);
                 setGridValue(newMenuIndex);
                 puzzle.setDirty(true);
-                Events.tracker.show(panelScreen);
+                Events.Tracker.showScreen(panelScreen);
                 return;
             }
             puzzle.setGridMode(1);
@@ -796,11 +796,11 @@ public abstract class BaseGameView extends PuzzleScreen implements GameListener,
     }
 
     @Override
-    public void onResize(int width, int height) {
+    public void setLocation(int width, int height) {
         if (Config.testing) {
             layoutHelper.attach(frame, getCurrentScreen(), 2);
         }
-        super.onResize(width, height);
+        super.setLocation(width, height);
         Object backgroundObject = puzzle.getBackgroundObject();
         if (!(backgroundObject instanceof Color)) {
             String background = (String) backgroundObject;
@@ -817,7 +817,7 @@ public abstract class BaseGameView extends PuzzleScreen implements GameListener,
         if (currentItem != null && progressTimer != null) {
             PuzzleSettings settings = (PuzzleSettings) currentItem.getSettings();
             // Custom settings select the custom entry, index 10, and skip the option menu.
-            if (!settings.isPreset()) {
+            if (!settings.isShuffled()) {
                 String title = getGameTitle((BasePuzzle) currentItem);
                 progressTimer.setTitle(title, Platform.instance.getString(CoreIds.customText));
                 gridMenu.select(10);
@@ -845,9 +845,9 @@ public abstract class BaseGameView extends PuzzleScreen implements GameListener,
             // A nonempty hint text is used only while the word's reveal state is 0; otherwise the
             // selected entry is shown.
             if (word.hintText != null && word.hintText.length() > 0 && basePuzzle.getRevealState(word) == 0) {
-                showHint(null, word.hintText, basePuzzle.getSettings().getLanguage(), null);
+                showHint(null, word.hintText, basePuzzle.getSettings().getLanguageCode(), null);
             } else {
-                showHint(basePuzzle.getSelectedEntry(), null, basePuzzle.getSettings().getLanguage(), null);
+                showHint(basePuzzle.getSelectedEntry(), null, basePuzzle.getSettings().getLanguageCode(), null);
             }
         }
     }
@@ -862,7 +862,7 @@ public abstract class BaseGameView extends PuzzleScreen implements GameListener,
         if (toolbar.isOpen()) {
             toolbar.close();
         }
-        Events.tracker.redraw();
+        Events.Tracker.scheduleRedraw();
     }
 
     @Override
@@ -870,15 +870,15 @@ public abstract class BaseGameView extends PuzzleScreen implements GameListener,
         hintMenu = new ProgressPanel(this, false);
         hintMenu.setProgress(0);
         hintMenu.setText(PuzzleTheme.progressText);
-        Events.tracker.showPanel(hintMenu);
+        Events.Tracker.showPopup(hintMenu);
     }
 
     @Override
     public void onIndexSelected(int buyCount) {
         if (buyCount == 0) {
-            Events.tracker.showMenu(gridMenu);
+            Events.Tracker.showPopup(gridMenu);
         } else {
-            Events.tracker.showMenu(optionMenu);
+            Events.Tracker.showPopup(optionMenu);
         }
     }
 
@@ -888,7 +888,7 @@ public abstract class BaseGameView extends PuzzleScreen implements GameListener,
         if (((PuzzleView) puzzleView).isBusy()) {
             return;
         }
-        if (currentItem == null || LanguageManager.getInstance().getActivePack().supports(AppState.getCurrentGame().id)) {
+        if (currentItem == null || LanguageManager.getInstance().getActivePack().supports(GameCatalog.getSelectedGame().id)) {
             int previousSerialId = 0;
             StudyItem item = currentItem;
             if (item != null) {
@@ -910,7 +910,7 @@ public abstract class BaseGameView extends PuzzleScreen implements GameListener,
             // A finished, non-pack item that was replaced by a different one is reported and
             // removed from active games.
             if (item != null && !item.isInPack() && currentItem != item && currentItem.getId() != item.getId() && item.isFinished()) {
-                getGameInfo().reportResult(appSettings.storeId, AppState.getCurrentGame().name, null, item.getId());
+                getGameInfo().reportResult(appSettings.storeId, GameCatalog.getSelectedGame().name, null, item.getId());
                 ActiveGames.remove(item.getId());
             }
             if (currentItem != null) {
@@ -934,7 +934,7 @@ public abstract class BaseGameView extends PuzzleScreen implements GameListener,
                         puzzleView.startGame(appSettings.storeId, ((BasePuzzle) currentItem).getGameKey(), startFresh, previousSerialId);
                     }
                 } else {
-                    GridPrinter.print(basePuzzle.getGrid());
+                    GridPrinter.printGrid(basePuzzle.getGrid());
                     onGridReady(true);
                 }
             }
@@ -944,12 +944,12 @@ public abstract class BaseGameView extends PuzzleScreen implements GameListener,
     @Override
     public void onCellChanged(PuzzleGrid grid) {
         if (hintMenu != null) {
-            Events.tracker.dismiss(hintMenu);
+            Events.Tracker.popdownPopup(hintMenu);
         }
         if (grid != null) {
             grid.setPreferences(puzzle);
             ((BasePuzzle) currentItem).setGrid(grid);
-            short[] frequencyBits = grid.getFrequencyBits();
+            short[] frequencyBits = grid.getLetterOrder();
             if (frequencyBits != null) {
                 // Ring buffer of 20: the index advances first and then overwrites the oldest slot
                 // once the list is full. E.g. index 19 wraps to 0.
@@ -960,7 +960,7 @@ public abstract class BaseGameView extends PuzzleScreen implements GameListener,
                     savedSlots2.add(frequencyBits);
                 }
             }
-            short[] definitionBits = grid.getDefinitionBits();
+            short[] definitionBits = grid.getJigsawOrder();
             if (definitionBits != null) {
                 // Ring buffer of 5 for definition data, kept in step with the 5 entries read back
                 // in restoreState.
@@ -971,7 +971,7 @@ public abstract class BaseGameView extends PuzzleScreen implements GameListener,
                     savedSlots1.add(definitionBits);
                 }
             }
-            short[] theBits = grid.getThemeBits();
+            short[] theBits = grid.getGKOrder();
             if (theBits != null) {
                 // This buffer starts at -1 when empty, so the first entry is appended at index 0
                 // instead of advancing the index.
@@ -991,7 +991,7 @@ public abstract class BaseGameView extends PuzzleScreen implements GameListener,
             // Trims only when at least one history buffer changed; the limits 20, 5 and 50 match
             // the ring sizes above.
             if (!(frequencyBits == null && definitionBits == null && theBits == null)) {
-                ((BasePuzzle) currentItem).trimHistory(20, 5, 50);
+                ((BasePuzzle) currentItem).saveChecksums(20, 5, 50);
             }
             onGridReady(true);
             // A fresh grid restarts the score at zero.
@@ -1005,7 +1005,7 @@ public abstract class BaseGameView extends PuzzleScreen implements GameListener,
             }
             Object gamePack = buildGameState();
             if (gamePack != null) {
-                Platform.instance.getAnalytics().sendEvent(gamePack, "game_new_" + AppState.getCurrentGame().name.toLowerCase());
+                Platform.instance.getAnalytics().sendEvent(gamePack, "game_new_" + GameCatalog.getSelectedGame().name.toLowerCase());
             }
         }
     }
@@ -1025,7 +1025,7 @@ public abstract class BaseGameView extends PuzzleScreen implements GameListener,
     }
 
     @Override
-    protected boolean compareSettings(ItemSettings first, ItemSettings second) {
+    protected boolean compareSettings(GameRecord first, GameRecord second) {
         return (first instanceof PuzzleSettings) && (second instanceof PuzzleSettings) && ((PuzzleSettings) first).getType() == ((PuzzleSettings) second).getType();
     }
 
@@ -1055,12 +1055,12 @@ public abstract class BaseGameView extends PuzzleScreen implements GameListener,
     public class SettingsClick implements Visitable {
         @Override
         public void onClick(ClickableWidget clickableWidget) {
-            Events.tracker.closeMenus();
+            Events.Tracker.dismissPopup();
             PanelScreen currentScreen;
-            if (Events.tracker.getTopScreen() instanceof PanelScreen) {
-                currentScreen = (PanelScreen) Events.tracker.getTopScreen();
+            if (Events.Tracker.getCurrentScreen() instanceof PanelScreen) {
+                currentScreen = (PanelScreen) Events.Tracker.getCurrentScreen();
             } else {
-                currentScreen = Events.tracker.getMainScreen();
+                currentScreen = Events.Tracker.getMainScreen();
             }
             SettingsItem settings = currentScreen.getDisplayItem();
             if (settings != null) {
@@ -1072,7 +1072,7 @@ public abstract class BaseGameView extends PuzzleScreen implements GameListener,
     public class ExitClick implements Visitable {
         @Override
         public void onClick(ClickableWidget clickableWidget) {
-            Events.tracker.closeMenus();
+            Events.Tracker.dismissPopup();
             confirmExit();
         }
     }
@@ -1082,7 +1082,7 @@ public abstract class BaseGameView extends PuzzleScreen implements GameListener,
         public void onClick(ClickableWidget clickableWidget) {
             if (BaseGameView.this.currentItem != null) {
                 ((BasePuzzle) BaseGameView.this.currentItem).runClear();
-                Events.tracker.closeMenus();
+                Events.Tracker.dismissPopup();
             }
         }
     }
@@ -1097,7 +1097,7 @@ public abstract class BaseGameView extends PuzzleScreen implements GameListener,
             }
             return;
         }
-        Events.tracker.showConfirm(Platform.instance.getString(PuzzleTheme.exitConfirmText), new ChoiceListener() {
+        Events.Tracker.showMessage(Platform.instance.getString(PuzzleTheme.exitConfirmText), new ChoiceListener() {
             @Override
             public void onChoice(PromoChoice choice) {
                 if (choice == PromoChoice.YES) {
@@ -1120,7 +1120,7 @@ public abstract class BaseGameView extends PuzzleScreen implements GameListener,
     public class HintClick implements Visitable {
         @Override
         public void onClick(ClickableWidget clickableWidget) {
-            Events.tracker.closeMenus();
+            Events.Tracker.dismissPopup();
             BaseGameView.this.openHintDialog();
         }
     }

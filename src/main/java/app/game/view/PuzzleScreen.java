@@ -1,7 +1,6 @@
 package app.game.view;
 
 import app.dictionary.DictionaryBaseScreen;
-import app.games.CountryRegistry;
 import app.games.DictionaryListener;
 import app.games.GameCatalog;
 import app.lang.Language;
@@ -38,7 +37,7 @@ public abstract class PuzzleScreen extends BaseGameView implements AnswerListene
 
     @Override
     public void onKeyboardChanged(boolean visible, boolean previousState) {
-        Events.screenManager.scheduleRedraw();
+        Events.Tracker.scheduleRedraw();
     }
 
     @Override
@@ -47,7 +46,7 @@ public abstract class PuzzleScreen extends BaseGameView implements AnswerListene
         // goes back to the game view instead of reloading the dictionary.
         if (settings.isActive()) {
             if (LanguageManager.getCurrentLangCode().equals(language)) {
-                Events.screenManager.setCurrentView(Events.screenManager.getGameView());
+                Events.Tracker.showScreen(Events.Tracker.getGameView());
             } else {
                 System.out.println("Switching dictionary to " + language);
                 dictionary.setDictionary(language);
@@ -74,15 +73,15 @@ public abstract class PuzzleScreen extends BaseGameView implements AnswerListene
 
         // Switches to the answer view only from this screen, so the next check also runs when the
         // answer view was already current.
-        if (Events.screenManager.getCurrentView() == this) {
+        if (Events.Tracker.getCurrentScreen() == this) {
             answerScreen.clear();
             answerScreen.display();
-            Events.screenManager.setCurrentView(answerScreen);
+            Events.Tracker.showScreen(answerScreen);
         }
-        if (Events.screenManager.getCurrentView() == answerScreen) {
+        if (Events.Tracker.getCurrentScreen() == answerScreen) {
             // A null word cancels and goes back to this screen.
             if (word == null) {
-                Events.screenManager.setCurrentView(this);
+                Events.Tracker.showScreen(this);
                 return;
             }
             // The word gets a "(Title)" suffix only when the selected language differs from the
@@ -90,11 +89,11 @@ public abstract class PuzzleScreen extends BaseGameView implements AnswerListene
             boolean isForeign = !selectedDictionaryLang.equals(GameCatalog.title);
             Language currentLanguage = LanguageManager.getInstance().getSpecFor(selectedDictionaryLang);
             if (selectedDictionaryTitle == null)
-                selectedDictionaryTitle = currentLanguage.getName();
+                selectedDictionaryTitle = Platform.instance.getString(currentLanguage.languageId());
             Language defaultDictionaryLang = LanguageManager.getInstance().getSpecFor(GameCatalog.title);
             // The title's first char is upper-cased under the default language's rules, so
             // "french" becomes "French"; an empty title would throw here.
-            String capitalised = defaultDictionaryLang.toUpperCase(selectedDictionaryTitle.charAt(0)) + selectedDictionaryTitle.substring(1);
+            String capitalised = defaultDictionaryLang.toUpperCaseTurkish(selectedDictionaryTitle.charAt(0)) + selectedDictionaryTitle.substring(1);
             pendingWord = word + (isForeign ? " (" + capitalised + ")" : "");
             puzzleView.showSaveDialog(gameInfo.title, word, set, GameCatalog.title, capitalised, selectedDictionaryLang);
         }
@@ -108,7 +107,7 @@ public abstract class PuzzleScreen extends BaseGameView implements AnswerListene
         if (answerView == null)
             answerView = AnswerView.create(this);
         else
-            answerView.setOwner(this);
+            answerView.setParent(this);
         return answerView;
     }
 
@@ -125,7 +124,7 @@ public abstract class PuzzleScreen extends BaseGameView implements AnswerListene
             settings.initDictionaryPanel(getRootPanel(null), dictionaryView);
             // Country changes are listened to only when the selected game is the last game.
             if (GameCatalog.getSelectedGame() == GameCatalog.getLastGame())
-                CountryRegistry.getInstance().addCountryListener(this);
+                app.games.LanguageManager.getInstance().addCountryListener(this);
         }
     }
 
@@ -140,10 +139,10 @@ public abstract class PuzzleScreen extends BaseGameView implements AnswerListene
                 AnswerView answerScreen = getAnswerView();
                 answerScreen.clear();
                 answerScreen.display();
-                Events.screenManager.setCurrentView(answerScreen);
+                Events.Tracker.showScreen(answerScreen);
                 saveAnswer(WordNormalizer.normalize(word == null ? suggestion : word), suggestion == null, selectedDictionaryLang, selectedDictionaryTitle);
             } else
-                Events.screenManager.showToast(Platform.instance.getString(PuzzleTheme.offlineMessage));
+                Events.Tracker.showToast(Platform.instance.getString(PuzzleTheme.offlineMessage));
         }
     }
 
@@ -152,8 +151,8 @@ public abstract class PuzzleScreen extends BaseGameView implements AnswerListene
         // Null means no answer, so the screen returns here with a notice; otherwise the answer is
         // paired with the word saved in saveAnswer.
         if (answer == null) {
-            Events.screenManager.setCurrentView(this);
-            Events.screenManager.showToast(Platform.instance.getString(PuzzleTheme.noAnswerMessage));
+            Events.Tracker.showScreen(this);
+            Events.Tracker.showToast(Platform.instance.getString(PuzzleTheme.noAnswerMessage));
         } else {
             answerView.setAnswer(pendingWord, answer);
             answerView.display();

@@ -20,7 +20,7 @@ public class PuzzleTitleProvider implements OfferSource {
         if (id == LanguageIds.category) {
             String categoryName = PreferencesManager.getInstance().getPreferences().
                     getString("preferences.categoryName", "All");
-            ArrayList categories = ((PuzzlePreferences)((BaseGameView) Events.screenManager.getGameView()).getGameStore()).getCategories();
+            ArrayList categories = ((PuzzlePreferences)((BaseGameView) Events.Tracker.getGameView()).getGameStore()).getCategories();
             // "All" and "Random" show the first stored category instead, or "N/A" when none exist.
             if (categoryName.equals("All") || categoryName.equals("Random")) {
                 if (categories != null && categories.size() > 0)
@@ -46,7 +46,7 @@ public class PuzzleTitleProvider implements OfferSource {
     @Override
     public SettingsItem getImage(int i) {
         if (i == LanguageIds.modeSelector) {
-            return ((PuzzlePreferences)((BaseGameView) Events.screenManager.getGameView()).getGameStore()).getModeSelector();
+            return ((PuzzlePreferences)((BaseGameView) Events.Tracker.getGameView()).getGameStore()).getModeSelector();
         }
         return null;
     }

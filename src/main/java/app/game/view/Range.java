@@ -3,9 +3,10 @@ package app.game.view;
 import java.io.Serializable;
 
 /**
- * A start and end pair with no checks between them.
+ * Where a dictionary scan stopped and how many matches it counted, so a later search resumes
+ * there; no checks between them.
  */
 public class Range implements Serializable {
-	public int start;
-	public int end;
+	public int position;
+	public int count;
 }

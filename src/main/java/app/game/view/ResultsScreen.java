@@ -47,7 +47,7 @@ public class ResultsScreen extends ListPanel {
 		paint.setFontStyle(FontStyle.NORMAL);
 		paint.setColor(Colors.text);
 		// A row button is shown only for game type 3.
-		showButton = GameCatalog.getSelectedGame().type == 3;
+		showButton = GameCatalog.getSelectedGame().id == 3;
 		if (showButton) {
 			button = new TextButton(this, LanguageIds.notAvailable);
 			button.setStyle(FrameStyle.EDGED);
@@ -108,11 +108,11 @@ public class ResultsScreen extends ListPanel {
 				button.setLocation(buttonX, buttonOffsetY);
 				if (button.clickAt(x, y)) {
 					selectedWord = ((SearchResult) results.get(index)).getAnswer();
-					Events.screenManager.setCurrentView(getSourceScreen());
+					Events.Tracker.showScreen(getSourceScreen());
 				}
 			} else {
 				selectedWord = ((SearchResult) results.get(index)).getAnswer();
-				Events.screenManager.setCurrentView(getSourceScreen());
+				Events.Tracker.showScreen(getSourceScreen());
 			}
 		}
 	}

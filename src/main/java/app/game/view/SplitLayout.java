@@ -79,7 +79,7 @@ public class SplitLayout extends Widget {
         if (keyboardView.isEnabled())
             inset = keyboardView.getOuterHeight();
         // portrait stacks the views vertically, otherwise they are placed side by side
-        if (Events.screenManager.getGameView().isPortrait()) {
+        if (Events.Tracker.getGameView().isPortrait()) {
             if (keyboardView.isEnabled())
                 keyboardView.setLocation(x, y);
             if (primaryOnTop) {
@@ -124,7 +124,7 @@ public class SplitLayout extends Widget {
         boolean fullscreen = gameView.isEnabled();
         // Keyboard height cap: 80 units on large tablets, 70 on other tablets, 50 on phones.
         int keyboardMax = screenInfo.dpToPx(screenInfo.isTablet() ? (screenInfo.screenType == Config.DeviceSize.LARGE_TABLET ? 80 : 70) : 50);
-        boolean stacked = Events.screenManager.getGameView().isPortrait();
+        boolean stacked = Events.Tracker.getGameView().isPortrait();
         if (stacked) {
             if (keyboardView.isEnabled())
                 keyboardView.setSize(width, keyboardMax);
@@ -194,11 +194,11 @@ public class SplitLayout extends Widget {
     }
 
     @Override
-    public void dispatchTouch(TouchEvent event) {
+    public void onTouch(TouchEvent event) {
         // The primary view gets touches first; the secondary only if it was not consumed.
-        primaryView.dispatchTouch(event);
+        primaryView.onTouch(event);
         if (secondaryView.isEnabled() && !event.isConsumed())
-            secondaryView.dispatchTouch(event);
+            secondaryView.onTouch(event);
 		if (keyboardView.isEnabled() && keyboardView.containsTouch(event))
 			keyboardView.dispatchTouch(event);
     }

@@ -15,7 +15,7 @@ public abstract class TutorialScreen extends TutorialOverlay {
 		super(name, view);
 		// The old prefix is kept so close can restore it; preferences are copied before the prefix
 		// changes.
-		tutorialKey = ((BaseGameView)view).getGameStore().getPrefix();
+		tutorialKey = ((BaseGameView)view).getGameStore().getKeyPrefix();
 		((PuzzlePreferences) ((BaseGameView)view).getGameStore()).copyTutorialPreferences();
 		((BaseGameView)view).getGameStore().setPrefix("tutorial_" + tutorialKey);
 	}

@@ -1,8 +1,8 @@
 package app.tcf.model
 
 /**
- * The map is untyped, so callers must cast keys and values. It defaults to empty.
+ * Google's additional-consent vendors keyed by their id as a string. It defaults to empty.
  */
 data class GoogleVendorList(
-    var googleVendorsInfoList: Map<*, *> = mutableMapOf<Any, Any>()
+    var googleVendorsInfoList: MutableMap<String, VendorDetails> = mutableMapOf()
 )

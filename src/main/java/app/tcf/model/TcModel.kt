@@ -12,7 +12,7 @@ import java.util.Locale
  * Holds the TCF consent values together with the vendor list they refer to.
  *
  */
-internal class TcModel(gvl: TcConsentData?) {
+class TcModel(gvl: TcConsentData?) {
 
     /**
      * Property to populate the TC Consent data, updates the [TcStringEncoder]
@@ -366,7 +366,7 @@ internal class TcModel(gvl: TcConsentData?) {
      */
     fun syncPurposeConsentsBitfield() {
 
-        purposeConsentsBitfield.setAll(purposeConsentsBitfield.keys())
+        purposeConsentsBitfield.sync()
     }
 
     /**
@@ -426,7 +426,7 @@ internal class TcModel(gvl: TcConsentData?) {
         // so the two can differ. A vendor with no purposes gives false.
         val purposeIds = CmpManager.gvlStore().vendorList().consentPurposeIds()
 
-        return vendor.purposes.any { purposeIds.contains(it) }
+        return vendor.consentPurposes.any { purposeIds.contains(it) }
     }
 
     /**
@@ -439,7 +439,7 @@ internal class TcModel(gvl: TcConsentData?) {
 
         val purposeIds = CmpManager.gvlStore().vendorList().legIntPurposeIds()
 
-        return vendor.legIntPurposes.any { purposeIds.contains(it) }
+        return vendor.legitimateInterestPurposes.any { purposeIds.contains(it) }
     }
 
     /**

@@ -7,8 +7,8 @@ import app.lifecycle.CmpManager
 import choices.PublisherTc
 import choices.PurposeMaps
 import choices.VendorMaps
-import cookies.CookieStorage
-import cookies.Navigator
+import app.consent.ConsentStore as CookieStorage
+import app.lifecycle.Navigator
 import repository.ConsentRepository
 
 /**
@@ -60,7 +60,7 @@ public class TcModelLoader(publisherPurposeIds: Set<Int>? = null, private val co
             // The model is encoded and stored before consentString is read, so that string is
             // taken after this encoding.
             ConsentRepository.setTcModel(TcStringCodec.encode(it,
-                TcfConfig(true, 2, listOf(TcfSection.CORE))))
+                TcfConfig(true, 2, listOf(TcSection.CORE))))
             consentString = ConsentRepository.consentString()
             serviceSpecific = it.serviceSpecific
             nonStandardStacks = it.nonStandardStacks
@@ -71,7 +71,7 @@ public class TcModelLoader(publisherPurposeIds: Set<Int>? = null, private val co
 
             // True only when the stored int is exactly 1; any other stored value gives false,
             // never null.
-            gdprApplies = CmpManager.storage().getInt(StorageKey.GDPR_APPLIES) == 1
+            gdprApplies = CmpManager.sharedStorage().readInt(StorageKey.GDPR_APPLIES) == 1
 
             purposes.apply {
                 // When publisherPurposeIds is given, only those ids are copied; when it is null,
@@ -185,7 +185,7 @@ public class TcModelLoader(publisherPurposeIds: Set<Int>? = null, private val co
 
             mutableMapOf<String, Boolean>().apply{
                 it.forEach { id: Int ->
-                    this[id.toString()] = bitField[id]
+                    this[id.toString()] = bitField.getConsent(id) ?: false
                 }
             }
 

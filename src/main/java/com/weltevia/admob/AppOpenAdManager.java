@@ -89,7 +89,7 @@ public class AppOpenAdManager {
       if (!Platform.instance.getSettings().isPremium()) {
         failedShowCount += 1;
         if (failedShowCount > 1)
-          Events.screens.getToggle().setEnabled(true);
+          Platform.instance.getEngine().getToggleButton().setEnabled(true);
       }
       return;
     }

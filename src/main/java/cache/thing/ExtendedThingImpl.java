@@ -1,0 +1,8 @@
+package cache.thing;
+
+/**
+ * Kind 88: a reference record followed by a limit value.
+ */
+public class ExtendedThingImpl extends ExtendedThing {
+  
+}

@@ -1,0 +1,7 @@
+package core
+
+/** The law a consent choice was made under. */
+enum class Regulation {
+    GDPR,
+    CCPA
+}

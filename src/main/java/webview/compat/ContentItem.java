@@ -1,0 +1,7 @@
+package webview.compat;
+
+/**
+ * A message port that came with a page's message.
+ */
+public abstract class ContentItem {
+}
