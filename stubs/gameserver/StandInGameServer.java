@@ -10,7 +10,7 @@
  * - user create (action 4) and login (action 3) are answered with the user's id;
  * - store receipts are never valid: VALIDATE_RECEIPT answers result 0;
  * - HTTP GET requests on the same port are answered with the files of a folder, so fetchData can
- *   download a pack to 100%.
+ *   download a pack to 100%, and requestPacks can read a group's pack list (packs/<group>).
  * Tests also use it to push a credit, to drop every connection and to lose purchases.
  */
 package gameserver;

@@ -104,10 +104,10 @@ public class GridView extends BoardView
         GridWord selectedWord = game.getSelectedWord();
         // The outer loop walks columns, moving x one cell right each time. The inner loop walks
         // that column's rows, moving y down.
-        CellArray rows[] = game.getGrid().getColumns();
+        CellArray rows[] = game.getGrid().getCellColumns();
         boolean checked = game.isFinished();
-        boolean showWrong = game.isShowingWrong();
-        GridSquare wrongCell = game.getWrongCell();
+        boolean showWrong = game.hasMarkedCell();
+        GridSquare wrongCell = game.getFocusedCell();
         boolean showingCheck = isHighlighted();
 
         // The letter board is updated before its cells are read.
@@ -137,7 +137,7 @@ public class GridView extends BoardView
                 {
                     Color color;
 
-                    if (showingCheck || getStyle().getBackgroundColor() != Colors.white)
+                    if (showingCheck || getBackground() == null || getBackground().getColor() != Colors.white)
                     {
                         fillPaint.setColor(Colors.white);
                         // The white underlay reaches 1 px beyond the cell, and the fill is inset 1
@@ -178,7 +178,7 @@ public class GridView extends BoardView
                         }
                     } else
                     {
-                        LetterCell letter = cells[cell.getUserLetter()];
+                        LetterCell letter = cells[cell.getNumber()];
                         color = letter.isSelected() ? codeword.Colors.lightColor :
                                 (letter.isUnused() ? Colors.red : codeword.Colors.darkColor);
 
@@ -194,21 +194,21 @@ public class GridView extends BoardView
     }
 
     @Override
-    public void onPositionChanged(int width, int height)
+    public void setLocation(int width, int height)
     {
-        super.onPositionChanged(width, height);
+        super.setLocation(width, height);
         // Centers the grid and shifts it by the passed values. A 400 px view with 9 cells of 40 px
         // leaves 40 px blank, so the grid starts 20 px in.
-        int blankSpaceWidth = viewWidth - (cellWidth * columnCount);
-        int blankSpaceHeight = viewHeight - (cellHeight * rowCount);
+        int blankSpaceWidth = this.width - (cellWidth * columnCount);
+        int blankSpaceHeight = this.height - (cellHeight * rowCount);
         gridLeft = (blankSpaceWidth / 2) + width;
         gridTop = (blankSpaceHeight / 2) + height;
     }
 
     @Override
-    public void onSizeChanged(int width, int height)
+    public void setSize(int width, int height)
     {
-        super.onSizeChanged(width, height);
+        super.setSize(width, height);
         // Stops division by zero before setGame has provided the row and column counts.
         if (rowCount == 0)
             return;
@@ -253,11 +253,11 @@ public class GridView extends BoardView
     }
 
     @Override
-    public void onSwipe(TouchEvent event)
+    public void onTouch(TouchEvent event)
     {
         // Both ends must lie inside the view, and only a released swipe is handled.
-        if (!event.isRelease() || !containsPoint(event.getNewX(), event.getNewY()) ||
-                !containsPoint(event.getDownX(), event.getDownY()))
+        if (!event.isRelease() || !contains(event.getNewX(), event.getNewY()) ||
+                !contains(event.getDownX(), event.getDownY()))
             return;
 
         if (game == null)
@@ -303,8 +303,8 @@ public class GridView extends BoardView
 
     public final void setGame(WordPuzzleScreen console)
     {
-        rowCount = console.getGrid().getRowCount();
-        columnCount = console.getGrid().getColumnCount();
+        rowCount = console.getGrid().getRows();
+        columnCount = console.getGrid().getColumns();
         game = console;
         Events.Tracker.scheduleRedraw();
     }

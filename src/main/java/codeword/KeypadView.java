@@ -85,7 +85,7 @@ public class KeypadView extends Widget {
 		}
 		int row = (y - originY) / cellHeight;
 		int index;
-		if (model.getPuzzle().getLanguage().isLeftToRight()) {
+		if (model.getGrid().getLanguage().isLeftToRight()) {
 			index = (columnCount * row) + column;
 		} else {
 			// Right-to-left mirrors the column, e.g. with 9 columns column 0 of row 1 gives index
@@ -94,9 +94,9 @@ public class KeypadView extends Widget {
 		}
 		// Indices 0 to labelCount-1 are letters and labelCount is the delete key.
 		if (index < labelCount) {
-			model.selectLetter(index);
+			model.placeLetterAt(index);
 		} else if (index == labelCount) {
-			model.deleteLetter();
+			model.advanceSelection();
 		} else {
 			return false;
 		}
@@ -129,7 +129,7 @@ public class KeypadView extends Widget {
 	
 	@Override
 	public void draw(Canvas canvas) {
-		if (model == null || model.getPuzzle() == null) {
+		if (model == null || model.getGrid() == null) {
 			return;
 		}
 		String label;
@@ -161,7 +161,7 @@ public class KeypadView extends Widget {
 		int index = leftToRight ? 0 : columnCount - 1;
 		LetterBoard letterBoard = model.getSelection();
 		letterBoard.rebuildIndex();
-		LetterCell[] cells = letterBoard.getCells();
+		LetterCell[] cells = letterBoard.getCellsByLetter();
 		int selectedCell = letterBoard.getSelectedIndex();
 		currentColor = textColor;
 		textPaint.setColor(currentColor);
@@ -209,7 +209,7 @@ public class KeypadView extends Widget {
 						nextColor = this.textColor;
 					}
 					// The selection circle is drawn before the label so the letter stays on top.
-					if (selectedCell == cell.getIndex() && model != null && !model.isCompleted()) {
+					if (selectedCell == cell.getIndex() && model != null && !model.isLearning()) {
 						fillPaint.setColor(highlightFill);
 						canvas.fillOval(left + circleX, top + circleY, radius, radius, fillPaint);
 					}
@@ -355,7 +355,7 @@ public class KeypadView extends Widget {
 		this.model = model;
 		setSize(width, height);
 		setLocation(left, top);
-		Language language = model.getPuzzle().getLanguage();
+		Language language = model.getGrid().getLanguage();
 		leftToRight = language.isLeftToRight();
 		// One key per alphabet letter; hints are the 1-based letter numbers.
 		labelCount = model.getAlphabet().size();
@@ -364,7 +364,7 @@ public class KeypadView extends Widget {
 		labelWidths = new int[labelCount];
 		int index = 0;
 		while (index < labels.length) {
-			char c = language.toChar(model.getLetterCode(index));
+			char c = model.getAlphabet().charAt(index);
 			labels[index] = Character.toString(c);
 			hints[index] = Integer.toString(index + 1);
 			index++;

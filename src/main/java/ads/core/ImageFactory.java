@@ -85,7 +85,7 @@ public interface ImageFactory
 
    boolean checkLicense(String key, String signature);
 
-   PurchaseManager getPurchaseManager();
+   PurchaseManager getAccount();
 
    PreferenceKey getBilling();
 
@@ -128,13 +128,7 @@ public interface ImageFactory
 
    Analytics getAnalytics();
 
-   Ads getAds();
-
-   Account getAccount();
-
    SharedSettings getSettings();
-
-   BillingService getBillingService();
 
    ReceiptValidator getReceiptValidator();
 

@@ -412,4 +412,5 @@ public abstract class LanguageIds
    public static final int watchVideo = 433;
    public static final int watchVideoAlt = 434;
    public static final int wordCheckInsert = 435;
+   public static final int supporterThanks = 553;
 }

@@ -1,36 +1,58 @@
 package ads.core;
 
 /**
- * Supporter status, store purchases and the ads shown around games, returned by getBilling.
- * Parameters typed Object take the calling screen.
+ * The ad service, returned by getBilling: start-up of the ad SDK, the rewarded ads offered for
+ * coins and the interstitials shown around games (on Android, com.weltevia.admob.AdsManager).
+ * The store and the supporter subscription are getAccount's. Parameters typed Object take the
+ * calling screen.
  */
 public interface PreferenceKey
 {
    /**
-    * True for a supporter; the promo banner then skips its offers.
+    * True once the ad SDK has finished starting.
     */
-   boolean isSupporter();
+   boolean isInitialized();
 
-   boolean isSupported();
-
-   boolean isAvailable();
+   boolean isInitializing();
 
    /**
-    * True when a rewarded video can be played now.
+    * Starts the ad SDK, or starts it again when it has not finished.
+    */
+   void retryInit();
+
+   /**
+    * True when a rewarded video can be played now. Asking also starts loading one when none is
+    * loaded or loading.
     */
    boolean isConnected();
 
-   void retryInit();
+   /**
+    * Plays a rewarded video; callback hears the reward with false.
+    */
+   void playRewardedAd(Scorer callback, String placement);
 
-   void setSuspended(boolean suspended);
+   /**
+    * Shown after a countdown that the player did not cancel: a rewarded interstitial when one is
+    * loaded (callback hears true), else a rewarded video.
+    */
+   void showAutoRewardedAd(Scorer callback, String placement);
+
+   /**
+    * True when an interstitial is loaded and may be shown to this player now.
+    */
+   boolean isInterstitialReady();
+
+   /**
+    * Shows the loaded interstitial; next, when not null, is the screen to show behind it.
+    */
+   void showInterstitial(Object next);
 
    void onGameStarted(Object game);
 
-   void playRewardedAd(Scorer callback, String placement);
-
-   boolean isInterstitialReady();
-
-   void showInterstitial(Object next);
+   /**
+    * While suspended, no interstitial or app open ad is shown.
+    */
+   void setSuspended(boolean suspended);
 
    /**
     * Returns false when no offer wall can be shown.
@@ -38,10 +60,4 @@ public interface PreferenceKey
    boolean showOfferWall(Object owner, String placement, int mode);
 
    void showSupporterOffer();
-
-   void setListener(BillingListener listener);
-
-   void setProductIds(String[] ids);
-
-   void purchase(String productId);
 }

@@ -11,5 +11,5 @@ public interface PurchaseListener
 
    void onPurchaseState(String id, int state, String token, String title, long expirationMs);
 
-   void onProductsLoaded(ArrayList list, String extra);
+   void onProductsLoaded(ArrayList<Product> list, String extra);
 }

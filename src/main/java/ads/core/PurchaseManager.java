@@ -1,7 +1,5 @@
 package ads.core;
 
-import androidx.appcompat.app.j0_2;
-
 import app.screen.Events;
 import app.supporter.BecomeSupporterScreen;
 
@@ -14,13 +12,22 @@ import java.util.Iterator;
  * Base for store-specific billing. Subclasses supply init, doPurchase and doRestore, and this
  * class passes every result to the listeners through the platform task runner.
  */
-public abstract class PurchaseManager
+public abstract class PurchaseManager implements ReceiptValidator
 {
    protected ArrayList purchaseListeners = new ArrayList();
    protected ArrayList pendingErrors = new ArrayList();
    private ArrayList subscriptionIds = new ArrayList();
    private HashSet subscriptionSet = new HashSet();
    private ArrayList restoredIds = new ArrayList();
+   /**
+    * Subscriptions the store reports as active: accepted with state 1, or a state 4 update.
+    */
+   private HashSet activeSubscriptions = new HashSet();
+   /**
+    * The subscription each accepted purchase token stands for; the server's receipt answer names
+    * the token.
+    */
+   private HashMap subscriptionTokens = new HashMap();
    /**
     * Filled by publishProducts and used only for titles, so an id that has not been published yet
     * gets "N/A".
@@ -74,6 +81,7 @@ public abstract class PurchaseManager
     */
    protected void refreshSubscriptions()
    {
+      restoreAnswered();
       Platform.instance.getTaskRunner().run
       (
          new Runnable()
@@ -98,11 +106,62 @@ public abstract class PurchaseManager
 
    public abstract void doPurchase(String id);
 
+   /**
+    * Asks the store for the listed products; they arrive through publishProducts.
+    */
+   public abstract void queryProducts(String[] ids);
+
    public abstract void doRestore(String[] ids);
 
    public boolean isSubscribed(String id)
    {
       return subscriptionSet.contains(id);
+   }
+
+   /**
+    * True while the store reports one of the registered subscriptions as active.
+    */
+   public boolean isSupporter()
+   {
+      return !activeSubscriptions.isEmpty();
+   }
+
+   /**
+    * The supporter subscription: the first one registered, or null before the store adapter has
+    * registered any.
+    */
+   public String getProductId()
+   {
+      return subscriptionIds.isEmpty() ? null : (String) subscriptionIds.get(0);
+   }
+
+   /**
+    * The fair choice is kept in the platform settings once accepted.
+    */
+   public boolean hasFairChoice()
+   {
+      return "true".equals(Platform.instance.readSetting(FAIR_CHOICE_KEY));
+   }
+
+   public void acceptFairChoice()
+   {
+      Platform.instance.getStorage().setFlag(FAIR_CHOICE_KEY);
+   }
+
+   private static final String FAIR_CHOICE_KEY = "fair_choice_accepted";
+
+   /**
+    * The server's answer to a subscription receipt, which names the purchase token (or the
+    * subscription id). A receipt the server does not accept (any result but 1) ends that
+    * subscription here.
+    */
+   public void onValidated(String product, int result, String details)
+   {
+      if (result == 1)
+         return;
+
+      String id = subscriptionTokens.containsKey(product) ? (String) subscriptionTokens.get(product) : product;
+      activeSubscriptions.remove(id);
    }
 
    public void onStarted()
@@ -125,6 +184,7 @@ public abstract class PurchaseManager
       if (id == null)
          return;
 
+      pendingErrors.remove(id);
       Platform.instance.getTaskRunner().run
       (
          new Runnable()
@@ -144,7 +204,12 @@ public abstract class PurchaseManager
 
                // Once the id is recorded here, later refreshes stop reporting state 1 for it.
                if (isSubscribed(id) && state == 1)
+               {
                   restoredIds.add(id);
+                  activeSubscriptions.add(id);
+                  if (token != null)
+                     subscriptionTokens.put(token, id);
+               }
 
                for (Iterator i = copyList(purchaseListeners).iterator(); i.hasNext(); )
                {
@@ -177,6 +242,11 @@ public abstract class PurchaseManager
       // Recorded synchronously, before the callbacks are queued, so any refresh queued after this
       // call skips the id.
       restoredIds.add(id);
+      if (state == 4)
+         activeSubscriptions.add(id);
+      else
+         activeSubscriptions.remove(id);
+      restoreAnswered();
 
       Platform.instance.getTaskRunner().run
       (
@@ -193,12 +263,16 @@ public abstract class PurchaseManager
       );
    }
 
+   /**
+    * A store error is the result of the oldest purchase still waiting for one; the id is used when
+    * the store names the product. Without a purchase waiting the error is dropped.
+    */
    public void reportError(String id, String error, int code)
    {
       if (pendingErrors.size() > 0)
       {
-         j0_2.a(pendingErrors.get(0));
-         throw null;
+         String pending = (String) pendingErrors.get(0);
+         notifyPurchase(id != null ? id : pending, null, 0L, code, error);
       }
    }
 
@@ -227,16 +301,31 @@ public abstract class PurchaseManager
 
    RestoreTimer restoreTimer;
 
-   public void startRestore()
+   public void restorePurchases()
    {
       restoreTimer = new RestoreTimer();
       restoreTimer.start();
       onStarted();
+      restore((String[]) subscriptionIds.toArray(new String[subscriptionIds.size()]));
    }
 
-   public void startPurchase(String id)
+   /**
+    * The purchase waits in pendingErrors until the store reports its result.
+    */
+   public void purchase(String id)
    {
+      pendingErrors.add(id);
       doPurchase(id);
+   }
+
+   /**
+    * A restore answered by the store, with or without purchases, stops its ten second timeout.
+    */
+   private void restoreAnswered()
+   {
+      if (restoreTimer != null && restoreTimer.timeout != null)
+         restoreTimer.timeout.cancel();
+      restoreTimer = null;
    }
 
    // Informs the user when no restore reply arrives within ten seconds

@@ -107,7 +107,7 @@ public class ToggleButton extends Widget
          animTimer = null;
       }
 
-      boolean useAnim = !Platform.instance.getBilling().isSupporter();
+      boolean useAnim = !Platform.instance.getAccount().isSupporter();
       animProgress = 0;
       animStep = 0.01;
 
@@ -245,7 +245,7 @@ public class ToggleButton extends Widget
       {
          if (state == 1)
          {
-            Platform.instance.getBilling().isSupporter();
+            Platform.instance.getAccount().isSupporter();
             BecomeSupporterScreen.show(Events.Tracker.getCurrentScreen());
          }
          else if (state == 0)
@@ -278,7 +278,7 @@ public class ToggleButton extends Widget
                true
             );
 
-            if (!Platform.instance.getBilling().isSupporter())
+            if (!Platform.instance.getAccount().isSupporter())
                pc.setShowPromo(true);
 
             Events.Tracker.showPopup(pc);
@@ -312,10 +312,10 @@ public class ToggleButton extends Widget
                      // which supporters skip to 0, which game 33 skips on to 1.
                      state = (state + 1) % 4;
 
-                     if (state == 2 && (Platform.instance.getBilling().isSupporter() || !GameCatalog.getSelectedGame().halfCostAvailable))
+                     if (state == 2 && (Platform.instance.getAccount().isSupporter() || !GameCatalog.getSelectedGame().halfCostAvailable))
                         state = (state + 1) % 4;
 
-                     if (state == 3 && Platform.instance.getBilling().isSupporter())
+                     if (state == 3 && Platform.instance.getAccount().isSupporter())
                         state = (state + 1) % 4;
 
                      if (state == 0 && GameCatalog.getSelectedGame().id == 33)

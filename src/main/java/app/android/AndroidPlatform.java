@@ -17,12 +17,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.DisplayMetrics;
 
-import ads.core.Account;
 import ads.core.ActionType;
-import ads.core.Ads;
 import ads.core.Analytics;
 import ads.core.BasePlatformServices;
-import ads.core.BillingService;
 import ads.core.Config;
 import ads.core.ConsentProvider;
 import ads.core.Engine;
@@ -44,6 +41,7 @@ import app.games.GameCatalog;
 import app.graphics.Color;
 import app.graphics.Image;
 import app.graphics.Paint;
+import app.lifecycle.CmpConsentProvider;
 import app.storage.ByteSource;
 import app.storage.EventLogger;
 import app.storage.Handle;
@@ -52,7 +50,9 @@ import app.storage.Named;
 import app.storage.Settings;
 import app.storage.StorageState;
 import assets.Asset;
+import billing.StandInBilling;
 
+import com.weltevia.admob.AdsManager;
 import com.weltevia.androidutil.activity.AndroidAnalytics;
 
 import java.io.File;
@@ -69,8 +69,10 @@ import java.util.UUID;
  * The platform on Android, for one activity: the services behind Platform.instance and the files
  * behind PlatformHolder.platform. Images, strings and built-in files come from the APK's assets;
  * timers and the task runner run on the main looper.
- * The store, ads, account, consent, rating and leaderboard services are not made here: those
- * getters answer null until the issues that write them hand them in.
+ * The store billing is the billing stand-in (billing.StandInBilling), made here where a store
+ * adapter would be. The ad service (getBilling) and the shared settings are made on first use.
+ * The rating and leaderboard services are not made here: those getters answer null until the
+ * issues that write them hand them in.
  */
 public class AndroidPlatform extends BasePlatformServices implements app.storage.Platform {
     private Activity activity;
@@ -84,11 +86,8 @@ public class AndroidPlatform extends BasePlatformServices implements app.storage
     private int gameId;
     private TaskRunner taskRunner;
     private Engine engine;
-    private Ads ads;
-    private Account account;
     private SharedSettings settings;
     private PreferenceKey billing;
-    private BillingService billingService;
     private ReceiptValidator receiptValidator;
     private ConsentProvider consentProvider;
     private RatingHandler ratingHandler;
@@ -100,6 +99,10 @@ public class AndroidPlatform extends BasePlatformServices implements app.storage
         this.handler = new Handler(Looper.getMainLooper());
         this.services = new AndroidServices(this);
         this.storage = new AndroidStorage(activity.getSharedPreferences("platform", Context.MODE_PRIVATE));
+        this.purchaseManager = new StandInBilling();
+        this.purchaseManager.init();
+        this.receiptValidator = this.purchaseManager;
+        this.consentProvider = new CmpConsentProvider(activity);
         this.taskRunner = new TaskRunner() {
             public void run(Runnable r) {
                 if (Looper.myLooper() == Looper.getMainLooper()) {
@@ -548,11 +551,20 @@ public class AndroidPlatform extends BasePlatformServices implements app.storage
         return new ArrayList();
     }
 
-    public PurchaseManager getPurchaseManager() {
+    /**
+     * The store billing: products, purchases, restore and the supporter subscription.
+     */
+    public PurchaseManager getAccount() {
         return this.purchaseManager;
     }
 
+    /**
+     * The ad service, made on first use with the ad unit ids of the app's resources.
+     */
     public PreferenceKey getBilling() {
+        if (this.billing == null) {
+            this.billing = new AdsManager(this.activity, AndroidAdController.readUnitIds(this.activity));
+        }
         return this.billing;
     }
 
@@ -560,20 +572,11 @@ public class AndroidPlatform extends BasePlatformServices implements app.storage
         return this.engine;
     }
 
-    public Ads getAds() {
-        return this.ads;
-    }
-
-    public Account getAccount() {
-        return this.account;
-    }
-
     public SharedSettings getSettings() {
+        if (this.settings == null) {
+            this.settings = new AndroidSharedSettings(this.storage);
+        }
         return this.settings;
-    }
-
-    public BillingService getBillingService() {
-        return this.billingService;
     }
 
     public ReceiptValidator getReceiptValidator() {

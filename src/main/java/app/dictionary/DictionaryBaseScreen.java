@@ -167,7 +167,7 @@ public abstract class DictionaryBaseScreen
      */
     public void populateMenu(GroupedSettings group, final boolean addMainMenu)
     {
-        final SettingsGroup settings = createGroup();
+        final SettingsGroup settings = createSettings();
         group.addGroup(settings);
         final SettingsItem screenLayoutSetting = CharClassifier
             .hasScreenLayout(GameCatalog.getSelectedGame().id)
@@ -185,13 +185,13 @@ public abstract class DictionaryBaseScreen
         // disabled.
         if (isLangDictCountryMerged())
         {
-            description.setDisabled(true);
+            description.setEnabled(false);
         }
         else
         {
             if (gameInfo.dictionaryEnabled)
                 settings.addItem(dictionaryItem);
-            description.setDisabled(false);
+            description.setEnabled(true);
         }
 
         if (gameInfo.dictionaryEnabled)
@@ -226,13 +226,13 @@ public abstract class DictionaryBaseScreen
                                 GameCatalog.title);
                         }
 
-                        description.setDisabled(true);
+                        description.setEnabled(false);
                     }
                     else
                     {
                         settings.addItem(dictionaryItem);
 
-                        description.setDisabled(false);
+                        description.setEnabled(true);
                     }
 
                     settings.addItem(countrySettings);
@@ -260,5 +260,14 @@ public abstract class DictionaryBaseScreen
             addMainMenu(settings);
             DictionarySizeView.registerFactory();
         }
+    }
+
+    /**
+     * Whether the dictionary choice is the screen showing, so a language picked now switches the
+     * dictionary.
+     */
+    public boolean isActive()
+    {
+        return dictionaryComponent != null && app.screen.Events.Tracker.getCurrentScreen() == dictionaryComponent;
     }
 }

@@ -59,6 +59,7 @@ public class DictionaryData implements Comparable {
     private String name;
     private boolean complete;
     private int counter;
+    private ProgressStore progressStore;
 
     /**
      * Coder and decoder share one index table, and the coder needs the decoder set after both
@@ -520,6 +521,14 @@ public class DictionaryData implements Comparable {
             this.entries[i] = (LexiconEntry)ThingFactory.create(this, 3, this.wordIds[i]);
         } // for
     } // initEntries
+
+    /** Where the generators record the progress of their runs on this dictionary. */
+    public ProgressStore getProgressStore() {
+        if(this.progressStore == null) {
+            this.progressStore = new ProgressStore();
+        } // if
+        return this.progressStore;
+    } // getProgressStore
 
     public final SearchRequest getSource() {
         return this.source;

@@ -65,7 +65,7 @@ public class DictionaryProgressHandler implements DictionaryListener, EventLogge
                 if (GameCatalog.getSelectedGame().hasDictionaryScreen()) {
                     screen = null;
                 } else {
-                    screen = (DictionaryBaseScreen) Events.Tracker.getCurrentScreen();
+                    screen = (DictionaryBaseScreen) Events.Tracker.getAppCallbacks();
                 }
                 if (screen != null) {
                     screen.saveCountrySeparatorPreference();

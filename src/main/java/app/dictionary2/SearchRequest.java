@@ -30,6 +30,11 @@ public class SearchRequest {
         return this.name;
     }
 
+    /** The ISO code of the dictionary's language, e.g. "en". */
+    public String getLanguageCode() {
+        return this.code;
+    }
+
     public final void setTypes(RecordKind[] types) {
         this.types = types;
     }

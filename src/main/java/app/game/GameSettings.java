@@ -15,7 +15,7 @@ import ads.core.Platform;
 import app.quiz.GameRecord;
 import app.quiz.Leaderboard;
 import app.quiz.LeaderboardRegistry;
-import app.quiz.PackGroup;
+import app.quiz.ItemGroup;
 import app.quiz.Score;
 import app.quiz.StudyItem;
 import app.screen.Events;
@@ -166,8 +166,8 @@ public abstract class GameSettings extends BaseSettingsFragment {
      */
     private void saveFoundItemIds(String key, boolean foundItems) {
         ArrayList<Integer> foundItemsTemp = new ArrayList<Integer>();
-        for (Iterator iterator = PackGroup.getAll().iterator(); iterator.hasNext();) {
-            PackGroup packGroup = (PackGroup)iterator.next();
+        for (Iterator iterator = ItemGroup.getAll().iterator(); iterator.hasNext();) {
+            ItemGroup packGroup = (ItemGroup)iterator.next();
             // The cast assumes getItems returns an ArrayList. Another list type would throw
             // ClassCastException here.
             for (Iterator iterator1 = ((ArrayList) packGroup.getItems(foundItems)).iterator(); iterator1.hasNext();) {
@@ -188,6 +188,13 @@ public abstract class GameSettings extends BaseSettingsFragment {
         // Nothing is flushed here. Persisting depends on a later flush or on storeString's own
         // behaviour.
         preferences.putString(BaseSettingsFragment.version + key, s);
+    }
+
+    /**
+     * A setting that the settings menu shows was changed from elsewhere (the start screen's
+     * advanced mode): rebuild the menu. Nothing to rebuild here; subclasses with a menu do it.
+     */
+    public void refreshMenu() {
     }
 
     public void saveSpecialChecksums() {
@@ -1025,6 +1032,13 @@ public abstract class GameSettings extends BaseSettingsFragment {
         preferences.apply();
     }
 
+    /**
+     * True once the server's pack list of the last game has arrived.
+     */
+    public boolean hasPacks() {
+        return ItemGroup.getGroup(GameCatalog.getLastGame().code).isLoaded();
+    }
+
     public boolean hasOpenedPackMenu() {
         return this.preferences.getBoolean(BaseSettingsFragment.version + "has_opened_pack_menu", false);
     }
@@ -1032,5 +1046,64 @@ public abstract class GameSettings extends BaseSettingsFragment {
     public void markPackMenuOpened() {
         preferences.putBoolean(BaseSettingsFragment.version + "has_opened_pack_menu", true);
         preferences.apply();
+    }
+
+    /**
+     * When the daily bonus is next due, in milliseconds since the epoch; 0 when none is stored.
+     */
+    public long getDailyBonusTime() {
+        return preferences.getLong(BaseSettingsFragment.version + "daily_bonus_time", 0);
+    }
+
+    public void setDailyBonusTime(long time) {
+        preferences.putLong(BaseSettingsFragment.version + "daily_bonus_time", time);
+    }
+
+    /**
+     * When the super bonus offer is next due, in milliseconds since the epoch; 0 when none is
+     * stored.
+     */
+    public long getBonusOfferTime() {
+        return preferences.getLong(BaseSettingsFragment.version + "bonus_offer_time", 0);
+    }
+
+    public void setBonusOfferTime(long time) {
+        preferences.putLong(BaseSettingsFragment.version + "bonus_offer_time", time);
+    }
+
+    /**
+     * Whether coin play goes on from one pack game to the next instead of new games.
+     */
+    public boolean isContinuousMode() {
+        return preferences.getBoolean(prefix + "continuous_mode", false);
+    }
+
+    public void setContinuousMode(boolean continuous) {
+        preferences.putBoolean(prefix + "continuous_mode", continuous);
+    }
+
+    /**
+     * The level reached in continuous play: above 0 while it goes on, 0 when it ended, -1 when
+     * unknown.
+     */
+    public int getContinuousLevel() {
+        return preferences.getInt(prefix + "continuous_level", -1);
+    }
+
+    /**
+     * What the server last reported on syncing saved games: whether syncing is on and whether it
+     * is complete.
+     */
+    public void setSyncState(boolean enabled, boolean complete) {
+        preferences.putBoolean(BaseSettingsFragment.version + "sync_enabled", enabled);
+        preferences.putBoolean(BaseSettingsFragment.version + "sync_complete", complete);
+    }
+
+    public boolean isSyncEnabled() {
+        return preferences.getBoolean(BaseSettingsFragment.version + "sync_enabled", false);
+    }
+
+    public boolean isSyncComplete() {
+        return preferences.getBoolean(BaseSettingsFragment.version + "sync_complete", false);
     }
 }

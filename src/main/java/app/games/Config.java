@@ -17,6 +17,12 @@ public abstract class Config {
 	public static boolean promptsDisabled;
 	/** Codeword grids order their words by end column first. */
 	public static boolean sortByColumnFirst;
+	/** Action buttons always use the landscape image variant. */
+	public static boolean useDefaultImage;
+	/** Compact layouts: codeword grids start at depth 4 in every language. */
+	public static boolean compactLayout;
+	/** Log detail of the generator tasks; above 3 each grid run is logged. */
+	public static int loggingTask;
 
 	/**
 	 * The language packs are chosen in: the interface language when the last game offers content

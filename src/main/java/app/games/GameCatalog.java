@@ -56,6 +56,14 @@ public abstract class GameCatalog {
 
 	public static ColorScheme colorScheme = ColorScheme.COLOR_SCHEME_SOLID_BACKGROUND;
 	public static Palette theme = new Palette();
+	/** How game backgrounds are chosen; the grid games keep theirs fixed. */
+	public static BackgroundMode backgroundMode = BackgroundMode.FIXED;
+	/** The game bar's items are drawn with the theme's gradient rather than a flat tint. */
+	public static boolean gradient;
+	/** Game views refresh their game when images they wait for finish loading. */
+	public static boolean trackCompletion;
+	/** Id of the platform build the app runs as; game views leave completion tracking off on 11. */
+	public static int platformId;
 
 	/**
 	 * Looks the id up in gamesById and makes the result both the last and the selected game.
@@ -722,6 +730,10 @@ public abstract class GameCatalog {
 
 	public static Settings getSelectedGame() {
 		return selectedGame;
+	}
+
+	public static BackgroundMode getBackgroundMode() {
+		return backgroundMode;
 	}
 
 	public static Palette getTheme() {

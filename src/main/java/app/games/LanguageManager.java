@@ -207,14 +207,16 @@ public class LanguageManager implements ChangeListener {
 				saveLanguageCode(null);
 				
 				if (CharClassifier.usesRootScreen(GameCatalog.getLastGame().id)) {
-					BaseScreen2 toShow = Events.Tracker.getNavigation().getRootPage().getContent();
+					BaseScreen2 toShow = Events.Tracker.getDefaultView();
+					if (toShow != null) toShow.updateTexts();
 					Events.Tracker.showScreen(toShow);
 				}
 				else {
 					BaseScreen2 aux2 = Events.Tracker.getCurrentScreen();
 					
 					if (aux2 instanceof BasePage) {
-						BaseScreen2 toShow = ((BasePage)aux2).getContent();
+						BaseScreen2 toShow = ((BasePage)aux2).getParentScreen();
+						if (toShow != null) toShow.updateTexts();
 						Events.Tracker.showScreen(toShow);
 					}
 				}

@@ -13,4 +13,6 @@ public class Palette {
 	/** Outline colour for text drawn over a bitmap background; null when there is none. */
 	public Color accentColor;
 	public FontStyle fontStyle = FontStyle.NORMAL;
+	/** Name of the font text is drawn in; null for the default font. */
+	public String font;
 }

@@ -16,6 +16,8 @@ public class Settings {
 	public String code;
 	/** Code shared by related games, for example "CB" for the crossword family. */
 	public String familyCode;
+	/** The pack whose size options the puzzle shop's size picker lists. */
+	public int packId;
 	public String versionName;
 	public int versionCode;
 	public int configVersion;
@@ -93,6 +95,10 @@ public class Settings {
 	public boolean alternateText;
 	public boolean tripledPrices;
 	public boolean scaleRewards;
+	/** Puzzle hint scores are weighted by the hint's cost (halved when it is free). */
+	public boolean weighted;
+	/** The game is played as a tutorial: hints are free and wrong letters are explained. */
+	public boolean tutorial;
 	/** Supporter features: the full edition has every feature; mode 1 offers only one. */
 	public boolean fullEdition;
 	public int mode;
@@ -118,6 +124,8 @@ public class Settings {
 	public boolean dictionaryEnabled;
 	public boolean customLocation;
 	public boolean dictionariesInBasePath;
+	/** Hints that list matching words are priced by the number of matches they find. */
+	public boolean paidHints;
 
 	/**
 	 * Game screens use the tablet layout on tablets, or everywhere when Config.tabletLayout is on.
@@ -196,5 +204,13 @@ public class Settings {
 			return null;
 		}
 		return AppLinks.SHORT_LINK_BASE + link;
+	}
+
+	/**
+	 * Games whose puzzles are made from the dictionary, so it must be loaded before a game starts
+	 * or a word is looked up.
+	 */
+	public boolean needsDictionary() {
+		return dictionaryFolder != null;
 	}
 }

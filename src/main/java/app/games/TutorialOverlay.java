@@ -43,13 +43,13 @@ public abstract class TutorialOverlay implements Visitable, Listener {
 	private int queuedCount = -1;
 	private Paint fillPaint;
 	private Paint strokePaint;
-	private boolean pendingAdvance;
+	protected boolean pendingAdvance;
 	private String tutorialName;
 	private TaskHandle timerHandle;
 	protected int totalSteps;
 	protected boolean completed;
 	private String message;
-	protected GameView overlayHost;
+	protected GameView gameView;
 	private int messageTextSize;
 	private LinksPanel messageLabel;
 	private int messageX;
@@ -69,7 +69,7 @@ public abstract class TutorialOverlay implements Visitable, Listener {
 
 	public TutorialOverlay(String id, GameView game) {
 		tutorialName = id;
-		overlayHost = game;
+		gameView = game;
 		Color panelBackground = Platform.instance.createColor(255, 255, 255, 200);
 		fillPaint = Platform.instance.createPaint();
 		fillPaint.setStyle(PaintStyle.FILL);
@@ -102,7 +102,7 @@ public abstract class TutorialOverlay implements Visitable, Listener {
 		TextButton[] panelButtons = new TextButton[] { nextButton, backButton, closeButton };
 		buttonBar = new TabBar(game, panelButtons);
 		buttonBar.setCompact(true);
-		buttonBar.setSelectedIndex(0);
+		buttonBar.setItemsHighlighted(false);
 		buttonGap = config.dpToPx(2);
 		panelGap = config.dpToPx(config.isTablet() ? 30 : 10);
 		buttonBar.setSpacingStyle(panelGap);
@@ -173,7 +173,7 @@ public abstract class TutorialOverlay implements Visitable, Listener {
 				cancelTimerAt(stepIndex);
 				stepIndex--;
 				if (stepIndex > 0) {
-					cancelTimerAt(stepIndex);
+					onStepEnter(stepIndex);
 				}
 			}
 			reset();
@@ -221,6 +221,15 @@ public abstract class TutorialOverlay implements Visitable, Listener {
 		// Reached only after a forward step that did not close; the timeline is rebuilt for the
 		// new step.
 		reset();
+	}
+
+	/**
+	 * Called when going back to a step (other than the first), so that it can set up the state it
+	 * starts from.
+	 *
+	 * @param stepIndex index of the step gone back to
+	 */
+	public void onStepEnter(int stepIndex) {
 	}
 
 	/**
@@ -315,7 +324,7 @@ public abstract class TutorialOverlay implements Visitable, Listener {
 				String tutorialTitle = Platform.instance.getString(LanguageIds.touchHint);
 				String tutorialMessage = Platform.instance.getString(LanguageIds.touchHintDetail);
 				String instructions = tutorialTitle + ". " + tutorialMessage;
-				Events.Tracker.announce(instructions);
+				Events.Tracker.showToast(instructions);
 			}
 		}
 	}
@@ -530,7 +539,7 @@ public abstract class TutorialOverlay implements Visitable, Listener {
 	public void close(boolean clear) {
 		active = false;
 		cancelTimer();
-		overlayHost.resetAndReturn(clear);
+		gameView.resetAndReturn(clear);
 	}
 
 	/**

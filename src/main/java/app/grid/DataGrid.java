@@ -11,6 +11,7 @@ import app.ui.Widget;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
+import app.graphics.Image;
 import listview.ListWidget;
 
 /**
@@ -29,6 +30,12 @@ public class DataGrid extends ListWidget {
 	private ArrayList selection = new ArrayList();
 	private int sortColumn = -1;
 	private boolean ascending = true;
+	/** Rows a tap may select: 0 none, else one current row. */
+	private int selectable = 1;
+	/** Whether the mark strip at the left lets several rows be selected. */
+	private boolean markable = true;
+	/** Space kept between a column's edge and its text, in pixels. */
+	private int columnSpacing = 2;
 
 	private Paint textPaint;
 	private Paint headerPaint;
@@ -120,6 +127,24 @@ public class DataGrid extends ListWidget {
 		app.screen.Events.Tracker.invalidateView(this);
 	}
 
+	/** Space between a column's edge and its text, in dp. */
+	public void setColumnSpacing(int dp) {
+		columnSpacing = Platform.instance.getConfig().dpToPx(dp);
+		app.screen.Events.Tracker.invalidateView(this);
+	}
+
+	/**
+	 * Whether a tap selects a row (rows 0 for never, 1 for one current row) and whether the mark
+	 * strip at the left is there to select several rows; without it the columns take the whole
+	 * width. The selection is cleared.
+	 */
+	public void setSelection(int rows, boolean markable) {
+		selectable = rows;
+		this.markable = markable;
+		selection.clear();
+		app.screen.Events.Tracker.invalidateView(this);
+	}
+
 	/** The current row, or -1. */
 	public int getSelectedIndex() {
 		return selection.isEmpty() ? -1 : ((Integer)selection.get(selection.size() - 1)).intValue();
@@ -192,6 +217,15 @@ public class DataGrid extends ListWidget {
 			if (!column.isShown()) {
 				continue;
 			}
+			if (i > 0 && column.icon != null) {
+				int size = rowHeight * 3 / 4;
+				Image image = column.icon.getImage(size);
+				if (image != null) {
+					canvas.drawImage(image, x + (widths[c] - size) / 2, t + (rowHeight - size) / 2);
+				}
+				x += widths[c];
+				continue;
+			}
 			String text;
 			Paint paint;
 			if (i == 0) {
@@ -202,7 +236,7 @@ public class DataGrid extends ListWidget {
 				paint = textPaint;
 			}
 			paint.setAlign(column.align);
-			int textX = column.align == Align.RIGHT ? x + widths[c] - 2 : column.align == Align.CENTER ? x + widths[c] / 2 : x + 2;
+			int textX = column.align == Align.RIGHT ? x + widths[c] - columnSpacing : column.align == Align.CENTER ? x + widths[c] / 2 : x + columnSpacing;
 			canvas.clipRect(x, t, widths[c], rowHeight);
 			canvas.drawText(text == null ? "" : text, textX, t + rowHeight / 2, paint);
 			canvas.restoreClip();
@@ -211,7 +245,7 @@ public class DataGrid extends ListWidget {
 	}
 
 	private int markWidth() {
-		return width / 12;
+		return markable ? width / 12 : 0;
 	}
 
 	/** The width of each column, 0 for the ones not shown, scaled to fill the grid. */
@@ -256,6 +290,17 @@ public class DataGrid extends ListWidget {
 			return;
 		}
 		int row = index - 1;
+		GridColumn tapped = getColumn(column);
+		if (tapped != null && tapped.icon != null) {
+			if (tapped.icon.getListener() != null && row < rows.length) {
+				tapped.icon.getListener().onRowAction(rows[row], header.indexOf(column), row, rows[row].getData(column));
+			}
+			app.screen.Events.Tracker.invalidateView(this);
+			return;
+		}
+		if (selectable == 0) {
+			return;
+		}
 		int previous = getSelectedIndex();
 		if (x < left + markWidth()) {
 			if (isMarked(row)) {

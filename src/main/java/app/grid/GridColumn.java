@@ -1,6 +1,7 @@
 package app.grid;
 
 import app.graphics.Align;
+import app.list.IconCell;
 
 /**
  * One column of a DataGrid: its id (a string id, whose text is the header unless a text is
@@ -14,6 +15,8 @@ public class GridColumn {
 	int width;
 	boolean visible = true;
 	boolean hidden;
+	/** Set for a column that shows an icon in every row instead of text. */
+	IconCell icon;
 	private int displayMode;
 
 	public GridColumn(int id, Align align, String text, int kind) {

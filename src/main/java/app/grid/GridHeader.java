@@ -1,5 +1,7 @@
 package app.grid;
 
+import app.graphics.Align;
+import app.list.IconCell;
 import java.util.ArrayList;
 
 /**
@@ -21,6 +23,34 @@ public class GridHeader {
 		for (int i = 0; i < columns.size() && i < widths.length; i++) {
 			((GridColumn)columns.get(i)).width = widths[i];
 		}
+	}
+
+	/** Aligns the columns with these ids to the right (numbers). */
+	public void setRightAligned(int[] ids) {
+		for (int i = 0; i < ids.length; i++) {
+			GridColumn column = getColumn(ids[i]);
+			if (column != null) {
+				column.align = Align.RIGHT;
+			}
+		}
+	}
+
+	/** Makes the column show the cell's icon in every row; a tap on it acts on the row. */
+	public void setIconColumn(int id, IconCell cell) {
+		GridColumn column = getColumn(id);
+		if (column != null) {
+			column.icon = cell;
+		}
+	}
+
+	/** The position of the column with this id, or -1. */
+	public int indexOf(int id) {
+		for (int i = 0; i < columns.size(); i++) {
+			if (((GridColumn)columns.get(i)).id == id) {
+				return i;
+			}
+		}
+		return -1;
 	}
 
 	public GridColumn getColumn(int id) {

@@ -12,12 +12,43 @@ import app.ui.Widget;
 public class ScreenWrapper extends Widget {
 
     private static ScreenWrapper instance;
+    private static SlotListener listener;
 
     private boolean shown;
     private int bannerHeight;
 
     private ScreenWrapper() {
         super(null);
+    }
+
+    /**
+     * Hears when the slot moves, changes size or is shown or hidden: the ads code, which places
+     * the banner over it (on Android, app.android.AndroidAdController).
+     */
+    public interface SlotListener {
+        void onSlotChanged(ScreenWrapper slot);
+    }
+
+    public static void setListener(SlotListener slotListener) {
+        listener = slotListener;
+    }
+
+    private void notifyListener() {
+        if (listener != null) {
+            listener.onSlotChanged(this);
+        }
+    }
+
+    @Override
+    public void setLocation(int x, int y) {
+        super.setLocation(x, y);
+        notifyListener();
+    }
+
+    @Override
+    public void setSize(int width, int height) {
+        super.setSize(width, height);
+        notifyListener();
     }
 
     /**
@@ -58,6 +89,7 @@ public class ScreenWrapper extends Widget {
         if (!shown) {
             setHeight(0);
         }
+        notifyListener();
     }
 
     /**

@@ -509,6 +509,15 @@ public class Layout extends Widget
     }
 
 
+    /**
+     * Places the children again at the next setLocation, after children or weights changed.
+     */
+    public void arrange()
+    {
+        needsLayout = true;
+    }
+
+
     public void clearChildren()
     {
         children.clear();

@@ -246,7 +246,7 @@ public class OptionList extends Widget
     /**
      * The option id is used as an array index, so it must lie within the arrays.
      */
-    public void setOptionEnabled(int optionID, boolean enabled)
+    public void setButtonEnabled(int optionID, boolean enabled)
     {
         enabled3[optionID] = enabled;
     }

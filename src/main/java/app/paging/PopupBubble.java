@@ -98,7 +98,7 @@ public class PopupBubble extends Widget implements Locatable, Listener
 
         strokePaint.setColor(t.textColor);
         textPaint.setColor(t.textColor);
-        textPaint.setTextSize(t.fontSize);
+        textPaint.setFontStyle(t.fontStyle);
         g.setFillPaint(bgPaint);
         g.setStrokePaint(strokePaint);
         g.setTextPaint(textPaint);

@@ -558,6 +558,16 @@ public class TabBar extends Widget {
         laidOut = false;
     }
 
+    /**
+     * Marks the tab labelled with this string id as the chosen one: it stops taking taps while
+     * the other tabs take them.
+     */
+    public void select(int textResId) {
+        for (int i = 0; i < allItems.length; i++) {
+            allItems[i].setInteractive(allItems[i].getTextResId() != textResId);
+        }
+    }
+
     public final TextButton[] getItems() {
         return allItems;
     }
@@ -736,5 +746,15 @@ public class TabBar extends Widget {
             items[i].setParent(this);
         }
         initFromDevice();
+    }
+
+    /**
+     * Lays the items out again in the bar's current bounds, after they changed.
+     */
+    public void relayout() {
+        if (width > 0) {
+            setSize(width, height);
+            setLocation(left, top);
+        }
     }
 }

@@ -22,8 +22,15 @@ public abstract class GameActivity extends BaseActivity implements SignInHelper.
 	
 	@Override
 	protected void setupContent() {}
-	protected void signOutHelper() {
+	protected void signOut() {
 		signInHelper.signOut();
+	}
+	
+	/**
+	 * Starts a sign-in; its outcome comes back to onSignInSucceeded or onSignInFailed.
+	 */
+	protected void signIn() {
+		getSignInHelper().signIn();
 	}
 	
 	protected GoogleApiClient getApiClient() {

@@ -12,7 +12,7 @@ import app.ui.ScaledImage;
 import app.ui.Widget;
 
 import ads.core.Platform;
-import app.settings.Preferences;
+import app.game.Preferences;
 
 import com.google.android.gms.common.api.Result;
 import com.google.android.gms.common.api.ResultCallback;
@@ -93,7 +93,7 @@ public class GooglePlayService implements PlatformService {
 
             // The flag is set before the upload, so stored scores are pushed at most once per
             // install even if a later submit fails.
-            if (!preferences.getBoolean("preferences.googlePlusAutoLogin")) {
+            if (!preferences.getBoolean("preferences.googlePlusAutoLogin", false)) {
                 //First Google+ login since install
                 System.out.println("First Google+ login since install, setting auto login to true");
                 preferences.putBoolean("preferences.googlePlusAutoLogin", true);
@@ -267,7 +267,7 @@ public class GooglePlayService implements PlatformService {
 
             } else {
                 String googleId;
-                googleId = Navigator.toGoogleId(id);
+                googleId = CodeTable.valueForKey(id);
 
                 if (googleId == null) {
                     System.out.println("Cannot find Google Id for achievement with Id: " + id);
@@ -317,7 +317,7 @@ public class GooglePlayService implements PlatformService {
 
                     googleId = achievement.getAchievementId();
 
-                    id = Navigator.fromGoogleId(googleId);
+                    id = CodeTable.keyForValue(googleId);
 
                     achievement2 = findAchievement(id);
                     if (achievement2 != null) {

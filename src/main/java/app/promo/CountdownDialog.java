@@ -59,7 +59,7 @@ public class CountdownDialog extends OptionPopup implements Ticker {
      * Also true when ads are uninitialized, so the countdown can lead to the initialize prompt.
      */
     public boolean canAutoOffer() {
-        return Platform.instance.getAds().hasRewardedAd() || !Platform.instance.getAds().isInitialized();
+        return Platform.instance.getBilling().isConnected() || !Platform.instance.getBilling().isInitialized();
     }
 
     @Override
@@ -72,15 +72,15 @@ public class CountdownDialog extends OptionPopup implements Ticker {
             final String source = autoMode ? "auto_low_coins" : "auto_not_enough_coins";
             // An ad is shown when online with ads initialized, or whenever a rewarded ad is
             // already loaded.
-            if (Platform.instance.isOnline() && Platform.instance.getAds().isInitialized()
-                    || Platform.instance.getAds().hasRewardedAd()) {
-                Platform.instance.getAds().showAutoRewardedAd(owner, source);
-            } else if (!Platform.instance.getAds().isInitialized()) {
+            if (Platform.instance.isOnline() && Platform.instance.getBilling().isInitialized()
+                    || Platform.instance.getBilling().isConnected()) {
+                Platform.instance.getBilling().showAutoRewardedAd(owner, source);
+            } else if (!Platform.instance.getBilling().isInitialized()) {
                 Events.Tracker.showToastWithListener(LanguageIds.adsUnavailableMessage,
                         new SelectionListener() {
                             @Override
                             public void onSelect(int index) {
-                                Platform.instance.getAds().initialize();
+                                Platform.instance.getBilling().retryInit();
                             }
                         });
             } else {

@@ -116,7 +116,7 @@ public class DailyOfferDialog extends OptionPopup implements OptionPopup.Selecti
         // Requires the last game not to be id 33, no other popup showing, ads not removed, and the
         // scheduled time reached unless forceShow is set.
         boolean show = GameCatalog.getLastGame().id != 33
-                && !(Events.Tracker.getPopup() != null) && !Platform.instance.getBilling().isSupporter()
+                && !(Events.Tracker.getPopup() != null) && !Platform.instance.getAccount().isSupporter()
                 && (System.currentTimeMillis() >= prefs.getDoId() || forceShow);
         if (!show) {
             return;
@@ -152,13 +152,13 @@ public class DailyOfferDialog extends OptionPopup implements OptionPopup.Selecti
             }
             // An ad still initializing is shown anyway; only an uninitialized service leads to the
             // prompt to initialize.
-            if (Platform.instance.getAds().isInitialized() || Platform.instance.getAds().isInitializing()) {
-                Platform.instance.getAds().showRewardedAd(this, offer);
-            } else if (!Platform.instance.getAds().isInitialized()) {
+            if (Platform.instance.getBilling().isInitialized() || Platform.instance.getBilling().isInitializing()) {
+                Platform.instance.getBilling().playRewardedAd(this, offer);
+            } else if (!Platform.instance.getBilling().isInitialized()) {
                 Events.Tracker.showToastWithListener(LanguageIds.adsUnavailableMessage, new SelectionListener() {
                     @Override
                     public void onSelect(int index) {
-                        Platform.instance.getAds().initialize();
+                        Platform.instance.getBilling().retryInit();
                     }
                 });
             }

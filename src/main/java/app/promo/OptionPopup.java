@@ -19,6 +19,8 @@ import app.ui.LinksPanel;
 import app.ui.Separator;
 import app.ui.Spinner;
 import app.ui.TextButton;
+import app.ui.ToggleButton;
+import app.ui.ToggleItem;
 import app.ui.Visitable;
 import app.ui.Widget;
 import app.ui.WordLabel;
@@ -57,6 +59,8 @@ public class OptionPopup extends BasePanel implements Visitable {
     private boolean laidOut;
     private TaskHandle background2;
     private int itemCount;
+    private ToggleButton checkbox;
+    private boolean checked;
 
     public OptionPopup(Widget parent, int rowCount, boolean closeable, boolean closeIcon, SelectionListener listener) {
         super(parent);
@@ -440,6 +444,33 @@ public class OptionPopup extends BasePanel implements Visitable {
             Events.Tracker.refresh();
         }
 
+    }
+
+    /**
+     * Adds a box under the rows that the player can tick, such as "don't ask again", labelled
+     * with the string textId.
+     */
+    public void setCheckboxText(int textId) {
+        checkbox = new ToggleButton(this, textId, new app.ui.SelectionListener() {
+            @Override
+            public void onItemChanged(ToggleItem item, boolean selected) {
+                checked = selected;
+            }
+        });
+        checkbox.setSelected(false);
+        setFooter(checkbox);
+    }
+
+    /** Unticks the box before the popup is shown again. */
+    public void resetCheckbox() {
+        checked = false;
+        if (checkbox != null) {
+            checkbox.setSelected(false);
+        }
+    }
+
+    public boolean isChecked() {
+        return checked;
     }
 
     public void setDismissOutside(boolean flag) {

@@ -162,7 +162,7 @@ public class PromoCard extends BasePanel implements CountdownListener {
             return;
         }
         // The footer option is shown only when the ad service is initialized.
-        premium = Platform.instance.getAds().isInitialized();
+        premium = Platform.instance.getBilling().isInitialized();
         if (width > height) {
             setImageName("promoicons/AA/aa_promo_background_landscape.jpg");
         } else {

@@ -235,7 +235,7 @@ public class CoinWallet implements MessageListener
 	{
 		if(count == 0) return;
 		if((Events.Tracker.getGameView().getTutorial() != null) &&
-				Events.Tracker.getGameView().getTutorial().isFrozen()) return;
+				Events.Tracker.getGameView().getTutorial().isActive()) return;
 		balance -= count;
 		int pid = Session.getInstance().getPlayerId();
 		// Spends are recorded and sent as negative amounts, for example 5 becomes -5.
@@ -313,7 +313,7 @@ public class CoinWallet implements MessageListener
 	{
 		if(count == 0) return;
 		if((Events.Tracker.getGameView().getTutorial() != null) &&
-				Events.Tracker.getGameView().getTutorial().isFrozen()) return;
+				Events.Tracker.getGameView().getTutorial().isActive()) return;
 		balance += count;
 		if(updateEntries)
 		{

@@ -65,6 +65,26 @@ public abstract class GameOverState extends PackItem
 	 */
 	public abstract PackEntry getCurrentEntry(int num);
 
+	/**
+	 * The pack's progress as the saved-game list shows it: the entry that applies now (its name as
+	 * label, progress/required as score) and, as summary, every entry's language with its progress.
+	 */
+	public SessionStats getStats(int num)
+	{
+		PackEntry current = getCurrentEntry(num);
+		StringBuilder summary = new StringBuilder();
+		for(int i = 0; entries != null && i < entries.length; ++i)
+		{
+			if(summary.length() > 0)
+				summary.append(", ");
+			if(entries[i].code != null)
+				summary.append(entries[i].code.toUpperCase()).append(' ');
+			summary.append(entries[i].progress).append('/').append(entries[i].required);
+		}
+		String score = current == null ? "" : current.progress + "/" + current.required;
+		return new SessionStats(current == null ? null : current.name, getName(), score, summary.toString());
+	}
+
 	public boolean isComplete()
 	{
 		if(entries == null)

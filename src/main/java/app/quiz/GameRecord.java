@@ -10,7 +10,7 @@ import app.games.CountryTable;
  * (crossword.grid.PuzzleSettings) extend it; GameSettings stores and restores it and StudyItem
  * reads it as its source.
  */
-public abstract class GameRecord {
+public abstract class GameRecord implements Cloneable {
 
 	protected String name;
 	private String languageCode;
@@ -18,6 +18,15 @@ public abstract class GameRecord {
 	private Country country;
 	private boolean saved;
 	private boolean resumable;
+	/** How the game is made: 1 new, 2 or 3 restored from a save (with or without a state block), 4 from a listed game, 5 a copy. */
+	private int type;
+	/**
+	 * The level, mode and stage a new game is made at, as the catalog's selection gives them when
+	 * a listed game has no saved settings.
+	 */
+	private int level;
+	private int mode;
+	private int stage;
 
 	/**
 	 * Catalog code of the game, e.g. "CU" for Codeword.
@@ -83,6 +92,35 @@ public abstract class GameRecord {
 	 */
 	public boolean isFresh() {
 		return !saved && !resumable;
+	}
+
+	public int getType() {
+		return type;
+	}
+
+	public void setType(int type) {
+		this.type = type;
+	}
+
+	public void setLevel(int level) {
+		this.level = level;
+	}
+
+	public void setLevelOptions(int mode, int stage) {
+		this.mode = mode;
+		this.stage = stage;
+	}
+
+	/**
+	 * A record with the same settings, to be changed without changing this one (for a copy of a
+	 * game). Fields are copied as they are.
+	 */
+	public GameRecord copy() {
+		try {
+			return (GameRecord) clone();
+		} catch (CloneNotSupportedException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/**

@@ -10,6 +10,10 @@ import app.protocol.MessageType;
 import app.protocol.ProtocolException;
 import app.protocol.StreamLineReader;
 import app.protocol.StreamLineWriter;
+import app.pack.PackFactory;
+import app.pack.PackItem;
+import app.service.Registry;
+import app.service.ServiceKeys;
 import app.storage.FileUtils;
 import app.storage.PlatformHolder;
 import java.io.File;
@@ -470,20 +474,87 @@ public class GameServerConnection implements ServerConnection
 		}
 	}
 
+	/**
+	 * The group's pack list is the file packs/<group> on the server's HTTP side: one pack per block
+	 * of KEY\tVALUE attribute lines (PackItem.loadAttribute), each block ending with SECEND. The
+	 * entries are made by the game's pack factory (Registry, ServiceKeys.puzzleFactory). Without a
+	 * factory, or when the list cannot be read, the answer is an empty list.
+	 */
 	@Override
 	public void requestPacks(String code, final String group)
 	{
 		final StoreListener target = listener;
 		if(target != null)
 		{
-			post(new Runnable() {
+			Thread thread = new Thread(new Runnable() {
 				@Override
 				public void run()
 				{
-					target.onPacksReceived(group, new ArrayList());
+					final ArrayList packs = readPackList(group);
+					post(new Runnable() {
+						@Override
+						public void run()
+						{
+							target.onPacksReceived(group, packs);
+						}
+					});
 				}
-			});
+			}, "game-server-packs");
+			thread.setDaemon(true);
+			thread.start();
 		}
+	}
+
+	private ArrayList readPackList(String group)
+	{
+		ArrayList packs = new ArrayList();
+		PackFactory factory = (PackFactory)Registry.get(ServiceKeys.puzzleFactory);
+		String host = readSetting(HOST_SETTING);
+		String port = readSetting(PORT_SETTING);
+		if(factory == null || host == null || port == null)
+			return packs;
+		try
+		{
+			HttpURLConnection http = (HttpURLConnection)new URL("http://" + host + ":" + port + "/packs/" + group).openConnection();
+			http.setConnectTimeout(CONNECT_TIMEOUT);
+			if(http.getResponseCode() != 200)
+				return packs;
+			LineReader reader = new StreamLineReader(http.getInputStream());
+			PackItem pack = null;
+			String line;
+			while((line = reader.readLine()) != null)
+			{
+				if(line.equals("SECEND"))
+				{
+					if(pack != null)
+						packs.add(pack);
+					pack = null;
+					continue;
+				}
+				int tab = line.indexOf('\t');
+				if(tab <= 0)
+					continue;
+				if(pack == null)
+					pack = factory.create();
+				pack.loadAttribute(reader, line.substring(0, tab), line.substring(tab + 1));
+			}
+			reader.close();
+			http.disconnect();
+		}
+		catch(IOException e)
+		{
+			System.out.println("Pack list of " + group + " not read: " + e.getMessage());
+		}
+		catch(ProtocolException e)
+		{
+			System.out.println("Pack list of " + group + " not read: " + e.getMessage());
+		}
+		catch(NumberFormatException e)
+		{
+			System.out.println("Pack list of " + group + " is damaged: " + e.getMessage());
+			packs.clear();
+		}
+		return packs;
 	}
 
 	@Override

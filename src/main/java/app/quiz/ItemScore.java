@@ -6,4 +6,8 @@ package app.quiz;
 public class ItemScore
 {
 	public double value;
+	/** Set when play changed the score since it was loaded. */
+	public boolean changed;
+	/** Set once the game in the slot has been started. */
+	public boolean started;
 }

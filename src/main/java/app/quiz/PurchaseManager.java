@@ -99,6 +99,7 @@ implements MessageListener
 					System.out.println("Removing prodId: " + product.productId);
 					System.out.println("unAckedPurchasedProducts length: " + unackedPurchases.size());
 					gameContext.saveTempChecksums(unackedPurchases);
+					EventBus.getInstance().post(new PurchaseResult(product.productId, true));
 				}
 				else
 				{
@@ -186,7 +187,7 @@ implements MessageListener
 	        cost = pack.getCost();
 	    else
 	        cost = pack.getPrice();
-		BaseGameView gamescreen = (BaseGameView)Events.Tracker.getCurrentScreen();
+		BaseGameView gamescreen = (BaseGameView)Events.Tracker.getGameView();
 		gamescreen.setTurnState(pack.getProductId(), coins, identifier);
 		PurchasedProduct product = new PurchasedProduct(pack.getProductId(), cost, coins, "PACK");
 		unackedPurchases.add(product);

@@ -1,5 +1,6 @@
 package app.quiz;
 
+import ads.core.LanguageIds;
 import ads.core.Platform;
 import ads.core.Strings;
 import app.pack.PackItem;
@@ -10,6 +11,8 @@ import app.game.PreferencesManager;
 import app.games.CharClassifier;
 import app.games.DisplayFormats;
 import app.games.GameCatalog;
+import app.games.LevelLabels;
+import app.grid.GridRow;
 import app.games.Settings;
 import app.lang.Language;
 import app.lang.LanguageManager;
@@ -57,6 +60,8 @@ public abstract class StudyItem
 	protected int total;
 	private boolean newItem;
 	private int state = MASTERY_NEW;
+	/** Set once the game's end has been handled (game over shown or noted); not saved. */
+	private boolean finished;
 	
 	public StudyItem(GameSettings storage, GameRecord source)
 	{
@@ -153,7 +158,7 @@ public abstract class StudyItem
 		streak = value;
 	}
 	
-	public String describe(int param)
+	public String getTitle(int param)
 	{
 		return buildDetails(param).toString();
 	}
@@ -249,9 +254,9 @@ public abstract class StudyItem
 	
 	public void logAnswer(int value)
 	{
-		if(storage.getHighScores().getEntry(slot).getCount() >= 10)
+		if(storage.getHighScores().forLevel(slot).getNumGames() >= 10)
 		{
-			ProgressLog.logValue(value, slot);
+			if(ServiceRegistry.get() != null) ServiceRegistry.get().submitSecondaryScore(value, slot);
 		}
 	}
 	
@@ -299,7 +304,8 @@ public abstract class StudyItem
 	{
 		if(scheduleId != 0 && schedule == null)
 		{
-			schedule = Widget.forId(scheduleId).findItem(scheduleId);
+			for(int i = 0; schedule == null && i < ItemGroup.getAll().size(); i++)
+				schedule = ((ItemGroup)ItemGroup.getAll().get(i)).getItem(scheduleId);
 		}
 		return schedule;
 	}
@@ -657,7 +663,7 @@ public abstract class StudyItem
 	{
 		if(slot >= 0)
 		{
-			ProgressLog.logTime(streak, slot);
+			if(ServiceRegistry.get() != null) ServiceRegistry.get().submitScore(streak, slot);
 			return storage.saveHighScore(slot, streak);
 		}
 		return -1;
@@ -750,7 +756,7 @@ public abstract class StudyItem
 		{
 			return 0;
 		}
-		return this.storage.getHighScores().getEntry(slot).getBest();
+		return this.storage.getHighScores().forLevel(slot).getBestScore();
 	}
 	
 	public abstract int getLetterReward();
@@ -777,7 +783,16 @@ public abstract class StudyItem
 		return score;
 	}
 	
-	public void setPenalty(int value)
+	/**
+	 * The game's id as setId stored it (the server's number for it). getCurrentInterval gives the
+	 * id of the reviewed game instead once a review was applied.
+	 */
+	public int getId()
+	{
+		return penalty;
+	}
+	
+	public void setId(int value)
 	{
 		this.penalty = value;
 	}
@@ -807,11 +822,11 @@ public abstract class StudyItem
 			// too. Higher ids save neither.
 			if(scheduleId < 2000000)
 			{
-				ScheduleUpdate update = new ScheduleUpdate();
-				update.progress = (double)correct * 1d / (double)total;
+				ItemScore update = new ItemScore();
+				update.value = (double)correct * 1d / (double)total;
 				update.changed = true;
-				if(correct == total && !isLearning()) update.progress = 0.99;
-				schedule.updateProgress(baseScore, update);
+				if(correct == total && !isLearning()) update.value = 0.99;
+				schedule.setCellScore(baseScore, update);
 				storage.setItemsFound(correct);
 			}
 		}
@@ -848,8 +863,74 @@ public abstract class StudyItem
 		return slot;
 	}
 	
+	/**
+	 * The local save slot that holds this game's state: 0 when it is the game kept in the
+	 * current-game preferences, -1 when its state is kept on the server only.
+	 */
+	public int getFileIndex()
+	{
+		return storage.getGameId() != 0 && storage.getGameId() == getCurrentInterval() ? 0 : -1;
+	}
+	
+	/**
+	 * The game's progress as the saved-game list shows it: the label of its level, the name of
+	 * its category, the found/total count and, as summary, the level with that count.
+	 */
+	public SessionStats getLevelInfo()
+	{
+		String label = LevelLabels.format(settings.id, slot, 0);
+		String summary = Platform.instance.getString(Strings.LEVEL) + " " + label + ", " + getProgressText();
+		return new SessionStats(label, getCategoryName(), getProgressText(), summary);
+	}
+	
+	/**
+	 * Fills the game's columns of a saved-game list row from reportStats: level, creation date,
+	 * last played, result, progress and pending score, each with its value for sorting.
+	 */
+	public void attachRow(final GridRow row)
+	{
+		reportStats(new StatWriter()
+		{
+			@Override
+			public void write(int key, String value, Object extra)
+			{
+				int column = listColumnFor(key);
+				if(column != -1) row.setCell(column, value, extra);
+			}
+		});
+	}
+	
+	/**
+	 * The saved-game list column that shows a reportStats key, or -1 for a key it has no column
+	 * for.
+	 */
+	private static int listColumnFor(int key)
+	{
+		if(key == Strings.SLOT) return LanguageIds.COL_LEVEL;
+		if(key == Strings.CREATED) return LanguageIds.COL_DATE;
+		if(key == Strings.LAST_PLAYED) return LanguageIds.COL_SAVED;
+		if(key == Strings.RESULT) return LanguageIds.COL_ACCURACY;
+		if(key == Strings.PROGRESS) return LanguageIds.COL_FILLED;
+		if(key == Strings.SCORE) return LanguageIds.COL_COUNT;
+		return -1;
+	}
+	
 	public void setDueTime(long time)
 	{
 		timestamp = time;
+	}
+	
+	/**
+	 * True once the end of the game has been handled: the game over was shown, or a game found
+	 * solved on loading was put aside. isLearning tells whether the board itself is done.
+	 */
+	public boolean isFinished()
+	{
+		return finished;
+	}
+	
+	public void setFinished(boolean finished)
+	{
+		this.finished = finished;
 	}
 }

@@ -1,5 +1,7 @@
 package app.resources2;
 
+import app.codeword.R;
+
 /**
  * Holds view ids taken from the generated R class; fields are non-final statics, so callers may
  * reassign them at runtime.

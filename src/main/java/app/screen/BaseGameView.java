@@ -13,6 +13,7 @@ import app.games.TutorialOverlay;
 import app.graphics.TouchEvent;
 import app.lang.Language;
 import app.lang.LanguageManager;
+import app.paging.TabBar;
 import app.pack.PackItem;
 import ads.core.Analytics;
 import ads.core.LanguageIds;
@@ -28,13 +29,13 @@ import app.promo.PromoChoice;
 import app.promo.CountdownDialog;
 import app.promo.DailyOfferDialog;
 import app.promo.OptionPopup;
-import app.quiz.Achievements;
+import app.quiz.ServiceRegistry;
 import app.quiz.CoinWallet;
 import app.quiz.StateBlob;
-import app.quiz.GameKey;
+import app.quiz.GameRecord;
 import app.quiz.HintStock;
 import app.quiz.ItemGroup;
-import app.quiz.LevelAchievement;
+import app.quiz.Achievement2;
 import app.quiz.NodeTree;
 import app.quiz.PurchaseManager;
 import app.quiz.RankedEntry;
@@ -78,7 +79,7 @@ public abstract class BaseGameView extends GameView implements StoreListener, Sc
    protected StudyItem currentGame;
    protected ItemGroup gameSet;
    protected ServerConnection gameStore;
-   protected GameKey currentKey;
+   protected GameRecord currentKey;
    protected boolean newGameDisabled;
    private PanelScreen highScoresView;
    int refreshCount;
@@ -87,6 +88,10 @@ public abstract class BaseGameView extends GameView implements StoreListener, Sc
    private GameListScreen gameListController;
    private LoadGameScreen gameListView;
    private BasePage levelPage;
+   private app.supporter.StorePage shopPage;
+   private int turnProductId;
+   private boolean turnCoins;
+   private String turnSource;
    protected OptionPopup gameOverPopup;
    private OptionPopup purchasePopup;
    private CountdownDialog countdownDialog;
@@ -106,6 +111,7 @@ public abstract class BaseGameView extends GameView implements StoreListener, Sc
    protected boolean clockHidden;
    private String selectedFont;
    private ArrayList pendingAwards;
+   private ArrayList toolbarButtons;
 
    public BaseGameView(String viewName, GameSettings state, boolean showHud) {
       super(viewName, state);
@@ -115,13 +121,13 @@ public abstract class BaseGameView extends GameView implements StoreListener, Sc
       if (state == null) {
          this.confirmHints = true;
       } else {
-         if (state.getLangPrefix().equals("aa.") || GameCatalog.getSelectedGame().id == 31) {
-            TierManager.initTier(state, !state.hasSavedData());
+         if (state.getKeyPrefix().equals("aa.") || GameCatalog.getSelectedGame().id == 31) {
+            TierManager.initTier(state, !state.isInitialDefaultParamsSet());
          }
 
          state.onSessionStart();
-         if (!state.hasSavedData()) {
-            state.loadDefaults();
+         if (!state.isInitialDefaultParamsSet()) {
+            state.markInitialDefaultsSet();
          } else {
             state.migrateOldInterfaceSetting();
          }
@@ -132,17 +138,17 @@ public abstract class BaseGameView extends GameView implements StoreListener, Sc
          this.confirmHints = !state.isDoNotConfirmHintUse();
          this.selectedFont = state.getSelectedFont();
          int slots = this.settings.slotCount;
-         if (slots > 0 && Achievements.getInstance() != null) {
+         if (slots > 0 && ServiceRegistry.get() != null) {
             this.pendingAwards = new ArrayList();
 
             for (int i = 0; i < slots; ++i) {
                int code = lastGame.id;
                String prefix = code != 25 && code != 27 && code != 29 ? lastGame.code : "CW";
                String levelId = prefix + this.formatLevel(i + 1);
-               this.pendingAwards.add(new LevelAchievement(levelId, 0));
+               this.pendingAwards.add(new Achievement2(levelId, 0));
             }
 
-            Achievements.getInstance().registerAchievements(this.pendingAwards);
+            ServiceRegistry.get().loadAchievements(this.pendingAwards);
          }
       }
 
@@ -217,7 +223,7 @@ public abstract class BaseGameView extends GameView implements StoreListener, Sc
    }
 
    private RankedEntry createSavedGame(StudyItem item) {
-      return new RankedEntry(item.getCurrentInterval(), item.getScheduleId(), item.getStudyKey().getName(), item.getBaseScore());
+      return new RankedEntry(item.getCurrentInterval(), item.getScheduleId(), item.getCategoryName(), item.getBaseScore());
    }
 
    /**
@@ -225,7 +231,7 @@ public abstract class BaseGameView extends GameView implements StoreListener, Sc
     * language, skipping temporary entries. Among the matches, the one with the latest due time
     * wins. Returns null when this view cannot host the last game.
     */
-   private RankedEntry findBestGame(GameKey key) {
+   private RankedEntry findBestGame(GameRecord key) {
       Settings lastGame = GameCatalog.getLastGame();
       BaseGameView view = this.getGameFor(lastGame.code);
       RankedEntry best = null;
@@ -246,7 +252,7 @@ public abstract class BaseGameView extends GameView implements StoreListener, Sc
          for (int i = activeGames.size() - 1; i >= 0; --i) {
             RankedEntry saved = (RankedEntry) activeGames.get(i);
             if (lastGame.code.equals(saved.name) && saved.entries != null && !this.isTemporary(saved)) {
-               GameKey savedKey = view.createGameKey();
+               GameRecord savedKey = view.createGameKey();
                if (saved.extras != null) {
                   // Type 2 marks a save that has an extra state block and type 3 a legacy-only
                   // save. The same rule is applied in loadSavedGame.
@@ -256,8 +262,8 @@ public abstract class BaseGameView extends GameView implements StoreListener, Sc
                }
 
                BinaryBuffer buffer = new BinaryBuffer(saved.entries[0].data);
-               savedKey.setBuffer(buffer);
-               if (savedKey.getCode().equals(langCode)) {
+               savedKey.readSettings(buffer);
+               if (savedKey.getLanguageCode().equals(langCode)) {
                   if (saved.extras == null) {
                      StudyItem liveGame = view.createGame(savedKey);
                      liveGame.readLegacy(buffer);
@@ -360,7 +366,7 @@ public abstract class BaseGameView extends GameView implements StoreListener, Sc
       }
    }
 
-   private void saveAndSwitch(GameKey savedKey) {
+   private void saveAndSwitch(GameRecord savedKey) {
       this.restoreGame(savedKey);
       this.saveCurrentGame(true);
    }
@@ -437,7 +443,7 @@ public abstract class BaseGameView extends GameView implements StoreListener, Sc
       this.purchasePopup.setRowText(2, getCoinsLine());
       // The video row is shown when billing is connected, or when billing is not supported at all,
       // in which case showRewardedVideo reports the problem.
-      this.purchasePopup.setRowVisible(2, Platform.instance.getBilling().isConnected() || !Platform.instance.getBilling().isSupported());
+      this.purchasePopup.setRowVisible(2, Platform.instance.getBilling().isConnected() || !Platform.instance.getBilling().isInitialized());
       this.purchasePopup.setRowVisible(3, GameCatalog.cacheReady);
       if (GameCatalog.cacheReady) {
          this.purchasePopup.setRowText(3, getTitleLine());
@@ -515,7 +521,7 @@ public abstract class BaseGameView extends GameView implements StoreListener, Sc
       return GameRules.isTimedGame(GameCatalog.getLastGame().id);
    }
 
-   private void addIfMatch(GameKey requestKey, GameKey savedKey, StudyItem liveGame, RankedEntry saved, ArrayList matches) {
+   private void addIfMatch(GameRecord requestKey, GameRecord savedKey, StudyItem liveGame, RankedEntry saved, ArrayList matches) {
       // Both the key's equals and the subclass match hook must accept the saved key.
       if (requestKey.equals(savedKey) && this.isSavedGameMatch(savedKey, requestKey)) {
          // The due time is written into the shared entry so findBestGame can compare candidates.
@@ -608,12 +614,12 @@ public abstract class BaseGameView extends GameView implements StoreListener, Sc
     * matches, a new game is forced.
     */
    protected void loadOrCreateGame(boolean forceNew, boolean skipSaved) {
-      GameKey savedKey = this.gameState.getSavedKey();
+      GameRecord savedKey = this.gameState.createGameState();
       int savedId = this.gameState.getGameId();
       GameSettings state = this.gameState;
       TutorialOverlay tutorial = this.getTutorial();
       boolean restart = false;
-      this.currentKey = state.getCurrentKey(tutorial != null);
+      this.currentKey = state.createGameStateFor(tutorial != null);
       if (savedId != 0 && !skipSaved && this.isKeyChanged(savedKey) && !LaunchState.isRestoring && this.getTutorial() == null && (!GameCatalog.requireCurrentGame || this.currentGame != null) && !suppressSaves && !this.gameState.isContinuousMode()) {
          RankedEntry best = this.findBestGame(this.currentKey);
          if (best != null) {
@@ -713,7 +719,7 @@ public abstract class BaseGameView extends GameView implements StoreListener, Sc
       if (game == null) {
          pack = null;
       } else {
-         pack = game.getPack();
+         pack = game.resolveSchedule();
       }
 
       if (pack == null) {
@@ -754,7 +760,7 @@ public abstract class BaseGameView extends GameView implements StoreListener, Sc
 
    }
 
-   public void showPreviousGame() {
+   public void playPreviousGame() {
       this.playAdjacentGame(false);
       Events.Tracker.invalidateView(this);
    }
@@ -770,23 +776,23 @@ public abstract class BaseGameView extends GameView implements StoreListener, Sc
       try {
          StudyItem game = this.currentGame;
          if (game != null) {
-            if (game.isStarted() && this.currentGame.needsSave()) {
+            if (game.isNewItem() && this.currentGame.isDirty()) {
                this.saveCurrentGame(true);
-               this.currentGame.setNeedsSave(false);
+               this.currentGame.setActive(false);
             }
 
             // This only applies when switching between games of the same study key. A finished
             // game is deleted on the server, an unstarted one is archived, and the HUD slot passes
             // to the new rank.
-            if (!this.currentGame.isPackGame() && entry.name.equals(this.currentGame.getStudyKey().getName()) && entry.rank != this.currentGame.getCurrentInterval()) {
+            if (!this.currentGame.hasSchedule() && entry.name.equals(this.currentGame.getCategoryName()) && entry.rank != this.currentGame.getCurrentInterval()) {
                if (this.currentGame.isFinished()) {
                   this.getServer().deleteGame(this.settings.code, GameCatalog.getLastGame().code, null, this.currentGame.getCurrentInterval());
                   removeActiveGame(this.currentGame.getCurrentInterval());
-                  this.hud.swapGame(this.currentGame.getCurrentInterval(), entry.rank);
-               } else if (!this.currentGame.isStarted()) {
-                  this.getServer().archiveGame(this.settings.code, this.currentGame.getStudyKey().getName(), this.currentGame.getCurrentInterval());
+                  this.hud.scrollBy(this.currentGame.getCurrentInterval(), entry.rank);
+               } else if (!this.currentGame.isNewItem()) {
+                  this.getServer().archiveGame(this.settings.code, this.currentGame.getCategoryName(), this.currentGame.getCurrentInterval());
                   removeActiveGame(this.currentGame.getCurrentInterval());
-                  this.hud.swapGame(this.currentGame.getCurrentInterval(), entry.rank);
+                  this.hud.scrollBy(this.currentGame.getCurrentInterval(), entry.rank);
                }
             }
          }
@@ -805,7 +811,7 @@ public abstract class BaseGameView extends GameView implements StoreListener, Sc
                if (view == null) {
                   loaded = false;
                } else {
-                  GameKey key = view.createGameKey();
+                  GameRecord key = view.createGameKey();
                   if (target.extras != null) {
                      key.setType(2);
                   } else {
@@ -813,18 +819,18 @@ public abstract class BaseGameView extends GameView implements StoreListener, Sc
                   }
 
                   BinaryBuffer buffer = new BinaryBuffer(target.entries[0].data);
-                  key.setBuffer(buffer);
-                  Language language = LanguageManager.getInstance().getSpecFor(key.getCode());
+                  key.readSettings(buffer);
+                  Language language = LanguageManager.getInstance().getSpecFor(key.getLanguageCode());
                   StudyItem game = this.createGame(key);
-                  game.setScheduleId(target.level);
-                  game.setSeed(target.seed);
+                  game.setSchedule(target.level);
+                  game.setBaseScore(target.seed);
                   game.readLegacy(buffer);
                   StateBlob[] extras = target.extras;
                   if (extras != null) {
                      game.readState(new BinaryBuffer(extras[0].data));
                   }
 
-                  game.setLangCode(key.getCode());
+                  game.setPackCode(key.getLanguageCode());
                   // entries[1] and extras[1] hold progress and state, next to the key and legacy
                   // data in index 0. Each save is expected to have at least two blocks.
                   BinaryBuffer progress = new BinaryBuffer(target.entries[1].data);
@@ -836,17 +842,17 @@ public abstract class BaseGameView extends GameView implements StoreListener, Sc
                      this.setCurrentGame(game);
                      this.updateGameStatus(false);
                      if (!this.currentGame.isFinished()) {
-                        game.setLastPlayed(System.currentTimeMillis());
+                        game.setDueTime(System.currentTimeMillis());
                      }
 
-                     if (!this.currentGame.isFinished() && this.currentGame.isStarted()) {
+                     if (!this.currentGame.isFinished() && this.currentGame.isNewItem()) {
                         this.registerCurrentGame();
                      }
 
                      Analytics analytics = Platform.instance.getAnalytics();
                      Object event = analytics.createEvent();
                      analytics.setParam(event, "game", GameCatalog.getLastGame().code);
-                     analytics.setNumber(event, "game_id", game.getGameId());
+                     analytics.setNumber(event, "game_id", game.getCurrentInterval());
                      analytics.sendEvent(event, "game_loaded");
                      loaded = true;
                   }
@@ -906,16 +912,16 @@ public abstract class BaseGameView extends GameView implements StoreListener, Sc
    }
 
    @Override
-   public void onTutorialClosed(boolean animate) {
-      GameKey savedKey = this.gameState.getSavedKey();
-      if (this.gameState.getGameId() != 0 && this.getTutorial().isDone()) {
+   public void resetAndReturn(boolean animate) {
+      GameRecord savedKey = this.gameState.createGameState();
+      if (this.gameState.getGameId() != 0 && !this.getTutorial().isActive()) {
          this.restoreGame(savedKey);
       } else {
          this.setCurrentGame(null);
       }
 
       Events.Tracker.scheduleRedraw();
-      super.onTutorialClosed(animate);
+      super.resetAndReturn(animate);
    }
 
    public boolean isOtherAppGame(Settings activeApp, RankedEntry entry) {
@@ -932,7 +938,7 @@ public abstract class BaseGameView extends GameView implements StoreListener, Sc
          return;
       }
 
-      if (game.isStarted() && !this.currentGame.isFinished()) {
+      if (game.isNewItem() && !this.currentGame.isFinished()) {
          String message = Platform.instance.getString(LanguageIds.gameInProgress) + "\n" + Platform.instance.getString(LanguageIds.abandonQuestion);
          Events.Tracker.showTwoButtonDialog(message, Platform.instance.getString(this.getNewGameLabel()), Platform.instance.getString(this.getNewGameLabel()), Platform.instance.getString(LanguageIds.cancel), false, new ChoiceListener() {
             @Override
@@ -960,6 +966,39 @@ public abstract class BaseGameView extends GameView implements StoreListener, Sc
 
    }
 
+   /**
+    * Opens the shop of the last game over the given screen: the quiz-pack shop for the quiz game,
+    * the puzzle-pack shop otherwise. The shop is made on first use and kept.
+    */
+   public void openShop(BaseScreen2 returnTo) {
+      if (this.shopPage == null) {
+         Settings lastGame = GameCatalog.getLastGame();
+         if (lastGame.id == 31) {
+            this.shopPage = new app.supporter.ShopScreen2(this, this.gameState, lastGame.code);
+         } else {
+            this.shopPage = new app.supporter.ShopScreen(this, lastGame.code);
+         }
+      }
+      this.shopPage.setParent(returnTo);
+      Events.Tracker.showScreen(this.shopPage);
+   }
+
+   /**
+    * Records the pack purchase under way in the shop: its product id, whether it is paid in coins
+    * and the shop it came from. Leaving the shop clears it (resetTurnCounter).
+    */
+   public void setTurnState(int productId, boolean coins, String source) {
+      this.turnProductId = productId;
+      this.turnCoins = coins;
+      this.turnSource = source;
+   }
+
+   public void resetTurnCounter() {
+      this.turnProductId = 0;
+      this.turnCoins = false;
+      this.turnSource = null;
+   }
+
    public void showLevels() {
    }
 
@@ -970,7 +1009,7 @@ public abstract class BaseGameView extends GameView implements StoreListener, Sc
     */
    protected void createNewGame(boolean fromStart) {
       String langCode = LanguageManager.getCurrentLangCode();
-      this.currentKey.setCode(langCode);
+      this.currentKey.setLanguageCode(langCode);
       if (this.settings.coinMode && GameCatalog.getLastGame().continuousPlay && this.gameState.isContinuousMode()) {
          if (fromStart) {
             PackItem slot = this.findGameSlot(this.gameSet, true);
@@ -1013,7 +1052,7 @@ public abstract class BaseGameView extends GameView implements StoreListener, Sc
     * Game 29 counts a mode change between continuous and normal as a key change, and ignores the
     * key while continuous.
     */
-   public boolean isKeyChanged(GameKey savedKey) {
+   public boolean isKeyChanged(GameRecord savedKey) {
       if (GameCatalog.getLastGame().id == 29) {
          boolean continuous = this.gameState.getContinuousLevel() > 0;
          if (this.gameState.isContinuousMode() != continuous) {
@@ -1037,36 +1076,36 @@ public abstract class BaseGameView extends GameView implements StoreListener, Sc
     */
    public final void checkGameOver(boolean goHome, Widget returnTo) {
       StudyItem game = this.currentGame;
-      if (game != null && !game.isFinished() && this.currentGame.isSolved() && !GameRules.isEndless(GameCatalog.getLastGame().id)) {
+      if (game != null && !game.isFinished() && this.currentGame.isLearning() && !GameRules.isEndless(GameCatalog.getLastGame().id)) {
          boolean bonusEnabled = this.isBonusEnabled();
          boolean noAwards = false;
          int previousTime;
          if (bonusEnabled) {
             // The record time is read before the save, so an improvement can be detected
             // afterwards.
-            previousTime = this.currentGame.getRecordTime();
+            previousTime = this.currentGame.getBucketCount();
          } else {
             previousTime = 0;
          }
 
          int bonus;
          if (this.settings.coinMode) {
-            bonus = this.currentGame.getBonusCoins();
+            bonus = this.currentGame.getMaxLevel();
             this.currencyManager.addCoins(bonus, true, "BONUS", null, true, this.currentGame);
          } else {
             bonus = 0;
          }
 
-         this.currentGame.setLastPlayed(System.currentTimeMillis());
-         this.currentGame.saveState();
+         this.currentGame.setDueTime(System.currentTimeMillis());
+         this.gameState.saveGameState(this.currentGame.getSource(), this.currentGame);
          int rank;
          int bestTime;
          if (this.isBonusEnabled()) {
-            rank = this.currentGame.computeRank();
-            bestTime = this.currentGame.getRecordTime();
+            rank = this.currentGame.recordAnswer();
+            bestTime = this.currentGame.getBucketCount();
             if (bestTime > 0) {
                // This writes the same value that was just read back.
-               this.currentGame.setRecordTime(bestTime);
+               // recordAnswer has already stored it in the high scores of the game's difficulty.
             }
 
             // bestTime stays non-zero only when there was an old record and the new time beats it;
@@ -1108,10 +1147,10 @@ public abstract class BaseGameView extends GameView implements StoreListener, Sc
     * gives a base of 30.
     */
    public int getMaxHintBonus() {
-      return TierManager.scaleReward(this.settings.rewardCoins * 3 / 2, 105);
+      return TierManager.scaleScore(this.settings.rewardCoins * 3 / 2, 105);
    }
 
-   public BaseGameView getBaseView() {
+   public BaseGameView getSelf() {
       return this;
    }
 
@@ -1119,7 +1158,7 @@ public abstract class BaseGameView extends GameView implements StoreListener, Sc
    public void onGamesReceived(ArrayList games, int itemId) {
       if (games == null) {
          Events.Tracker.showMessage(LanguageIds.listLoadFailed);
-         this.gameSet.getItem(itemId).setLoading(false);
+         this.gameSet.getItem(itemId).setDownloading(false);
          this.getGameListPanel();
          this.gameListController.showGames(null, this.currentGame);
       } else {
@@ -1164,7 +1203,7 @@ public abstract class BaseGameView extends GameView implements StoreListener, Sc
       return null;
    }
 
-   public void restoreGame(GameKey key) {
+   public void restoreGame(GameRecord key) {
       try {
          this.setCurrentGame(this.createGame(key));
          this.updateGameStatus(true);
@@ -1177,10 +1216,10 @@ public abstract class BaseGameView extends GameView implements StoreListener, Sc
    }
 
    @Override
-   public void onPause() {
+   public void onShow() {
       // Stops the save ticker and the daily bonus countdown, and saves the game before the app
       // goes to the background.
-      super.onPause();
+      super.onShow();
       this.cancelSaveTicker();
       DailyBonusTimer timer = this.dailyBonusTask;
       if (timer != null) {
@@ -1194,8 +1233,8 @@ public abstract class BaseGameView extends GameView implements StoreListener, Sc
 
       StudyItem game = this.currentGame;
       if (game != null) {
-         game.setLastPlayed(System.currentTimeMillis());
-         this.currentGame.saveState();
+         game.setDueTime(System.currentTimeMillis());
+         this.gameState.saveGameState(this.currentGame.getSource(), this.currentGame);
       }
 
    }
@@ -1216,7 +1255,7 @@ public abstract class BaseGameView extends GameView implements StoreListener, Sc
       buffer.append(' ');
       buffer.append(Platform.instance.getString(LanguageIds.inTime));
       buffer.append(' ');
-      buffer.append(TimeFormat.format(this.currentGame.getElapsedTime(), false));
+      buffer.append(TimeFormat.format(this.currentGame.getStreak(), false));
       if (this.settings.coinMode) {
          buffer.append(".\n");
          if (bonus > 0) {
@@ -1242,7 +1281,7 @@ public abstract class BaseGameView extends GameView implements StoreListener, Sc
             buffer.append(' ');
             buffer.append(Platform.instance.getString(LanguageIds.inCategory));
             buffer.append(' ');
-            buffer.append(this.currentGame.getDifficulty());
+            buffer.append(this.currentGame.getSlot());
             if (rank == 0) {
                buffer.append(" !!");
             }
@@ -1269,12 +1308,12 @@ public abstract class BaseGameView extends GameView implements StoreListener, Sc
     */
    public void saveCurrentGame(boolean force) {
       StudyItem game = this.currentGame;
-      if (game != null && game.isStarted()) {
+      if (game != null && game.isNewItem()) {
          boolean isSaved = this.isCurrentSavedGame(this.currentGame.getCurrentInterval());
          // This reads as !isSaved || force.
          if (!isSaved || force && isSaved) {
-            StateBlob[] data = this.currentGame.getSaveData();
-            this.gameStore.uploadGame(this.settings.code, this.currentGame.getStudyKey().getName(), null, this.currentGame.getCurrentInterval(), data);
+            StateBlob[] data = this.currentGame.exportState();
+            this.gameStore.uploadGame(this.settings.code, this.currentGame.getCategoryName(), null, this.currentGame.getCurrentInterval(), data);
             RankedEntry entry = (RankedEntry) activeGamesById.get(this.currentGame.getCurrentInterval());
             if (entry != null) {
                if (entry.extras == null) {
@@ -1299,21 +1338,21 @@ public abstract class BaseGameView extends GameView implements StoreListener, Sc
    }
 
    @Override
-   public void onResume() {
-      super.onResume();
+   public void onHide() {
+      super.onHide();
       // Settings may have changed while paused, so the clock, hint confirmation and font are read
       // again.
       boolean hidden = this.clockHidden = this.gameState.isClockHidden();
       GameHud hud = this.hud;
       if (hud != null) {
-         hud.setClockVisible(!hidden);
+         hud.setShowCombo(!hidden);
       }
 
       this.confirmHints = !this.gameState.isDoNotConfirmHintUse();
       String font = this.selectedFont = this.gameState.getSelectedFont();
       GameHud hudView = this.hud;
       if (hudView != null) {
-         hudView.setFont(font);
+         hudView.setTitle(font);
       }
 
       CoinWallet wallet = this.currencyManager;
@@ -1336,7 +1375,7 @@ public abstract class BaseGameView extends GameView implements StoreListener, Sc
       this.startSaveTicker();
       DailyOfferDialog dialog = this.offerDialog;
       if (dialog != null) {
-         dialog.update(this, this.currentGame);
+         dialog.maybeShow(this, this.currentGame);
       }
 
       // The ad cache being ready lifts the billing suspension.
@@ -1373,7 +1412,7 @@ public abstract class BaseGameView extends GameView implements StoreListener, Sc
    public void onRankingReceived(ArrayList entries, String code) {
    }
 
-   public String getExtraInfo() {
+   public String getInfoText() {
       return "";
    }
 
@@ -1383,7 +1422,7 @@ public abstract class BaseGameView extends GameView implements StoreListener, Sc
     */
    protected void markGameFinished() {
       this.currentGame.setFinished(true);
-      this.currentGame.setNeedsSave(true);
+      this.currentGame.setActive(true);
       this.saveCurrentGame(true);
       removeActiveGame(this.currentGame.getCurrentInterval());
    }
@@ -1413,7 +1452,7 @@ public abstract class BaseGameView extends GameView implements StoreListener, Sc
       return this.gameListView;
    }
 
-   public void updateUnlocks(ArrayList added, ArrayList removed, boolean keepCache) {
+   public void showGameSelection(ArrayList added, ArrayList removed, boolean keepCache) {
       if (!keepCache) {
          ItemGroup.resetAll();
       }
@@ -1428,7 +1467,7 @@ public abstract class BaseGameView extends GameView implements StoreListener, Sc
    }
 
    @Override
-   public void onCoinsDepleted() {
+   public void onDepleted() {
       Events.Tracker.showModalPopup(this.purchasePopup);
    }
 
@@ -1438,7 +1477,7 @@ public abstract class BaseGameView extends GameView implements StoreListener, Sc
          return LanguageIds.nextPack;
       }
 
-      PackItem pack = game.getPack();
+      PackItem pack = game.resolveSchedule();
       if (pack == null) {
          return LanguageIds.nextGame;
       }
@@ -1449,7 +1488,7 @@ public abstract class BaseGameView extends GameView implements StoreListener, Sc
 
    /**
     * Fills and shows the hint popup. The video row shows when the shortfall fits within the
-    * maximum hint bonus. bonusAmount records the coins a video would add, and onRewardEarned
+    * maximum hint bonus. bonusAmount records the coins a video would add, and onAdResult
     * spends them on pendingHint.
     */
    public void showHintPrompt(int messageId, int templateId, int cost, int current, int hint, int labelId, int extraLabelId, int reasonId) {
@@ -1468,7 +1507,7 @@ public abstract class BaseGameView extends GameView implements StoreListener, Sc
       boolean canWatchVideo;
       // The video path is only offered for a plain coin cost, without a message or template, and
       // when billing can serve it.
-      if (this.currencyManager != null && (Platform.instance.getBilling().isConnected() || !Platform.instance.getBilling().isSupported()) && messageId == 0 && templateId == 0 && cost - this.currencyManager.getBalance() <= maxBonus) {
+      if (this.currencyManager != null && (Platform.instance.getBilling().isConnected() || !Platform.instance.getBilling().isInitialized()) && messageId == 0 && templateId == 0 && cost - this.currencyManager.getBalance() <= maxBonus) {
          canWatchVideo = true;
       } else {
          canWatchVideo = false;
@@ -1485,7 +1524,7 @@ public abstract class BaseGameView extends GameView implements StoreListener, Sc
          boolean affordable = cost <= this.currencyManager.getBalance();
          this.hintPopup.setRowVisible(0, affordable);
          this.hintPopup.setRowVisible(1, canWatchVideo);
-         this.hintPopup.setRowVisible(3, (Platform.instance.getBilling().isConnected() || !Platform.instance.getBilling().isSupported()) && !canWatchVideo);
+         this.hintPopup.setRowVisible(3, (Platform.instance.getBilling().isConnected() || !Platform.instance.getBilling().isInitialized()) && !canWatchVideo);
          if (canWatchVideo) {
             if (affordable) {
                this.hintPopup.setRowText(0, Platform.instance.getString(LanguageIds.hint) + " (-" + cost + " " + Platform.instance.getString(LanguageIds.coinsUnit) + ")");
@@ -1547,7 +1586,7 @@ public abstract class BaseGameView extends GameView implements StoreListener, Sc
       return ids;
    }
 
-   public GameSettings getGameState() {
+   public GameSettings getGameStore() {
       return this.gameState;
    }
 
@@ -1583,8 +1622,8 @@ public abstract class BaseGameView extends GameView implements StoreListener, Sc
    }
 
    protected void addUnlockedItems(ItemGroup group) {
-      group.addItems(this.gameState.getUnlockedItems(), false);
-      group.addItems(this.gameState.getPurchasedItems(), true);
+      group.addItems(this.gameState.getSpecialChecksums2(), false);
+      group.addItems(this.gameState.getSpecialChecksums(), true);
    }
 
    protected void showGameOver(int rank, int bestTime, boolean achieved, int bonus) {
@@ -1598,16 +1637,16 @@ public abstract class BaseGameView extends GameView implements StoreListener, Sc
          loadingTimer = null;
       }
 
-      String message = this.buildCompletionMessage(rank, bestTime, !this.currentGame.isPackGame(), bonus);
+      String message = this.buildCompletionMessage(rank, bestTime, !this.currentGame.hasSchedule(), bonus);
       Settings lastGame = GameCatalog.getLastGame();
       this.gameOverPopup.setTitle(message);
       this.gameOverPopup.setRowTextId(0, this.getNextLabel());
       // The rows are: 0 next, 1 new game, 2 levels, 3 high scores, 4 settings and 5 video,
       // matching GameOverListener.
-      this.gameOverPopup.setRowVisible(0, !lastGame.restricted && this.currentGame.isPackGame());
-      this.gameOverPopup.setRowVisible(1, lastGame.allowNewGame && !this.currentGame.isPackGame());
+      this.gameOverPopup.setRowVisible(0, !lastGame.restricted && this.currentGame.hasSchedule());
+      this.gameOverPopup.setRowVisible(1, lastGame.allowNewGame && !this.currentGame.hasSchedule());
       this.gameOverPopup.setRowVisible(2, lastGame.coinMode && this.levelPage != null);
-      this.gameOverPopup.setRowVisible(4, !this.currentGame.isPackGame());
+      this.gameOverPopup.setRowVisible(4, !this.currentGame.hasSchedule());
       this.gameOverPopup.setRowVisible(3, this.isBonusEnabled());
       this.gameOverPopup.setRowVisible(5, GameCatalog.cacheReady);
       if (GameCatalog.cacheReady) {
@@ -1617,7 +1656,7 @@ public abstract class BaseGameView extends GameView implements StoreListener, Sc
 
       Events.Tracker.showModalPopup(this.gameOverPopup);
       if (this.settings.coinMode && !GameRules.isEndless(GameCatalog.getLastGame().id)) {
-         PackItem pack = this.currentGame.getPack();
+         PackItem pack = this.currentGame.resolveSchedule();
          if (pack != null) {
             this.showAdOnClose = pack.hasAds();
          } else {
@@ -1664,7 +1703,7 @@ public abstract class BaseGameView extends GameView implements StoreListener, Sc
    public void showRewardedVideo(String placement) {
       if (Platform.instance.getBilling().isConnected()) {
          Platform.instance.getBilling().playRewardedAd(this, placement);
-      } else if (!Platform.instance.getBilling().isSupported()) {
+      } else if (!Platform.instance.getBilling().isInitialized()) {
          Events.Tracker.showToastWithListener(LanguageIds.billingUnavailable, new OptionPopup.SelectionListener() {
             @Override
             public void onSelect(int option) {
@@ -1748,7 +1787,7 @@ public abstract class BaseGameView extends GameView implements StoreListener, Sc
 
    public void updateGameStatus(boolean restartTicker) {
       StudyItem game = this.currentGame;
-      if (game != null && !game.isFinished() && this.currentGame.isSolved()) {
+      if (game != null && !game.isFinished() && this.currentGame.isLearning()) {
          this.currentGame.setFinished(true);
          removeActiveGame(this.currentGame.getCurrentInterval());
       }
@@ -1784,9 +1823,9 @@ public abstract class BaseGameView extends GameView implements StoreListener, Sc
                   return;
                }
 
-               game.tick();
-               if (BaseGameView.this.currentGame.isStarted() && BaseGameView.this.currentGame.getScheduleId() < 2000000) {
-                  BaseGameView.this.currentGame.setNeedsSave(true);
+               game.incrementRepeat();
+               if (BaseGameView.this.currentGame.isNewItem() && BaseGameView.this.currentGame.getScheduleId() < 2000000) {
+                  BaseGameView.this.currentGame.setActive(true);
                   BaseGameView.this.registerCurrentGame();
                }
 
@@ -1800,7 +1839,7 @@ public abstract class BaseGameView extends GameView implements StoreListener, Sc
    }
 
    @Override
-   protected boolean isTouchBlocked() {
+   protected boolean isSidebarHidden() {
       return this.getTutorial() != null;
    }
 
@@ -1814,10 +1853,10 @@ public abstract class BaseGameView extends GameView implements StoreListener, Sc
    }
 
    @Override
-   protected boolean isAdFree() {
+   protected boolean isOverlayHidden() {
       StudyItem game = this.currentGame;
       if (game != null && this.settings.coinMode) {
-         PackItem pack = game.getPack();
+         PackItem pack = game.resolveSchedule();
          if (pack != null && !pack.hasAds()) {
             return true;
          }
@@ -1852,10 +1891,10 @@ public abstract class BaseGameView extends GameView implements StoreListener, Sc
          return false;
       }
 
-      for (LevelAchievement award : (ArrayList<LevelAchievement>) awards) {
+      for (Achievement2 award : (ArrayList<Achievement2>) awards) {
          if (award.progress < 10000) {
             if (this.updateAchievement(award, game)) {
-               Achievements.getInstance().report(award.id, award.progress);
+               ServiceRegistry.get().updateAchievement(award.id, award.progress);
             }
 
             if (award.progress == 10000) {
@@ -1873,6 +1912,8 @@ public abstract class BaseGameView extends GameView implements StoreListener, Sc
     */
    public void initialize(ServerConnection server, int layoutId) {
       super.initScreen(layoutId, !this.settings.isSubGame());
+      // The game menu comes first: the HUD and the layout place its button.
+      this.buildMenu();
       this.gameStore = server;
       Settings lastGame = GameCatalog.getLastGame();
       Settings current = this.settings;
@@ -1896,8 +1937,8 @@ public abstract class BaseGameView extends GameView implements StoreListener, Sc
       }
 
       if (this.showHud) {
-         (this.hud = new GameHud(this, this.getContentPane())).setFont(this.gameState.getSelectedFont());
-         this.hud.setClockVisible(!this.clockHidden);
+         (this.hud = new GameHud(this, this.getMenuList())).setTitle(this.gameState.getSelectedFont());
+         this.hud.setShowCombo(!this.clockHidden);
       }
 
       Settings active = this.settings;
@@ -1950,7 +1991,7 @@ public abstract class BaseGameView extends GameView implements StoreListener, Sc
       this.hintPopup.setRowVisible(1, false);
       this.hintPopup.setCheckboxText(LanguageIds.dontAskAgain);
       this.hintPopup.setCloseable(true);
-      this.hintPopup.setIcon("shop/video_ad.png");
+      this.hintPopup.setSubtitle("shop/video_ad.png");
       if (this.settings.coinMode) {
          if (GameRules.hasLevelMap(lastGame.id)) {
             this.levelPage = new LevelMapPage(this, this.gameState, lastGame.code);
@@ -1988,6 +2029,40 @@ public abstract class BaseGameView extends GameView implements StoreListener, Sc
 
    }
 
+   /**
+    * Starts the toolbar of the title bar. addToolbarButton fills it, and GameView.buildLayout lays
+    * it out when the game gives no titles of its own.
+    */
+   protected void createToolbar() {
+      this.toolbarButtons = new ArrayList();
+   }
+
+   /**
+    * Adds a button to the toolbar: the coins button opens the currency popup and shows only in coin
+    * play, a next-game label plays the next game, and any other label starts a new game.
+    */
+   protected TextButton addToolbarButton(int labelId) {
+      Visitable action;
+      if (labelId == LanguageIds.coinsButton) {
+         action = new Visitable() {
+            @Override
+            public void onClick(ClickableWidget source) {
+               BaseGameView.this.showCurrencyPopup();
+            }
+         };
+      } else if (this.isNextButton(labelId)) {
+         action = new NextGameClick();
+      } else {
+         action = new NewGameClick();
+      }
+
+      TextButton button = new TextButton(this, labelId, action);
+      button.setEnabled(labelId != LanguageIds.coinsButton || this.settings.coinMode);
+      this.toolbarButtons.add(button);
+      this.titleList = new TabBar(this, (TextButton[]) this.toolbarButtons.toArray(new TextButton[this.toolbarButtons.size()]));
+      return button;
+   }
+
    public boolean acceptsGame(String code) {
       return true;
    }
@@ -1997,7 +2072,7 @@ public abstract class BaseGameView extends GameView implements StoreListener, Sc
    }
 
    @Override
-   public void onPopupClosed() {
+   public void onClose() {
       CountdownDialog dialog = this.countdownDialog;
       if (dialog != null && dialog.canAutoOffer() && !(Events.Tracker.getPopup() != null)) {
          this.countdownDialog.startCountdown(Platform.instance.getString(LanguageIds.specialOffer), null, true, false);
@@ -2034,7 +2109,7 @@ public abstract class BaseGameView extends GameView implements StoreListener, Sc
          return false;
       }
 
-      String key = GameSettings.savedGameKey(this.settings, entry.name);
+      String key = GameSettings.getKeyPrefix(this.settings, entry.name);
       return this.gameState.getGameIdFor(key) == entry.rank;
    }
 
@@ -2058,7 +2133,7 @@ public abstract class BaseGameView extends GameView implements StoreListener, Sc
     * applied only when the reward came from the hint video.
     */
    @Override
-   public void onRewardEarned(boolean rewardedInterstitial) {
+   public void onAdResult(boolean rewardedInterstitial) {
       int amount;
       if (this.tripleRewardPending) {
          amount = this.settings.bonusCoins * 2;
@@ -2070,7 +2145,7 @@ public abstract class BaseGameView extends GameView implements StoreListener, Sc
          }
       }
 
-      int reward = TierManager.scaleReward(amount, 105);
+      int reward = TierManager.scaleScore(amount, 105);
       String reason = rewardedInterstitial ? "WATCH_RWI_AD" : "WATCH_AD";
       this.currencyManager.addCoins(reward, true, reason, null, true, this.currentGame);
       if (this.bonusAmount > 0) {
@@ -2110,23 +2185,23 @@ public abstract class BaseGameView extends GameView implements StoreListener, Sc
       addActiveGame(this.createSavedGame(this.currentGame));
    }
 
-   public abstract StudyItem createGame(GameKey key);
+   public abstract StudyItem createGame(GameRecord key);
 
-   public abstract GameKey createGameKey();
+   public abstract GameRecord createGameKey();
 
    public abstract void resetBoard();
 
-   protected abstract boolean restoreState(StudyItem game, int gameId, BinaryBuffer progress, BinaryBuffer state, GameKey key, Language language, boolean fromSave);
+   protected abstract boolean restoreState(StudyItem game, int gameId, BinaryBuffer progress, BinaryBuffer state, GameRecord key, Language language, boolean fromSave);
 
    public abstract void showHint();
 
    public abstract void refreshView(boolean full, boolean animate);
 
-   protected abstract boolean updateAchievement(LevelAchievement award, StudyItem game);
+   protected abstract boolean updateAchievement(Achievement2 award, StudyItem game);
 
    protected abstract void applyHint(int hint);
 
-   protected abstract boolean isSavedGameMatch(GameKey savedKey, GameKey requestKey);
+   protected abstract boolean isSavedGameMatch(GameRecord savedKey, GameRecord requestKey);
 
    private class GameOverListener implements OptionPopup.SelectionListener {
       private BaseScreen2 screenForOption(int option) {
@@ -2142,7 +2217,7 @@ public abstract class BaseGameView extends GameView implements StoreListener, Sc
             }
 
             BaseGameView view = BaseGameView.this;
-            return view.getHighScoresPanel(view, view.currentGame.getDifficulty());
+            return view.getHighScoresPanel(view, view.currentGame.getSlot());
          }
 
          return BaseGameView.this.levelPage;
@@ -2197,7 +2272,7 @@ public abstract class BaseGameView extends GameView implements StoreListener, Sc
             }
          } else if (option == 3) {
             BaseGameView view = BaseGameView.this;
-            Events.Tracker.showScreen(view.getHighScoresPanel(view, view.currentGame.getDifficulty()));
+            Events.Tracker.showScreen(view.getHighScoresPanel(view, view.currentGame.getSlot()));
          } else if (option == 4) {
             Events.Tracker.showScreen(BaseGameView.this.openSettings(BaseGameView.this));
          } else if (option == 5) {
@@ -2223,7 +2298,7 @@ public abstract class BaseGameView extends GameView implements StoreListener, Sc
             String placement = "confirm_hint";
             if (option == 1) {
                BaseGameView view = BaseGameView.this;
-               view.showRewardedVideo(view.bonusAmount > view.settings.minAward ? "confirm_hint_extra" : placement);
+               view.showRewardedVideo(view.bonusAmount > view.settings.rewardCoins ? "confirm_hint_extra" : placement);
             } else if (option == 2) {
                BaseGameView.this.pendingHint = 0;
             } else if (option == 3) {
@@ -2342,7 +2417,7 @@ public abstract class BaseGameView extends GameView implements StoreListener, Sc
          String text = BaseGameView.this.settings.id == 29 ? message.replaceFirst("50", "20") : message;
          BaseGameView.dailyBonusDialog.setTitle(text);
          BaseGameView.dailyBonusDialog.setRowTextId(0, LanguageIds.ok);
-         BaseGameView.dailyBonusDialog.setIcon("shop/video_ad.png");
+         BaseGameView.dailyBonusDialog.setSubtitle("shop/video_ad.png");
          if (videoReady) {
             if (BaseGameView.this.settings.id == 29) {
                BaseGameView.dailyBonusDialog.setRowText(1, "+20 (|IM|)");
@@ -2409,7 +2484,7 @@ public abstract class BaseGameView extends GameView implements StoreListener, Sc
    private class BonusOfferListener implements OptionPopup.SelectionListener {
       @Override
       public void onSelect(int option) {
-         int reward = TierManager.scaleReward(BaseGameView.this.settings.superBonus, 104);
+         int reward = TierManager.scaleScore(BaseGameView.this.settings.superBonus, 104);
          BaseGameView.this.currencyManager.addCoins(reward, true, "S_BONUS", null, true, null);
          // The next super bonus is due 24 hours later.
          BaseGameView.bonusOfferExpiry = System.currentTimeMillis() + 86400000L;
@@ -2421,7 +2496,7 @@ public abstract class BaseGameView extends GameView implements StoreListener, Sc
       @Override
       public void onSelect(int option) {
          Events.Tracker.popdownPopup(BaseGameView.dailyBonusDialog);
-         int reward = TierManager.scaleReward(BaseGameView.this.settings.bonusCoins, 103);
+         int reward = TierManager.scaleScore(BaseGameView.this.settings.bonusCoins, 103);
          // 85800000 ms is 23 hours 50 minutes, a little under a day, so the bonus can come back at
          // the same time of day.
          BaseGameView.this.dailyBonusExpiry = System.currentTimeMillis() + 85800000L;

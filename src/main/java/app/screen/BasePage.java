@@ -26,6 +26,13 @@ import app.widget.FlagLoader;
 
 import app.text.Format;
 
+import app.games.AppLinks;
+import app.games.GameCatalog;
+import app.games.Settings;
+import app.paging.TabBar;
+
+import java.util.ArrayList;
+
 import app.graphics.Align;
 import app.graphics.KeyCode;
 
@@ -85,6 +92,43 @@ public abstract class BasePage extends BaseScreen2 {
 				userLabel.setSubtitle(iconId);
 			}
 		}
+	}
+
+	/**
+	 * The page of the maker's other games: one entry per catalog game other than the selected
+	 * one that has a store link for this store, named as the catalog names it (position * 2 + 2).
+	 * A tap opens the game's store page; BACK returns to the parent.
+	 */
+	public static PanelScreen create(BaseScreen2 parent) {
+		PanelScreen page = new PanelScreen("OtherApps", parent);
+		ArrayList labels = new ArrayList();
+		ArrayList icons = new ArrayList();
+		ArrayList actions = new ArrayList();
+		Settings selected = GameCatalog.getSelectedGame();
+		for (int i = 0; i < GameCatalog.gameIds.length; i++) {
+			final Settings game = GameCatalog.findGameById(GameCatalog.gameIds[i]);
+			if (game == null || game == selected) {
+				continue;
+			}
+			final String url = game.getPromoUrl(GameCatalog.handler, true);
+			if (url == null) {
+				continue;
+			}
+			labels.add(Platform.instance.getString(i * 2 + 2));
+			icons.add("icons/" + game.name + (game.id == 9 ? ".png" : ".jpg"));
+			actions.add(new Visitable() {
+				@Override
+				public void onClick(ClickableWidget b) {
+					AppLinks.open(AppLinks.build(GameCatalog.handler, true, url, game.id), "other_apps");
+				}
+			});
+		}
+		TabBar list = new TabBar(page, labels, icons, actions);
+		list.setTabletMode(true);
+		list.setItemsHighlighted(true);
+		page.setCurrentPanel(list);
+		page.setTitleStyle(LanguageIds.downloadLabel);
+		return page;
 	}
 
 	public BaseScreen2 getParentScreen() {

@@ -15,7 +15,7 @@ public abstract class BaseScreen extends BaseScreen2 {
     protected Layout rightPanel;
 
     /**
-     * Set only by initPanels, so draw and onInput need it called first.
+     * Set only by buildScreen, so draw and onInput need it called first.
      */
     protected Layout activePanel;
 
@@ -45,7 +45,7 @@ public abstract class BaseScreen extends BaseScreen2 {
         super.setSize(width, height);
         if (activePanel != null) {
             // Portrait and square use leftPanel, landscape uses rightPanel. Nothing changes before
-            // initPanels.
+            // buildScreen.
             activePanel = height >= width ? leftPanel : rightPanel;
             activePanel.setSize(width, height);
         }
@@ -61,7 +61,7 @@ public abstract class BaseScreen extends BaseScreen2 {
         attachLayout(rightPanel, false);
     }
 
-    public void initPanels() {
+    public void buildScreen() {
         this.leftPanel = new Layout(this, true);
         this.rightPanel = new Layout(this, true);
         // leftPanel stays active until the first setSize.

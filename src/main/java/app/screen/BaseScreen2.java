@@ -9,6 +9,7 @@ import ads.core.Focusable;
 import app.games.GameCatalog;
 import app.graphics.Canvas;
 import app.graphics.KeyCode;
+import app.game.SettingsItem;
 import app.links.Animatable;
 import app.links.ScreenWrapper;
 import app.paging.Layout;
@@ -90,6 +91,13 @@ public abstract class BaseScreen2 extends Widget implements Focusable
     }
 
     public void onEnter()
+    {
+    }
+
+    /**
+     * Called when the interface language changed, so the screen can set its texts again.
+     */
+    public void updateTexts()
     {
     }
 
@@ -211,6 +219,14 @@ public abstract class BaseScreen2 extends Widget implements Focusable
         return false;
     }
 
+    /**
+     * Wider than high; a square screen is portrait.
+     */
+    public boolean isLandscape()
+    {
+        return width > height;
+    }
+
     public boolean isShowingOverlay() 
     {
         return GameCatalog.cacheReady && layoutReady && ScreenWrapper.of(this).isShown();
@@ -244,5 +260,13 @@ public abstract class BaseScreen2 extends Widget implements Focusable
             return;
         }
         this.title = title;
+    }
+
+    /**
+     * The settings entry the settings list opens for this screen; null when it has none.
+     */
+    public SettingsItem getDisplayItem()
+    {
+        return null;
     }
 }

@@ -97,6 +97,22 @@ public abstract class GameView extends BaseScreen {
 	
 	public abstract TutorialOverlay createGame();
 	
+	/**
+	 * Whether the game has a tutorial, the one createGame makes and enterScreen starts. Games
+	 * without one return false, and the start screen then offers the shop or help instead.
+	 */
+	public boolean hasTutorial() {
+		return true;
+	}
+	
+	/**
+	 * Whether the game can be shown now. Games that wait for their data (a dictionary, a pack)
+	 * return false until it is there, and the start screen's Play button then does nothing.
+	 */
+	public boolean isStartable() {
+		return true;
+	}
+	
 	public void addMenuItems(ArrayList<Integer> imageIds, ArrayList<String> labels, ArrayList<Visitable> visitors) {}
 	
 	protected void layoutCenter() {
@@ -391,6 +407,13 @@ public abstract class GameView extends BaseScreen {
 		return metrics.getTopPanelPortrait();
 	}
 	
+	/**
+	 * Called when a screen opened over this view (settings, saved games, a level page) closes;
+	 * nothing by default.
+	 */
+	public void onScreenClosed(BaseScreen2 screen) {
+	}
+	
 	public TutorialOverlay getTutorial() {
 		return activeGame;
 	}
@@ -432,7 +455,7 @@ public abstract class GameView extends BaseScreen {
     }
     
     public void initScreen(int help, boolean back) {
-    	super.initPanels();
+    	super.buildScreen();
     	
     	preferences = PreferencesManager.getInstance().getPreferences();
     	metrics = Platform.instance.getConfig();

@@ -338,6 +338,7 @@ public class PanelScreen extends BasePage implements FocusListener
         if (widget != null)
         {
             widget.onShow();
+            widget.dispatchPending();
         }
 
         // A swipe panel refreshes and a settings list drops its bitmap cache each time the screen

@@ -12,7 +12,6 @@ import app.game.SampleTextSettings;
 import app.dictionary.LanguageMenuTables;
 import app.dictionary.ResourceMapper;
 
-import app.games.BuildFlags;
 import app.games.GameCatalog;
 import app.games.GameHandler;
 import app.games.LanguageManager;
@@ -138,7 +137,7 @@ public class PuzzleSettings extends PuzzlePreferences implements ProductIdSource
 		state.setNumOfGivenLetters(-1);
 		int level;
 		// English or compact builds start at depth 4, all others at depth 2.
-		if ((code != null && code.equals("en")) || BuildFlags.compactLayout)
+		if ((code != null && code.equals("en")) || app.games.Config.compactLayout)
 			level = 4;
 		else
 			level = 2;
@@ -250,7 +249,7 @@ public class PuzzleSettings extends PuzzlePreferences implements ProductIdSource
 		StringBuilder builder = new StringBuilder();
 		
 		String separator;
-		if (Events.Tracker.getLayoutState().isCompact()) {
+		if (Events.Tracker.getGameView().isCompact()) {
 			separator = "  ";
 		} else {
 			separator = "\n";
@@ -420,7 +419,7 @@ public class PuzzleSettings extends PuzzlePreferences implements ProductIdSource
 			SettingsGroup displayGroup = new SettingsGroup(LanguageIds.displayGroupTitle);
 
 	        addBackgroundPicker(displayGroup);
-	        displayGroup.addItem(new SettingsItem(PuzzleTheme.gridNumbersSizeLabel, prefix + "preferences.gridNumbersSize", TextSize.options)); 
+	        displayGroup.addItem(new SettingsItem(PuzzleTheme.gridNumbersSizeLabel, prefix + "preferences.gridNumbersSize", TextSize.sizeOptions)); 
 	        displayGroup.addItem(new SettingsItem(LanguageIds.fontLabel, "preferences.selectedFont", new SampleTextSettings()));
 	        
 	        displayGroup.addItem(new SettingsItem(ScreenIds.useCursorLabel, prefix + "preferences.useCursor", new ToggleSetting()));

@@ -473,7 +473,7 @@ public class WordPuzzleScreen extends BasePuzzle {
     setCorrect(filledCount);
     host.saveUserLetters(this);
     host.saveWrongLetters(this);
-    Events.Tracker.trackReset();
+    Platform.instance.getAnalytics().logEvent("hint", "clear");
     controller.onStateChanged();
   }
 
@@ -594,7 +594,7 @@ public class WordPuzzleScreen extends BasePuzzle {
       LetterCell[] cells2 = cellSet.getCells();
       LetterCell cell = cells2[checkedIndex];
       if (cell.isRevealed()) {
-        Events.Tracker.trackEvent(ScreenIds.NOT_EDITABLE);
+        Events.Tracker.showMessage(ScreenIds.NOT_EDITABLE);
         return;
       }
       int wrongIndex = cell.getLetter();

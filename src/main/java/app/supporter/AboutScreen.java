@@ -236,15 +236,15 @@ public class AboutScreen extends BaseScreen {
         linksPanel.setBackground(bgColor);
         updateLinksText(cfg);
 
-        compactLayout.setBackground(Colors.background);
-        compactLayout.addChild(header, rowHeight, 2);
+        this.leftPanel.setBackground(Colors.background);
+        this.leftPanel.addChild(header, rowHeight, 2);
         // Each panel's weight is its share of all entries: with 3 items and 4 links the left panel
         // gets 100 * 3 / 7 = 42 and the links panel 57. Total is never zero, because the terms and
         // privacy links are always added.
-        compactLayout.addChild(leftPanel, 100 * leftCount / total, 1);
-        compactLayout.addChild(linksHeader, rowHeight, 2);
-        compactLayout.addChild(linksPanel, topSpacing, 2);
-        compactLayout.addChild(rightPanel, 100 * rightCount / total, 1);
+        this.leftPanel.addChild(leftPanel, 100 * leftCount / total, 1);
+        this.leftPanel.addChild(linksHeader, rowHeight, 2);
+        this.leftPanel.addChild(linksPanel, topSpacing, 2);
+        this.leftPanel.addChild(rightPanel, 100 * rightCount / total, 1);
 
         // Wide layout: each list is split into two side-by-side columns.
         ArrayList col1 = new ArrayList();
@@ -293,15 +293,15 @@ public class AboutScreen extends BaseScreen {
         rightCol.addChild(sep2, 1, 2);
         rightCol.addChild(linkCol2Panel, 50, 1);
 
-        wideLayout.setBackground(Colors.background);
-        wideLayout.addChild(header, rowHeight, 2);
+        this.rightPanel.setBackground(Colors.background);
+        this.rightPanel.addChild(header, rowHeight, 2);
         // The wide layout sizes each two-column block by its taller column, half1 (or linkHalf1)
         // rows out of all entries. With 3 items and 4 links, total is 7 and this block gets 100 *
         // 2 / 7 = 28 after integer division.
-        wideLayout.addChild(leftCol, 100 * half1 / total, 1);
-        wideLayout.addChild(linksHeader, rowHeight, 2);
-        wideLayout.addChild(linksPanel, bottomSpacing, 2);
-        wideLayout.addChild(rightCol, 100 * linkHalf1 / total, 1);
+        this.rightPanel.addChild(leftCol, 100 * half1 / total, 1);
+        this.rightPanel.addChild(linksHeader, rowHeight, 2);
+        this.rightPanel.addChild(linksPanel, bottomSpacing, 2);
+        this.rightPanel.addChild(rightCol, 100 * linkHalf1 / total, 1);
     }
 
     /**

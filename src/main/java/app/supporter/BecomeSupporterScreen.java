@@ -42,7 +42,7 @@ public class BecomeSupporterScreen extends PanelScreen implements CountdownListe
     }
 
     @Override
-    protected void onExit() {
+    public void onExit() {
         // The screen cannot be left while the supporter flag is set, nor while billing is ready;
         // the panel's countdown end still exits through onFinished.
         if(this.supporterActive) {
@@ -66,7 +66,7 @@ public class BecomeSupporterScreen extends PanelScreen implements CountdownListe
         super.setSize(width, height);
         // After each layout the back button is shown only to a supporter, overriding what
         // setParent chose.
-        setBackButtonHidden(!Platform.instance.getBilling().isSupporter());
+        setBackButtonHidden(!Platform.instance.getAccount().isSupporter());
     }
 
     public void setSupporter(boolean supporter) {

@@ -4,8 +4,8 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Random;
 
-import ads.core.PreferenceKey;
-import ads.core.BillingListener;
+import ads.core.PurchaseManager;
+import ads.core.PurchaseListener;
 import ads.core.Colors;
 import ads.core.Config;
 import ads.core.LanguageIds;
@@ -27,7 +27,6 @@ import app.paging.TabBar;
 import app.promo.ChoiceListener;
 import app.promo.PromoChoice;
 import app.quiz.CoinWallet;
-import app.quiz.QuizState;
 import app.screen.BaseGameView;
 import app.screen.Events;
 import app.screen.PanelScreen;
@@ -45,7 +44,7 @@ import app.ui.WordLabel;
  * service; coins are credited to the wallet set with setWallet, which must be called before the
  * screen is sized or shown.
  */
-public class CurrencyBuyScreen extends PanelScreen implements Visitable, TextListener, BillingListener, CoinWallet.BalanceListener {
+public class CurrencyBuyScreen extends PanelScreen implements Visitable, TextListener, PurchaseListener, CoinWallet.BalanceListener {
 
 	public static final int[] labelIds = new int[] {LanguageIds.CURRENCY_LEVEL_1,LanguageIds.CURRENCY_LEVEL_2,LanguageIds.CURRENCY_LEVEL_3,LanguageIds.CURRENCY_LEVEL_4};
 	public static final String[] currencyLevelNames = new String[] {"currency_level_1","currency_level_2","currency_level_3","currency_level_4"};
@@ -84,7 +83,7 @@ public class CurrencyBuyScreen extends PanelScreen implements Visitable, TextLis
 	private WordLabel coinsLabel;
 	private CurrencyItem[] items;
 	private Layout leftColumn, rightColumn, content, headerPanel;
-	private PreferenceKey billing;
+	private PurchaseManager billing;
 	private int padding;
 	private boolean isWide;
 	private boolean iapError;
@@ -312,7 +311,7 @@ public class CurrencyBuyScreen extends PanelScreen implements Visitable, TextLis
 		Settings game = GameCatalog.getSelectedGame();
 		// Game 29 uses the level names as product ids with no prefix; other games add a prefix
 		// chosen by game and OS.
-		if(game.code == 29) {
+		if(game.id == 29) {
 			basePrices = level29Prices;
 			offerPrices = level29Offers;
 			storeButton = new TextButton(this,this);
@@ -320,10 +319,10 @@ public class CurrencyBuyScreen extends PanelScreen implements Visitable, TextLis
 				productIds[ii] = currencyLevelNames[ii];
 			}
 		} else {
-			basePrices = (game.code == 31 ? quizPrices : defaultPrices);
-			offerPrices = (game.code == 31 ? quizOffers : defaultOffers);
+			basePrices = (game.id == 31 ? quizPrices : defaultPrices);
+			offerPrices = (game.id == 31 ? quizOffers : defaultOffers);
 			storeButton = new TextButton(this,this);
-			String prefix = (game.code == 31 ? "com.weltevia.quiz." : (Platform.instance.getOsType() == OsType.ANDROID ? "com.weltevia.allapps." : "com.weltevia.wordgames."));
+			String prefix = (game.id == 31 ? "com.weltevia.quiz." : (Platform.instance.getOsType() == OsType.ANDROID ? "com.weltevia.allapps." : "com.weltevia.wordgames."));
 			if(Platform.instance.getOsType() != OsType.ANDROID && game.id == 27) {
 				prefix = "com.weltevia.arrowcrossword.";
 			}
@@ -374,9 +373,9 @@ public class CurrencyBuyScreen extends PanelScreen implements Visitable, TextLis
 		}
 		setCurrentPanel(content);
 		
-		billing = Platform.instance.getBilling();
+		billing = Platform.instance.getAccount();
 		if(billing!=null) {
-			billing.setListener(this); 
+			billing.addListener(this); 
 		}
 	}
 
@@ -429,7 +428,7 @@ public class CurrencyBuyScreen extends PanelScreen implements Visitable, TextLis
 	}
 	
 	@Override
-	protected void onExit() {
+	public void onExit() {
 		// A changed selection that has not been bought asks for confirmation; leaving resets the
 		// offer, and a NO answer keeps the screen open.
 		if(selectedIndex!=-1 && selectionChanged) {
@@ -441,7 +440,7 @@ public class CurrencyBuyScreen extends PanelScreen implements Visitable, TextLis
 				public void onChoice(PromoChoice choice) {
 					if(choice == PromoChoice.YES){
 						resetSelection();
-						Events.Tracker.closeScreen(page);
+						goBack();
 					}
 				}
 			});
@@ -455,10 +454,10 @@ public class CurrencyBuyScreen extends PanelScreen implements Visitable, TextLis
 	public void onClick(ClickableWidget widget) {
 		if(widget == closeButton) {
 			BaseGameView bgs = (BaseGameView)Events.Tracker.getGameView();
-			bgs.buyHint(this);
+			bgs.onScreenClosed(this);
 		} else if(widget == storeButton) {
 			BaseGameView bgs = (BaseGameView)Events.Tracker.getGameView();
-			bgs.showLockedMessage("currency_window");
+			bgs.showRewardedVideo("currency_window");
 		} else if(widget == infoButton) {
 			BecomeSupporterScreen.show(this);
 		}
@@ -510,24 +509,24 @@ public class CurrencyBuyScreen extends PanelScreen implements Visitable, TextLis
 		if(onTop || config.screenType == Config.DeviceSize.LARGE_TABLET) {
 			itemMargin = config.dpToPx(7);
 			content.setMargin(itemMargin);
-			content.replace(coinsLabel, 30, 2);
+			content.updateChild(coinsLabel, 30, 2);
 			if(itemList!=null) {
-				content.replace(itemList,80, 2);
+				content.updateChild(itemList,80, 2);
 			}
 		} else {
 			itemMargin = config.dpToPx(5);
 			content.setMargin(itemMargin);
-			content.replace(coinsLabel, 24, 2);
+			content.updateChild(coinsLabel, 24, 2);
 			if(itemList!=null) {
-				content.replace(itemList,50, 2);
+				content.updateChild(itemList,50, 2);
 			}
 		}
 		// The header height is a tenth of the scaled height, kept between 40 and 80.
 		int headerSize = Math.min(Math.max(config.dpToPx(height)/10,40),80);
-		content.replace(headerPanel, headerSize, 2);
+		content.updateChild(headerPanel, headerSize, 2);
 		if(Platform.instance.getOsType() == OsType.SWING) {
 			int smallBar = config.screenType!=Config.DeviceSize.SMALL_PHONE ? 80 : 50;
-			content.replace(itemList, smallBar, 2);
+			content.updateChild(itemList, smallBar, 2);
 		}
 		leftColumn.setMargin(itemMargin);
 		leftColumn.setGap(itemMargin);
@@ -601,7 +600,7 @@ public class CurrencyBuyScreen extends PanelScreen implements Visitable, TextLis
 	}
 
 	@Override
-	public void onProductStatus(String productId, int status, String title, String message, long expiryTimeMillis) {
+	public void onPurchaseState(String productId, int status, String title, String message, long expiryTimeMillis) {
 	}
 
 	@Override
@@ -624,8 +623,8 @@ public class CurrencyBuyScreen extends PanelScreen implements Visitable, TextLis
 	@Override
 	public void onHide() {
 		super.onHide();
-		if(!Events.Tracker.getState().isReady()) {
-			QuizState.getInstance().setSelected(-1);
+		if(!Platform.instance.isReady()) {
+			resetSelection();
 		}
 		headerPanel.setEnabled(GameCatalog.cacheReady);
 		if(GameCatalog.cacheReady) {
@@ -640,7 +639,7 @@ public class CurrencyBuyScreen extends PanelScreen implements Visitable, TextLis
 		updateCoinsLabel();
 		// Sends the ids to billing each time, which is what starts loading the product list.
 		if(billing!=null){
-			billing.setProductIds(productIds);
+			billing.queryProducts(productIds);
 		}
 		
 	}

@@ -33,6 +33,9 @@ import app.graphics.Image;
 import app.graphics.Paint;
 import app.graphics.Painter;
 import app.graphics.TouchEvent;
+import app.graphics.LoadEvent;
+import app.paging.TabBar;
+import app.game.view.CompleteListener;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -172,17 +175,17 @@ public class GameHud extends Widget {
 		// dropped, even a narrower one that would fit.
 		int max = width;
 		int sum = topPad;
-		// With tracking enabled the top padding is counted twice.
-		if (sum > 0 && Events.Tracker.isTrackingEnabled()) sum += topPad;
+		// In portrait the hud spans the width, so the edge padding is counted at both ends.
+		if (sum > 0 && Events.Tracker.isPortrait()) sum += topPad;
 		visibleItems.clear();
 		for (final Object o : leftItems) {
 			final HudRow part = (HudRow) o;
 			int w;
 			w = part.getWidth3();
 			if (!part.isVisible()) continue;
-			// While tracking is enabled, rows that report themselves as not touchable are left out
+			// In portrait, rows that report themselves as not touchable are left out
 			// entirely.
-			if (Events.Tracker.isTrackingEnabled() && !part.isTouchable()) {
+			if (Events.Tracker.isPortrait() && !part.isTouchable()) {
 				continue;
 			}
 			if (max < w) break;
@@ -1047,6 +1050,7 @@ public class GameHud extends Widget {
 				// both insets.
 				if (icon == null || icon.getWidth() != size) {
 					icon = Platform.instance.loadImage(iconPath, height - inset * 2, height - inset * 2);
+					fireComplete(new LoadEvent(iconPath, icon));
 				}
 			} else {
 				icon = null;
@@ -1272,4 +1276,35 @@ public class GameHud extends Widget {
 		}
 	}
 
+
+	private ArrayList completeListeners = new ArrayList();
+
+	/**
+	 * Listeners told each time the hud has loaded one of its images.
+	 */
+	public void addCompleteListener(final CompleteListener listener) {
+		completeListeners.add(listener);
+	}
+
+	private void fireComplete(final LoadEvent event) {
+		for (int i = 0; i < completeListeners.size(); i++) {
+			((CompleteListener) completeListeners.get(i)).onComplete(event);
+		}
+	}
+
+	/**
+	 * An image background shows through the hud; over a colour background the hud fills itself
+	 * with the screen's theme colour.
+	 */
+	public void setBackgroundEnabled(final boolean enabled) {
+		setBackground(enabled ? null : screen.getThemeColor());
+	}
+
+	/**
+	 * The game's toolbar, in the title bar of the screen this hud belongs to; null before the
+	 * screen made it.
+	 */
+	public TabBar getToolbar() {
+		return screen.getTitleList();
+	}
 }

@@ -21,14 +21,14 @@ import app.grid.GridHeader;
 import app.grid.GridRow;
 
 import app.pack.PackItem;
-import app.paging.ActionBar;
+import app.paging.OptionList;
 import app.paging.Layout;
 import app.paging.TabBar;
 import app.promo.ChoiceListener;
 import app.promo.PromoChoice;
-import app.quiz.GameKey;
+import app.quiz.GameRecord;
 import app.quiz.GameOverState;
-import app.quiz.PackRegistry;
+import app.quiz.ItemGroup;
 import app.quiz.ProgressFlags;
 import app.quiz.RankedEntry;
 import app.quiz.ServerConnection;
@@ -51,7 +51,7 @@ public class GameListScreen extends Layout {
 	private int mode;	// Pending action: 1=show list, 2=reload list, otherwise show selected game
 	private boolean loadPending;
 	private LoadGameScreen host;
-	private ActionBar toolbar;
+	private OptionList toolbar;
 	private GameGrid gameGrid;
 	private GameRow[] rows;
 	private Paint selectionStyle;
@@ -107,7 +107,7 @@ public class GameListScreen extends Layout {
 				new OpenGameAction(), new ConfirmImportAction(),new BackAction(),new LoadGameAction(),
 				new NewGameAction(),new SaveAction(),new SaveAction(),new ReviewAnswersAction()
 			};
-		toolbar=new ActionBar(parent, ids, icons, actions);
+		toolbar=new OptionList(parent, ids, icons, actions);
 		addChild(listPanel, 100, 1);
 		if(infoLabel!=null) addChild(infoLabel, 100, 1);
 		// The toolbar is given twice the bar height.
@@ -117,8 +117,8 @@ public class GameListScreen extends Layout {
 	private StudyItem buildNewGame(BaseGameView target, RankedEntry entry) {
 		StudyItem game=target.createGame(target.createGameKey());
 		game.setId(entry.rank);
-		game.setLevel(entry.level);
-		game.setCount(entry.count);
+		game.setSchedule(entry.level);
+		game.setBaseScore(entry.count);
 		return game;
 	}
 
@@ -216,7 +216,7 @@ public class GameListScreen extends Layout {
 			if(gameGrid.isMarked(i) && !entry.flagged && entry.level==0) {
 				// When allowStudy is false and we are in the archive, completed games stay in
 				// place instead of moving.
-				if(allowStudy || !inArchive || !game.isCompleted()) selection.active.add(rows[i].entry);
+				if(allowStudy || !inArchive || !game.isLearning()) selection.active.add(rows[i].entry);
 				else {
 					selection.inactive.add(rows[i].entry);
 					selection.rows.add(rows[i]);
@@ -392,12 +392,12 @@ public class GameListScreen extends Layout {
 						if(target!=null && entry.level>=2000000) game=buildNewGame(target, entry);
 						else if(target!=null) {
 							if(entry.flagged) {
-								GameKey lazy=target.getCurrentGame().copyOptions();
+								GameRecord lazy=target.getCurrentGame().getSource().copy();
 								lazy.setType(5);
 								game=target.createGame(lazy);
-								game.setLevel(entry.level);
+								game.setSchedule(entry.level);
 							} else {
-								GameKey options=target.createGameKey();
+								GameRecord options=target.createGameKey();
 								options.setType(4);
 								BinaryBuffer profile=null;
 								// Only the first element of entries is read. An entry whose first
@@ -405,18 +405,18 @@ public class GameListScreen extends Layout {
 								// level, mode and stage.
 								if(entry.entries!=null && entry.entries[0].data!=null) {
 									profile=new BinaryBuffer(entry.entries[0].data);
-									options.setBuffer(profile);
+									options.readSettings(profile);
 								}
 								else {
 									options.setLevel(GameCatalog.selectedLevel);
 									options.setLevelOptions(GameCatalog.selectedMode, GameCatalog.selectedStage);
 								}
 								game=target.createGame(options);
-								game.setLevel(entry.level);
-								game.setCount(entry.count);
-								if(profile!=null) game.setProfile(profile);
+								game.setSchedule(entry.level);
+								game.setBaseScore(entry.count);
+								if(profile!=null) game.readLegacy(profile);
 								// Likewise, only the first extras element is used.
-								if(entry.extras!=null && entry.extras[0].data!=null) game.setExtras(new BinaryBuffer(entry.extras[0].data));
+								if(entry.extras!=null && entry.extras[0].data!=null) game.readState(new BinaryBuffer(entry.extras[0].data));
 							}
 							game.setId(entry.rank);
 						}
@@ -552,10 +552,10 @@ public class GameListScreen extends Layout {
 		toolbar.setButtonEnabled(0,enableOpen);
 		// Button 1 stays off for the current game, files in use and solved games unless in multi-select mode
 		boolean blocked=index==-1 || rows[index].game==selectedGame
-			|| (rows[index].game!=null && rows[index].game.getFileIndex()!=-1 && rows[index].game.isInUse())
+			|| (rows[index].game!=null && rows[index].game.getFileIndex()!=-1 && rows[index].game.isDirty())
 			|| isSharedAt(index);
 		boolean enableDelete;
-		if(blocked) enableDelete=gameGrid.isMultiSelect() && rows[index].game!=null && !rows[index].game.isInUse();
+		if(blocked) enableDelete=gameGrid.isMultiSelect() && rows[index].game!=null && !rows[index].game.isDirty();
 		else enableDelete=true;
 		toolbar.setButtonEnabled(1,enableDelete);
 		boolean enable=!isListVisible() && index!=-1 && rows[index].game!=null && rows[index].game.getFileIndex()!=-1;
@@ -565,9 +565,9 @@ public class GameListScreen extends Layout {
 		toolbar.setButtonEnabled(5,enableDelete && !isListVisible() && !inArchive);
 		// Without multi-select, this is false when nothing is selected or the selected game is
 		// completed.
-		boolean enableSave=!(!gameGrid.isMultiSelect() && (index==-1 || rows[index].game.isCompleted()));
+		boolean enableSave=!(!gameGrid.isMultiSelect() && (index==-1 || rows[index].game.isLearning()));
 		toolbar.setButtonEnabled(6, enableDelete && !isListVisible() && inArchive && enableSave);
-		toolbar.setButtonEnabled(7, mode==3 && selectedGame.hasAnswers());
+		toolbar.setButtonEnabled(7, mode==3 && selectedGame.hasHistory());
 		int enabledCount=toolbar.countEnabled();
 		toolbar.setEnabled(enabledCount>0);
 		Events.Tracker.scheduleRedraw();
@@ -647,17 +647,17 @@ public class GameListScreen extends Layout {
 				StudyItem game=row.game;
 				if(game==null) continue;
 				if(row.entry.level==0) {
-					rowProps.allSameLevel=rowProps.allSameLevel && game.getStartLevel().equals(GameCatalog.selectedLevel);
+					rowProps.allSameLevel=rowProps.allSameLevel && game.getSlot()==GameCatalog.selectedLevel;
 				}
 				else {
-					if(row.game.getPack() instanceof GameOverState) {
-						GameOverState session=(GameOverState)row.game.getPack();
+					if(row.game.resolveSchedule() instanceof GameOverState) {
+						GameOverState session=(GameOverState)row.game.resolveSchedule();
 						if(!session.isComplete()) {
 							session.getStats(row.entry.level).addTo(rowProps);
 						}
 					}
 					else {
-						rowProps.allSameLevel=rowProps.allSameLevel && row.game.getStartLevel().equals(GameCatalog.selectedLevel);
+						rowProps.allSameLevel=rowProps.allSameLevel && row.game.getSlot()==GameCatalog.selectedLevel;
 						rowProps.allSameLabel=rowProps.allSameLabel && row.game.getLevelInfo().getLabel().equals(currentLevel);
 					}
 				}
@@ -672,9 +672,9 @@ public class GameListScreen extends Layout {
 				getColumn(LanguageIds.COL_PROGRESS).setDisplayMode(mode);
 				for(int i=0;i<rowSet.length;i++) {
 					GameRow row=rowSet[i];
-					PackItem session=row.game.getPack();
+					PackItem session=row.game.resolveSchedule();
 					if(session!=null && session instanceof GameOverState) {
-						GameOverState dialect=(GameOverState)row.game.getPack();
+						GameOverState dialect=(GameOverState)row.game.resolveSchedule();
 						SessionStats stats=dialect.getStats(row.entry.level);
 						// For a shared label or a finished session, the score is shown. Otherwise
 						// the summary is shown.
@@ -698,7 +698,7 @@ public class GameListScreen extends Layout {
 			String hostString=entry.name.equals("AA")?"PB":entry.name;
 			setCell(LanguageIds.COL_NAME,hostString);
 			if(game!=null && entry.level>0) {
-				PackItem progress=PackRegistry.find(entry.name,
+				PackItem progress=ItemGroup.getGroup(entry.name).getItem(
 						entry.level);
 				if(progress!=null) {
 					String levelName=progress.getName();
@@ -735,7 +735,7 @@ public class GameListScreen extends Layout {
 			// archive, rowType is 2 for completed games and 1 otherwise.
 			if(index!=-1 && rows[index].game!=selectedGame) {
 				int rowType=0;
-				if(inArchive) rowType=rows[index].game.isCompleted()?2:1;
+				if(inArchive) rowType=rows[index].game.isLearning()?2:1;
 				gameStore.logSession(GameCatalog.getSelectedGame().code, rows[index].entry.name, null, rows[index].entry.rank, rows[index].entry.level, rowType);
 			}
 			// With no row selected, this just returns to the previous screen.
@@ -819,7 +819,7 @@ public class GameListScreen extends Layout {
 		@Override
 		public void onClick(ClickableWidget widget) {
 			System.out.println("Reviewing Answers");
-			gameStore.logSession(GameCatalog.getSelectedGame().code, selectedGame.getLevelInfo().getName(), null, selectedGame.getId(), selectedGame.getLevel(), 0);
+			gameStore.logSession(GameCatalog.getSelectedGame().code, selectedGame.getLevelInfo().getName(), null, selectedGame.getId(), selectedGame.getScheduleId(), 0);
 		}
 	}
 

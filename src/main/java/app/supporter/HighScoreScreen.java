@@ -30,7 +30,7 @@ import app.paging.TabBar;
 import app.quiz.Leaderboard;
 import app.quiz.LeaderboardRegistry;
 import app.quiz.PlatformService;
-import app.quiz.QuizHost;
+import app.quiz.ServiceRegistry;
 import app.quiz.Score;
 import app.quiz.TimeFormat;
 import app.screen.Events;
@@ -100,14 +100,13 @@ public class HighScoreScreen extends Layout implements SelectionListener {
         loadLayoutMetrics();
         headerColor = Platform.instance.createColor(0xFF, 0xE3, 0xDB, 0xBF);
 
-        if (QuizHost.current() != null) {
+        if (ServiceRegistry.get() != null) {
             connectPanel = new Layout(this, false);
             connectPanel.setPaddingLeft(Platform.instance.getConfig().dpToPx(5));
             connectPanel.setMargin(Platform.instance.getConfig().dpToPx(5));
-            connectPanel.setPaddingRight(Platform.instance.getConfig().dpToPx(5));
             connectPanel.setBackground(Colors.ACCENT);
 
-            boolean connectable = QuizHost.current().isSocialEnabled();
+            boolean connectable = ServiceRegistry.get().isAvailable();
 
             connectButtonHolder = new TextButton(connectPanel);
             connectButtonHolder.setWrapEnabled(true);
@@ -126,8 +125,8 @@ public class HighScoreScreen extends Layout implements SelectionListener {
 
                 Layout linksPanel = new Layout(connectPanel, false);
                 {
-                    ClickableWidget plusButton = QuizHost.current()
-                            .createConnectWidget(linksPanel);
+                    ClickableWidget plusButton = ServiceRegistry.get()
+                            .createButton(linksPanel);
                     plusButton.setListener(new Visitable() {
                         @Override
                         public void onClick(ClickableWidget w) {
@@ -306,7 +305,7 @@ public class HighScoreScreen extends Layout implements SelectionListener {
         // Submitting while the local scores panel is showing asks the host to prompt for a
         // connection. Submitting from the social panel does not.
         boolean promptConnect = localScorePanel.isEnabled();
-        QuizHost.current().submit(difficulty, promptConnect);
+        ServiceRegistry.get().showLeaderboards(difficulty, promptConnect);
     }
 
     private void showSocialScores() {
@@ -321,11 +320,11 @@ public class HighScoreScreen extends Layout implements SelectionListener {
      * label updates on the next layout.
      */
     private void toggleConnection() {
-        PlatformService host = QuizHost.current();
-        if (host.isConnected()) {
-            host.disconnect();
+        PlatformService host = ServiceRegistry.get();
+        if (host.isSignedIn()) {
+            host.signOut();
         } else {
-            host.connect();
+            host.signIn();
         }
         Events.Tracker.invalidateView(this);
     }
@@ -389,10 +388,10 @@ public class HighScoreScreen extends Layout implements SelectionListener {
         if (connectButtonHolder != null) {
             // The points text and the connection label are refreshed on every layout. The
             // connection label exists only when social sign-in was available at construction.
-            connectButtonHolder.setText(QuizHost.current().getPoints() + " "
+            connectButtonHolder.setText(ServiceRegistry.get().getName() + " "
                 + Platform.instance.getString(POINTS));
             if (connectButton != null) {
-                connectButton.setText(Platform.instance.getString(QuizHost.current().isConnected()
+                connectButton.setText(Platform.instance.getString(ServiceRegistry.get().isSignedIn()
                         ? CONNECTED : CONNECT));
             }
         }

@@ -1,6 +1,5 @@
 package app.supporter;
 
-import androidx.appcompat.app.j0_2;
 import ads.core.Colors;
 import ads.core.Config;
 import ads.core.Platform;
@@ -35,6 +34,11 @@ public class PackGrid extends StoreViewBase {
    private int textOffset;
    private int lineHeight;
    private int remainingWidth;
+   /**
+    * The packs shown, one per row, and the difficulty they were chosen for.
+    */
+   private ArrayList packs = new ArrayList();
+   private int difficulty;
 
 
    public PackGrid(BaseGameView var1, BaseScreen2 var2, ServerConnection var3, PackClickListener var4, Settings var5, AbstractEntry var6, boolean var7) {
@@ -47,8 +51,8 @@ public class PackGrid extends StoreViewBase {
    }
 
    private ShopNode findLeafItem(ShopNode var1) {
-      var1.getType();
-      throw null;
+      // The pack's first part of the pack's own type.
+      return this.findItemByType(var1, var1.getType());
    }
 
    private ShopNode findItemByType(ShopNode var1, int var2) {
@@ -63,14 +67,12 @@ public class PackGrid extends StoreViewBase {
 
       for(int var5 = 0; var5 < var4; ++var5) {
          ShopNode var6 = (ShopNode)var1.getChildren().get(var5);
-         j0_2.a(var6.getId());
          int var7 = var6.getChildren().size();
 
          for(int var8 = 0; var8 < var7; ++var8) {
             ShopNode var9 = (ShopNode)var6.getChildren().get(var8);
             if(var3 != 0 || var9.getType() == var2) {
-               var9.open();
-               throw null;
+               return var9;
             }
          }
       }
@@ -78,9 +80,11 @@ public class PackGrid extends StoreViewBase {
       return null;
    }
 
+   /**
+    * True for a part the player has, which opens at once.
+    */
    private boolean isDeepItem(ShopNode var1) {
-      j0_2.a(var1.getId());
-      throw null;
+      return var1.isOwned();
    }
 
    /**
@@ -125,13 +129,22 @@ public class PackGrid extends StoreViewBase {
       int var4 = (this.cellHeight - this.coverWidth) / 2;
       int var5 = this.coverWidth / 2;
       int var6 = this.coverWidth / 2;
-      if(var2 > 0) {
-         ShopNode var8 = (ShopNode)this.packs.get(0);
-         var8.getTitle();
+      // One row per pack: cover, title centred in the space between the cover and the type
+      // icons, the pack's type icons at the right, and a line under the row.
+      for(int var7 = 0; var7 < var2; ++var7) {
+         ShopNode var8 = (ShopNode)this.packs.get(var7);
+         int var9 = var3 + var7 * this.rowHeight;
          this.textPaint.setAlign(Align.CENTER);
-         var1.drawImage(this.packIcons[0], this.left + this.spacing, var3 + var4);
-         j0_2.a(var8.getId());
-         throw null;
+         var1.drawImage(this.packIcons[var7], this.left + this.spacing, var9 + var4);
+         var1.drawText(var8.getTitle(), this.left + this.coverWidth + 2 * this.spacing + this.remainingWidth / 2, var9 + this.cellHeight / 2, this.textPaint);
+         int var10 = this.left + this.width - this.spacing - this.coverHeight;
+         if(this.isQuestionType(var8.getType()) && var8.getType() < this.questionIcons.length) {
+            var1.drawImage(this.questionIcons[var8.getType()], var10, var9 + var5 - this.coverHeight / 2);
+         }
+         if(this.isAnswerType(var8.getType()) && var8.getType() < this.answerIcons.length) {
+            var1.drawImage(this.answerIcons[var8.getType()], var10, var9 + var6 + this.coverHeight / 2);
+         }
+         var1.drawLine(this.left + this.spacing, var9 + this.cellHeight, this.left + this.width - this.spacing, var9 + this.cellHeight, this.outlinePaint);
       }
    }
 
@@ -201,9 +214,10 @@ public class PackGrid extends StoreViewBase {
             } else {
                ShopNode var6 = this.findLeafItem(var5);
                if(var6 != null) {
+                  // A part the player does not have opens the pack's page, where it can be bought.
                   if(!this.isDeepItem(var6)) {
-                     this.findItemByType(var5, 0).getType();
-                     throw null;
+                     this.listener.onPackClicked(var5, (BaseScreen2)null);
+                     return;
                   }
 
                   this.openPack(var6, 0);

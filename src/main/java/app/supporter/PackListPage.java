@@ -1,6 +1,5 @@
 package app.supporter;
 
-import androidx.appcompat.app.AppServices;
 import app.paging.Layout;
 import app.quiz.ServerConnection;
 import app.quiz.ShopNode;
@@ -29,8 +28,8 @@ public class PackListPage extends PanelScreen implements PackListView.PackSelect
 
         layoutBottom();
         storeKeyHost = keyHost;
-        ServerConnection store = host.getGameStoreRef();
-        AppServices.checkCast(host.getGameStore());
+        ServerConnection store = host.getServer();
+        setUserSession(host.getGameStore());
         packListView = new PackListView(host, this, store, this, null);
         packCoinView = new ScrollPanel(this);
         packCoinView.setContent(packListView);
@@ -39,14 +38,14 @@ public class PackListPage extends PanelScreen implements PackListView.PackSelect
 
         scrollView = new Layout(this, true);
         scrollView.addChild(packCoinView, 100, 1);
-        scrollView.layoutContents();
+        scrollView.arrange();
 
         setCurrentPanel(scrollView);
     }
 
     @Override
-    protected void onReactivate() {
-        super.onReactivate();
+    public void onShow() {
+        super.onShow();
 
         // Re-attaches to the original key screen if another screen took over as parent while this
         // page was hidden.
@@ -78,7 +77,7 @@ public class PackListPage extends PanelScreen implements PackListView.PackSelect
         if(evt.isRelease()) {
             // Adds the scroll offset so the y value is in content coordinates, not screen
             // coordinates.
-            int top = evt.getY() - packListView.getTop() + packCoinView.getOffsetY();
+            int top = evt.getY() - packListView.getTop() + packCoinView.getScrollOffset();
             packListView.onTap(evt.getX() - packListView.getLeft(), top);
             // A tap can change the selected pack and with it the content height, so the scroll
             // panel re-reads the size.

@@ -1,15 +1,16 @@
 package app.supporter;
 
-import androidx.appcompat.app.AppServices;
 import app.game.AbstractEntry;
 import app.games.GameCatalog;
 import app.promo.ChoiceListener;
 import app.promo.PromoChoice;
+import app.quiz.CoinWallet;
 import app.quiz.ServerConnection;
 import app.quiz.ShopNode;
 import app.screen.BaseGameView;
 import app.screen.BaseScreen2;
 import app.screen.Events;
+import app.pack.PackItem;
 import app.widget.TextFitter;
 import ads.core.Colors;
 import ads.core.Config;
@@ -76,11 +77,11 @@ public class PackListView extends StoreViewBase {
         // Assumes nodes holds at least one entry; an empty list fails on this get.
         ShopNode pack = (ShopNode) nodes.get(0);
         pack.getParent().expand();
-        throw null;
+        selectedIndex = 0;
     }
 
     private String packIconPath(ShopNode pack) {
-        String code = pack.getCode();
+        String code = pack.getKey();
         if (code.equals("@skill")) {
             code = "Skill";
         }
@@ -94,15 +95,19 @@ public class PackListView extends StoreViewBase {
         return src;
     }
 
+    /**
+     * True for a part the player has.
+     */
     private boolean checkUnlocked(ShopNode pack) {
-        AppServices.checkCast(pack.getId());
-        pack.select();
-        throw null;
+        return pack.isOwned();
     }
 
+    /**
+     * True for a part that costs nothing, neither money nor coins.
+     */
     private boolean checkPurchasable(ShopNode pack) {
-        AppServices.checkCast(pack.getId());
-        throw null;
+        PackItem item = pack.getPack();
+        return item != null && item.getPrice() == 0 && item.getCost() == 0;
     }
 
     /**
@@ -128,9 +133,8 @@ public class PackListView extends StoreViewBase {
             prev = (ShopNode)category.getChildren().get(pack.getIndex() - 1);
         }
 
-        AppServices.checkCast(prev.getId());
-        prev.select();
-        throw null;
+        // The part before has to be the player's.
+        return checkUnlocked(prev);
     }
 
     /**
@@ -174,11 +178,17 @@ public class PackListView extends StoreViewBase {
         packEnabled = new boolean[packCount];
         packOwned = new boolean[packCount];
 
-        if (packCount > 0) {
-            ShopNode first = (ShopNode) nodes.get(0);
-            AppServices.checkCast(first.getId());
-            first.expand();
-            throw null;
+        // A pack is owned when the player has all its parts, and enabled when it is the first
+        // pack or the pack before it is owned.
+        for (int i = 0; i < packCount; i++) {
+            ShopNode pack = (ShopNode) nodes.get(i);
+            boolean owned = pack.getChildren().size() > 0;
+            for (int j = 0; j < pack.getChildren().size(); j++) {
+                if (!checkUnlocked((ShopNode) pack.getChildren().get(j)))
+                    owned = false;
+            }
+            packOwned[i] = owned;
+            packEnabled[i] = i == 0 || packOwned[i - 1];
         }
     }
 
@@ -197,9 +207,44 @@ public class PackListView extends StoreViewBase {
     public void draw(Canvas canvas) {
         super.draw(canvas);
 
-        nodes.size();
-        AppServices.checkCast(((ShopNode) nodes.get(0)).getId());
-        throw null;
+        // Each pack is a dark strip with its title and a crown once owned or a key while locked;
+        // the selected pack's parts follow it as light strips, with an arrow on the parts that
+        // open and a key on the others.
+        int y = top + startOffset;
+        int packCount = nodes.size();
+        for (int i = 0; i < packCount; i++) {
+            ShopNode pack = (ShopNode) nodes.get(i);
+            int x = left + sideMargin;
+            drawStrip(canvas, darkParchment, x, y, endCapWidth, darkMidWidth);
+            textPaint.setTextSize(textWidths[i]);
+            textPaint.setColor(packEnabled[i] ? Colors.text : Colors.lightGray);
+            canvas.drawText(pack.getTitle(), x + availableWidth / 2, y + itemSize / 2, textPaint);
+            canvas.drawImage(packOwned[i] ? crownIcon : keyIcon, x + endCapWidth, y + (itemSize - iconSize) / 2);
+            y += itemSize;
+            if (i == selectedIndex) {
+                for (int j = 0; j < pack.getChildren().size(); j++) {
+                    ShopNode part = (ShopNode) pack.getChildren().get(j);
+                    int px = left + sideMargin + (availableWidth - innerWidth) / 2;
+                    drawStrip(canvas, lightParchment, px, y, lightEndWidth, lightMidWidth);
+                    textPaint.setTextSize(textMaxWidth);
+                    canvas.drawText(part.getTitle(), px + innerWidth / 2, y + lightHeight / 2, textPaint);
+                    boolean opens = checkUnlocked(part) || checkPurchasable(part) || isPrerequisiteMet(part);
+                    canvas.drawImage(opens ? arrowIcon : keyIcon, px + innerWidth - lightEndWidth - iconSize, y + (lightHeight - iconSize) / 2);
+                    y += itemSize;
+                }
+            }
+        }
+    }
+
+    /**
+     * Draws a strip built by buildParchment: end cap, middle pieces, end cap.
+     */
+    private void drawStrip(Canvas canvas, Image[] parts, int x, int y, int endWidth, int midWidth) {
+        for (int i = 0; i < parts.length; i++) {
+            if (parts[i] != null)
+                canvas.drawImage(parts[i], x, y);
+            x += (i == 0 || i == parts.length - 1) ? endWidth : midWidth;
+        }
     }
 
     @Override
@@ -214,7 +259,7 @@ public class PackListView extends StoreViewBase {
         outlinePaint.setStrokeWidth(titleHeight);
 
         // Narrower side margins in the compact layout
-        if(parentPage.isCompactLayout()) {
+        if(GameCatalog.provider.isCompactLayout()) {
             // Margins are 5% of the width on each side in compact layout and 20% otherwise.
             sideMargin = (int)(w*0.05);
         }
@@ -283,7 +328,7 @@ public class PackListView extends StoreViewBase {
 
         textWidths = new int[nodes.size()];
         for (int i = 0; i < nodes.size(); ++i) {
-            String title = ((ShopNode) nodes.get(i)).getName();
+            String title = ((ShopNode) nodes.get(i)).getTitle();
             textMaxWidth = TextFitter.fitTextSize(title, max3, smaller, textPaint);
             // Each title gets the size that fits its text, but never larger than 53% of the item
             // height.
@@ -334,17 +379,17 @@ public class PackListView extends StoreViewBase {
                         boolean allowed = isPrerequisiteMet(pItem2);
                         BaseGameView host = (BaseGameView)Events.Tracker.getCurrentScreen();
                         if (unlocked) {
-                            AppServices.checkCast(pack2.getId());
-                            throw null;
+                            openPack(pItem2, pack2.getId());
+                            return;
                         }
                         // Only reached when the part is not unlocked. If neither flag holds, the
                         // pack opens after a coin check (cached catalog) or after a confirm
                         // dialog.
                         if (!purchasable && !allowed) {
                             if (GameCatalog.cacheReady) {
-                                if (host.canAffordAction(200, false, false)) {
-                                    AppServices.checkCast(pack2.getId());
-                                    throw null;
+                                if (host.canAffordCoins(200, false, false)) {
+                                    CoinWallet.getInstance().spend(200, false, "UNLOCK", pack2.getTitle(), false);
+                                    openPack(pItem2, pack2.getId());
                                 }
                             }
                             else {
@@ -385,7 +430,7 @@ public class PackListView extends StoreViewBase {
         initialIndex = index;
         selectedIndex = 0;
         if(menu != null) {
-            parentPage.setTitle(menu.getName());
+            parentPage.setTitle(menu.getTitle());
             String iconPath = packIconPath(menu);
             parentPage.setIconPath(iconPath);
         }

@@ -89,7 +89,7 @@ public class PackPurchaser implements CloseListener, Scorer {
     /**
      * Must run before selectPack or onClose, which use both menus without null checks.
      */
-    protected void createMenus(int buyRows) {
+    public void setPanelCount(int buyRows) {
         ownedMenu = new OptionPopup(page, 4, true, false, new BuyOptionListener());
         buyMenu = new OptionPopup(page, buyRows, true, false, new GrantOptionListener());
     }
@@ -105,11 +105,11 @@ public class PackPurchaser implements CloseListener, Scorer {
         Events.Tracker.scheduleRedraw();
     }
 
-    public OptionPopup getOwnedMenu() {
+    public OptionPopup getFirstPanel() {
         return ownedMenu;
     }
 
-    public OptionPopup getBuyMenu() {
+    public OptionPopup getSecondPanel() {
         return buyMenu;
     }
 
@@ -143,13 +143,13 @@ public class PackPurchaser implements CloseListener, Scorer {
         buyMenu.setRowText(0, BaseGameView.getSubtitle());
         buyMenu.setRowText(1, BaseGameView.getCoinsLine());
 
-        buyMenu.setRowVisible(1, Platform.instance.getBilling().isAvailable());
+        buyMenu.setRowVisible(1, Platform.instance.getBilling().isInitialized());
 
         // Not enough coins. What is offered depends on premium status, the hint payout, billing
         // availability and whether an automatic offer is possible.
         if(pack.getPrice() > CoinWallet.getInstance().getBalance()) {
 
-            CountdownDialog popup = host.getNewGameView();
+            CountdownDialog popup = host.getCountdownDialog();
             // Always positive here because the price exceeds the balance. For example, a price of
             // 150 with a balance of 100 gives a deficit of 50.
             int deficit = pack.getPrice() - CoinWallet.getInstance().getBalance();
@@ -157,7 +157,7 @@ public class PackPurchaser implements CloseListener, Scorer {
             if(GameCatalog.getLastGame().premium) {
                 // If one hint payout covers the deficit and billing works, the owned menu is shown
                 // so the player can earn or buy the gap.
-                if(host.getHintCost() >= deficit && Platform.instance.getBilling().isAvailable()) {
+                if(host.getMaxHintBonus() >= deficit && Platform.instance.getBilling().isInitialized()) {
                     navigator.setSelectedPack(pack);
                     Events.Tracker.showPopup(ownedMenu);
                 }
@@ -192,7 +192,7 @@ public class PackPurchaser implements CloseListener, Scorer {
         }
     }
 
-    protected void showPriceText() {
+    public void layoutPanels() {
 
         StringBuilder sb = new StringBuilder();
         int message = GameCatalog.getLastGame().premium ?
@@ -211,7 +211,7 @@ public class PackPurchaser implements CloseListener, Scorer {
 
         // Credits the hint payout whatever the value of viewed, then retries the purchase with
         // coins.
-        CoinWallet.getInstance().addCoins(host.getHintCost(), true, "WATCH_AD", null, true, host.getCurrentGame());
+        CoinWallet.getInstance().addCoins(host.getMaxHintBonus(), true, "WATCH_AD", null, true, host.getCurrentGame());
         purchaseSelected(true);
     }
 
@@ -234,7 +234,7 @@ public class PackPurchaser implements CloseListener, Scorer {
             }
             else if (item == 3) {
                 if (Platform.instance.getBilling().isConnected() ||
-                        Platform.instance.getBilling().isAvailable()) {
+                        Platform.instance.getBilling().isInitialized()) {
                     Platform.instance.getBilling().playRewardedAd(PackPurchaser.this, "buy_pack");
                 } else if (!Platform.instance.getBilling().isConnected()) {
 
@@ -247,7 +247,7 @@ public class PackPurchaser implements CloseListener, Scorer {
                 }
             }
             else if(item == 4) {
-                host.buyHint(page);
+                host.onScreenClosed(page);
             }
         }
     }
@@ -262,14 +262,14 @@ public class PackPurchaser implements CloseListener, Scorer {
                 CoinWallet.getInstance().openPack(page);
             }
             else if (item == 4) {
-                host.buyHint(page);
+                host.onScreenClosed(page);
             }
             else if(item == 2) {
                 navigator.goBack();
-                host.returnToStore();
+                host.showLevels();
             }
             else if (item == 1) {
-                host.showLockedMessage("not_enough_coins_for_pack");
+                host.showRewardedVideo("not_enough_coins_for_pack");
             }
             else if (item == 3) {
                 PackItem pack = navigator.getSelectedPack();

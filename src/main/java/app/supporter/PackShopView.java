@@ -12,6 +12,7 @@ import app.lang.LanguageManager;
 import app.paging.Layout;
 import app.paging.PageSelectionListener;
 import app.paging.PagedContainer;
+import app.quiz.ItemGroup;
 import app.quiz.PackSelection;
 import app.quiz.QuizPack;
 import app.quiz.StudyItem;
@@ -79,6 +80,24 @@ public class PackShopView extends Widget implements PageSelectionListener {
 	private static final Color tagStyle = Colors.yellow;
 	private static final Color bonusStyle = Colors.orange;
 	private static final Color lockedStyle = Colors.red;
+
+	/**
+	 * Labels of the difficulty picker: "all" first, then the levels, so difficulty index d reads
+	 * label d + 1 and -1 means all.
+	 */
+	public static final int[] DIFFICULTY_LABELS = {
+		LanguageIds.ALL_ITEMS,
+		LanguageIds.BEGINNER,
+		LanguageIds.INTERMEDIATE,
+		LanguageIds.ADVANCED,
+		LanguageIds.MIXED
+	};
+
+	/**
+	 * The filter picker's choice in the puzzle shop: 0 all, 1 free, 2 paid, 3 new, 4 popular, 5
+	 * on this device; the search and other entries list all.
+	 */
+	private int filterIndex;
 	
 	/**
 	 * Constructor
@@ -213,7 +232,7 @@ public class PackShopView extends Widget implements PageSelectionListener {
 		}
 	}
 	
-	private void selectCurrent() {
+	public void selectCurrent() {
 			
 		int index = 0;
 		if (selectedRow != -1 && selectedColumn != -1)
@@ -255,6 +274,8 @@ public class PackShopView extends Widget implements PageSelectionListener {
 				PackItem item = (PackItem)obj;
 				// Excluded packs are left out of every group, not faded.
 				if (listener.isExcluded(item))
+					continue;
+				else if (!matchesFilterIndex(item))
 					continue;
 				else if ((layoutMode == 2 || layoutMode == 3) &&
 					!item.isAttempted() && ((QuizPack)item).getWordData(
@@ -320,15 +341,15 @@ public class PackShopView extends Widget implements PageSelectionListener {
 		}
 	}
 
-	public int getSelectedColumn() {
+	public int getDifficultyIndex() {
 		return selectedColumn;
 	}
 	
-	public int getSelectedRow() {
+	public int getSizeIndex() {
 		return selectedRow;
 	}
 	
-	public void setupView(GameSettings host) {
+	public void setSettings(GameSettings host) {
 		
 		this.pageHost = host;
 		allViews = new ArrayList();
@@ -407,7 +428,7 @@ public class PackShopView extends Widget implements PageSelectionListener {
 		Events.Tracker.scheduleRedraw();
 	}
 	
-	public void setSelectedColumn(int value) {
+	public void setDifficultyIndex(int value) {
 		
 		selectedColumn = value;
 		if (value != -1)
@@ -419,7 +440,7 @@ public class PackShopView extends Widget implements PageSelectionListener {
 		Events.Tracker.scheduleRedraw();
 	}
 	
-	public void setFilterMask(boolean[] mask, boolean refresh) {
+	public void setGenres(boolean[] mask, boolean refresh) {
 		
 		filterMask = mask;
 		rebuildGroups();
@@ -431,7 +452,7 @@ public class PackShopView extends Widget implements PageSelectionListener {
 		}
 	}
 	
-	public void setSelectedRow(int value) {
+	public void setSizeIndex(int value) {
 		
 		selectedRow = value;
 		if (value != -1)
@@ -488,6 +509,100 @@ public class PackShopView extends Widget implements PageSelectionListener {
 	
 	public void setPackSelected(PackItem item, boolean selected) {
 		packSelection.setSelected(item.getId(), selected);
+	}
+
+	/**
+	 * Takes the pack list of the last game chosen; applyFilters then shows it.
+	 */
+	public void reload() {
+		packSelection = PackSelection.of(GameCatalog.getLastGame().id);
+	}
+
+	/**
+	 * Asks the game server for the last game's packs and shows the packs known now; the list
+	 * arrives in the game's pack group.
+	 */
+	public void reloadPacks() {
+		Events.Tracker.getHostContext().requestPacks(GameCatalog.getSelectedGame().code, GameCatalog.getLastGame().code);
+		reload();
+		applyFilters();
+	}
+
+	/**
+	 * Regroups the packs with the current filters and rebuilds the pages.
+	 */
+	public void applyFilters() {
+		rebuildGroups();
+		repopulateRows();
+	}
+
+	public void setFilterIndex(int index) {
+		filterIndex = index;
+		applyFilters();
+		Events.Tracker.scheduleRedraw();
+	}
+
+	private boolean matchesFilterIndex(PackItem item) {
+		switch (filterIndex) {
+			case 1:
+				return item.getPrice() == 0;
+			case 2:
+				return item.getPrice() > 0;
+			case 3:
+				return !item.isAttempted();
+			case 4:
+				return item.getRank() > 0;
+			case 5:
+				return item.isDownloaded();
+			default:
+				return true;
+		}
+	}
+
+	/**
+	 * The grid's column count in portrait; landscape shows twice as many. setSettings sets the
+	 * device's own counts, so a count set before it is replaced.
+	 */
+	public void setColumns(int count) {
+		portraitColumns = count;
+		landscapeColumns = count * 2;
+		if (rows != null) {
+			repopulateRows();
+		}
+	}
+
+	/**
+	 * Updates the labels, colours and progress of every shown pack, after a purchase or a change of
+	 * ownership.
+	 */
+	public void refresh() {
+		if (rows != null) {
+			for (int i = 0; i < rows.size(); i++)
+				((PackGrid) rows.get(i)).refreshAllViews();
+		}
+	}
+
+	/**
+	 * Redraws the pack's button after it was bought; the coin flag is not shown on the button.
+	 */
+	public void updateItem(PackItem pack, boolean useCoins) {
+		if (rows == null)
+			return;
+		for (int i = 0; i < rows.size(); i++) {
+			PackGrid row = (PackGrid) rows.get(i);
+			int index = row.getItems().indexOf(pack);
+			if (index != -1)
+				row.resetView(index);
+		}
+	}
+
+	/**
+	 * True for a pack the player can have without buying it: owned, unlocked, listed as bought or
+	 * unlocked in its group, or free.
+	 */
+	public boolean isAcquirable(PackItem pack) {
+		return pack.isOwned() || pack.isUnlocked() || ItemGroup.containsEntry(pack.getId(), false)
+				|| (pack.getPrice() == 0 && pack.getCost() == 0);
 	}
 
 	@Override
@@ -737,7 +852,7 @@ public class PackShopView extends Widget implements PageSelectionListener {
 			}
 		}
 
-		public ArrayList getPacks() {
+		public ArrayList getItems() {
 			return packs;
 		}
 		
@@ -880,6 +995,24 @@ public class PackShopView extends Widget implements PageSelectionListener {
 			}
 	        button.setLabels(labels, types);
 	        button.setSize(button.getWidth2(), button.getHeight());
+		}
+
+		/**
+		 * Marks the pack at this position as the chosen one, drawn in dark green.
+		 */
+		public void setSelection(int position) {
+			selectedId = ((PackItem)packs.get(position)).getId();
+			resetView(position);
+		}
+
+		/**
+		 * Drops the deferred action of every pack in this grid, so a finished download does not
+		 * also buy or grant it.
+		 */
+		public void cancelPending() {
+			for (int i = 0; i < packs.size(); i++)
+				((PackItem)packs.get(i)).setPendingAction(0);
+			refreshAllViews();
 		}
 
 		public void setIndex(int index) {

@@ -1,6 +1,5 @@
 package app.supporter;
 
-import androidx.appcompat.app.j0_2;
 import ads.core.LanguageIds;
 import app.games.Settings;
 import app.paging.Layout;
@@ -36,9 +35,8 @@ public class ShopDifficultyScreen extends PanelScreen implements PackGrid.PackCl
    public ShopDifficultyScreen(BaseGameView var1, String var2, BaseScreen2 var3, Settings var4) {
       super(var2, var3);
       this.layoutBottom();
-      this.dataSource = var1.getGameStoreRef();
-      j0_2.a(var1.getGameStore());
-      this.setSettings(null);
+      this.dataSource = var1.getServer();
+      this.setUserSession(var1.getGameStore());
       this.packGrid = new PackGrid(var1, this, this.dataSource, this, var4, null, true);
       this.scrollView = new ScrollPanel(this);
       this.scrollView.setContent(this.packGrid);
@@ -59,7 +57,7 @@ public class ShopDifficultyScreen extends PanelScreen implements PackGrid.PackCl
          this.packsByDifficulty[var5] = new ArrayList();
       }
 
-      throw null;
+      this.applyDifficulty(false);
    }
 
    /**
@@ -138,7 +136,7 @@ public class ShopDifficultyScreen extends PanelScreen implements PackGrid.PackCl
          this.scrollView.onTouch(var1);
          if(var1.isRelease()) {
             // Translate the touch point into grid coordinates
-            int var3 = var1.getY() - this.packGrid.getTop() + this.scrollView.getViewTop();
+            int var3 = var1.getY() - this.packGrid.getTop() + this.scrollView.getScrollOffset();
             int var2 = var1.getX() - this.packGrid.getLeft();
             this.packGrid.onItemClick(var2, var3);
             this.scrollView.updateContentSize();
@@ -156,9 +154,12 @@ public class ShopDifficultyScreen extends PanelScreen implements PackGrid.PackCl
             this.packsByDifficulty[var2].clear();
          }
 
-         if(var1.size() > 0) {
-            j0_2.a(((ShopNode)var1.get(0)).getId());
-            throw null;
+         // Each pack goes to the list of its difficulty; other difficulties are left out.
+         for(int var3 = 0; var3 < var1.size(); ++var3) {
+            ShopNode var4 = (ShopNode)var1.get(var3);
+            if(var4.getDifficulty() >= 1 && var4.getDifficulty() < this.packsByDifficulty.length) {
+               this.packsByDifficulty[var4.getDifficulty()].add(var4);
+            }
          }
       }
 
@@ -170,7 +171,7 @@ public class ShopDifficultyScreen extends PanelScreen implements PackGrid.PackCl
       @Override
       public void onClick(ClickableWidget var1) {
          ShopDifficultyScreen.this.selectedDifficulty = 2;
-         throw null;
+         ShopDifficultyScreen.this.applyDifficulty(true);
       }
    }
 
@@ -179,7 +180,7 @@ public class ShopDifficultyScreen extends PanelScreen implements PackGrid.PackCl
       @Override
       public void onClick(ClickableWidget var1) {
          ShopDifficultyScreen.this.selectedDifficulty = 4;
-         throw null;
+         ShopDifficultyScreen.this.applyDifficulty(true);
       }
    }
 
@@ -188,7 +189,7 @@ public class ShopDifficultyScreen extends PanelScreen implements PackGrid.PackCl
       @Override
       public void onClick(ClickableWidget var1) {
          ShopDifficultyScreen.this.selectedDifficulty = 3;
-         throw null;
+         ShopDifficultyScreen.this.applyDifficulty(true);
       }
    }
 
@@ -197,7 +198,7 @@ public class ShopDifficultyScreen extends PanelScreen implements PackGrid.PackCl
       @Override
       public void onClick(ClickableWidget var1) {
          ShopDifficultyScreen.this.selectedDifficulty = 1;
-         throw null;
+         ShopDifficultyScreen.this.applyDifficulty(true);
       }
    }
 }

@@ -17,8 +17,8 @@ import app.screen.BaseGameView;
 import app.screen.Events;
 import app.store.PackCatalog;
 import app.pack.PackItem;
-import app.text.Numbers;
-import app.text.TextFormat;
+import app.util.Numbers;
+import app.text.Format;
 import app.ui.ClickableWidget;
 import app.ui.ScaledImage;
 import app.ui.Selector;
@@ -31,7 +31,7 @@ import app.ui.WordLabel;
  * user, coins, size, difficulty, region and filter, and listens to the promo,
  * purchase and coin managers for state updates.
  */
-public class ShopScreen extends StorePage implements Selector.SelectionListener {
+public class ShopScreen extends StorePage implements Selector.SelectionListener, PromoManager.Listener {
 	/**
 	 * The full list adds search and other filters. Premium games, or a cache that is not ready,
 	 * get the basic list.
@@ -111,7 +111,7 @@ public class ShopScreen extends StorePage implements Selector.SelectionListener 
 	}
 
 	private void showUserName(PromoInfo promo) {
-		userPicker.setValueText(promo.userName != null ? TextFormat.formatName(promo.userName) : "");
+		userPicker.setValueText(promo.userName != null ? Format.formatLabel(promo.userName) : "");
 	}
 
 	/**
@@ -134,7 +134,7 @@ public class ShopScreen extends StorePage implements Selector.SelectionListener 
 	}
 
 	@Override
-	protected void onExit() {
+	public void onExit() {
 		((BaseGameView)Events.Tracker.getGameView()).resetTurnCounter();
 		super.onExit();
 	}
@@ -145,7 +145,7 @@ public class ShopScreen extends StorePage implements Selector.SelectionListener 
 		if (cachedLocale == GameCatalog.title && cachedRegion == GameCatalog.packageName) {
 			return false;
 		}
-		filterGroup = GameCatalog.getLastGame().folder;
+		filterGroup = GameCatalog.getLastGame().code;
 		cachedLocale = GameCatalog.title;
 		language = cachedLocale;
 		// The raw title is stored first because normalizeCode reads it back through getLanguage().
@@ -166,7 +166,7 @@ public class ShopScreen extends StorePage implements Selector.SelectionListener 
 	 * is enough, and "*" matches all.
 	 */
 	@Override
-	public boolean isOwned(PackItem puzzle) {
+	public boolean isExcluded(PackItem puzzle) {
 		return !matchesFilter(puzzle.getGameCode(), filterGroup) ||
 				!matchesFilter(puzzle.getLangCode(), language) ||
 				!matchesFilter(puzzle.getCountry(), country);
@@ -222,11 +222,11 @@ public class ShopScreen extends StorePage implements Selector.SelectionListener 
 		sizePicker.setSelectionListener(this);
 
 		difficultyPicker = new Selector(this, "shop/difficulty.png");
-		difficultyPicker.setItems(PackList.DIFFICULTY_LABELS, 1);
+		difficultyPicker.setItems(PackShopView.DIFFICULTY_LABELS, 1);
 		difficultyPicker.setSelectionListener(this);
 
 		regionPicker = new Selector(this, "shop/globe.png");
-		regionPicker.setItemLabels(regionLabels, 0);
+		regionPicker.setItems(regionLabels, 0);
 		regionPicker.setSelectionListener(this);
 
 		filterPicker = new Selector(this, "shop/filter.png");
@@ -296,8 +296,8 @@ public class ShopScreen extends StorePage implements Selector.SelectionListener 
 		footerLayout.setBackground(null);
 
 		GameSettings currentGame = ((BaseGameView) Events.Tracker.getGameView()).getGameStore();
-		packList = new PackList(this, this, height);
-		packList.bindSettings(currentGame);
+		packList = new PackShopView(this, this, height);
+		packList.setSettings(currentGame);
 		// Runs after packList exists, since refreshLocale reloads and filters it.
 		refreshLocale();
 
@@ -395,7 +395,7 @@ public class ShopScreen extends StorePage implements Selector.SelectionListener 
 	}
 
 	@Override
-	public void refreshPickers() {
+	public void onSelectionChanged() {
 		sizePicker.setSelectedIndex(packList.getSizeIndex() + 1);
 		difficultyPicker.setSelectedIndex(packList.getDifficultyIndex() + 1);
 	}
@@ -440,7 +440,7 @@ public class ShopScreen extends StorePage implements Selector.SelectionListener 
 	}
 
 	@Override
-	public void showPackDetails(PackItem pack) {
+	public void setSelectedPack(PackItem pack) {
 		OptionPopup firstPopup = packPurchaser.getFirstPanel();
 		// Coin purchase is offered only when the selected game's format is not 33 and the cache is
 		// ready. Otherwise row 0 stays hidden and row 1 becomes the buy label.
@@ -463,7 +463,7 @@ public class ShopScreen extends StorePage implements Selector.SelectionListener 
 		text.append("<B>" + Platform.instance.getString(LanguageIds.LABEL_TIME) + ":</B> " + pack.getSolveTime() + "\n");
 		// Difficulty labels also start with an "all" entry, so a pack difficulty of 0 reads label
 		// 1.
-		text.append("<B>" + Platform.instance.getString(LanguageIds.LABEL_DIFFICULTY) + ":</B> " + Platform.instance.getString(PackList.DIFFICULTY_LABELS[pack.getDifficulty() + 1]) + "\n");
+		text.append("<B>" + Platform.instance.getString(LanguageIds.LABEL_DIFFICULTY) + ":</B> " + Platform.instance.getString(PackShopView.DIFFICULTY_LABELS[pack.getDifficulty() + 1]) + "\n");
 		String description = pack.getDescription();
 		if (description != null && description.length() > 0) {
 			text.append("<B>" + description + "</B>\n");
@@ -472,7 +472,7 @@ public class ShopScreen extends StorePage implements Selector.SelectionListener 
 		PackItem nextPack = pack.getNextPack();
 		// The extra line is added only when the next pack is on sale at a factor that is not near
 		// 1.0.
-		if (nextPack != null && nextPack.isOnSale() && !Numbers.isNear(nextPack.getSaleFactor(), 1.0)) {
+		if (nextPack != null && nextPack.isOnSale() && !Numbers.approxEquals(nextPack.getSaleFactor(), 1.0)) {
 			text.append(" " + Platform.instance.getString(LanguageIds.LABEL_EXTRA));
 		}
 		firstPopup.setTitle(text.toString());

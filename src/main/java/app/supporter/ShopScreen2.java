@@ -59,7 +59,7 @@ public class ShopScreen2 extends StorePage implements Selector.SelectionListener
       super(var1, var3);
       this.screenTheme = GameCatalog.findGameByCode(var3);
       this.settings = var2;
-      this.setSettings(this.settings);
+      this.setUserSession(this.settings);
    }
 
    private int tileSizeForDevice() {
@@ -122,37 +122,37 @@ public class ShopScreen2 extends StorePage implements Selector.SelectionListener
     * empty.
     */
    public void buildScreen(int var1, boolean var2, boolean var3) {
-      this.optionBuilder.begin(2);
-      OptionPopup var4 = this.optionBuilder.createPopup();
+      this.packPurchaser.setPanelCount(2);
+      OptionPopup var4 = this.packPurchaser.getFirstPanel();
       var4.setRowVisible(0, false);
       var4.setRowTextId(1, LanguageIds.COST);
       var4.setRowVisible(2, false);
       var4.setSubtitle("shop/video_ad.png");
-      this.optionBuilder.finish();
+      this.packPurchaser.layoutPanels();
       this.pageView = new Layout(this, true);
       this.listPanel = new Layout(this, false);
       this.listPanel.setBackground(Colors.ACCENT);
-      this.promoLayout = new PromoLayout(this, new int[]{LanguageIds.ICON_SETTINGS, LanguageIds.ICON_FLAG, LanguageIds.ICON_FLAG, LanguageIds.GENRES, LanguageIds.ICON_LOAD_GAME, LanguageIds.ICON_USER, LanguageIds.ICON_FLAG, LanguageIds.ICON_HANDSHAKE}, new String[]{"base/settings.png", "flag/GB.png", "flag/GB.png", "genre/theme.png", "game/load_game.png", "shop/user.png", "base/weltevia.png", "supporter/handshake.png"}, new Visitable[]{new BasePage.SettingsAction(), new BasePage.TermsAction(), new BasePage.PrivacyAction(), new ShopScreen2.SupporterClickListener(), new ShopScreen2.CloseClickListener(), new BasePage.ShopAction(), new BasePage.AboutMenuAction(), new BasePage.SupporterAction()});
+      this.shopMenu = new PromoLayout(this, new int[]{LanguageIds.ICON_SETTINGS, LanguageIds.ICON_FLAG, LanguageIds.ICON_FLAG, LanguageIds.GENRES, LanguageIds.ICON_LOAD_GAME, LanguageIds.ICON_USER, LanguageIds.ICON_FLAG, LanguageIds.ICON_HANDSHAKE}, new String[]{"base/settings.png", "flag/GB.png", "flag/GB.png", "genre/theme.png", "game/load_game.png", "shop/user.png", "base/weltevia.png", "supporter/handshake.png"}, new Visitable[]{new BasePage.SettingsAction(), new BasePage.TermsAction(), new BasePage.PrivacyAction(), new ShopScreen2.SupporterClickListener(), new ShopScreen2.CloseClickListener(), new BasePage.ShopAction(), new BasePage.AboutMenuAction(), new BasePage.SupporterAction()});
       this.menuButton = new ScaledImage(this, "base/menu3D.png");
       // Items are read by index from the promo layout, so these indexes must match the order of
       // the icon, image and listener arrays above.
-      this.userButton = this.promoLayout.getItems()[5];
-      TextButton var5 = this.promoLayout.getItems()[6];
+      this.userLabel = this.shopMenu.getItems()[5];
+      TextButton var5 = this.shopMenu.getItems()[6];
       if(var2) {
          var5.setEnabled(false);
       } else {
          var5.setText("Kestrelworks");
       }
 
-      this.hintLabel = this.promoLayout.getItems()[7];
+      this.hintLabel = this.shopMenu.getItems()[7];
       this.hintLabel.setEnabled(GameCatalog.cacheReady);
-      this.promoLayout.setAnchor(this.menuButton, 0, 3);
-      this.promoLayout.setAlignment(Align.BOTTOM);
+      this.shopMenu.setAnchor(this.menuButton, 0, 3);
+      this.shopMenu.setAlignment(Align.BOTTOM);
       this.menuButton.setListener(new Visitable() {
          @Override
          public void onClick(ClickableWidget var1) {
-            ShopScreen2.this.closeMenu();
-            Events.Tracker.showPopup(ShopScreen2.this.promoLayout);
+            Events.Tracker.dismissPopup();
+            Events.Tracker.showPopup(ShopScreen2.this.shopMenu);
             // The pack menu opened flag is saved in settings and storage only the first time.
             if(!ShopScreen2.this.packMenuOpened) {
                ShopScreen2.this.packMenuOpened = true;
@@ -215,7 +215,7 @@ public class ShopScreen2 extends StorePage implements Selector.SelectionListener
       this.coinsView.setLabelCentered(true);
       this.listPanel.setMargin(var12);
       this.listPanel.setPaddingLeft(var12);
-      this.listPanel.setRightMargin(var14);
+      this.listPanel.setGap(var14);
       this.filterPanel = new Layout(this, false);
       this.filterPanel.addChild(this.unpurchasedFilter, 33, 1);
       this.filterPanel.addChild(this.workingFilter, 33, 1);
@@ -237,7 +237,7 @@ public class ShopScreen2 extends StorePage implements Selector.SelectionListener
       this.listPanel.addChild(this.countBadge, 100, 1);
       this.listPanel.addChild(this.listModeButton, var13, 2);
       this.listPanel.addChild(this.menuButton, this.cellWidth, 2);
-      this.packList = new PackList(this, this, var1);
+      this.packList = new PackShopView(this, this, var1);
       // packList must exist before updateLayoutMode, which sets 2 columns in list mode and 3
       // otherwise.
       this.updateLayoutMode();
@@ -246,7 +246,7 @@ public class ShopScreen2 extends StorePage implements Selector.SelectionListener
       this.packList.setBackground(Colors.BACKDROP);
       // Restores the saved filter: 2 selects unpurchased, 8 completed, and any other value falls
       // back to working. This goes through onClick, so it also refreshes the screen.
-      int var17 = this.settings.getFilterMode();
+      int var17 = this.settings.getPackViewFilter();
       if(var17 != 2) {
          if(var17 == 8) {
             this.onClick(this.completedFilter);
@@ -306,7 +306,7 @@ public class ShopScreen2 extends StorePage implements Selector.SelectionListener
          this.buildScreen(1, false, false);
       }
 
-      this.optionBuilder.finish();
+      this.packPurchaser.layoutPanels();
       // With packs already present only the genre filter is reapplied; otherwise the packs are
       // loaded from scratch and the screen is redrawn.
       if(this.settings.hasPacks()) {
@@ -385,8 +385,8 @@ public class ShopScreen2 extends StorePage implements Selector.SelectionListener
     * example 50 - 20 = 30.
     */
    @Override
-   public void updateDetails(PackItem var1) {
-      OptionPopup var2 = this.optionBuilder.createPopup();
+   public void setSelectedPack(PackItem var1) {
+      OptionPopup var2 = this.packPurchaser.getFirstPanel();
       StringBuffer var3 = new StringBuffer();
       if(var1.getCost() <= CoinWallet.getInstance().getBalance()) {
          var3.append(Platform.instance.getString(LanguageIds.COST)).append(" (-").append(var1.getCost()).append(" ").append(Platform.instance.getString(LanguageIds.COINS)).append(")");
@@ -400,7 +400,7 @@ public class ShopScreen2 extends StorePage implements Selector.SelectionListener
          var2.setRowVisible(3, false);
       } else {
          var3.setLength(0);
-         var3.append(Platform.instance.getString(LanguageIds.COST)).append(" + (|IM| -").append(var1.getCost() - this.host.getHintCost()).append(" ").append(Platform.instance.getString(LanguageIds.COINS)).append(")");
+         var3.append(Platform.instance.getString(LanguageIds.COST)).append(" + (|IM| -").append(var1.getCost() - this.host.getMaxHintBonus()).append(" ").append(Platform.instance.getString(LanguageIds.COINS)).append(")");
          var2.setRowText(3, var3.toString());
          var2.setRowVisible(3, true);
       }
@@ -465,7 +465,7 @@ public class ShopScreen2 extends StorePage implements Selector.SelectionListener
       @Override
       public void onClick(ClickableWidget var1) {
          ShopScreen2 var2 = ShopScreen2.this;
-         var2.host.showGameListDialog(false, null, var2);
+         var2.host.showSavedGames(false, null, var2);
       }
    }
 

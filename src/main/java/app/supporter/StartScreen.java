@@ -23,7 +23,7 @@ import ads.core.Platform;
 import ads.core.ActionType;
 import app.promo.ListItem;
 import app.promo.OfferSource;
-import app.quiz.QuizManager;
+import app.quiz.ServiceRegistry;
 import app.screen.BaseGameView;
 import app.screen.BaseScreen;
 import app.screen.Events;
@@ -113,11 +113,11 @@ public class StartScreen extends BaseScreen {
      */
     private void saveAdvancedMode(final String mode) {
         preferences.putString("preferences.advancedMode", mode);
-        ((BaseGameView) parentScreen).getGameStore().reload();
+        ((BaseGameView) parentScreen).getGameStore().refreshMenu();
     }
 
     private void buildShortMenu(final boolean advancedUnlocked) {
-        shortMenu = new Layout(primaryLayout, true);
+        shortMenu = new Layout(leftPanel, true);
         ArrayList buttons = new ArrayList();
         buttons.add(menuItems[0]);
         buttons.add(menuItems[1]);
@@ -131,7 +131,7 @@ public class StartScreen extends BaseScreen {
     }
 
     private void buildNormalMenu(final boolean advancedUnlocked) {
-        normalMenu = new Layout(primaryLayout, true);
+        normalMenu = new Layout(leftPanel, true);
 
         ArrayList mainButtons = new ArrayList();
         mainButtons.add(menuItems[0]);
@@ -152,7 +152,7 @@ public class StartScreen extends BaseScreen {
     }
 
     private void buildTallMenu() {
-        tallMenu = new Layout(primaryLayout, true);
+        tallMenu = new Layout(leftPanel, true);
 
         ArrayList rowOne = new ArrayList();
         rowOne.add(menuItems[0]);
@@ -269,10 +269,10 @@ public class StartScreen extends BaseScreen {
 
         computeSizes();
 
-        mainLayout = new ScreenLayout(primaryLayout);
-        primaryLayout.addItem(mainLayout, 100, 1);
+        mainLayout = new ScreenLayout(leftPanel);
+        leftPanel.addChild(mainLayout, 100, 1);
         mainLayout.setDrawMode(screenConfig.getMaxItems());
-        secondaryLayout.addItem(mainLayout, 100, 1);
+        rightPanel.addChild(mainLayout, 100, 1);
 
         startButton.setListener(new Visitable() {
             @Override
@@ -307,8 +307,8 @@ public class StartScreen extends BaseScreen {
             buildTallMenu();
         }
 
-        primaryLayout.addItem(shortMenu, -3, 2);
-        secondaryLayout.addItem(shortMenu, -3, 2);
+        leftPanel.addChild(shortMenu, -3, 2);
+        rightPanel.addChild(shortMenu, -3, 2);
         currentMenu = shortMenu;
     }
 
@@ -719,11 +719,11 @@ public class StartScreen extends BaseScreen {
         // without.
         int buttonCount = profile.scoresEnabled ? 6 : 4;
         Layout chosen = chooseMenu(buttonCount);
-        // The same menu object is swapped in both primaryLayout and secondaryLayout, so they
+        // The same menu object is swapped in both leftPanel and rightPanel, so they
         // always show the same menu.
         if (currentMenu != chosen) {
-            primaryLayout.replaceItem(currentMenu, chosen);
-            secondaryLayout.replaceItem(currentMenu, chosen);
+            leftPanel.replace(currentMenu, chosen);
+            rightPanel.replace(currentMenu, chosen);
             currentMenu = chosen;
         }
 
@@ -841,7 +841,7 @@ public class StartScreen extends BaseScreen {
                 HelpScreen help = parentScreen.getHelpScreen(StartScreen.this);
                 Events.Tracker.showScreen(help);
             } else {
-                QuizManager.getInstance().setCallback(null);
+                if (ServiceRegistry.get() != null) ServiceRegistry.get().showAchievements(null);
                 String key = GameCatalog.getLastGame().id + "_SocialAchievements";
                 Platform.instance.getAnalytics().trackScreen(key);
             }

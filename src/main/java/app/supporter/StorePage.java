@@ -4,6 +4,8 @@ import app.games.CharClassifier;
 import app.games.GameCatalog;
 import app.paging.Layout;
 import app.quiz.CoinWallet;
+import app.quiz.EventBus;
+import app.quiz.ItemGroup;
 import app.quiz.PurchaseEvents;
 import app.quiz.PurchaseManager;
 import app.quiz.PurchaseResult;
@@ -19,31 +21,32 @@ import app.graphics.TouchEvent;
 /**
  * Base class for store pages that show the coin balance and a grid of packs.
  */
-public abstract class StorePage extends BasePage implements PackGrid.Listener, PurchaseEvents.Listener,
+public abstract class StorePage extends BasePage implements PackShopView.PackShopListener, PurchaseEvents.Listener,
         CoinWallet.BalanceListener, PurchaseManager.PackListener, StoreNavigator {
 
     protected Layout pageView;
     protected Selector coinsView;
-    protected PackGrid packList;
+    protected PackShopView packList;
 
     String storeKey;
     protected PackPurchaser packPurchaser;
     protected BaseGameView host;
 
     private ServerConnection dataStore;
-    private PackGrid.Options pendingOption;
+    private PackShopView.PackGrid pendingOption;
     private int pendingIndex;
 
     public StorePage(BaseGameView host, String keyName) {
         super("StorePage", host);
         this.storeKey = keyName;
-        dataStore = host.getGameStoreRef();
+        dataStore = host.getServer();
         this.host = host;
         packPurchaser = new PackPurchaser(host, dataStore, this, this, keyName);
+        EventBus.getInstance().addListener(this);
     }
 
     @Override
-    public boolean isOwned(PackItem pack) {
+    public boolean isExcluded(PackItem pack) {
         return false;
     }
 
@@ -93,16 +96,32 @@ public abstract class StorePage extends BasePage implements PackGrid.Listener, P
 
     @Override
     public void onPurchaseResult(PurchaseResult result) {
+        // An acknowledged purchase is the player's: its pack is listed as bought in the game's
+        // group and shows so, with the balance the wallet now holds.
+        ItemGroup group = ItemGroup.getGroup(GameCatalog.getLastGame().code);
+        for (int i = 0; i < group.getEntries().size(); i++) {
+            PackItem pack = (PackItem) group.getEntries().get(i);
+            if (result.isAccepted() && pack.getProductId() == result.getProductId()) {
+                group.addItems(new int[] {pack.getId()}, true);
+            }
+        }
+        // A page not built yet shows it when it is built.
+        if (packList == null) {
+            return;
+        }
+        packList.refresh();
+        refreshCoins();
+        Events.Tracker.scheduleRedraw();
     }
 
     @Override
     public void goBack() {
 
-        navigate();
+        super.goBack();
     }
 
     @Override
-    public void onPackClicked(PackGrid.Options options, int index) {
+    public void onPackClicked(PackShopView.PackGrid options, int index) {
 
         PackItem pack = (PackItem) options.getItems().get(index);
 
@@ -112,7 +131,7 @@ public abstract class StorePage extends BasePage implements PackGrid.Listener, P
 
                 if (pack.getCount() > 1) {
 
-                    host.startNewGame(pack, this);
+                    host.showPackGames(pack, this);
                 } else {
                     dataStore.logSession(GameCatalog.getSelectedGame().code, GameCatalog.getLastGame().code, null, pack.getId(), pack.getId(), 0);
                 }
@@ -145,7 +164,7 @@ public abstract class StorePage extends BasePage implements PackGrid.Listener, P
         packList.refresh();
         if (Events.Tracker.getCurrentScreen() == this) {
 
-            packList.restoreSelection();
+            packList.selectCurrent();
             Events.Tracker.scheduleRedraw();
         }
     }
@@ -177,5 +196,24 @@ public abstract class StorePage extends BasePage implements PackGrid.Listener, P
     public PackItem getSelectedPack() {
         // Only valid after onPackClicked has set pendingOption; before that it throws.
         return (PackItem) pendingOption.getItems().get(pendingIndex);
+    }
+
+    /**
+     * The pack list's page changed; screens with pickers for the list's axes follow it.
+     */
+    @Override
+    public void onSelectionChanged() {
+    }
+
+    @Override
+    public void onUpdate() {
+        Events.Tracker.scheduleRedraw();
+    }
+
+    /**
+     * Shows the pack list again with the current filters.
+     */
+    public void reloadList() {
+        packList.applyFilters();
     }
 }

@@ -70,6 +70,7 @@ public abstract class StoreViewBase extends Widget {
         par.expand();
 
         pItem2.expand();
-        throw null;
+        // The part's games are listed, and this view's page is where the list returns to.
+        host.showPackGames(pItem2.getPack(), parentPage);
     }
 }

@@ -13,8 +13,8 @@ import app.games.Settings;
 import app.games.GameCatalog;
 import app.games.StringUtils;
 import app.widget.TextFitter;
-import ads.core.BillingListener;
-import ads.core.BillingService;
+import ads.core.PurchaseListener;
+import ads.core.PurchaseManager;
 import ads.core.Product;
 import ads.core.Platform;
 import ads.core.LanguageIds;
@@ -35,7 +35,7 @@ import app.graphics.TouchEvent;
  * and a countdown footer. setSize must run before setLocation, since the layout positions depend
  * on the heights it computes, and draw and onTouch use the positions setLocation stores.
  */
-public class SupporterPanel extends Widget implements BillingListener {
+public class SupporterPanel extends Widget implements PurchaseListener {
     /**
      * These static arrays are indexed by feature slot, so all three must keep the same order. The
      * constructor overwrites slot 1 in titleIds and descIds, and that change persists for every
@@ -74,7 +74,7 @@ public class SupporterPanel extends Widget implements BillingListener {
     private LinksPanel introLabel, bodyLabel, priceLabel, fairChoiceLabel;
     private CountdownView footerButton;
     private FeatureItem[] features;
-    private BillingService listener;
+    private PurchaseManager listener;
     private String[] productIds = new String[1];
 
     public SupporterPanel(BaseScreen2 parent, CountdownListener listener) {
@@ -113,7 +113,7 @@ public class SupporterPanel extends Widget implements BillingListener {
             features[i] = new FeatureItem();
         }
 
-        this.listener = Platform.instance.getBillingService();
+        this.listener = Platform.instance.getAccount();
         if (this.listener != null) {
             this.listener.addListener(this);
         }
@@ -158,7 +158,7 @@ public class SupporterPanel extends Widget implements BillingListener {
     }
 
     private void showBuyDialog() {
-        Navigator launcher = new Navigator(this, Events.Tracker.getMainView());
+        Navigator launcher = new Navigator(this, Events.Tracker.getGameView());
         // The popup is 90% of the panel width in portrait and 50% in landscape, with a 3:1 aspect
         // ratio. For example, a 1000-wide portrait panel gives a 900x300 popup.
         int rw = Events.Tracker.isPortrait() ? (int)(width * 0.9) : (int)(width * 0.5);
@@ -170,7 +170,7 @@ public class SupporterPanel extends Widget implements BillingListener {
     public void draw(Canvas canvas) {
         // The subscription state is read on every draw, so the footer disappears as soon as the
         // account reports a subscription, even before a new layout pass.
-        boolean showFooterFlag = !Platform.instance.getAccount().isSubscribed();
+        boolean showFooterFlag = !Platform.instance.getAccount().isSupporter();
         super.draw(canvas);
 
         if (showPartnership)
@@ -261,7 +261,7 @@ public class SupporterPanel extends Widget implements BillingListener {
 
         // Hiding the panel starts the countdown for non-subscribers and stops it for subscribers.
         // It also re-queries the product, so the price is fresh the next time the panel is shown.
-        if (Platform.instance.getAccount().isSubscribed())
+        if (Platform.instance.getAccount().isSupporter())
             footerButton.stop();
         else
             footerButton.start();
@@ -283,13 +283,13 @@ public class SupporterPanel extends Widget implements BillingListener {
     }
 
     @Override
-    public void onProductStatus(String productId, int state, String transactionId, String purchaseToken, long time) {
+    public void onPurchaseState(String productId, int state, String transactionId, String purchaseToken, long time) {
     }
 
     @Override
     public void setLocation(int x, int y) {
         super.setLocation(x, y);
-        boolean showFooterFlag = !Platform.instance.getAccount().isSubscribed();
+        boolean showFooterFlag = !Platform.instance.getAccount().isSupporter();
 
         // This local gap (1% of height) shadows the field gap, which is a width-based horizontal
         // margin used by draw.
@@ -345,7 +345,7 @@ public class SupporterPanel extends Widget implements BillingListener {
         // partnership image appears in portrait or on tablets.
         this.twoColumns = width > height * 2;
         this.showPartnership = (width < height) || Platform.instance.getConfig().isTablet();
-        boolean showFooterFlag = !Platform.instance.getAccount().isSubscribed();
+        boolean showFooterFlag = !Platform.instance.getAccount().isSupporter();
 
         Config manager = Platform.instance.getConfig();
 
@@ -608,7 +608,7 @@ public class SupporterPanel extends Widget implements BillingListener {
 
     @Override
     public void onTouch(TouchEvent e) {
-        boolean showFooterFlag = !Platform.instance.getAccount().isSubscribed();
+        boolean showFooterFlag = !Platform.instance.getAccount().isSupporter();
         // Only release events act. Footer taps are also passed on, so a single tap can reach the
         // footer and an area below.
         if (!e.isRelease())
@@ -637,7 +637,7 @@ public class SupporterPanel extends Widget implements BillingListener {
         } else if (restoreSupported) {
             if (e.getY() >= restoreTop && e.getY() <= restoreTop + restoreBoxHeight) {
                 System.out.println("Restore subscriptiom Button Pressed");
-                Platform.instance.getBillingService().restorePurchases();
+                Platform.instance.getAccount().restorePurchases();
             }
         }
     }

@@ -228,7 +228,7 @@ public class WhatsNewScreen extends BaseScreen2 {
 	public void onHide() {
 		super.onHide();
 
-		scrollContainer.resetScroll();
+		scrollContainer.setScrollOffset(0);
 	}
 
 	@Override

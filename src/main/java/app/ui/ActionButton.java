@@ -7,7 +7,6 @@ import app.graphics.Image;
 import app.graphics.Paint;
 import app.graphics.PaintStyle;
 import app.graphics.TouchEvent;
-import app.options.Options;
 import app.pack.PackItem;
 import ads.core.Colors;
 import ads.core.Config;
@@ -42,6 +41,8 @@ public class ActionButton extends Widget {
 
 	public static Color accentColor = Platform.instance.createColor(0xff, 0x28, 0x96, 0xff);
 	public static Color onColor = Colors.buttonOn;
+	/** Background of the completed-packs filter in the quiz shop. */
+	public static Color completedColor = Colors.darkGreen;
 	public static Color offColor = Colors.buttonOff;
 	public static Color selectedColor = Colors.buttonSelected;
 	public static Color pressedColor = Colors.buttonPressed;
@@ -783,7 +784,7 @@ public class ActionButton extends Widget {
 
 		// Landscape or the default-image option uses image variant 1. Otherwise small phones use 3
 		// and the rest use 2.
-		if (config.isLandscape() || Options.useDefaultImage) {
+		if (config.isLandscape() || app.games.Config.useDefaultImage) {
 			variant = 1;
 		} else {
 			if (config.screenType == Config.DeviceSize.SMALL_PHONE) {

@@ -270,6 +270,9 @@ public class ChoiceMenu extends BasePanel {
             // range check drops touches that land in the leftover rounding pixels.
             int index = (e.getY() - top) / rowHeight;
             if (index >= 0 && index < itemCount) {
+                if (radio) {
+                    selectedIndex = index;
+                }
                 listener.onIndexChanged(index);
             }
         }
@@ -355,5 +358,14 @@ public class ChoiceMenu extends BasePanel {
 
     public void setDarkTheme(boolean darkTheme) {
         this.darkTheme = darkTheme;
+    }
+
+    /**
+     * Set on a radio menu: a tap also moves the selection marker to the tapped row.
+     */
+    private boolean radio;
+
+    public void setRadio(boolean radio) {
+        this.radio = radio;
     }
 }

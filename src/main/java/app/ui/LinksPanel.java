@@ -47,6 +47,7 @@ public class LinksPanel extends Widget {
     private boolean showHeader = true;
     private boolean centered;
     private boolean framed;
+    private boolean fillWidth;
     private boolean pressed;
     private Visitable clickListener;
 
@@ -176,6 +177,26 @@ public class LinksPanel extends Widget {
      */
     public void setFramed(boolean framed) {
         this.framed = framed;
+        layoutLines();
+    }
+
+    /**
+     * With fill width the text runs to the panel's edges, without the side padding.
+     */
+    public void setFillWidth(boolean fillWidth) {
+        this.fillWidth = fillWidth;
+        layoutLines();
+    }
+
+    /**
+     * Goes back to the default look: the text and link colours of the current colour scheme, the
+     * text size of the screen metrics and left alignment.
+     */
+    public void applyDefaults() {
+        textColor = Colors.text;
+        linkColor = Colors.ACCENT;
+        textSize = 0;
+        align = Align.LEFT;
         layoutLines();
     }
 
@@ -361,7 +382,7 @@ public class LinksPanel extends Widget {
     private void layoutLines() {
         Config config = Platform.instance.getConfig();
         int size = textSize();
-        padding = config.dpToPx(framed ? 6 : 2);
+        padding = fillWidth && !framed ? 0 : config.dpToPx(framed ? 6 : 2);
         lineHeight = compact ? size * 115 / 100 : size * 13 / 10;
         textPaint.setTextSize(size);
         lines = new ArrayList();

@@ -628,6 +628,13 @@ public class TextButton extends ClickableWidget {
         return textPaint;
     }
 
+    /**
+     * Whether the text is drawn with a shadow; setTextAppearance turns it on with a shadow colour.
+     */
+    public void setShadow(boolean shadowed) {
+        this.shadowed = shadowed;
+    }
+
     public boolean isShadowed() {
         return shadowed;
     }

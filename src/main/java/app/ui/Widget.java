@@ -309,6 +309,12 @@ public abstract class Widget implements Painter {
 
 	public void onShow() { }
 
+	/**
+	 * Runs what the widget kept for when its screen is shown, such as a list that arrived while it
+	 * was hidden. PanelScreen calls it on its panel each time it is shown, after onShow.
+	 */
+	public void dispatchPending() { }
+
 	public void onHide() { }
 
 	public final void setDrawMode(int drawMode) {

@@ -99,7 +99,7 @@ public abstract class BasePuzzle extends StudyItem {
 				baseScore *= hintCost;
 		}
 		// If user is NOT paid
-		boolean isUserNotPaid = !Platform.instance.getAccount().isPaid();
+		boolean isUserNotPaid = !Platform.instance.getAccount().isSupporter();
 		if (!GameCatalog.cacheReady)
 			baseScore /= 2;
 		// Otherwise if user is not paid
@@ -329,8 +329,8 @@ public abstract class BasePuzzle extends StudyItem {
 	@Override
 	public void setMastery(boolean mastery) {
 		if (!isLearning() && mastery &&
-			getStorage().getInterval() == getCurrentInterval()) {
-			getStorage().promote();
+			getStorage().getGameId() == getCurrentInterval()) {
+			getStorage().markGameCompleted();
 		}
 		super.setMastery(mastery);
 	}
@@ -351,7 +351,7 @@ public abstract class BasePuzzle extends StudyItem {
 		int count = countWrong(false, false);
 		if (count > 0) {
 			if (settings.tutorial && canShowWrong() &&
-				!Events.Tracker.getOverlay().isVisible()) {
+				Events.Tracker.getPopup() == null) {
 				Events.Tracker.showToast(getHelpText());
 			}
 			incrementWrong();
@@ -446,5 +446,74 @@ public abstract class BasePuzzle extends StudyItem {
 	@Override
 	public boolean isReady() {
 		return engine != null;
+	}
+
+	/**
+	 * Coins the check of the letters (runAction) costs for each wrong letter it finds.
+	 */
+	public int getActionCoins() {
+		return getValidationCost();
+	}
+
+	/**
+	 * The same check's price in points, for games played without coins.
+	 */
+	public int getActionPrice() {
+		return getHintPrice();
+	}
+
+	/**
+	 * Letters one hint reveals.
+	 */
+	public int getHintAmount() {
+		return 1;
+	}
+
+	/**
+	 * Label of the unit hint prompts count in.
+	 */
+	public int getHintLevel() {
+		return LanguageIds.coinsUnit;
+	}
+
+	/**
+	 * Label of what a hint gives besides its letters; 0 for nothing.
+	 */
+	public int getHintBonus() {
+		return 0;
+	}
+
+	/**
+	 * Coins solving costs: a hint for each letter still to find.
+	 */
+	public int getSolveCoins() {
+		return getHintCoins() * Math.max(1, getTotalCount() - getCorrectCount());
+	}
+
+	/**
+	 * Points solving costs, for games played without coins.
+	 */
+	public int getSolvePrice() {
+		return getHintPrice() * Math.max(1, getTotalCount() - getCorrectCount());
+	}
+
+	/**
+	 * Takes the player's letters off the board. Games that keep them for undoSweep override this.
+	 */
+	public void runSweep() {
+		runClear();
+	}
+
+	/**
+	 * Puts back the letters of the last sweep; nothing when the game keeps none.
+	 */
+	public void undoSweep() {
+	}
+
+	/**
+	 * Whether letters of a sweep can be put back.
+	 */
+	public boolean hasSwept() {
+		return false;
 	}
 }

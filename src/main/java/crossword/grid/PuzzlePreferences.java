@@ -91,11 +91,16 @@ public abstract class PuzzlePreferences extends DictionaryBaseScreen {
    }
 
    /**
-    * Rebuilds the menu kept by populateMenu; it must be called after populateMenu, or this.menu is
-    * null.
+    * Rebuilds the menu kept by populateMenu; before populateMenu there is no menu and it does
+    * nothing.
     */
+   @Override
    public void refreshMenu() {
       if (GameCatalog.getLastGame().id == 29) {
+         return;
+      }
+      // The start screen changes the mode before the settings menu may have been built.
+      if (this.menu == null) {
          return;
       }
 
@@ -632,4 +637,38 @@ public abstract class PuzzlePreferences extends DictionaryBaseScreen {
    public abstract String[] getCategoryNames();
 
    public abstract TextSize createGridModel();
+
+   /**
+    * Fills the preferences a first start leaves unset; runs each time the preferences load.
+    */
+   public abstract void onInitialLoad();
+
+   /**
+    * Whether the current game was solved, kept so the view can show it finished after a restart.
+    */
+   public boolean isSolved() {
+      return preferences.getBoolean(this.prefix + "currentGame.solved", false);
+   }
+
+   public void setSolved(boolean solved) {
+      preferences.putBoolean(this.prefix + "currentGame.solved", solved);
+   }
+
+   /**
+    * Grid choice of the size menu: mode 1 a preset size (setGridIndex), mode 2 a custom size.
+    */
+   public void setGridMode(int mode) {
+      preferences.putString(this.prefix + "preferences.gridMode", Integer.toString(mode));
+   }
+
+   public void setGridIndex(int index) {
+      preferences.putString(this.prefix + "preferences.gridIndex", Integer.toString(index));
+   }
+
+   /**
+    * Writes out the changes made so far.
+    */
+   public void save() {
+      preferences.apply();
+   }
 }

@@ -260,4 +260,30 @@ abstract public class PuzzleSettings extends GameRecord {
 		return width;
 	}
 
+
+	/**
+	 * Entry of the grid-size menu the puzzle was made from: 0 to 9 a preset size, 10 a custom one.
+	 */
+	private int gridIndex;
+
+	/**
+	 * Entry of the option menu the puzzle was made with, or -1 when the game has no option menu.
+	 */
+	private int optionIndex = -1;
+
+	public int getGridIndex() {
+		return gridIndex;
+	}
+
+	public void setGridIndex(int index) {
+		gridIndex = index;
+	}
+
+	public int getOptionIndex() {
+		return optionIndex;
+	}
+
+	public void setOptionIndex(int index) {
+		optionIndex = index;
+	}
 }

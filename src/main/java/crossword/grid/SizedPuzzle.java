@@ -45,7 +45,7 @@ public class SizedPuzzle extends PackItem {
 	@Override
 	public boolean isBlocked(String text, int first, int second,
 		int third) {
-		return Numbers.nearlyEqual(getProgress(), 1.0);
+		return Numbers.approxEquals(getProgress(), 1.0);
 	}
 
 	@Override
@@ -53,7 +53,7 @@ public class SizedPuzzle extends PackItem {
 		// A cell counts as filled only when its score is present and nearly 1.0.
 		if (cellScores != null) {
 			ItemScore cellScore = cellScores[cellIndex];
-			if (cellScore != null && Numbers.nearlyEqual(cellScore.value, 1.0))
+			if (cellScore != null && Numbers.approxEquals(cellScore.value, 1.0))
 				return true;
 		}
 		return false;
@@ -139,5 +139,23 @@ public class SizedPuzzle extends PackItem {
 
 	public void setCellScores(ItemScore[] cellScores) {
 		this.cellScores = cellScores;
+	}
+
+	/**
+	 * The letter order the pack's puzzles were made with; null until the server sent one.
+	 */
+	private short[] letterOrder;
+
+	/**
+	 * Takes the letter order from a server update; a null order keeps the one already known.
+	 */
+	public void setLetterOrderSafe(short[] order) {
+		if (order != null) {
+			letterOrder = order;
+		}
+	}
+
+	public short[] getLetterOrder() {
+		return letterOrder;
 	}
 }

@@ -9,10 +9,10 @@ import app.dictionary2.StorageLocation;
 import app.game.Transformer;
 import app.graphics.Align;
 import app.list.IconCell;
-import app.list.ListView;
+import app.grid.DataGrid;
 import app.list.RowActionListener;
-import app.list.TableModel;
-import app.list.TableRow;
+import app.grid.GridHeader;
+import app.grid.GridRow;
 import app.paging.Layout;
 import app.storage.StorageInfo;
 import app.supporter.PackEntry;
@@ -26,7 +26,7 @@ import java.util.ArrayList;
 
 public class DictionarySizeView extends Layout {
     private DictionaryItemBuilder itemBuilder;
-    private ListView listView;
+    private DataGrid listView;
     private static boolean factoryRegistered;
     private LinksPanel scrollPane;
 
@@ -55,7 +55,7 @@ public class DictionarySizeView extends Layout {
         scrollPane = new LinksPanel(this);
         scrollPane.setSelectable(true);
         addChild(scrollPane, 10, 1);
-        listView = new ListView(w);
+        listView = new DataGrid(w);
         listView.setColumnSpacing(3);
         addChild(listView, 90, 1);
         dictionaryFolder = new StorageInfo("Dictionaries");
@@ -79,16 +79,16 @@ public class DictionarySizeView extends Layout {
         scrollPane.setTitle(Platform.instance.getString(PuzzleTheme.titleDictionaries));
 
         ArrayList cols = new ArrayList();
-        ListView.addColumn(cols, PuzzleTheme.labelName, Align.LEFT, null, 0);
-        ListView.addColumn(cols, LanguageIds.labelSize, Align.RIGHT, null, 0);
-        ListView.addColumn(cols, LanguageIds.labelDelete, Align.LEFT, null, 0);
+        DataGrid.addColumn(cols, PuzzleTheme.labelName, Align.LEFT, null, 0);
+        DataGrid.addColumn(cols, LanguageIds.labelSize, Align.RIGHT, null, 0);
+        DataGrid.addColumn(cols, LanguageIds.labelDelete, Align.LEFT, null, 0);
 
-        TableModel m = new TableModel(cols);
+        GridHeader m = new GridHeader(cols);
         m.setRightAligned(new int[]{LanguageIds.labelSize});
 
         IconCell c = new IconCell("base/trash.png", new SdCardDeleteListener());
         m.setIconColumn(LanguageIds.labelDelete, c);
-        listView.setModel(m);
+        listView.setHeader(m);
 
 
 
@@ -116,7 +116,7 @@ public class DictionarySizeView extends Layout {
         }
         setEnabled(true);
 
-        TableRow[] tableRows = new TableRow[count];
+        GridRow[] tableRows = new GridRow[count];
 
         int i = 0;
         NumberFormat f = new DecimalFormat("0.00");
@@ -125,11 +125,11 @@ public class DictionarySizeView extends Layout {
             if (d.isSameRegion())
                 continue;
 
-            TableRow row = new TableRow(listView);
+            GridRow row = new GridRow(listView);
 
             tableRows[i++] = row;
 
-            row.setText(PuzzleTheme.labelName, d.getLocalizedName());
+            row.setCell(PuzzleTheme.labelName, d.getLocalizedName());
             // The double cast keeps fractions: 3,670,016 bytes / 1,048,576 = 3.50, shown as "3.50
             // MB".
             double size = (double) d.getSource().getSize() / (1024 * 1024);
@@ -149,7 +149,7 @@ public class DictionarySizeView extends Layout {
     private class SdCardDeleteListener implements RowActionListener {
 
         @Override
-        public void onRowAction(TableRow row, int columnIndex, int rowIndex, Object data) {
+        public void onRowAction(GridRow row, int columnIndex, int rowIndex, Object data) {
             DictionaryData d = (DictionaryData) data;
             // Only SD-card files are deleted. The row stays in the table with its size shown as
             // zero.

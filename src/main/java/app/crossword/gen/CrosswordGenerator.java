@@ -2,7 +2,6 @@ package app.crossword.gen;
 
 import app.dictionary2.DictionaryData;
 import app.games.Config;
-import app.games.LogSettings;
 import crossword.grid.CellArray;
 import crossword.grid.GridSquare;
 import crossword.grid.GridWord;
@@ -599,7 +598,7 @@ public class CrosswordGenerator extends WordFillStrategy {
         PuzzleGrid board = new PuzzleGrid(null, language, width2, height2,puzzleType);
         fillerStrategy.setExistingWords(keepExistingGrid ? board.getWords() : null);
         fillerStrategy.reset();
-        if (LogSettings.loggingTask>3){
+        if (Config.loggingTask>3){
         	System.out.println("Generating Grid, max ranking: "+fillerStrategy.getMaxRanking());
         }
 

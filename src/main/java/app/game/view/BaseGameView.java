@@ -1,7 +1,7 @@
 package app.game.view;
 
 import app.game.GameSettings;
-import app.game.GameState;
+import app.game.BinaryBuffer;
 import app.game.SettingsItem;
 
 import ads.core.ColorScheme;
@@ -15,10 +15,10 @@ import app.supporter.SettingsListView;
 import java.util.ArrayList;
 
 import app.quiz.GameRecord;
-import app.quiz.PuzzleGroup;
+import app.quiz.ItemGroup;
 import app.quiz.PuzzleUpdate;
 import app.quiz.RankedEntry;
-import app.quiz.ScoreResult;
+import app.quiz.ItemScore;
 import app.quiz.StudyItem;
 
 import app.lang.Language;
@@ -30,14 +30,14 @@ import app.bar.PageChangeListener;
 import app.games.GameCatalog;
 import app.games.Config;
 import app.games.Palette;
-import app.data.Dictionary;
+import app.dictionary2.DictionaryData;
 import app.promo.ChoiceListener;
 import app.promo.PromoChoice;
-import app.dict.DictionaryLoader;
+import app.lang.KeyboardLayouts;
 import app.graphics.Color;
 import app.game.view.CompleteListener;
-import app.gfx.LoadEvent;
-import app.gfx.SkinCache;
+import app.graphics.LoadEvent;
+import keyboard.KeyboardView;
 import crossword.grid.BasePuzzle;
 import crossword.grid.GridPrinter;
 import crossword.grid.GridWord;
@@ -50,13 +50,13 @@ import crossword.grid.ShortTriple;
 import crossword.grid.SizedPuzzle;
 import crossword.grid.Validity;
 import app.theme.PuzzleTheme;
-import app.screen.ActiveGames;
+import app.paging.Layout;
 import app.screen.Events;
 import app.screen.PanelScreen;
-import app.screen.ScreenPage;
+import app.games.LaunchState;
 import app.service.Registry;
 import app.service.ServiceKeys;
-import app.session.GameSession;
+import ads.core.LanguageIds;
 import app.game.view.PuzzleView;
 import app.ui.ChoiceMenu;
 import app.ui.ClickableWidget;
@@ -138,8 +138,8 @@ public abstract class BaseGameView extends PuzzleScreen implements GameListener,
         return ShortArrays.toArray(result);
     }
 
-    public static ScoreResult readScore(GameSettings gameSettings, String dictName) {
-        ScoreResult scoreResult = new ScoreResult();
+    public static ItemScore readScore(GameSettings gameSettings, String dictName) {
+        ItemScore scoreResult = new ItemScore();
         if (gameSettings.isGameStarted(dictName)) {
             scoreResult.started = true;
             int itemsToFind = gameSettings.getItemsToFindFor(dictName);
@@ -149,9 +149,9 @@ public abstract class BaseGameView extends PuzzleScreen implements GameListener,
                 if (itemsFound == itemsToFind) {
                     // A game with every item found but not marked completed reports 0.99, so a
                     // progress of 1.0 always means completed.
-                    scoreResult.progress = gameSettings.isGameCompletedFor(dictName) ? 1.0d : 0.99d;
+                    scoreResult.value = gameSettings.isGameCompletedFor(dictName) ? 1.0d : 0.99d;
                 } else {
-                    scoreResult.progress = ((double) itemsFound) / ((double) itemsToFind);
+                    scoreResult.value = ((double) itemsFound) / ((double) itemsToFind);
                 }
             }
         }
@@ -163,37 +163,37 @@ public abstract class BaseGameView extends PuzzleScreen implements GameListener,
         // Only ids of 1000000 or more are grid games; the last digit is the cell within a group of
         // ten. E.g. id 1234567 gives base 1234560 and cell 7.
         if (gameIdFor >= 1000000) {
-            ScoreResult readScore = readScore(gameSettings, dictName);
+            ItemScore readScore = readScore(gameSettings, dictName);
             int i = (gameIdFor / 10) * 10;
-            ((SizedPuzzle) PuzzleGroup.find(groupName).getItem(i)).setCellScore(gameIdFor % 10, readScore);
+            ((SizedPuzzle) ItemGroup.getGroup(groupName).getItem(i)).setCellScore(gameIdFor % 10, readScore);
             // Games not started or fully completed leave the active list; all others are (re)added
             // with their base id and cell.
-            if (!readScore.started || readScore.progress == 1.0d) {
-                ActiveGames.remove(gameIdFor);
+            if (!readScore.started || readScore.value == 1.0d) {
+                removeActiveGame(gameIdFor);
             } else {
-                ActiveGames.add(new RankedEntry(gameIdFor, i, groupName, gameIdFor % 10));
+                addActiveGame(new RankedEntry(gameIdFor, i, groupName, gameIdFor % 10));
             }
         }
     }
 
-    public static void applyGridUpdates(String groupName, PuzzleUpdate[] puzzleUpdateArr, PuzzleGroup puzzleGroup) {
+    public static void applyGridUpdates(String groupName, PuzzleUpdate[] puzzleUpdateArr, ItemGroup puzzleGroup) {
         for (PuzzleUpdate puzzleUpdate : puzzleUpdateArr) {
             SizedPuzzle sizedPuzzle = (SizedPuzzle) puzzleGroup.getItem(puzzleUpdate.getIndex());
             if (sizedPuzzle != null) {
                 sizedPuzzle.setLetterOrderSafe(puzzleUpdate.getLetterOrder());
                 sizedPuzzle.setCellScores(puzzleUpdate.getScores());
             }
-            ScoreResult[] scores = puzzleUpdate.getScores();
+            ItemScore[] scores = puzzleUpdate.getScores();
             for (int i = 0; i < scores.length; i++) {
                 // Entries are built per score cell; only started cells that are not yet filled
                 // become active games.
                 RankedEntry rankedEntry = new RankedEntry(sizedPuzzle.getPosition() + i, sizedPuzzle.getPosition(), sizedPuzzle.getGroupCode(), i);
                 if (!sizedPuzzle.isCellFilled(i) && scores[i] != null && scores[i].started) {
-                    ActiveGames.add(rankedEntry);
+                    addActiveGame(rankedEntry);
                 }
             }
         }
-        puzzleGroup.setChanged(true);
+        puzzleGroup.refresh(GameCatalog.title);
     }
 
     private void saveBackgrounds(String name1, String name2) {
@@ -233,9 +233,9 @@ public abstract class BaseGameView extends PuzzleScreen implements GameListener,
         gridLabels = new String[11];
         gridKeys = new String[11];
         progressTimer = new PageBar(this, this);
-        GameInfoButton infoButton = frame.getInfoButton();
+        GameInfoButton infoButton = hud.getPanel();
         if (infoButton != null) {
-            infoButton.bind(progressTimer);
+            infoButton.setOverlay(progressTimer);
         }
         progressTimer.setWinListener(new Visitable() {
             @Override
@@ -247,21 +247,21 @@ public abstract class BaseGameView extends PuzzleScreen implements GameListener,
         // array.
         updateGridTexts(toolbarControls, showToolbar, freezeBackground);
         gridMenu = createMenu(0, this, gridLabels, this);
-        gridMenu.attachTo(progressTimer);
+        gridMenu.setAnchorView(progressTimer);
         // The option menu only exists when controls are given and freezeBackground is set;
         // setOptionValue and onResize rely on it.
         if (toolbarControls != null && freezeBackground) {
             optionLabels = toolbarControls;
             optionMenu = createMenu(1, this, toolbarControls, this);
-            optionMenu.setTopOffset(progressTimer.getBarHeight());
-            optionMenu.anchorTo(progressTimer);
+            optionMenu.setAnchorMode(2);
+            optionMenu.setAnchorView(progressTimer);
         }
         return progressTimer;
     }
 
     @Override
-    public void collectFixedItems(ArrayList textures, ArrayList backgrounds, ArrayList events) {
-        super.collectFixedItems(textures, backgrounds, events);
+    public void addMenuItems(ArrayList textures, ArrayList backgrounds, ArrayList events) {
+        super.addMenuItems(textures, backgrounds, events);
         textures.add(Integer.valueOf(CoreIds.backgroundTexture));
         backgrounds.add("base/background.png");
         events.add(new SettingsClick());
@@ -271,15 +271,15 @@ public abstract class BaseGameView extends PuzzleScreen implements GameListener,
         gameMenuId = nextGameMenuId;
         MenuClick pluStartState = new MenuClick();
         // All three menu ids share one click handler, which dispatches on the button value.
-        registerMenuItems(new int[]{nextGameMenuId, CoreIds.menuPageId, CoreIds.optionPageId}, new Visitable[]{pluStartState, pluStartState, pluStartState});
-        progressBars = tabBar.getButtons();
+        buildLayout(new int[]{nextGameMenuId, CoreIds.menuPageId, CoreIds.optionPageId}, new Visitable[]{pluStartState, pluStartState, pluStartState});
+        progressBars = titleList.getItems();
     }
 
     @Override
     public void onGridUpdate(String groupIndex, PuzzleUpdate[] updates) {
-        applyGridUpdates(groupIndex, updates, groupObject);
-        if (getCurrentPage() != null && Events.Tracker.getCurrentScreen() == getCurrentPage()) {
-            Events.Tracker.invalidateView(getCurrentPage());
+        applyGridUpdates(groupIndex, updates, gameSet);
+        if (getLevelPage() != null && Events.Tracker.getCurrentScreen() == getLevelPage()) {
+            Events.Tracker.invalidateView(getLevelPage());
         }
     }
 
@@ -296,26 +296,26 @@ public abstract class BaseGameView extends PuzzleScreen implements GameListener,
         };
         ChoiceMenu choiceMenu = new ChoiceMenu(parent, items, indexListener);
         choiceMenu.setRadio(true);
-        choiceMenu.select(0);
+        choiceMenu.setSelectedIndex(0);
         return choiceMenu;
     }
 
     protected Object buildGameState() {
         Object gamePack = Platform.instance.getAnalytics().createEvent();
-        BasePuzzle basePuzzle = (BasePuzzle) currentItem;
+        BasePuzzle basePuzzle = (BasePuzzle) currentGame;
         PuzzleGrid gridInfo = basePuzzle.getGrid();
         // Grid size is reported as the mean of width and height, e.g. 11 and 13 give "12".
         Platform.instance.getAnalytics().setParam(gamePack, "grid_size", Integer.toString((gridInfo.getColumns() + gridInfo.getRows()) / 2));
-        Platform.instance.getAnalytics().setParam(gamePack, "diff", Integer.toString(currentItem.getDifficulty()));
-        PuzzlePreferences puzzlePreferences = (PuzzlePreferences) basePuzzle.getPreferences();
-        Platform.instance.getAnalytics().setParam(gamePack, "background", puzzlePreferences.getBackgroundName(puzzlePreferences.getBackground()));
+        Platform.instance.getAnalytics().setParam(gamePack, "diff", Integer.toString(currentGame.getDifficulty()));
+        PuzzlePreferences puzzlePreferences = (PuzzlePreferences) basePuzzle.getStorage();
+        Platform.instance.getAnalytics().setParam(gamePack, "background", puzzlePreferences.extractBackgroundName(puzzlePreferences.getBackgroundColor()));
         // Reported as 0 for preset settings and 100 for custom ones.
         Platform.instance.getAnalytics().setNumber(gamePack, "custom", basePuzzle.getSettings().isShuffled() ? 0 : 100);
         return gamePack;
     }
 
     protected void handleMenuAction(int menuId) {
-        BasePuzzle basePuzzle = (BasePuzzle) currentItem;
+        BasePuzzle basePuzzle = (BasePuzzle) currentGame;
         if (menuId == getPlayLabelId()) {
             showHintDialog();
         } else if (isTimedMenu(menuId)) {
@@ -323,46 +323,46 @@ public abstract class BaseGameView extends PuzzleScreen implements GameListener,
         } else if (isOptionMenu(menuId)) {
             onMenuOption();
         } else if (menuId == CoreIds.menuPageId) {
-            Events.Tracker.showScreen(buildMenuPage(this));
+            Events.Tracker.showScreen(openSettings(this));
         } else if (menuId == CoreIds.optionPageId) {
-            Events.Tracker.showScreen(buildOptionPage(this));
+            Events.Tracker.showScreen(getHelpScreen(this));
         } else if (menuId == gameMenuId) {
-            if (!basePuzzle.isFinished() && canUseOption(basePuzzle.getActionCoins(), true, false)) {
+            if (!basePuzzle.isFinished() && canAffordCoins(basePuzzle.getActionCoins(), true, false)) {
                 // Runs at once when no confirmation is needed or a panel is already open;
                 // otherwise a dialog shows the coin cost or the price.
-                if (!needsConfirm || getPanel() != null) {
+                if (!confirmHints || getTutorial() != null) {
                     basePuzzle.runAction();
-                } else if (appSettings.useCoins) {
-                    showDialog(0, 0, basePuzzle.getActionCoins(), 0, PuzzleTheme.actionId, 0, 0, 0);
+                } else if (settings.coinMode) {
+                    showHintPrompt(0, 0, basePuzzle.getActionCoins(), 0, PuzzleTheme.actionId, 0, 0, 0);
                 } else {
-                    showDialog(0, 0, basePuzzle.getActionPrice(), 0, PuzzleTheme.actionId, 0, 0, 0);
+                    showHintPrompt(0, 0, basePuzzle.getActionPrice(), 0, PuzzleTheme.actionId, 0, 0, 0);
                 }
             }
         } else if (menuId == PuzzleTheme.wordHintId) {
             // Without coins the hint is checked against a cost of zero.
-            int cost = appSettings.useCoins ? basePuzzle.getHintCoins() : 0;
-            if (!canAffordAction(PuzzleTheme.wordHintCoinsTitle, cost, basePuzzle.getHintAmount(), basePuzzle.getHintLevel(), basePuzzle.getHintBonus())) {
+            int cost = settings.coinMode ? basePuzzle.getHintCoins() : 0;
+            if (!canAfford(PuzzleTheme.wordHintCoinsTitle, cost, basePuzzle.getHintAmount(), basePuzzle.getHintLevel(), basePuzzle.getHintBonus())) {
                 return;
             }
-            if (!needsConfirm || getPanel() != null) {
+            if (!confirmHints || getTutorial() != null) {
                 basePuzzle.runHint();
-            } else if (appSettings.useCoins) {
-                showDialog(0, PuzzleTheme.wordHintCoinsTitle, basePuzzle.getHintCoins(), basePuzzle.getHintAmount(), PuzzleTheme.wordHintId, basePuzzle.getHintLevel(), basePuzzle.getHintBonus(), 0);
+            } else if (settings.coinMode) {
+                showHintPrompt(0, PuzzleTheme.wordHintCoinsTitle, basePuzzle.getHintCoins(), basePuzzle.getHintAmount(), PuzzleTheme.wordHintId, basePuzzle.getHintLevel(), basePuzzle.getHintBonus(), 0);
             } else {
-                showDialog(0, PuzzleTheme.wordHintPriceTitle, basePuzzle.getHintPrice(), 0, PuzzleTheme.wordHintId, basePuzzle.getHintLevel(), 0, 0);
+                showHintPrompt(0, PuzzleTheme.wordHintPriceTitle, basePuzzle.getHintPrice(), 0, PuzzleTheme.wordHintId, basePuzzle.getHintLevel(), 0, 0);
             }
         } else if (menuId == PuzzleTheme.clearId) {
             basePuzzle.runClear();
         } else if (menuId == CoreIds.hintId) {
             openHintDialog();
         } else if (menuId == CoreIds.checkId) {
-            if (!basePuzzle.isFinished() && canAffordAction(PuzzleTheme.checkCoinsTitle, basePuzzle.getHintCoins(), basePuzzle.getHintAmount(), basePuzzle.getHintLevel(), 0)) {
-                if (!needsConfirm || getPanel() != null) {
+            if (!basePuzzle.isFinished() && canAfford(PuzzleTheme.checkCoinsTitle, basePuzzle.getHintCoins(), basePuzzle.getHintAmount(), basePuzzle.getHintLevel(), 0)) {
+                if (!confirmHints || getTutorial() != null) {
                     basePuzzle.runCheck();
-                } else if (appSettings.useCoins) {
-                    showDialog(0, PuzzleTheme.checkCoinsTitle, basePuzzle.getHintCoins(), basePuzzle.getHintAmount(), CoreIds.checkId, basePuzzle.getHintLevel(), 0, 0);
+                } else if (settings.coinMode) {
+                    showHintPrompt(0, PuzzleTheme.checkCoinsTitle, basePuzzle.getHintCoins(), basePuzzle.getHintAmount(), CoreIds.checkId, basePuzzle.getHintLevel(), 0, 0);
                 } else {
-                    showDialog(0, PuzzleTheme.checkPriceTitle, basePuzzle.getHintPrice(), 0, CoreIds.checkId, basePuzzle.getHintLevel(), 0, 0);
+                    showHintPrompt(0, PuzzleTheme.checkPriceTitle, basePuzzle.getHintPrice(), 0, CoreIds.checkId, basePuzzle.getHintLevel(), 0, 0);
                 }
             }
         } else if (menuId == CoreIds.undoId) {
@@ -371,13 +371,13 @@ public abstract class BaseGameView extends PuzzleScreen implements GameListener,
             confirmExit();
         } else if (menuId == PuzzleTheme.extraId) {
             onExtraAction();
-        } else if (menuId == PuzzleTheme.solveId && !basePuzzle.isFinished() && canUseOption(basePuzzle.getSolveCoins(), true, false)) {
-            if (!needsConfirm || getPanel() != null) {
+        } else if (menuId == PuzzleTheme.solveId && !basePuzzle.isFinished() && canAffordCoins(basePuzzle.getSolveCoins(), true, false)) {
+            if (!confirmHints || getTutorial() != null) {
                 basePuzzle.runSolve();
-            } else if (appSettings.useCoins) {
-                showDialog(0, 0, basePuzzle.getSolveCoins(), 0, PuzzleTheme.solveId, 0, 0, 0);
+            } else if (settings.coinMode) {
+                showHintPrompt(0, 0, basePuzzle.getSolveCoins(), 0, PuzzleTheme.solveId, 0, 0, 0);
             } else {
-                showDialog(0, 0, basePuzzle.getSolvePrice(), 0, PuzzleTheme.solveId, 0, 0, 0);
+                showHintPrompt(0, 0, basePuzzle.getSolvePrice(), 0, PuzzleTheme.solveId, 0, 0, 0);
             }
         }
     }
@@ -388,17 +388,17 @@ public abstract class BaseGameView extends PuzzleScreen implements GameListener,
 
     @Override
     public SettingsItem getDisplayItem() {
-        return puzzle.getSettingsItem();
+        return puzzle.getModeSelector();
     }
 
     @Override
     protected void handleDisplay(boolean loading) {
-        GameSession session = (GameSession) getGameInfo();
+        PuzzleView session = (PuzzleView) getServer();
         // When the dictionary is required but missing, loading is started instead of displaying;
         // state 1 marks that a puzzle load must follow.
-        if (session.getDictionary() == null && appSettings.requiresDictionary()) {
-            ((DictionaryLoader) gameFactory).load(this, session);
-            if (currentItem == null) {
+        if (session.getDictionary() == null && settings.needsDictionary()) {
+            ((DictionaryLoader) dictionary).load(this, session);
+            if (currentGame == null) {
                 state = 1;
             }
             return;
@@ -423,11 +423,11 @@ public abstract class BaseGameView extends PuzzleScreen implements GameListener,
             if (Events.Tracker.getCurrentScreen() != this) {
                 // When another screen is on top, reload only if the item is missing or its
                 // language differs from the current one.
-                if (visible && (currentItem == null || !currentItem.getSettings().getLanguageCode().equals(LanguageManager.getCurrentLangCode()))) {
-                    loadPuzzle(state == 1 || visible || getPanel() != null, false);
+                if (visible && (currentGame == null || !currentGame.getSource().getLanguageCode().equals(LanguageManager.getCurrentLangCode()))) {
+                    refreshView(state == 1 || visible || getTutorial() != null, false);
                 }
             } else {
-                loadPuzzle(state == 1 || visible || getPanel() != null, false);
+                refreshView(state == 1 || visible || getTutorial() != null, false);
             }
         }
         // Pending state is cleared after being handled.
@@ -442,8 +442,8 @@ public abstract class BaseGameView extends PuzzleScreen implements GameListener,
     public String getFallbackImage(String name) {
         // The preference is reset to its default before it is read back, so the returned name is
         // the default background.
-        puzzle.resetBackground();
-        String newName = puzzle.getBackground();
+        puzzle.setBackgroundColor("black");
+        String newName = puzzle.getBackgroundColor();
         System.out.println("Missing background image: " + name + " switching to default image: " + newName);
         applyBackground();
         return newName;
@@ -454,26 +454,26 @@ public abstract class BaseGameView extends PuzzleScreen implements GameListener,
      * counts for fixed-length word puzzles, 20 otherwise.
      */
     protected int getSlotCount(PuzzleSettings gameParams) {
-        if (gameParams.getPreset() != null) {
+        if (gameParams.isShuffled()) {
             return 3;
         }
-        int origin = gameParams.getOrigin();
+        int origin = gameParams.getLanguage().ordinal();
         if (origin == 1) {
             return 8;
         }
         if (origin == 2) {
             return 15;
         }
-        if (gameParams.getType() == PuzzleType.WORD_PUZZLE) {
-            if (gameParams.getMinLength() == gameParams.getMaxLength()) {
-                if (gameParams.getMinLength() == 3) {
+        if (gameParams.getSource() == PuzzleType.WORD_PUZZLE) {
+            if (gameParams.getHintLimit() == gameParams.getTimeLimit()) {
+                if (gameParams.getHintLimit() == 3) {
                     return 1;
                 }
-                if (gameParams.getMinLength() == 4) {
+                if (gameParams.getHintLimit() == 4) {
                     return 2;
                 }
                 return 3;
-            } else if (gameParams.getWordCount() == 1) {
+            } else if (gameParams.getExtraCount() == 1) {
                 return 3;
             }
         }
@@ -483,8 +483,8 @@ public abstract class BaseGameView extends PuzzleScreen implements GameListener,
     @Override
     public void onPostLoad() {
         // Settings are only saved for items that are not from a pack.
-        if (currentItem != null && currentItem.getPack() == null) {
-            puzzle.storeGameSettings((PuzzleSettings) currentItem.getSettings());
+        if (currentGame != null && currentGame.getPack() == null) {
+            puzzle.storeGameSettings((PuzzleSettings) currentGame.getSource());
         }
     }
 
@@ -495,25 +495,26 @@ public abstract class BaseGameView extends PuzzleScreen implements GameListener,
     public void onGameWon() {
         progressTimer.setProgress(100);
         // Progress is set to full before the point animation runs from the bar to the info button.
-        new PointAnimation(progressTimer, frame.getInfoButton(), 50, 10).start();
+        new PointAnimation(progressTimer, hud.getPanel(), 50, 10).start();
         solved = true;
-        toolbar.setComplete(true);
+        splitLayout.setComplete(true);
         puzzle.setSolved(true);
         Events.Tracker.scheduleRedraw();
     }
 
     @Override
     public void onResult(boolean valid, Object object) {
-        ((GridWord) object).validity = valid ? Validity.VALID : Validity.INVALID;
+        ((GridWord) object).state = valid ? Validity.VALID : Validity.INVALID;
     }
 
-    public void restoreState(GamePuzzleView puzzlePreferences, DictionaryProvider gameInfo, int buyCount) {
+    public void initBase(GamePuzzleView puzzlePreferences, DictionaryProvider gameInfo, int buyCount) {
         super.initialize(puzzlePreferences, gameInfo, buyCount, true);
+        initLayout();
         // Completion tracking is skipped on platform id 11.
         if (GameCatalog.trackCompletion && GameCatalog.platformId != 11) {
-            frame.addCompleteListener(new CompleteHandler());
+            hud.addCompleteListener(new CompleteHandler());
         }
-        puzzlePreferences.setListener(this);
+        puzzlePreferences.setGameListener(this);
         ArrayList byteList1 = null;
         ArrayList byteList3 = null;
         if (getPuzzleType() == PuzzleType.CROSSWORD) {
@@ -545,7 +546,7 @@ public abstract class BaseGameView extends PuzzleScreen implements GameListener,
         savedIndex3 = puzzle.getLastGKChecksumIndex();
         solved = puzzle.isSolved();
         loadSavedLists(byteList1, byteList2, byteList3);
-        if (appSettings.mode == 29) {
+        if (settings.id == 29) {
             saveGridResult("UC", "", puzzle);
         }
     }
@@ -554,10 +555,10 @@ public abstract class BaseGameView extends PuzzleScreen implements GameListener,
         for (int i = 0; i < 3; i++) {
             // Any change of the three button values triggers one relayout or redraw, then stops
             // checking.
-            if (menuValues[i] != progressBars[i].getValue()) {
-                if (tabBar.getLayoutWidth() > 0) {
-                    tabBar.setLayoutSize(tabBar.getLayoutWidth(), tabBar.getLayoutHeight());
-                    tabBar.setContentSize(tabBar.getContentWidth(), tabBar.getContentHeight());
+            if (menuValues[i] != progressBars[i].getTextResId()) {
+                if (titleList.getWidth2() > 0) {
+                    titleList.setSize(titleList.getWidth2(), titleList.getHeight());
+                    titleList.setLocation(titleList.getLeft(), titleList.getTop());
                     Events.Tracker.refresh();
                 } else {
                     Events.Tracker.scheduleRedraw();
@@ -570,20 +571,20 @@ public abstract class BaseGameView extends PuzzleScreen implements GameListener,
     @Override
     public void onRefresh() {
         super.onRefresh();
-        getMenuBar().setOpaque(false);
+        setDimmed(true);
     }
 
     @Override
-    protected boolean loadGame(StudyItem studyItem, int startWord, GameState firstGameState, GameState secondGameState, GameRecord itemSettings, Language platformGC, boolean restoreState) {
+    protected boolean restoreState(StudyItem studyItem, int startWord, BinaryBuffer firstGameState, BinaryBuffer secondGameState, GameRecord itemSettings, Language platformGC, boolean restoreState) {
         PuzzleSettings puzzleSettings = (PuzzleSettings) itemSettings;
         PuzzleGrid puzzleGrid = new PuzzleGrid(puzzle, platformGC, puzzleSettings.getWidth(), puzzleSettings.getHeight(), puzzleSettings.getSource(), true, true);
         puzzleGrid.setStartWord(startWord);
-        puzzleGrid.restore(firstGameState);
+        puzzleGrid.readGame(firstGameState);
         ((BasePuzzle) studyItem).prepareGrid(puzzleGrid);
         if (secondGameState != null) {
             // A failed restore aborts loading only when state restore was requested; otherwise the
             // grid still starts.
-            if (!studyItem.restore(secondGameState) && restoreState) {
+            if (!studyItem.readExtra(secondGameState) && restoreState) {
                 return false;
             }
         } else if (studyItem.getPlayTime() > 0) {
@@ -593,131 +594,131 @@ public abstract class BaseGameView extends PuzzleScreen implements GameListener,
         ((BasePuzzle) studyItem).setGrid(puzzleGrid);
         ((BasePuzzle) studyItem).setPaused(false);
         // Settings are not saved while active games are being restored, nor for pack items.
-        if (!ActiveGames.restoring && studyItem.getPack() == null) {
+        if (!LaunchState.isRestoring && studyItem.getPack() == null) {
             puzzle.storeGameSettings(puzzleSettings);
         }
         return true;
     }
 
     public void applyBackground() {
-        Widget hostWidget = toolbar.getHost();
+        Widget hostWidget = splitLayout.getPrimaryView();
         Object object = puzzle.getBackgroundObject();
         // A color background switches to the solid scheme and clears images; a name uses an image,
         // mode 5 for names containing "full" and 4 otherwise.
         if (object instanceof Color) {
             GameCatalog.colorScheme = ColorScheme.COLOR_SCHEME_SOLID_BACKGROUND;
-            Color backgroundColor = PanelScreen.background;
-            setBackgroundColor(backgroundColor);
-            frame.setBackgroundEnabled(false);
-            setBackgroundFlag(false);
-            setBackgroundName(null);
-            hostWidget.setImage(null);
-            hostWidget.setColor((Color) object);
-            setBackgroundObject(backgroundColor);
-            tabBar.setBackground(backgroundColor);
+            Color backgroundColor = Colors.background;
+            setBackground(backgroundColor);
+            hud.setBackgroundEnabled(false);
+            setDimmed(false);
+            setImageName(null);
+            hostWidget.setImageName(null);
+            hostWidget.setBackground((Color) object);
+            setThemeColor(backgroundColor);
+            titleList.setBackground(backgroundColor);
         } else {
             String name = (String) object;
-            GameCatalog.colorScheme = puzzle.getColorSchemeFor(name);
-            setBackgroundColor(null);
-            frame.setBackgroundEnabled(true);
-            setBackgroundFlag(true);
-            hostWidget.setColor(null);
-            setBackgroundObject(null);
+            GameCatalog.colorScheme = puzzle.getColorScheme(name);
+            setBackground(null);
+            hud.setBackgroundEnabled(true);
+            setDimmed(true);
+            hostWidget.setBackground(null);
+            setThemeColor(null);
             if (name.contains("full")) {
-                setBackgroundMode(5);
-                setBackgroundName(name);
+                setDrawMode(5);
+                setImageName(name);
             } else {
-                setBackgroundMode(4);
-                setBackgroundName(name);
+                setDrawMode(4);
+                setImageName(name);
             }
-            tabBar.setBackground(null);
+            titleList.setBackground(null);
         }
         GameCatalog.applyColorScheme();
         Palette palette = GameCatalog.getTheme();
         if (GameCatalog.gradient) {
-            tabBar.setColors(palette.start, palette.middle, palette.end);
+            titleList.setItemGradient(palette.textColor, palette.accentColor, palette.fontStyle);
         } else {
-            tabBar.setTint(Colors.neutral);
+            titleList.setItemTint(Colors.neutral);
         }
     }
 
     protected void updateGridLabels() {
         for (int i = 0; i < gridLabels.length; i++) {
-            gridMenu.setLabel(i, gridLabels[i]);
+            gridMenu.setItemLabel(i, gridLabels[i]);
         }
     }
 
     @Override
     public void onUpdate() {
-        GameSession session = (GameSession) getGameInfo();
-        Dictionary dictionary = session.getDictionary();
+        PuzzleView session = (PuzzleView) getServer();
+        DictionaryData dictionary = session.getDictionary();
         int id = GameCatalog.getSelectedGame().id;
         // Game ids 3 and 21 reload the dictionary even when an item already exists.
-        if (dictionary == null && appSettings.requiresDictionary() && (currentItem == null || id == 3 || id == 21)) {
-            ((DictionaryLoader) gameFactory).load(this, session);
-            if (currentItem == null) {
+        if (dictionary == null && settings.needsDictionary() && (currentGame == null || id == 3 || id == 21)) {
+            ((DictionaryLoader) this.dictionary).load(this, session);
+            if (currentGame == null) {
                 state = 1;
             }
-        } else if (currentItem == null && needsReload && getPanel() == null) {
-            loadPuzzle(false, false);
+        } else if (currentGame == null && needsReload && getTutorial() == null) {
+            refreshView(false, false);
         }
         super.onUpdate();
         // Settings changes are applied only with an item loaded and no panel open.
-        if (!(currentItem == null || getPanel() != null || !options.hasChanged())) {
+        if (!(currentGame == null || getTutorial() != null || !puzzle.isChanged())) {
             System.out.println("BaseGameView: Settings Changed");
-            gameSettings = options.buildSettings(false);
-            PuzzleSettings settings = (PuzzleSettings) ((BasePuzzle) currentItem).getSettings();
-            System.out.println("BaseGameView: isInPack: " + currentItem.isInPack() + "; gameParamsEqual: " + currentItem.getSettings().equals(gameSettings) + "; isLoaded: " + currentItem.getSettings().isSaved() + "; wantGameFromPack: " + options.wantGameFromPack());
-            if (isSettingsChanged(settings)) {
-                loadPuzzle(true, false);
+            GameRecord gameSettings = puzzle.createGameStateFor(false);
+            PuzzleSettings settings = (PuzzleSettings) ((BasePuzzle) currentGame).getSettings();
+            System.out.println("BaseGameView: isInPack: " + currentGame.isPackGame() + "; gameParamsEqual: " + currentGame.getSource().equals(gameSettings) + "; isLoaded: " + currentGame.getSource().isSaved() + "; wantGameFromPack: " + (currentGame.getPack() != null));
+            if (!settings.equals(gameSettings)) {
+                refreshView(true, false);
             }
-            updateGridTexts(puzzle.getFixedSubmenu(), GameCatalog.getSelectedGame().id != 3, false);
+            updateGridTexts(null, GameCatalog.getSelectedGame().id != 3, false);
             updateGridLabels();
         }
-        getMenuBar().setOpaque(GameCatalog.colorScheme != ColorScheme.COLOR_SCHEME_SOLID_BACKGROUND);
+        setDimmed(GameCatalog.colorScheme != ColorScheme.COLOR_SCHEME_SOLID_BACKGROUND);
         if (GameCatalog.getBackgroundMode().isDynamic()) {
             applyBackground();
         }
         // The first update only records the skin; later updates compare it with the last one and
         // reload the skin cache when it differs, null included.
         if (firstLoad) {
-            if (tabBar != null) {
-                lastBackground = puzzle.getSkinName();
-                tabBar.setSkin(puzzle.getSkinName());
-                tabBar.setAccent(puzzle.getAccent());
+            if (titleList != null) {
+                lastBackground = puzzle.getBackgroundColor();
+                titleList.setItemTint(GameCatalog.getTheme().textColor);
+                titleList.setIndicatorColor(GameCatalog.getTheme().accentColor);
             }
             firstLoad = false;
-        } else if (puzzle.hasChanged()) {
-            if (puzzle.getSkinName() == null && lastBackground != null || puzzle.getSkinName() != null && lastBackground == null || (puzzle.getSkinName() != null && lastBackground != null && !puzzle.getSkinName().equals(lastBackground))) {
-                lastBackground = puzzle.getSkinName();
-                SkinCache.reload();
+        } else if (puzzle.isChanged()) {
+            if (puzzle.getBackgroundColor() == null && lastBackground != null || puzzle.getBackgroundColor() != null && lastBackground == null || (puzzle.getBackgroundColor() != null && lastBackground != null && !puzzle.getBackgroundColor().equals(lastBackground))) {
+                lastBackground = puzzle.getBackgroundColor();
+                Events.Tracker.redrawAll();
                 Events.Tracker.scheduleRedraw();
             }
             String d2 = puzzle.getInitialBackground();
             // Logs an analytics event when the background differs from the initial one.
             if (d2 != null) {
-                String c2 = puzzle.getBackground();
+                String c2 = puzzle.getBackgroundColor();
                 if (!d2.equals(c2)) {
-                    saveBackgrounds(puzzle.getBackgroundName(d2), puzzle.getBackgroundName(c2));
+                    saveBackgrounds(puzzle.extractBackgroundName(d2), puzzle.extractBackgroundName(c2));
                 }
             }
-            if (tabBar != null) {
-                tabBar.setSkin(puzzle.getSkinName());
-                tabBar.setAccent(puzzle.getAccent());
+            if (titleList != null) {
+                titleList.setItemTint(GameCatalog.getTheme().textColor);
+                titleList.setIndicatorColor(GameCatalog.getTheme().accentColor);
             }
             if (!GameCatalog.getBackgroundMode().isDynamic()) {
                 applyBackground();
             }
             // Also stores the solved flag in the field.
             boolean includeFill = solved = puzzle.isSolved();
-            if (toolbar != null) {
-                toolbar.setComplete(includeFill);
+            if (splitLayout != null) {
+                splitLayout.setComplete(includeFill);
             }
         }
     }
 
     public void setOptionValue(int menuIndex) {
-        optionMenu.select(menuIndex);
+        optionMenu.setSelectedIndex(menuIndex);
         progressTimer.setSubtitle(optionLabels[menuIndex]);
         Events.Tracker.popdownPopup(optionMenu);
         Events.Tracker.scheduleRedraw();
@@ -725,7 +726,7 @@ public abstract class BaseGameView extends PuzzleScreen implements GameListener,
 
     @Override
     public void onProgress(int progress) {
-        hintMenu.setProgress(progress);
+        hintMenu.setPercent(progress);
         // The progress panel closes once progress reaches 100.
         if (progress >= 100) {
             Events.Tracker.popdownPopup(hintMenu);
@@ -733,7 +734,7 @@ public abstract class BaseGameView extends PuzzleScreen implements GameListener,
     }
 
     public void setGridValue(int menuIndex) {
-        gridMenu.select(menuIndex);
+        gridMenu.setSelectedIndex(menuIndex);
         progressTimer.setTitle(getGridLabel(menuIndex), gridKeys[menuIndex]);
         Events.Tracker.popdownPopup(gridMenu);
         Events.Tracker.scheduleRedraw();
@@ -752,9 +753,9 @@ public abstract class BaseGameView extends PuzzleScreen implements GameListener,
             if (newMenuIndex == 10) {
                 puzzle.setGridMode(2);
                 puzzle.save();
-                ScreenPage panelScreen = buildMenuPage(this);
+                PanelScreen panelScreen = openSettings(this);
                 setGridValue(newMenuIndex);
-                puzzle.setDirty(true);
+                puzzle.setChanged(true);
                 Events.Tracker.showScreen(panelScreen);
                 return;
             }
@@ -766,10 +767,10 @@ public abstract class BaseGameView extends PuzzleScreen implements GameListener,
             setOptionValue(newMenuIndex);
         }
         // A review prompt may be offered when a game finished within 60 seconds of its start.
-        if (!appSettings.requiresDictionary() && currentItem != null && currentItem.isFinished() && System.currentTimeMillis() - currentItem.getStartTime() < 60000) {
+        if (!settings.needsDictionary() && currentGame != null && currentGame.isFinished() && System.currentTimeMillis() - currentGame.getStartTime() < 60000) {
             Platform.instance.getRatingHandler().offer(this);
         }
-        loadPuzzle(false, false);
+        refreshView(false, false);
     }
 
     protected void updateGridTexts(String[] fixedSubmenu, boolean customCompatabile, boolean dateDependent) {
@@ -791,14 +792,14 @@ public abstract class BaseGameView extends PuzzleScreen implements GameListener,
 
     public void snapshotMenuValues() {
         for (int i = 0; i < 3; i++) {
-            menuValues[i] = progressBars[i].getValue();
+            menuValues[i] = progressBars[i].getTextResId();
         }
     }
 
     @Override
     public void setLocation(int width, int height) {
         if (Config.testing) {
-            layoutHelper.attach(frame, getCurrentScreen(), 2);
+            hud.setMode(Events.Tracker.getCurrentScreen());
         }
         super.setLocation(width, height);
         Object backgroundObject = puzzle.getBackgroundObject();
@@ -807,47 +808,47 @@ public abstract class BaseGameView extends PuzzleScreen implements GameListener,
             // Only landscape names get a portrait variant, chosen by orientation and the current
             // title.
             if (background.contains("landscape")) {
-                if (isPortrait() && !getTitleText().contains("portrait")) {
-                    setBackgroundName(background.replace("landscape", "portrait"));
-                } else if (!isPortrait() && !getTitleText().contains("landscape")) {
-                    setBackgroundName(background);
+                if (isPortrait() && !getImageName().contains("portrait")) {
+                    setImageName(background.replace("landscape", "portrait"));
+                } else if (!isPortrait() && !getImageName().contains("landscape")) {
+                    setImageName(background);
                 }
             }
         }
-        if (currentItem != null && progressTimer != null) {
-            PuzzleSettings settings = (PuzzleSettings) currentItem.getSettings();
+        if (currentGame != null && progressTimer != null) {
+            PuzzleSettings settings = (PuzzleSettings) currentGame.getSource();
             // Custom settings select the custom entry, index 10, and skip the option menu.
             if (!settings.isShuffled()) {
-                String title = getGameTitle((BasePuzzle) currentItem);
+                String title = getGameTitle((BasePuzzle) currentGame);
                 progressTimer.setTitle(title, Platform.instance.getString(CoreIds.customText));
-                gridMenu.select(10);
+                gridMenu.setSelectedIndex(10);
                 return;
             }
             int menuIndex = settings.getGridIndex();
             progressTimer.setTitle(gridLabels[menuIndex], gridKeys[menuIndex]);
-            gridMenu.select(menuIndex);
+            gridMenu.setSelectedIndex(menuIndex);
             int menuIndex2 = settings.getOptionIndex();
             // An option index of -1 means no option entry applies.
             if (menuIndex2 != -1) {
                 progressTimer.setSubtitle(optionLabels[menuIndex2]);
-                optionMenu.select(menuIndex2);
+                optionMenu.setSelectedIndex(menuIndex2);
             }
         }
     }
 
     protected void openHintDialog() {
-        if (currentItem == null) {
+        if (currentGame == null) {
             return;
         }
-        BasePuzzle basePuzzle = (BasePuzzle) currentItem;
+        BasePuzzle basePuzzle = (BasePuzzle) currentGame;
         GridWord word = basePuzzle.getSelectedWord();
         if (word != null) {
             // A nonempty hint text is used only while the word's reveal state is 0; otherwise the
             // selected entry is shown.
-            if (word.hintText != null && word.hintText.length() > 0 && basePuzzle.getRevealState(word) == 0) {
-                showHint(null, word.hintText, basePuzzle.getSettings().getLanguageCode(), null);
+            if (word.clueText != null && word.clueText.length() > 0 && !word.solved) {
+                showHint(null, word.clueText, basePuzzle.getSettings().getLanguageCode(), null);
             } else {
-                showHint(basePuzzle.getSelectedEntry(), null, basePuzzle.getSettings().getLanguageCode(), null);
+                showHint(word.clue, null, basePuzzle.getSettings().getLanguageCode(), null);
             }
         }
     }
@@ -857,10 +858,10 @@ public abstract class BaseGameView extends PuzzleScreen implements GameListener,
     @Override
     public void onPause() {
         solved = false;
-        toolbar.setComplete(false);
+        splitLayout.setComplete(false);
         puzzle.setSolved(false);
-        if (toolbar.isOpen()) {
-            toolbar.close();
+        if (splitLayout.isKeyboardVisible()) {
+            splitLayout.setHidden(true);
         }
         Events.Tracker.scheduleRedraw();
     }
@@ -868,8 +869,8 @@ public abstract class BaseGameView extends PuzzleScreen implements GameListener,
     @Override
     public void onTabSelected() {
         hintMenu = new ProgressPanel(this, false);
-        hintMenu.setProgress(0);
-        hintMenu.setText(PuzzleTheme.progressText);
+        hintMenu.setPercent(0);
+        hintMenu.setMessage(PuzzleTheme.progressText);
         Events.Tracker.showPopup(hintMenu);
     }
 
@@ -883,55 +884,55 @@ public abstract class BaseGameView extends PuzzleScreen implements GameListener,
     }
 
     @Override
-    public void loadPuzzle(boolean restoreState, boolean force) {
+    public void refreshView(boolean restoreState, boolean force) {
         // Nothing loads while the view is busy.
         if (((PuzzleView) puzzleView).isBusy()) {
             return;
         }
-        if (currentItem == null || LanguageManager.getInstance().getActivePack().supports(GameCatalog.getSelectedGame().id)) {
+        if (currentGame == null || GameCatalog.getSelectedGame().contentLanguages.contains(LanguageManager.getCurrentLangCode())) {
             int previousSerialId = 0;
-            StudyItem item = currentItem;
+            StudyItem item = currentGame;
             if (item != null) {
                 if (item.isRestarting()) {
                     setLoading(true);
-                    currentItem.setRestarting(false);
+                    currentGame.setRestarting(false);
                 }
-                previousSerialId = currentItem.getId();
+                previousSerialId = currentGame.getId();
             }
             // Starts fresh unless the current item is a non-restarting, non-pack item with a
             // nonzero id; a fresh start sends id 0.
-            boolean startFresh = !(currentItem != null && !currentItem.isRestarting() && previousSerialId != 0 && currentItem.getPack() == null);
+            boolean startFresh = !(currentGame != null && !currentGame.isRestarting() && previousSerialId != 0 && currentGame.getPack() == null);
             if (startFresh) {
                 previousSerialId = 0;
             }
-            if (LanguageManager.getInstance().getActivePack() != null) {
-                reloadPuzzle(restoreState, force);
+            if (LanguageManager.getInstance().getSpec() != null) {
+                loadOrCreateGame(restoreState, force);
             }
             // A finished, non-pack item that was replaced by a different one is reported and
             // removed from active games.
-            if (item != null && !item.isInPack() && currentItem != item && currentItem.getId() != item.getId() && item.isFinished()) {
-                getGameInfo().reportResult(appSettings.storeId, GameCatalog.getSelectedGame().name, null, item.getId());
-                ActiveGames.remove(item.getId());
+            if (item != null && !item.isPackGame() && currentGame != item && currentGame.getId() != item.getId() && item.isFinished()) {
+                getServer().deleteGame(settings.code, GameCatalog.getSelectedGame().name, null, item.getId());
+                removeActiveGame(item.getId());
             }
-            if (currentItem != null) {
-                BasePuzzle basePuzzle = (BasePuzzle) currentItem;
+            if (currentGame != null) {
+                BasePuzzle basePuzzle = (BasePuzzle) currentGame;
                 if (basePuzzle.getGrid() == null) {
                     ShortTriple triple;
                     // History is empty when the settings skip it or in testing.
-                    if (((PuzzleSettings) gameSettings).skipsHistory() || Config.testing) {
+                    if (basePuzzle.getSettings().isLocked() || Config.testing) {
                         triple = new ShortTriple(new short[0], new short[0], new short[0]);
                     } else {
-                        triple = new ShortTriple(getSavedSlots(getSlotCountA((PuzzleSettings) gameSettings), 1), getSavedSlots(getSlotCount((PuzzleSettings) gameSettings), 2), getSavedSlots(getSlotCountB((PuzzleSettings) gameSettings), 3));
+                        triple = new ShortTriple(getSavedSlots(getSlotCountA(basePuzzle.getSettings()), 1), getSavedSlots(getSlotCount(basePuzzle.getSettings()), 2), getSavedSlots(getSlotCountB(basePuzzle.getSettings()), 3));
                     }
-                    ((PuzzleSettings) gameSettings).setHistory(triple);
+                    basePuzzle.getSettings().setStyle(triple);
                     PuzzleView puzzleView = (PuzzleView) this.puzzleView;
                     // Without a required dictionary, loading starts first and state 1 asks for the
                     // game to start afterwards.
-                    if (puzzleView.getDictionary() == null && appSettings.requiresDictionary()) {
-                        ((DictionaryLoader) gameFactory).load(this, puzzleView);
+                    if (puzzleView.getDictionary() == null && settings.needsDictionary()) {
+                        ((DictionaryLoader) dictionary).load(this, puzzleView);
                         state = 1;
                     } else {
-                        puzzleView.startGame(appSettings.storeId, ((BasePuzzle) currentItem).getGameKey(), startFresh, previousSerialId);
+                        puzzleView.startGame(settings.code, ((BasePuzzle) currentGame).getSettings(), startFresh, previousSerialId);
                     }
                 } else {
                     GridPrinter.printGrid(basePuzzle.getGrid());
@@ -948,7 +949,7 @@ public abstract class BaseGameView extends PuzzleScreen implements GameListener,
         }
         if (grid != null) {
             grid.setPreferences(puzzle);
-            ((BasePuzzle) currentItem).setGrid(grid);
+            ((BasePuzzle) currentGame).setGrid(grid);
             short[] frequencyBits = grid.getLetterOrder();
             if (frequencyBits != null) {
                 // Ring buffer of 20: the index advances first and then overwrites the oldest slot
@@ -991,16 +992,16 @@ public abstract class BaseGameView extends PuzzleScreen implements GameListener,
             // Trims only when at least one history buffer changed; the limits 20, 5 and 50 match
             // the ring sizes above.
             if (!(frequencyBits == null && definitionBits == null && theBits == null)) {
-                ((BasePuzzle) currentItem).saveChecksums(20, 5, 50);
+                ((BasePuzzle) currentGame).saveChecksums(20, 5, 50);
             }
             onGridReady(true);
             // A fresh grid restarts the score at zero.
             if (grid.isFresh()) {
-                currentItem.setScore(0);
+                currentGame.setScore(0);
             }
             // With a panel open, the panel is refreshed and no new-game analytics event is logged.
-            if (getPanel() != null) {
-                getPanel().update();
+            if (getTutorial() != null) {
+                getTutorial().restart();
                 return;
             }
             Object gamePack = buildGameState();
@@ -1011,8 +1012,8 @@ public abstract class BaseGameView extends PuzzleScreen implements GameListener,
     }
 
     @Override
-    protected void handleAction(int messageId) {
-        BasePuzzle basePuzzle = (BasePuzzle) currentItem;
+    protected void applyHint(int messageId) {
+        BasePuzzle basePuzzle = (BasePuzzle) currentGame;
         if (messageId == PuzzleTheme.actionId) {
             basePuzzle.runAction();
         } else if (messageId == PuzzleTheme.wordHintId) {
@@ -1025,8 +1026,8 @@ public abstract class BaseGameView extends PuzzleScreen implements GameListener,
     }
 
     @Override
-    protected boolean compareSettings(GameRecord first, GameRecord second) {
-        return (first instanceof PuzzleSettings) && (second instanceof PuzzleSettings) && ((PuzzleSettings) first).getType() == ((PuzzleSettings) second).getType();
+    protected boolean isSavedGameMatch(GameRecord first, GameRecord second) {
+        return (first instanceof PuzzleSettings) && (second instanceof PuzzleSettings) && ((PuzzleSettings) first).getSource() == ((PuzzleSettings) second).getSource();
     }
 
     private ArrayList savedSlots1;
@@ -1049,7 +1050,7 @@ public abstract class BaseGameView extends PuzzleScreen implements GameListener,
     protected ChoiceMenu gridMenu;
     protected ChoiceMenu optionMenu;
     protected PageBar progressTimer;
-    protected SplitLayout toolbar;
+    protected SplitLayout splitLayout;
     protected int[] menuValues = new int[3];
 
     public class SettingsClick implements Visitable {
@@ -1060,7 +1061,7 @@ public abstract class BaseGameView extends PuzzleScreen implements GameListener,
             if (Events.Tracker.getCurrentScreen() instanceof PanelScreen) {
                 currentScreen = (PanelScreen) Events.Tracker.getCurrentScreen();
             } else {
-                currentScreen = Events.Tracker.getMainScreen();
+                currentScreen = Events.Tracker.getGameView().openSettings(Events.Tracker.getGameView());
             }
             SettingsItem settings = currentScreen.getDisplayItem();
             if (settings != null) {
@@ -1080,8 +1081,8 @@ public abstract class BaseGameView extends PuzzleScreen implements GameListener,
     public class ClearClick implements Visitable {
         @Override
         public void onClick(ClickableWidget clickableWidget) {
-            if (BaseGameView.this.currentItem != null) {
-                ((BasePuzzle) BaseGameView.this.currentItem).runClear();
+            if (BaseGameView.this.currentGame != null) {
+                ((BasePuzzle) BaseGameView.this.currentGame).runClear();
                 Events.Tracker.dismissPopup();
             }
         }
@@ -1089,8 +1090,8 @@ public abstract class BaseGameView extends PuzzleScreen implements GameListener,
 
     protected void confirmExit() {
         // Unfinished games that can be forfeited need confirmation; all others are closed at once.
-        if (this.currentItem == null || this.currentItem.isFinished() || !this.currentItem.canForfeit()) {
-            StudyItem studyItem = this.currentItem;
+        if (this.currentGame == null || this.currentGame.isFinished() || !this.currentGame.canForfeit()) {
+            StudyItem studyItem = this.currentGame;
             if (studyItem != null) {
                 studyItem.close();
                 return;
@@ -1101,7 +1102,7 @@ public abstract class BaseGameView extends PuzzleScreen implements GameListener,
             @Override
             public void onChoice(PromoChoice choice) {
                 if (choice == PromoChoice.YES) {
-                    ((BasePuzzle) BaseGameView.this.currentItem).forfeit();
+                    ((BasePuzzle) BaseGameView.this.currentGame).runSolve();
                 }
             }
         });
@@ -1111,8 +1112,8 @@ public abstract class BaseGameView extends PuzzleScreen implements GameListener,
         @Override
         public void onClick(ClickableWidget clickableWidget) {
             // Menu clicks are ignored until an item with a grid exists.
-            if (BaseGameView.this.currentItem != null && ((BasePuzzle) BaseGameView.this.currentItem).getGrid() != null) {
-                BaseGameView.this.handleMenuAction(((TextButton) clickableWidget).getValue());
+            if (BaseGameView.this.currentGame != null && ((BasePuzzle) BaseGameView.this.currentGame).getGrid() != null) {
+                BaseGameView.this.handleMenuAction(((TextButton) clickableWidget).getTextResId());
             }
         }
     }
@@ -1132,9 +1133,356 @@ public abstract class BaseGameView extends PuzzleScreen implements GameListener,
     private class CompleteHandler implements CompleteListener {
         @Override
         public void onComplete(LoadEvent event) {
-            if (BaseGameView.this.currentItem != null) {
-                BaseGameView.this.currentItem.refresh();
+            if (BaseGameView.this.currentGame != null) {
+                BaseGameView.this.currentGame.refresh();
             }
+        }
+    }
+
+    /**
+     * The on-screen keyboard of the game, which types into the grid and the word searches.
+     */
+    protected KeyboardView keyboard;
+
+    /**
+     * Contents of the screen below its top bar: rootPane in landscape, contentPane in portrait.
+     */
+    protected Layout rootPane;
+    protected Layout contentPane;
+
+    /**
+     * Whether the keyboard panel of the split layout starts hidden.
+     */
+    protected boolean panelHidden;
+
+    /**
+     * The toolbar's action slots, which updateButtons fills, and the other buttons beside them,
+     * found by their label id.
+     */
+    protected ToolbarSlot[] toolbarButtons = new ToolbarSlot[3];
+    private ArrayList extraButtons = new ArrayList();
+
+    /**
+     * Sets the view up on its puzzle view and dictionary provider: the game session (initBase),
+     * the keyboard and the content layouts, which subclasses fill.
+     */
+    protected void initLayout() {
+        keyboard = new KeyboardView(this);
+        keyboard.setKeySet(KeyboardLayouts.forLanguage(LanguageManager.getInstance().getSpec() == null ? GameCatalog.getSelectedGame().language : LanguageManager.getCurrentLangCode()));
+        keyboard.setEnabled(!panelHidden);
+        rootPane = new Layout(this, true);
+        contentPane = new Layout(this, true);
+    }
+
+    /**
+     * Height of the panel below the grid (the keyboard): a fifth of the screen's shorter side.
+     */
+    protected int getBottomPanelSize() {
+        ads.core.Config config = Platform.instance.getConfig();
+        int shorter = Math.min(Events.Tracker.getWidth2(), Events.Tracker.getHeight());
+        return config.pxToDp(shorter / 5);
+    }
+
+    /**
+     * Puts the content layouts below the screen's top bars: contentPane in the portrait column,
+     * rootPane in the landscape one.
+     */
+    protected void finishSetup() {
+        leftPanel.addChild(contentPane, 100, 1);
+        rightPanel.addChild(rootPane, 100, 1);
+    }
+
+    /**
+     * The keyboard takes the bottom panel's height for the current screen size.
+     */
+    protected void updateLayout() {
+        if (contentPane != null && keyboard != null) {
+            contentPane.updateChild(keyboard, getBottomPanelSize(), 2);
+        }
+    }
+
+    /**
+     * The first toolbar slot, showing labelId; a tap on it runs the game's main action
+     * (handleMenuAction with gameMenuId).
+     */
+    protected void addMainButton(int labelId) {
+        gameMenuId = labelId;
+        toolbarButtons[0] = createSlot(labelId);
+    }
+
+    /**
+     * The remaining toolbar slots and the buttons of the game's other actions (reveal a letter,
+     * solve, sweep, clear wrong letters, matching words, definition).
+     */
+    protected void addDefaultButtons() {
+        for (int i = 0; i < toolbarButtons.length; i++) {
+            if (toolbarButtons[i] == null) {
+                toolbarButtons[i] = createSlot(LanguageIds.newGame);
+            }
+        }
+        int[] actions = new int[] {LanguageIds.revealLetter, LanguageIds.solve, PuzzleTheme.sweep, PuzzleTheme.clearWrong, PuzzleTheme.firstAid, LanguageIds.definition};
+        for (int i = 0; i < actions.length; i++) {
+            if (findButton(actions[i]) == null) {
+                TextButton button = addToolbarButton(actions[i]);
+                button.setListener(new ButtonClick(actions[i]));
+                extraButtons.add(button);
+            }
+        }
+    }
+
+    private ToolbarSlot createSlot(int labelId) {
+        TextButton button = addToolbarButton(labelId);
+        ToolbarSlot slot = new ToolbarSlot(button, labelId);
+        button.setListener(new SlotClick(slot));
+        return slot;
+    }
+
+    /**
+     * The button of another action than the slots', by its label id; null when there is none.
+     */
+    protected TextButton findButton(int labelId) {
+        for (int i = 0; i < extraButtons.size(); i++) {
+            TextButton button = (TextButton) extraButtons.get(i);
+            if (button.getTextResId() == labelId) {
+                return button;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Lays the toolbar out again after buttons came or went.
+     */
+    protected void layoutButtons() {
+        if (titleList != null && titleList.getWidth2() > 0) {
+            titleList.setSize(titleList.getWidth2(), titleList.getHeight());
+            titleList.setLocation(titleList.getLeft(), titleList.getTop());
+        }
+        Events.Tracker.scheduleRedraw();
+    }
+
+    /**
+     * Empties the slots and shows the other buttons, before updateButtons picks the actions.
+     */
+    protected void resetButtons() {
+        for (int i = 0; i < toolbarButtons.length; i++) {
+            if (toolbarButtons[i] != null) {
+                toolbarButtons[i].setAction(0);
+            }
+        }
+        for (int i = 0; i < extraButtons.size(); i++) {
+            ((TextButton) extraButtons.get(i)).setEnabled(true);
+        }
+    }
+
+    /**
+     * Shows the actions picked for the slots and lays the toolbar out.
+     */
+    protected void applyButtons() {
+        for (int i = 0; i < toolbarButtons.length; i++) {
+            if (toolbarButtons[i] != null) {
+                toolbarButtons[i].apply();
+            }
+        }
+        layoutButtons();
+    }
+
+    /**
+     * Picks the toolbar's actions for the state of the game; nothing by default.
+     */
+    public void updateButtons() {
+    }
+
+    /**
+     * Runs the action of a toolbar button (its label id).
+     */
+    protected void onButtonClicked(int button) {
+        BasePuzzle game = (BasePuzzle) currentGame;
+        if (button == LanguageIds.newGame) {
+            startNewGame();
+        } else if (game == null || game.getGrid() == null) {
+            return;
+        } else if (button == LanguageIds.revealLetter) {
+            handleMenuAction(PuzzleTheme.wordHintId);
+        } else if (button == LanguageIds.solve) {
+            handleMenuAction(PuzzleTheme.solveId);
+        } else if (button == PuzzleTheme.clearWrong) {
+            handleMenuAction(CoreIds.undoId);
+        } else if (button == LanguageIds.retry) {
+            handleMenuAction(PuzzleTheme.clearId);
+        } else if (button == LanguageIds.definition) {
+            handleMenuAction(CoreIds.hintId);
+        } else if (button == PuzzleTheme.firstAid) {
+            handleMenuAction(PuzzleTheme.extraId);
+        } else if (button == PuzzleTheme.sweep) {
+            game.runSweep();
+        } else if (button == PuzzleTheme.undoSweep) {
+            game.undoSweep();
+        } else {
+            handleMenuAction(button);
+        }
+        updateButtons();
+        Events.Tracker.scheduleRedraw();
+    }
+
+    private class SlotClick implements Visitable {
+        private ToolbarSlot slot;
+
+        SlotClick(ToolbarSlot slot) {
+            this.slot = slot;
+        }
+
+        @Override
+        public void onClick(ClickableWidget clickableWidget) {
+            BaseGameView.this.onButtonClicked(slot.getAction());
+        }
+    }
+
+    private class ButtonClick implements Visitable {
+        private int action;
+
+        ButtonClick(int action) {
+            this.action = action;
+        }
+
+        @Override
+        public void onClick(ClickableWidget clickableWidget) {
+            BaseGameView.this.onButtonClicked(action);
+        }
+    }
+
+    /**
+     * A popup or panel over the view changed; nothing by default.
+     */
+    public void onWidgetChanged(Widget source) {
+    }
+
+    @Override
+    public void onClose() {
+        super.onClose();
+        onWidgetChanged(null);
+    }
+
+    /**
+     * Shows that a game is being made: the hud takes no input meanwhile.
+     */
+    protected void setLoading(boolean loading) {
+        if (hud != null) {
+            hud.setLocked(loading);
+        }
+    }
+
+    /**
+     * The flags of the session: whether new games are blocked, and whether hints ask first.
+     */
+    public void setFlags(boolean newGameDisabled, boolean confirmHints) {
+        this.newGameDisabled = newGameDisabled;
+        this.confirmHints = confirmHints;
+    }
+
+    /**
+     * The list of categories arrived.
+     */
+    @Override
+    public void onListLoaded(ArrayList items) {
+        puzzle.setCategories(items);
+    }
+
+    /**
+     * The dictionary the view waited for is loaded.
+     */
+    @Override
+    public void onFinished() {
+        onFinish(false, false);
+    }
+
+    /**
+     * A wait ended: puzzleOver is false when a load the view waited for is done (a puzzle load it
+     * deferred runs then), true when the current game ended (match: it was solved).
+     */
+    public void onFinish(boolean puzzleOver, boolean match) {
+        if (!puzzleOver && state == 1) {
+            state = 0;
+            refreshView(false, false);
+        }
+        Events.Tracker.scheduleRedraw();
+    }
+
+    @Override
+    protected void markGameFinished() {
+        super.markGameFinished();
+        onFinish(true, currentGame.isSolved());
+    }
+
+    /**
+     * The current game has its grid: it starts on the view.
+     */
+    protected void onGridReady(boolean fresh) {
+        startGame(fresh);
+        onPostLoad();
+    }
+
+    /**
+     * Starts the current game, whose grid is loaded: its clock and the hud follow it.
+     */
+    public void startGame(boolean firstTime) {
+        if (currentGame == null) {
+            return;
+        }
+        setLoading(false);
+        setCurrentGame(currentGame);
+        updateGameStatus(true);
+        Events.Tracker.scheduleRedraw();
+    }
+
+    /**
+     * Menu entries a grid game may add to handleMenuAction's: a play entry (none by default),
+     * timed entries and option entries.
+     */
+    protected int getPlayLabelId() {
+        return -1;
+    }
+
+    protected void showHintDialog() {
+        openHintDialog();
+    }
+
+    protected boolean isTimedMenu(int menuId) {
+        return false;
+    }
+
+    protected void onMenuTimed() {
+    }
+
+    protected boolean isOptionMenu(int menuId) {
+        return false;
+    }
+
+    protected void onMenuOption() {
+    }
+
+    /**
+     * Shows the hint of the selected word.
+     */
+    @Override
+    public void showHint() {
+        openHintDialog();
+    }
+
+    /**
+     * Shows a word's hint: its hint text when there is one, else the word itself.
+     */
+    public void showHint(String word, String text, String language, Object checker) {
+        ((GamePuzzleView) puzzleView).showMessage(language, text != null ? text : word);
+    }
+
+    /**
+     * Takes the player's letters off the board.
+     */
+    @Override
+    public void resetBoard() {
+        if (currentGame != null) {
+            ((BasePuzzle) currentGame).runClear();
         }
     }
 }

@@ -5,8 +5,8 @@ import app.widget.Point;
 import crossword.grid.GridSquare;
 
 public abstract class BoardView extends Widget {
-	protected int offsetX;
-	protected int offsetY;
+	protected int gridLeft;
+	protected int gridTop;
 	protected int cellWidth;
 	protected int cellHeight;
 	protected int marginLeft;
@@ -23,8 +23,28 @@ public abstract class BoardView extends Widget {
 	public Point cellCenter(GridSquare cell) {
 		int col = cell.column;
 		int row = cell.row;
-		int centerX = col * cellWidth + offsetX;
-		int centerY = row * cellHeight + offsetY;
+		int centerX = col * cellWidth + gridLeft;
+		int centerY = row * cellHeight + gridTop;
 		return new Point(centerX + cellWidth / 2, centerY + cellHeight / 2);
+	}
+
+	/**
+	 * Columns and rows of the grid shown; 0 until a game is set.
+	 */
+	protected int columnCount;
+	protected int rowCount;
+
+	/**
+	 * Set while the board is highlighted (pointed out by the tutorial): its letter cells are drawn
+	 * over a white ground.
+	 */
+	private boolean highlighted;
+
+	public boolean isHighlighted() {
+		return highlighted;
+	}
+
+	public void setHighlighted(boolean highlighted) {
+		this.highlighted = highlighted;
 	}
 }

@@ -8,10 +8,10 @@ import app.lang.LanguageManager;
 import app.links.AnswerView;
 import ads.core.Platform;
 import app.puzzle.DictionaryChooser;
-import app.puzzle.GamePuzzle;
+import app.quiz.PuzzleUpdate;
 import app.screen.BaseGameView;
 import app.screen.Events;
-import app.text.WordNormalizer;
+import app.screen.BaseScreen2;
 import app.theme.PuzzleTheme;
 
 /**
@@ -27,12 +27,12 @@ public abstract class PuzzleScreen extends BaseGameView implements AnswerListene
     private AnswerView answerView;
     protected PuzzleView puzzleView;
     protected DictionaryProvider dictionary;
-    private DictionaryBaseScreen settings;
+    private DictionaryBaseScreen dictionarySettings;
     private String pendingWord;
 
     public PuzzleScreen(String title, DictionaryBaseScreen settings, boolean isMainView) {
         super(title, settings, isMainView);
-        this.settings = settings;
+        this.dictionarySettings = settings;
     }
 
     @Override
@@ -44,7 +44,7 @@ public abstract class PuzzleScreen extends BaseGameView implements AnswerListene
     public boolean onDictionarySwitch(String language) {
         // Returns true only when the settings screen is active; choosing the current language just
         // goes back to the game view instead of reloading the dictionary.
-        if (settings.isActive()) {
+        if (dictionarySettings.isActive()) {
             if (LanguageManager.getCurrentLangCode().equals(language)) {
                 Events.Tracker.showScreen(Events.Tracker.getGameView());
             } else {
@@ -62,9 +62,9 @@ public abstract class PuzzleScreen extends BaseGameView implements AnswerListene
      */
     public void saveAnswer(String word, boolean set, String selectedDictionaryLang, String selectedDictionaryTitle) {
         AnswerView answerScreen = getAnswerView();
-        GamePuzzle currentHotspot = (GamePuzzle) puzzleView;
+        GamePuzzleView currentHotspot = (GamePuzzleView) puzzleView;
         if (currentHotspot.getDictionaryLanguage() == null) {
-            if (gameInfo.needsDictionary()) {
+            if (settings.needsDictionary()) {
                 ((DictionaryChooser) dictionary).show(this, currentHotspot);
                 state = 2;
                 return;
@@ -95,7 +95,7 @@ public abstract class PuzzleScreen extends BaseGameView implements AnswerListene
             // "french" becomes "French"; an empty title would throw here.
             String capitalised = defaultDictionaryLang.toUpperCaseTurkish(selectedDictionaryTitle.charAt(0)) + selectedDictionaryTitle.substring(1);
             pendingWord = word + (isForeign ? " (" + capitalised + ")" : "");
-            puzzleView.showSaveDialog(gameInfo.title, word, set, GameCatalog.title, capitalised, selectedDictionaryLang);
+            puzzleView.showSaveDialog(settings.name, word, set, GameCatalog.title, capitalised, selectedDictionaryLang);
         }
     }
 
@@ -116,12 +116,12 @@ public abstract class PuzzleScreen extends BaseGameView implements AnswerListene
      */
     public void initialize(PuzzleView puzzleView, DictionaryProvider dictionaryView,
                            int anchor, boolean showDictionary) {
-        super.setContent(puzzleView, anchor);
+        super.initialize(puzzleView, anchor);
         this.puzzleView = puzzleView;
         this.dictionary = dictionaryView;
-        puzzleView.setListener(this);
+        puzzleView.setListener((AnswerListener) this);
         if (showDictionary) {
-            settings.initDictionaryPanel(getRootPanel(null), dictionaryView);
+            dictionarySettings.initDictionaryPanel(openSettings(this), dictionaryView);
             // Country changes are listened to only when the selected game is the last game.
             if (GameCatalog.getSelectedGame() == GameCatalog.getLastGame())
                 app.games.LanguageManager.getInstance().addCountryListener(this);
@@ -140,7 +140,7 @@ public abstract class PuzzleScreen extends BaseGameView implements AnswerListene
                 answerScreen.clear();
                 answerScreen.display();
                 Events.Tracker.showScreen(answerScreen);
-                saveAnswer(WordNormalizer.normalize(word == null ? suggestion : word), suggestion == null, selectedDictionaryLang, selectedDictionaryTitle);
+                saveAnswer(LanguageManager.getInstance().getSpec().normalize(word == null ? suggestion : word), suggestion == null, selectedDictionaryLang, selectedDictionaryTitle);
             } else
                 Events.Tracker.showToast(Platform.instance.getString(PuzzleTheme.offlineMessage));
         }
@@ -157,5 +157,79 @@ public abstract class PuzzleScreen extends BaseGameView implements AnswerListene
             answerView.setAnswer(pendingWord, answer);
             answerView.display();
         }
+    }
+
+    /**
+     * Shown again, from a game start or after another screen: the visibility hooks run, then the
+     * view catches up with what changed meanwhile.
+     */
+    @Override
+    public void onShow() {
+        super.onShow();
+        onVisibilityChanged(true);
+        onUpdate();
+    }
+
+    @Override
+    public void onHide() {
+        super.onHide();
+        onPause();
+        onVisibilityChanged(false);
+    }
+
+    /**
+     * The game stops being played on this screen, which was hidden.
+     */
+    public void onPause() {
+    }
+
+    /**
+     * The screen was shown (true) or hidden (false).
+     */
+    public void onVisibilityChanged(boolean visible) {
+        onVisibilityChanged(visible, visible);
+    }
+
+    /**
+     * requested is set when the screen was shown for its own sake rather than left; grid views load
+     * their puzzle then.
+     */
+    public void onVisibilityChanged(boolean visible, boolean requested) {
+    }
+
+    /**
+     * Brings the view up to date with the settings and the game; runs each time it is shown.
+     */
+    public void onUpdate() {
+        Events.Tracker.scheduleRedraw();
+    }
+
+    /**
+     * Shows the game, loading it first when there is none.
+     */
+    protected void handleDisplay(boolean loading) {
+        if (getCurrentGame() == null) {
+            refreshView(loading, false);
+        }
+        Events.Tracker.scheduleRedraw();
+    }
+
+    /**
+     * A game has been loaded and its grid is ready.
+     */
+    public void onPostLoad() {
+    }
+
+    /**
+     * The game's model changed what it shows.
+     */
+    public void onRefresh() {
+        Events.Tracker.scheduleRedraw();
+    }
+
+    /**
+     * New scores of a group's grid packs arrived; games with pack grids apply them.
+     */
+    public void onGridUpdate(String groupCode, PuzzleUpdate[] updates) {
     }
 }

@@ -6,7 +6,7 @@ import app.graphics.Canvas;
 import app.graphics.FontStyle;
 import app.graphics.Paint;
 import app.graphics.TouchEvent;
-import app.list.ListPanel;
+import app.list.ItemView;
 import ads.core.Colors;
 import ads.core.Config;
 import ads.core.LanguageIds;
@@ -22,7 +22,7 @@ import java.util.ArrayList;
 /**
  * Lists search results, with a two-line message row when the list is empty.
  */
-public class ResultsScreen extends ListPanel {
+public class ResultsScreen extends ItemView {
 	private ArrayList results;
 	private int rowHeight;
 	private int baseRowHeight;
@@ -56,7 +56,7 @@ public class ResultsScreen extends ListPanel {
 	}
 
 	@Override
-	public int getItemCount() {
+	public int getRowCount() {
 		// Null results show no rows; an empty list shows one message row.
 		if (results == null) return 0;
 		if (results.size() == 0)
@@ -65,7 +65,7 @@ public class ResultsScreen extends ListPanel {
 	}
 
 	private void layoutButton() {
-		rowHeight = getRowHeight();
+		rowHeight = getRowHeight(0);
 		if (showButton) {
 			// The button is 85% of the row height and centered vertically.
 			int buttonHeight = (int) (rowHeight * .85);
@@ -75,13 +75,13 @@ public class ResultsScreen extends ListPanel {
 	}
 
 	@Override
-	public void reloadItems() {
-		super.reloadItems();
+	public void refreshRows() {
+		super.refreshRows();
 		layoutButton();
 	}
 
 	@Override
-	public void drawItem(Canvas canvas, int index, int location) {
+	public void drawRow(Canvas canvas, int index, int location) {
 		// Any index over zero, or a non-empty list, is a real result row.
 		if (index > 0 || results.size() > 0) {
 			paint.setTextSize((int) (rowHeight * .65));
@@ -100,7 +100,7 @@ public class ResultsScreen extends ListPanel {
 	}
 
 	@Override
-	public void onItemClicked(int index, int x, int y) {
+	public void onRowClick(int index, int x, int y) {
 		if (index < results.size()) {
 			if (showButton) {
 				// The button is placed at the row's top-relative offset, so clicks are tested
@@ -118,7 +118,7 @@ public class ResultsScreen extends ListPanel {
 	}
 
 	@Override
-	public int getRowHeight() {
+	public int getRowHeight(int index) {
 		// The empty message row is twice as tall to fit its two lines.
 		if (results != null && results.size() == 0)
 			return baseRowHeight * 2;
@@ -130,7 +130,7 @@ public class ResultsScreen extends ListPanel {
 		super.draw(canvas);
 	}
 
-	public void search(String word, int count, String category, String level, int mode, PuzzleOpenListener listener) {
+	public void search(int count, String word, String category, String level, int mode, SearchFilter listener) {
 		selectedWord = null;
 		String p = GameCatalog.getSelectedGame().code;
 		int mode3 = mapLevel(mode);
@@ -149,7 +149,7 @@ public class ResultsScreen extends ListPanel {
 
 	public final void setResults(ArrayList arrayList) {
 		results = arrayList;
-		reloadItems();
+		refreshRows();
 	}
 
 	public void setSelectedWord(String word) {
@@ -172,7 +172,20 @@ public class ResultsScreen extends ListPanel {
 	}
 
 	@Override
-	public void dispatchTouch(TouchEvent event) {
-		super.dispatchTouch(event);
+	public void onTouch(TouchEvent event) {
+		super.onTouch(event);
+	}
+
+	/**
+	 * The screen that showed the matches; picking a word returns to it.
+	 */
+	private BaseScreen2 sourceScreen;
+
+	public BaseScreen2 getSourceScreen() {
+		return sourceScreen;
+	}
+
+	public void setSourceScreen(BaseScreen2 sourceScreen) {
+		this.sourceScreen = sourceScreen;
 	}
 }

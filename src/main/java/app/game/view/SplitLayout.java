@@ -2,7 +2,7 @@ package app.game.view;
 
 import app.graphics.Canvas;
 import app.graphics.TouchEvent;
-import app.paging.KeyboardView;
+import keyboard.KeyboardView;
 import ads.core.Config;
 import ads.core.OsType;
 import ads.core.Platform;
@@ -63,7 +63,7 @@ public class SplitLayout extends Widget {
         super.draw(canvas);
 		// Drawn keyboard first and primary last, so the primary view is on top; a floating
 		// keyboard is not drawn here.
-		if (keyboardView.isEnabled() && !keyboardView.isFloating())
+		if (keyboardView.isEnabled() && keyboardView.getParent() == getParent())
 			keyboardView.draw(canvas);
 		if (secondaryView.isEnabled())
 			secondaryView.draw(canvas);
@@ -77,7 +77,7 @@ public class SplitLayout extends Widget {
         int inset = 0;
         // Views under the keyboard are pushed down by its height.
         if (keyboardView.isEnabled())
-            inset = keyboardView.getOuterHeight();
+            inset = keyboardView.getHeight();
         // portrait stacks the views vertically, otherwise they are placed side by side
         if (Events.Tracker.getGameView().isPortrait()) {
             if (keyboardView.isEnabled())
@@ -199,13 +199,13 @@ public class SplitLayout extends Widget {
         primaryView.onTouch(event);
         if (secondaryView.isEnabled() && !event.isConsumed())
             secondaryView.onTouch(event);
-		if (keyboardView.isEnabled() && keyboardView.containsTouch(event))
-			keyboardView.dispatchTouch(event);
+		if (keyboardView.isEnabled() && keyboardView.isTouchInside(event))
+			keyboardView.onTouch(event);
     }
 
     public void requestRedraw() {
         pendingRedraw = true;
-        keyboardView.startTransition(100);
+        Events.Tracker.scheduleRedraw();
     }
 
     public Widget getPrimaryView() {
@@ -242,7 +242,7 @@ public class SplitLayout extends Widget {
     public void setHidden(boolean hidden) {
         this.hidden = hidden;
         keyboardView.setEnabled(!hidden);
-        gameView.getToolbar().setCollapsed(hidden);
+        gameView.getToolbar().setCompact(hidden);
         gameView.getToolbar().relayout();
     }
 
@@ -252,5 +252,12 @@ public class SplitLayout extends Widget {
 
     public void setFixedWidth2(int w) {
         fixedWidth2 = w;
+    }
+
+    /**
+     * A complete puzzle takes no more input, so its keyboard is put away until it is not complete.
+     */
+    public void setComplete(boolean complete) {
+        keyboardView.setEnabled(!complete && isKeyboardVisible());
     }
 }

@@ -22,7 +22,7 @@ public abstract class TutorialScreen extends TutorialOverlay {
 
 	@Override
 	public void close(boolean explicit) {
-		((BaseGameView)overlayHost).getGameStore().setPrefix(tutorialKey);
+		((BaseGameView)gameView).getGameStore().setPrefix(tutorialKey);
 		super.close(explicit);
 	}
 }

@@ -24,7 +24,7 @@ import com.google.android.gms.ads.LoadAdError;
 
 import java.util.HashMap;
 
-import render.Canvas;
+import ads.core.Canvas;
 import banner.Navigator;
 import banner.PreferenceKey;
 import views.ViewIds;

@@ -1,0 +1,13 @@
+package app.types;
+
+/**
+ * Names of the answer types of a word-connect pack, as its icon files use them
+ * (shop_dv/answer_type_<name>.png). The types are known by number only, so a type's name is its
+ * number.
+ */
+public abstract class AnswerType {
+
+	public static String nameOf(int type) {
+		return Integer.toString(type);
+	}
+}
