@@ -68,8 +68,8 @@ public class CodewordGameScreen extends ScreenManager
         super.showStartScreen();
         // The board is created in initialize, so initialize must run before this or the view gets
         // a null board.
-        CodewordTutorialView localCodewordTutorialView = new CodewordTutorialView(this.board);
-        localCodewordTutorialView.configure(this.gameContext, this.state);
+        CodewordScreen localCodewordTutorialView = new CodewordScreen(this.board);
+        localCodewordTutorialView.init(this.gameContext, this.state);
         attachGameView(localCodewordTutorialView, buildBackground(this.board));
         // When the provider reports a difference, the view's flags are set before the tutorial may
         // be shown.

@@ -5,15 +5,15 @@ import ads.core.Config;
 import ads.core.LanguageIds;
 import ads.core.Platform;
 
-import dictionary.WordDatabase;
+import app.crossword.search.CrosswordSolver;
 
 import app.game.view.BaseGameView;
 import app.game.view.DictionaryProvider;
-import game.GameKind;
+import app.game.view.SearchFilter;
 import app.game.view.GamePuzzleView;
-import game.MatchResult;
+import app.game.view.SearchOutcome;
 import app.game.view.ResultsScreen;
-import game.SearchOptions;
+import app.game.view.DictionaryLoader;
 import app.game.view.SplitLayout;
 
 import app.games.GameCatalog;
@@ -23,11 +23,11 @@ import app.graphics.Align;
 
 import crossword.grid.BasePuzzle;
 import crossword.grid.GridWord;
-import grid.PuzzleType;
+import crossword.grid.PuzzleType;
 
 import app.lang.LanguageManager;
 
-import loader.DictionaryLoader;
+import app.lang.KeyboardLayouts;
 
 import navigation.Navigation.ScreenIds;
 
@@ -43,7 +43,7 @@ import app.quiz.StudyItem;
 
 import app.screen.Events;
 import app.screen.PanelScreen;
-import screen.ScreenWidget;
+import app.ui.Widget;
 
 import app.theme.PuzzleTheme;
 
@@ -71,7 +71,7 @@ public class CodewordScreen extends BaseGameView implements GameListener
 
     private PanelScreen matchesScreen;
 
-    private SearchOptions styleInfo;
+    private SearchFilter styleInfo;
 
     private OptionPopup wordPopup;
 
@@ -92,6 +92,7 @@ public class CodewordScreen extends BaseGameView implements GameListener
     public CodewordScreen(PuzzleSettings settings)
     {
         super("Codeword", settings, true);
+        gameSettings = settings;
     }
 
     /**
@@ -112,7 +113,7 @@ public class CodewordScreen extends BaseGameView implements GameListener
 
         if (!puzzle3.checkNote(board, query, false))
         {
-            puzzle3.markHintUsed();
+            puzzle3.incrementWrong();
             puzzle3.reportMatches(totalCost);
         }
 
@@ -120,10 +121,10 @@ public class CodewordScreen extends BaseGameView implements GameListener
         // onStateChange.
         matchesDialog.setResults(null);
 
-        String definition = puzzle3.getSelection().getText();
+        String definition = puzzle3.getSelection().getLetterText();
 
         matchesDialog.search(puzzle3.getMoveCount(), definition, query,
-                query2, puzzle3.getState().getSearchMode(), styleInfo);
+                query2, puzzle3.getSettings().getDepth(), styleInfo);
 
         Platform.instance.getAnalytics().logEvent("hint", "matches");
 
@@ -146,12 +147,12 @@ public class CodewordScreen extends BaseGameView implements GameListener
         String reference = puzzle3.buildWordLabel(board);
         String letters = puzzle3.getCurrentAnswer();
 
-        WordDatabase wordDatabase = (WordDatabase) database;
+        app.dictionary2.DictionaryData words = puzzleView.getDictionary();
         String lang = GameCatalog.getSelectedGame().language;
-        String definition = puzzle3.getSelection().getText();
+        String definition = puzzle3.getSelection().getLetterText();
 
-        return wordDatabase.findMatches(lang, puzzle3.getMoveCount(),
-                definition, reference, letters, 5, 0, styleInfo).count;
+        return new CrosswordSolver(words, GameCatalog.getSelectedGame().id, GameCatalog.getSelectedGame().code).solve(words,
+                reference, letters, 5, styleInfo).getCount();
     }
 
     /**
@@ -165,10 +166,10 @@ public class CodewordScreen extends BaseGameView implements GameListener
 
         word = puzzle3.getGrid().getLanguage().normalize(word);
         // A word whose normalized length differs from the selected word's letter count is dropped.
-        if (word.length() == puzzle3.getSelectedWord().letters.length)
+        if (word.length() == puzzle3.getSelectedWord().cells.length)
         {
             System.out.println("ShowMatches selected Word " + word);
-            puzzle3.enterWord(word);
+            puzzle3.applyHintText(word);
         }
     }
 
@@ -176,25 +177,25 @@ public class CodewordScreen extends BaseGameView implements GameListener
      * Search results come back here. The screen refresh makes the new list visible.
      */
     @Override
-    public void onStateChange(MatchResult query)
+    public void onPuzzleLoaded(SearchOutcome query)
     {
-        matchesDialog.setResults(query.words);
+        matchesDialog.setResults(query.getPage());
         Events.Tracker.refresh();
     }
 
     @Override
-    public void addButtons(ArrayList menuItems, ArrayList iconPaths, ArrayList listeners)
+    public void addMenuItems(ArrayList menuItems, ArrayList iconPaths, ArrayList listeners)
     {
 
-        super.addButtons(menuItems, iconPaths, listeners);
+        super.addMenuItems(menuItems, iconPaths, listeners);
 
         menuItems.add(Integer.valueOf(PuzzleTheme.clearWrong));
         iconPaths.add("game/clear_wrong.png");
-        listeners.add(new BaseGameView.ClearClickListener());
+        listeners.add(new BaseGameView.ClearClick());
 
         menuItems.add(Integer.valueOf(PuzzleTheme.sweep));
         iconPaths.add("game/sweeping.png");
-        listeners.add(new BaseGameView.ExitClickListener());
+        listeners.add(new BaseGameView.ExitClick());
 
         menuItems.add(Integer.valueOf(PuzzleTheme.firstAid));
         iconPaths.add("base/first_aid.png");
@@ -202,20 +203,20 @@ public class CodewordScreen extends BaseGameView implements GameListener
 
         menuItems.add(Integer.valueOf(LanguageIds.definition));
         iconPaths.add("word/definition.png");
-        listeners.add(new BaseGameView.HintClickListener());
+        listeners.add(new BaseGameView.HintClick());
     }
 
     @Override
-    public TutorialOverlay createHintPanel()
+    public TutorialOverlay createGame()
     {
         return new CodewordTutorialScreen(this);
     }
 
     @Override
-    public StudyItem createGameModel(GameRecord puzzleSettings)
+    public StudyItem createGame(GameRecord puzzleSettings)
     {
         return new WordPuzzleScreen((PuzzleSettings) gameSettings,
-                (GameState) puzzleSettings, this, (GamePuzzleView) database);
+                (GameState) puzzleSettings, this, (GamePuzzleView) puzzleView);
     }
 
     /**
@@ -226,11 +227,11 @@ public class CodewordScreen extends BaseGameView implements GameListener
     public void onVisibilityChanged(boolean visible)
     {
         super.onVisibilityChanged(visible);
-        matchesScreen.setOverlay(getActiveDialog());
+        matchesScreen.setPopup(getTutorial());
     }
 
     @Override
-    public GameRecord createGameSettings()
+    public GameRecord createGameKey()
     {
         return new GameState();
     }
@@ -243,16 +244,16 @@ public class CodewordScreen extends BaseGameView implements GameListener
         WordPuzzleScreen puzzleScreen = (WordPuzzleScreen) puzzle;
         StringBuilder sb = new StringBuilder();
 
-        if (!puzzle.getState().isRanked())
+        if (!puzzle.getSettings().isShuffled())
         {
             sb.append(Platform.instance.getString(LanguageIds.practice)).append("  ");
         }
 
         sb.append(Platform.instance.getString(LanguageIds.sizeLabel))
-                .append(":").append(puzzleScreen.getSize())
+                .append(":").append(puzzleScreen.getSlot())
                 .append("  ").append(puzzleScreen.getWidth()).append("x").append(puzzleScreen.getHeight())
                 .append("  ").append(Platform.instance.getString(PuzzleTheme.statLabel))
-                .append(":").append(((GameState) puzzleScreen.getState()).getStatValue());
+                .append(":").append(((GameState) puzzleScreen.getSettings()).getNumOfGivenLetters());
 
         return sb.toString();
     }
@@ -264,14 +265,14 @@ public class CodewordScreen extends BaseGameView implements GameListener
     @Override
     public void onFinish(boolean puzzleOver, boolean match)
     {
-        ((GamePuzzleView) database).markPlayed(gameInfo.id, LanguageManager.getCurrentLangCode());
+        ((GamePuzzleView) puzzleView).markPlayed(settings.id, LanguageManager.getCurrentLangCode());
         if (puzzleOver)
         {
             gameSettings.recordSolved();
         }
         // pendingAction 3 is set by onExtraAction when the dictionary had to be loaded first. The
         // base finish then runs with both flags false, and the hint request is retried.
-        if (pendingAction == 3)
+        if (state == 3)
         {
             super.onFinish(false, false);
             onExtraAction();
@@ -288,25 +289,25 @@ public class CodewordScreen extends BaseGameView implements GameListener
     }
 
     @Override
-    public void onStart()
+    public void onShow()
     {
         // The screen mode is set before the base start runs.
-        setScreenMode(3);
-        super.onStart();
+        checkActiveApp(3);
+        super.onShow();
 
         // Changed settings are applied to the views here. If settings did not change, any word
         // picked on the matches screen is entered instead.
         if (gameSettings.isChanged())
         {
             gameSettings.setChanged(false);
-            gridView.setTextSize(gameSettings.getTextSize());
-            String typeface = gameSettings.getTypeface();
+            gridView.setTextSize(gameSettings.createGridModel());
+            String typeface = gameSettings.getSelectedFont();
             definitionView.setText(typeface);
             gridView.setTypeface(typeface);
 
             if (currentGame != null)
             {
-                ((WordPuzzleScreen) currentGame).setHighlightMode(((PuzzleSettings) gameSettings).getHighlightMode());
+                ((WordPuzzleScreen) currentGame).setAutoAdvance(((PuzzleSettings) gameSettings).isUseCursor());
             }
         } else if (matchesDialog != null && matchesDialog.getSelectedWord() != null)
         {
@@ -330,9 +331,9 @@ public class CodewordScreen extends BaseGameView implements GameListener
     }
 
     @Override
-    public void setGame(StudyItem puzzle)
+    public void setCurrentGame(StudyItem puzzle)
     {
-        super.setGame(puzzle);
+        super.setCurrentGame(puzzle);
         puzzle3 = (WordPuzzleScreen) puzzle;
 
         splitLayout.setPuzzle(puzzle3);
@@ -343,11 +344,11 @@ public class CodewordScreen extends BaseGameView implements GameListener
      * them before the base class handles the new size.
      */
     @Override
-    public void onSizeChanged(int width, int height)
+    public void setSize(int width, int height)
     {
         updateLayout();
 
-        int fontSize = ((PuzzleSettings) gameSettings).getPanelScale();
+        int fontSize = ((PuzzleSettings) gameSettings).getKeyboardSize();
         if (fontSize != 0)
         {
             Config config = Platform.instance.getConfig();
@@ -362,7 +363,7 @@ public class CodewordScreen extends BaseGameView implements GameListener
             splitLayout.setFixedHeight2(-1);
         }
 
-        super.onSizeChanged(width, height);
+        super.setSize(width, height);
     }
 
     /**
@@ -384,19 +385,19 @@ public class CodewordScreen extends BaseGameView implements GameListener
             }
 
             // Only works when the selection's language matches the current language.
-            if (!LanguageManager.getCurrentLangCode().equals(puzzle3.getSelection().getLanguageCode()))
+            if (!LanguageManager.getCurrentLangCode().equals(puzzle3.getSettings().getLanguageCode()))
             {
                 Events.Tracker.showToast(Platform.instance.getString(PuzzleTheme.wrongLanguage));
                 return;
             }
 
-            WordDatabase wordDatabase = (WordDatabase) database;
+            GamePuzzleView wordDatabase = (GamePuzzleView) puzzleView;
 
             // the word list has to be loaded first; the request is resumed in onFinish
-            if (wordDatabase.getWords() == null && gameInfo.needsDictionary())
+            if (wordDatabase.getDictionary() == null && settings.needsDictionary())
             {
-                ((DictionaryLoader) dictionaryLoader).load(this, wordDatabase);
-                pendingAction = 3;
+                ((DictionaryLoader) dictionary).load(this, wordDatabase);
+                state = 3;
                 return;
             }
 
@@ -407,37 +408,37 @@ public class CodewordScreen extends BaseGameView implements GameListener
             // With paid hints, the price comes from the match count passed through getHintPrice.
             // Without paid hints, the price is 0 at this point.
             int totalCost = 0;
-            if (gameInfo.paidHints)
+            if (settings.paidHints)
             {
                 totalCost = computeHintCost();
             }
 
             int addedMoney = totalCost;
 
-            if (gameInfo.paidHints)
+            if (settings.paidHints)
             {
-                addedMoney = puzzle3.getHintPrice(addedMoney);
+                addedMoney = puzzle3.calculateHintCost(addedMoney);
             }
 
-            if (checkResult || canAfford(addedMoney, true, false))
+            if (checkResult || canAffordCoins(addedMoney, true, false))
             {
                 // The purchase dialog is skipped when confirmation is off or another dialog is
                 // already open.
-                if (checkResult || !confirmPurchase || getActiveDialog() != null)
+                if (checkResult || !confirmHints || getTutorial() != null)
                 {
                     showHint(addedMoney);
                 } else
                 {
-                    if (gameInfo.paidHints)
+                    if (settings.paidHints)
                     {
-                        showPurchaseDialog(0, 0, addedMoney, 0, PuzzleTheme.firstAid, 0, 0, 0);
+                        showHintPrompt(0, 0, addedMoney, 0, PuzzleTheme.firstAid, 0, 0, 0);
                     } else
                     {
 
                         // Without paid hints, the dialog shows a price based on the number of
                         // missing letters in the word.
-                        int dollars = puzzle3.getPriceFor(puzzle3.countMissingLetters(gw));
-                        showPurchaseDialog(0, 0, dollars, 0, PuzzleTheme.firstAid, 0, 0, 0);
+                        int dollars = puzzle3.computeReward(puzzle3.countEmptyCells(gw));
+                        showHintPrompt(0, 0, dollars, 0, PuzzleTheme.firstAid, 0, 0, 0);
                     }
                 }
             }
@@ -446,23 +447,23 @@ public class CodewordScreen extends BaseGameView implements GameListener
     }
 
     @Override
-    public void onWidgetChanged(ScreenWidget source)
+    public void onWidgetChanged(Widget source)
     {
         super.onWidgetChanged(source);
-        matchesScreen.setOverlay(getActiveDialog());
+        matchesScreen.setPopup(getTutorial());
     }
 
-    public final GridView getGridView()
+    public final GridView getBoardLayer()
     {
         return gridView;
     }
 
-    public final KeypadView getDefinitionView()
+    public final KeypadView getKeypadView()
     {
         return definitionView;
     }
 
-    public PanelScreen getMatchesScreen()
+    public PanelScreen getTutorialScreen()
     {
         return matchesScreen;
     }
@@ -474,15 +475,15 @@ public class CodewordScreen extends BaseGameView implements GameListener
     @Override
     public void startGame(boolean firstTime)
     {
-        WordDatabase wordDatabase = (WordDatabase) getDatabase();
+        GamePuzzleView wordDatabase = (GamePuzzleView) puzzleView;
 
-        if (wordDatabase.getWords() == null && gameInfo.needsDictionary())
+        if (wordDatabase.getDictionary() == null && settings.needsDictionary())
         {
-            ((DictionaryLoader) dictionaryLoader).load(this, wordDatabase);
+            ((DictionaryLoader) dictionary).load(this, wordDatabase);
 
             if (currentGame == null)
             {
-                pendingAction = 1;
+                state = 1;
             }
         } else
         {
@@ -494,7 +495,7 @@ public class CodewordScreen extends BaseGameView implements GameListener
             definitionView.setModel(puzzle3);
 
             if (puzzle3 != null)
-                keyboard.setKeyboardMode(puzzle3.getState().getKeyboardMode());
+                keyboard.setKeySet(KeyboardLayouts.forLanguage(puzzle3.getSettings().getLanguageCode()));
 
             updateButtons();
         }
@@ -508,7 +509,7 @@ public class CodewordScreen extends BaseGameView implements GameListener
     protected boolean updateAchievement(Achievement2 achievement2StatusData, StudyItem puzzle)
     {
         String type = achievement2StatusData.id;
-        int size = puzzle.getSize();
+        int size = puzzle.getSlot();
         int num = Integer.parseInt(type.substring(2));
 
         if (num == 1)
@@ -516,36 +517,36 @@ public class CodewordScreen extends BaseGameView implements GameListener
             // Ids 1, 2, 3, 11 and 12 set progress straight to 10000. The others add to it.
             achievement2StatusData.progress = 10000;
             return true;
-        } else if (num == 2 && size >= 2 && puzzle.getMistakes() <= 2)
+        } else if (num == 2 && size >= 2 && puzzle.getWrongCount() <= 2)
         {
             achievement2StatusData.progress = 10000;
             return true;
-        } else if (num == 3 && size >= 2 && puzzle.getMistakes() == 0)
+        } else if (num == 3 && size >= 2 && puzzle.getWrongCount() == 0)
         {
             achievement2StatusData.progress = 10000;
             return true;
-        } else if (num == 4 && size >= 2 && puzzle.getMistakes() <= 2)
+        } else if (num == 4 && size >= 2 && puzzle.getWrongCount() <= 2)
         {
             // 1000 per qualifying puzzle, so ten puzzles reach 10000.
             achievement2StatusData.progress += 1000;
             return true;
         } else if (num == 5 && (size == 2 || size == 3)
-                && puzzle.getElapsedSeconds() <= 4 * 60)
+                && puzzle.getStreak() <= 4 * 60)
         {
             achievement2StatusData.progress += 2000;
             return true;
         } else if (num == 6 && (size == 4 || size == 5)
-                && puzzle.getElapsedSeconds() <= 7 * 60)
+                && puzzle.getStreak() <= 7 * 60)
         {
             achievement2StatusData.progress += 2000;
             return true;
         } else if (num == 7 && size >= 6
-                && puzzle.getElapsedSeconds() <= 10 * 60)
+                && puzzle.getStreak() <= 10 * 60)
         {
             achievement2StatusData.progress += 2000;
             return true;
         } else if (num == 8 && (size == 4 || size == 5)
-                && puzzle.getElapsedSeconds() <= 7 * 60)
+                && puzzle.getStreak() <= 7 * 60)
         {
             // Same condition as id 6, but only 500 per puzzle, so twenty puzzles reach 10000.
             achievement2StatusData.progress += 500;
@@ -572,11 +573,11 @@ public class CodewordScreen extends BaseGameView implements GameListener
                 achievement2StatusData.progress += 10000;
                 return true;
             }
-        } else if (num == 11 && (size == 3 || size == 4) && puzzle.getMistakes() <= 2)
+        } else if (num == 11 && (size == 3 || size == 4) && puzzle.getWrongCount() <= 2)
         {
             achievement2StatusData.progress = 10000;
             return true;
-        } else if (num == 12 && (size == 5 || size == 6) && puzzle.getMistakes() <= 2)
+        } else if (num == 12 && (size == 5 || size == 6) && puzzle.getWrongCount() <= 2)
         {
             achievement2StatusData.progress = 10000;
             return true;
@@ -590,22 +591,22 @@ public class CodewordScreen extends BaseGameView implements GameListener
     {
         super.initBase(view, dictionary, ScreenIds.codeword);
 
-        firstAidButton = findButton(LanguageIds.revealLetter);
-        definitionButton = findButton(LanguageIds.solve);
-        sweepButton = findButton(PuzzleTheme.sweep);
-        clearWrongButton = findButton(PuzzleTheme.clearWrong);
-        checkButton = findButton(PuzzleTheme.firstAid);
-        hintButton = findButton(LanguageIds.definition);
+        firstAidButton = findItem(LanguageIds.revealLetter);
+        definitionButton = findItem(LanguageIds.solve);
+        sweepButton = findItem(PuzzleTheme.sweep);
+        clearWrongButton = findItem(PuzzleTheme.clearWrong);
+        checkButton = findItem(PuzzleTheme.firstAid);
+        hintButton = findItem(LanguageIds.definition);
 
-        String typeface = gameSettings.getTypeface();
-        styleInfo = new SearchOptions();
-        styleInfo.enabled = true;
-        styleInfo.gameKind = GameKind.CODEWORD;
+        String typeface = gameSettings.getSelectedFont();
+        styleInfo = new SearchFilter(app.game.view.PuzzleType.CODEWORD);
+        styleInfo.includeWords = true;
+        styleInfo.puzzleType = app.game.view.PuzzleType.CODEWORD;
         keyPanel = new Layout(this, false);
 
         // The check button is added here when a dictionary is needed. Otherwise it is added after
         // the split layout, together with the default buttons.
-        if (gameInfo.needsDictionary())
+        if (settings.needsDictionary())
         {
             addMainButton(PuzzleTheme.check);
         }
@@ -618,11 +619,11 @@ public class CodewordScreen extends BaseGameView implements GameListener
 
         PuzzleSettings settings = (PuzzleSettings) gameSettings;
 
-        infoPanel = createInfoPanel(settings.getInfoPanelMode(), false, false);
+        hud.setCompact(false);
         definitionView = new KeypadView(this, settings);
         definitionView.setText(typeface);
 
-        splitLayout = new SplitLayout(this, gridView, infoPanel, definitionView, keyboard);
+        splitLayout = new SplitLayout(this, gridView, keyboard, definitionView, hud);
         splitLayout.setHeightRatio(0.6);
         splitLayout.setWidthRatio(0.65);
         splitLayout.setHidden(panelHidden);
@@ -630,10 +631,10 @@ public class CodewordScreen extends BaseGameView implements GameListener
 
         keyPanel.addChild(splitLayout, 100, 1);
 
-        gridView.setTextSize(gameSettings.getTextSize());
+        gridView.setTextSize(gameSettings.createGridModel());
         gridView.setTypeface(typeface);
 
-        if (!gameInfo.needsDictionary())
+        if (!GameCatalog.getSelectedGame().needsDictionary())
         {
             addMainButton(PuzzleTheme.check);
             addDefaultButtons();
@@ -641,9 +642,9 @@ public class CodewordScreen extends BaseGameView implements GameListener
 
         layoutButtons();
 
-        setBackgroundVisible(GameCatalog.colorScheme != ColorScheme.COLOR_SCHEME_SOLID_BACKGROUND);
+        setDimmed(GameCatalog.colorScheme != ColorScheme.COLOR_SCHEME_SOLID_BACKGROUND);
 
-        if (gameInfo.needsDictionary()) addDefaultButtons();
+        if (GameCatalog.getSelectedGame().needsDictionary()) addDefaultButtons();
 
         finishSetup();
 
@@ -654,21 +655,21 @@ public class CodewordScreen extends BaseGameView implements GameListener
         matchesDialog = new ResultsScreen(
                 matchesScreen, this, view);
         matchesScreen.setCurrentPanel(matchesDialog);
-        matchesScreen.build();
+        matchesScreen.attach();
 
         // Option 0 is confirm and option 1 is cancel. The reset listener in onCellSelected acts
         // only on option 0.
         wordPopup = new OptionPopup(this,
                 2, false, true, null);
-        wordPopup.setOption(0, LanguageIds.confirm);
-        wordPopup.setOption(1, LanguageIds.cancel);
+        wordPopup.setRowTextId(0, LanguageIds.confirm);
+        wordPopup.setRowTextId(1, LanguageIds.cancel);
 
         // The popup cannot be cancelled, so the player has to pick one of the two options.
-        wordPopup.setCancelable(false);
+        wordPopup.setCloseable(false);
         wordPopup.setTitle(null);
         wordPopup.setAlignment(Align.DYNAMIC);
-        wordPopup.setShowTransition(ScreenIds.popupShow);
-        wordPopup.setHideTransition(ScreenIds.popupHide);
+        wordPopup.setDismissOutside(false);
+        wordPopup.setDismissOnTouch(false);
     }
 
     @Override
@@ -680,14 +681,14 @@ public class CodewordScreen extends BaseGameView implements GameListener
         {
             int totalCost = 0;
 
-            if (gameInfo.paidHints)
+            if (settings.paidHints)
             {
                 totalCost = computeHintCost();
             }
 
-            if (gameInfo.paidHints)
+            if (settings.paidHints)
             {
-                totalCost = puzzle3.getHintPrice(totalCost);
+                totalCost = puzzle3.calculateHintCost(totalCost);
             }
 
             showHint(totalCost);
@@ -702,17 +703,17 @@ public class CodewordScreen extends BaseGameView implements GameListener
     {
         if (keyPressed == 3)
         {
-            Events.Tracker.showScreen(ScreenIds.options);
+            Events.Tracker.showScreen(openSettings(this));
         } else if (keyPressed == 1)
         {
-            Events.Tracker.showScreen(ScreenIds.main);
+            Events.Tracker.showScreen(Events.Tracker.getDefaultView());
         } else if (keyPressed == 2)
         {
             final PuzzleSettings settings = (PuzzleSettings) gameSettings;
 
             // Without the confirmation setting, or while another dialog is open, the word is reset
             // at once.
-            if (settings.shouldConfirmReset() && getActiveDialog() == null)
+            if (settings.isConfirmLetterReplace() && getTutorial() == null)
             {
 
                 final OptionPopup.SelectionListener menuListener = new OptionPopup.SelectionListener()
@@ -729,7 +730,7 @@ public class CodewordScreen extends BaseGameView implements GameListener
                             // reset confirmations.
                             if (wordPopup.isSubPanelShowing())
                             {
-                                settings.setConfirmReset(false);
+                                settings.setConfirmLetterReplace(false);
                             }
                         }
                     }
@@ -737,7 +738,7 @@ public class CodewordScreen extends BaseGameView implements GameListener
 
                 wordPopup.setListener(menuListener);
 
-                wordPopup.reset();
+                wordPopup.resetCheckbox();
                 Events.Tracker.showPopup(wordPopup);
             } else
             {
@@ -767,9 +768,9 @@ public class CodewordScreen extends BaseGameView implements GameListener
         }
 
         boolean hasSwept = puzzle3.hasSwept();
-        boolean checkEnabled = puzzle3.hasWrongLetters();
-        boolean clearEnabled = puzzle3.canUseFirstAid();
-        boolean hintEnabled = puzzle3.hasDefinition();
+        boolean checkEnabled = puzzle3.hasMarkedCell();
+        boolean clearEnabled = puzzle3.isPuzzleOpen();
+        boolean hintEnabled = puzzle3.isWordValid();
 
         // Slot 1 priority: undo sweep, then clear wrong, then reveal letter.
         if (hasSwept)
@@ -794,7 +795,7 @@ public class CodewordScreen extends BaseGameView implements GameListener
         } else if (hintEnabled)
         {
             toolbarButtons[2].setAction(LanguageIds.definition);
-        } else if (puzzle3.canSweep())
+        } else if (puzzle3.hasAnyFilled())
         {
             toolbarButtons[2].setAction(PuzzleTheme.sweep);
         } else
@@ -803,18 +804,18 @@ public class CodewordScreen extends BaseGameView implements GameListener
                     ? LanguageIds.newGame : LanguageIds.solve);
         }
 
-        if (!gameInfo.needsDictionary())
+        if (!settings.needsDictionary())
         {
-            firstAidButton.setVisible(toolbarButtons[1].getAction() != LanguageIds.revealLetter);
+            firstAidButton.setEnabled(toolbarButtons[1].getAction() != LanguageIds.revealLetter);
         }
 
-        definitionButton.setVisible(toolbarButtons[0].getAction() != LanguageIds.solve
+        definitionButton.setEnabled(toolbarButtons[0].getAction() != LanguageIds.solve
                 && toolbarButtons[2].getAction() != LanguageIds.solve);
-        sweepButton.setVisible(puzzle3.canSweep() && toolbarButtons[2].getAction() != PuzzleTheme.sweep);
+        sweepButton.setEnabled(puzzle3.hasAnyFilled() && toolbarButtons[2].getAction() != PuzzleTheme.sweep);
         clearWrongButton.setEnabled(hasSwept && checkEnabled);
-        checkButton.setVisible(toolbarButtons[2].getAction() != PuzzleTheme.firstAid
+        checkButton.setEnabled(toolbarButtons[2].getAction() != PuzzleTheme.firstAid
                 && !puzzle3.isFinished());
-        hintButton.setVisible(toolbarButtons[2].getAction() != LanguageIds.definition
+        hintButton.setEnabled(toolbarButtons[2].getAction() != LanguageIds.definition
                 && hintEnabled);
 
         applyButtons();
@@ -823,7 +824,7 @@ public class CodewordScreen extends BaseGameView implements GameListener
     @Override
     public void fillMenu(ArrayList items)
     {
-        gameSettings.addMenuItems(items);
+        items.add(gameSettings.getModeSelector());
     }
 
     /**
@@ -840,4 +841,50 @@ public class CodewordScreen extends BaseGameView implements GameListener
         }
     }
 
+
+    /**
+     * The Codeword preferences, which the view reads its own options from.
+     */
+    private PuzzleSettings gameSettings;
+
+    /**
+     * The model's counts, selection or marks changed: the toolbar follows and the board redraws.
+     */
+    @Override
+    public void onStateChanged()
+    {
+        updateButtons();
+        Events.Tracker.scheduleRedraw();
+    }
+
+    /**
+     * A letter could not be placed. Without a selected cell the player is told to select one; a
+     * revealed cell or one that holds a letter simply stays as it is.
+     */
+    @Override
+    public void showPlacementError(int reason, int letter)
+    {
+        if (reason == 3)
+        {
+            Events.Tracker.showToast(Platform.instance.getString(resources.ScreenConstants.ScreenIds.enterLetterFirstPart));
+        }
+    }
+
+    /**
+     * The tutorial's last section shows the matching words of the current word: the search runs
+     * as for the first-aid hint, at no cost.
+     */
+    public void finishTutorial()
+    {
+        showHint(0);
+    }
+
+    /**
+     * Drops the codeword grid saved for the last game, which a new game would otherwise resume.
+     */
+    @Override
+    protected void discardSavedGame()
+    {
+        gameSettings.clearSavedGrid();
+    }
 }

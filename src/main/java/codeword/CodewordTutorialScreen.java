@@ -37,9 +37,9 @@ public class CodewordTutorialScreen extends TutorialScreen
     private int sectionFinalClue;
     private WordPuzzleScreen game;
     private GridSquare targetCell;
-    private CodewordTutorialView screen;
+    private CodewordScreen screen;
     private KeypadView boardView;
-    private CodewordBoardLayer boardLayer;
+    private GridView boardLayer;
     PanelScreen tutorialScreen;
     private int incorrectIndex;
     private int clueIndex;
@@ -64,7 +64,7 @@ public class CodewordTutorialScreen extends TutorialScreen
     public CodewordTutorialScreen(GameView paramGameView)
     {
         super("CodewordTutorial", paramGameView);
-        this.screen = ((CodewordTutorialView)paramGameView);
+        this.screen = ((CodewordScreen)paramGameView);
         this.boardView = this.screen.getKeypadView();
         this.boardLayer = this.screen.getBoardLayer();
         this.tutorialScreen = this.screen.getTutorialScreen();
@@ -310,7 +310,7 @@ public class CodewordTutorialScreen extends TutorialScreen
                 localLetterCell2.setRevealed(false);
             }
         }
-        this.game.resetSelection();
+        this.game.runClear();
         localLetterBoard.select(-1);
         // From the row-check section on, the target cell is selected, so moving back and forth
         // gives the same board.
@@ -356,7 +356,7 @@ public class CodewordTutorialScreen extends TutorialScreen
         // game view current.
         if (this.stepIndex == this.sectionSolve)
         {
-            PanelScreen localPanelScreen = ((CodewordTutorialView)this.gameView).getTutorialScreen();
+            PanelScreen localPanelScreen = ((CodewordScreen)this.gameView).getTutorialScreen();
             if (Events.Tracker.getCurrentScreen() != localPanelScreen)
             {
                 this.game.setCurrentWord(this.currentWord);
@@ -369,7 +369,7 @@ public class CodewordTutorialScreen extends TutorialScreen
             if (app.screen.Events.Tracker.getCurrentScreen() != this.gameView) {
                 Events.Tracker.showScreen(this.gameView);
             }
-            ((CodewordTutorialView)this.gameView).refreshView();
+            ((CodewordScreen)this.gameView).onStateChanged();
         }
     }
 
@@ -389,7 +389,7 @@ public class CodewordTutorialScreen extends TutorialScreen
      * scaled.
      */
     @Override
-    public int getTopOffset()
+    public int getPanelY()
     {
         int i1;
         if (Platform.instance.getConfig().isTablet()) {
@@ -437,7 +437,7 @@ public class CodewordTutorialScreen extends TutorialScreen
                     public void run()
                     {
                         CodewordTutorialScreen.this.selectCell(CodewordTutorialScreen.this.targetCell.getSolutionIndex());
-                        ((CodewordTutorialView)CodewordTutorialScreen.this.gameView).refreshView();
+                        ((CodewordScreen)CodewordTutorialScreen.this.gameView).onStateChanged();
                     }
                 });
             }
@@ -465,13 +465,13 @@ public class CodewordTutorialScreen extends TutorialScreen
                 // The hint action reads the preferred cell chosen here; the tutorial then waits
                 // for the first button.
                 this.game.setPreferredCell(this.hintClue);
-                TextButton[] arrayOfTextButton2 = this.gameView.getButtonBar().getButtons();
+                TextButton[] arrayOfTextButton2 = this.screen.getSlotButtons();
                 localTextButton = arrayOfTextButton2[0];
                 addWaitStep(new Point(this.gameView.getWidth2() / 2, this.gameView.getHeight() / 2), localTextButton);
             }
             else if (this.stepIndex == this.sectionSelectSecond)
             {
-                TextButton[] arrayOfTextButton1 = this.gameView.getButtonBar().getButtons();
+                TextButton[] arrayOfTextButton1 = this.screen.getSlotButtons();
                 localTextButton = arrayOfTextButton1[1];
                 addWaitStep(new Point(this.gameView.getWidth2() / 2, this.gameView.getHeight() / 2), localTextButton);
             }
@@ -480,7 +480,7 @@ public class CodewordTutorialScreen extends TutorialScreen
                 localPoint1 = new Point(this.gameView.getWidth2() / 2, this.gameView.getHeight() / 2);
                 // Shows the third button on the target cell and again on the cell holding the
                 // wrong letter.
-                localTextButton = this.gameView.getButtonBar().getButtons()[2];
+                localTextButton = this.screen.getSlotButtons()[2];
                 localPoint2 = this.boardLayer.cellCenter(this.targetCell);
                 Point localPoint3 = this.boardLayer.cellCenter(this.incorrectCell);
                 slideToCell(localPoint1, this.targetCell);
@@ -506,10 +506,10 @@ public class CodewordTutorialScreen extends TutorialScreen
                     public void run()
                     {
                         CodewordTutorialScreen.this.game.setCurrentWord(CodewordTutorialScreen.this.currentWord);
-                        ((CodewordTutorialView)CodewordTutorialScreen.this.gameView).refreshView();
+                        ((CodewordScreen)CodewordTutorialScreen.this.gameView).onStateChanged();
                     }
                 });
-                addWaitStep(localPoint3, this.gameView.getButtonBar().getButtons()[2]);
+                addWaitStep(localPoint3, this.screen.getSlotButtons()[2]);
                 setPendingAdvance(true);
             }
             else if (this.stepIndex <= getStepCount())
@@ -517,15 +517,15 @@ public class CodewordTutorialScreen extends TutorialScreen
                 if (this.stepIndex == this.sectionCorrect) {
                     app.screen.Events.Tracker.showScreen(this.gameView);
                 }
-                reset();
+                restart();
                 showMessage(getSectionText(this.stepIndex));
                 applyStep(this.stepIndex);
                 // These text-only sections wait for the user to advance; all others clear
                 // pendingAdvance.
                 if ((this.stepIndex != this.sectionRowCheck) && (this.stepIndex != this.sectionLetters) && (this.stepIndex != this.sectionClues) && (this.stepIndex != this.sectionEnterLetter) && (this.stepIndex != this.sectionWordCheck) && (this.stepIndex != this.sectionCheckWord)) {
-                    this.pendingAdvance = false;
+                    setPendingAdvance(false);
                 } else {
-                    this.pendingAdvance = true;
+                    setPendingAdvance(true);
                 }
             }
         }
@@ -554,7 +554,7 @@ public class CodewordTutorialScreen extends TutorialScreen
     @Override
     public void start()
     {
-        this.game = ((WordPuzzleScreen)this.screen.getGameScreen());
+        this.game = ((WordPuzzleScreen)this.screen.getCurrentGame());
         chooseTutorialWord();
         app.selbefen.LetterCell[] arrayOfLetterCell = (this.game.getSelection()).getCells();
         for (int i = 0; i < arrayOfLetterCell.length; i++)
@@ -666,7 +666,7 @@ public class CodewordTutorialScreen extends TutorialScreen
     }
 
     @Override
-    public StudyItem getStudyItem()
+    public StudyItem getInputSource()
     {
         return this.game;
     }

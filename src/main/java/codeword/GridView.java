@@ -84,7 +84,7 @@ public class GridView extends BoardView
      */
     private boolean selectCellAt(int x, int y)
     {
-        return game.touchCell(x - gridLeft,
+        return game.handleTouch(x - gridLeft,
                 y - gridTop, cellWidth, cellHeight);
     }
 
@@ -146,7 +146,7 @@ public class GridView extends BoardView
                     }
                     // Fill priority: selected cell (unless finished), then incorrect cell, then a
                     // cell of the selected word, then outline.
-                    if (cell.isSelected() && game != null && !checked)
+                    if (cell.isHighlighted() && game != null && !checked)
                     {
                         color = (showWrong && cell != wrongCell) ?
                                 codeword.Colors.errorColor : codeword.Colors.disabledColor;

@@ -732,4 +732,27 @@ public class KeyboardView extends Widget {
     final public void setListener(KeyListener listener) {
         this.listener = listener;
     }
+
+    /**
+     * Set while the keys type into the word the game has selected (the matching-words search),
+     * rather than into a text field.
+     */
+    private boolean wordInput;
+
+    /**
+     * The screen the keys serve: one that takes typed keys (a KeyListener) gets them.
+     */
+    public void setResults(app.screen.BaseScreen2 screen) {
+        if (screen instanceof KeyListener) {
+            setListener((KeyListener) screen);
+        }
+    }
+
+    public void setSelectedWord(boolean wordInput) {
+        this.wordInput = wordInput;
+    }
+
+    public boolean isWordInput() {
+        return wordInput;
+    }
 }

@@ -30,6 +30,11 @@ public class GridColumn {
 		return id;
 	}
 
+	/** The title given in place of a string id, or null. */
+	public String getText() {
+		return text;
+	}
+
 	/** Shown unless made invisible or hidden for the current mode. */
 	public boolean isShown() {
 		return visible && !hidden;

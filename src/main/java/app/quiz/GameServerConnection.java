@@ -447,6 +447,26 @@ public class GameServerConnection implements ServerConnection
 		}
 	}
 
+	/**
+	 * Asks for the saved round of an app's game; rank is the game's id in the lists. Answered as
+	 * not found, like requestGame.
+	 */
+	@Override
+	public void openGame(int appId, String name, String filter, int round, final int rank, int flags)
+	{
+		final StoreListener target = listener;
+		if(target != null)
+		{
+			post(new Runnable() {
+				@Override
+				public void run()
+				{
+					target.onGamesReceived(null, rank);
+				}
+			});
+		}
+	}
+
 	@Override
 	public void requestAllGames(String code, String filter, boolean archived, boolean all)
 	{

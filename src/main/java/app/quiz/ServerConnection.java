@@ -40,6 +40,7 @@ public interface ServerConnection
 	public void registerUser(String code, String title);
 	public void loadGames(String code, String group, String filter, ArrayList savedIds);
 	public void requestGame(String code, String group, String filter, int gameId, int baseId, int flags);
+	public void openGame(int appId, String name, String filter, int round, int rank, int flags);
 	public void requestAllGames(String code, String filter, boolean archived, boolean all);
 	public void requestPackGames(String code, String group, String filter, int position);
 	public void requestPacks(String code, String group);

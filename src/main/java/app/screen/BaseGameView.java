@@ -10,7 +10,9 @@ import app.games.GameRules;
 import app.games.LaunchState;
 import app.games.Settings;
 import app.games.TutorialOverlay;
+import app.graphics.Paint;
 import app.graphics.TouchEvent;
+import app.grid.GridColumn;
 import app.lang.Language;
 import app.lang.LanguageManager;
 import app.paging.TabBar;
@@ -2515,5 +2517,62 @@ public abstract class BaseGameView extends GameView implements StoreListener, Sc
          }
 
       }
+   }
+
+   /**
+    * Opens the saved game of a list entry. False when the entry belongs to another app's game, so
+    * that the list screen goes back by itself.
+    */
+   public boolean openEntry(Settings activeApp, RankedEntry entry) {
+      if (this.isOtherAppGame(activeApp, entry)) {
+         return false;
+      }
+
+      this.loadSavedGame(entry);
+      return true;
+   }
+
+   /**
+    * True when the entry is the saved game and that game is solved.
+    */
+   public boolean isSolved(RankedEntry entry) {
+      return this.isCurrentSavedGame(entry.rank) && this.currentGame != null && this.currentGame.isLearning();
+   }
+
+   /**
+    * Widths for the list columns: each fits its title, and the columns named in numericIds also
+    * fit a five-digit number.
+    */
+   public int[] measureColumns(ArrayList columns, int[] numericIds) {
+      Paint paint = Platform.instance.createPaint();
+      paint.setTextSize(Platform.instance.getConfig().dpToPx(14));
+      int gap = Platform.instance.getConfig().dpToPx(12);
+      int[] widths = new int[columns.size()];
+      for (int i = 0; i < widths.length; i++) {
+         GridColumn column = (GridColumn) columns.get(i);
+         String title = column.getText() != null ? column.getText() : Platform.instance.getString(column.getId());
+         int width = paint.measureText(title);
+         for (int j = 0; j < numericIds.length; j++) {
+            if (numericIds[j] == column.getId()) {
+               width = Math.max(width, paint.measureText("00000"));
+            }
+         }
+         widths[i] = width + gap;
+      }
+      return widths;
+   }
+
+   /**
+    * The menu rows that depend on it show once the game's menu is built.
+    */
+   public boolean isMenuAvailable() {
+      return this.getMenuList() != null;
+   }
+
+   /**
+    * Paused while another screen is on top of this game.
+    */
+   public boolean isPaused() {
+      return Events.Tracker.getCurrentScreen() != this;
    }
 }

@@ -500,6 +500,10 @@ public class PanelScreen extends BasePage implements FocusListener
             return;
         }
         rootLayout.onTouch(event);
+        if (modal)
+        {
+            event.setConsumed(true);
+        }
     }
 
     @Override
@@ -525,5 +529,26 @@ public class PanelScreen extends BasePage implements FocusListener
     {
         overlay.setEnabled(true);
         Events.Tracker.invalidateView(this);
+    }
+
+    /**
+     * A modal screen keeps every touch to itself: one that none of its parts used is used up here.
+     */
+    private boolean modal;
+
+    public void setModal(boolean modal)
+    {
+        this.modal = modal;
+    }
+
+    /**
+     * Shows the keyboard under the panel, sizeDp high in either orientation. Must come before the
+     * first setCurrentPanel, which lays the column out.
+     */
+    public void addBottomPanel(KeyboardView keyboard, int sizeDp)
+    {
+        overlay = keyboard;
+        normalOffset = sizeDp;
+        landscapeOffset = sizeDp;
     }
 }

@@ -448,4 +448,22 @@ public class PuzzleSettings extends PuzzlePreferences implements ProductIdSource
 		}
 		
 	}	
+
+	/**
+	 * Counts one more codeword solved.
+	 */
+	public void recordSolved() {
+		preferences.putInt(prefix + "stats.solvedCount", getSolvedCount() + 1);
+	}
+
+	public int getSolvedCount() {
+		return preferences.getInt(prefix + "stats.solvedCount", 0);
+	}
+
+	/**
+	 * Forgets the codeword grid saved for the current game, so the next game gets a new one.
+	 */
+	public void clearSavedGrid() {
+		preferences.putInt(prefix + "codewordGrid.numOfGridWords", 0);
+	}
 }

@@ -1397,4 +1397,82 @@ public class WordPuzzleScreen extends BasePuzzle {
     refreshBoard();
   }
 
+
+  /**
+   * The player's letters the last sweep took off the board, by cell (-1 for none); null when
+   * there is nothing to put back.
+   */
+  private int[] sweptLetters;
+
+  /**
+   * Takes the player's letters off the board, keeping them for undoSweep.
+   */
+  @Override
+  public void runSweep() {
+    LetterCell[] cells = cellSet.getCells();
+    int[] letters = new int[cells.length];
+    boolean any = false;
+    for (int i = 0; i < cells.length; i++) {
+      letters[i] = cells[i].isRevealed() ? -1 : cells[i].getLetter();
+      any |= letters[i] != -1;
+    }
+    if (!any) {
+      return;
+    }
+    sweptLetters = letters;
+    runClear();
+  }
+
+  /**
+   * Puts the swept letters back into the cells still empty, where no other cell took the letter
+   * meanwhile.
+   */
+  @Override
+  public void undoSweep() {
+    if (sweptLetters == null) {
+      return;
+    }
+    LetterCell[] cells = cellSet.getCells();
+    for (int i = 0; i < cells.length && i < sweptLetters.length; i++) {
+      int letter = sweptLetters[i];
+      cellSet.rebuildIndex();
+      if (letter != -1 && !cells[i].isRevealed() && cells[i].getLetter() == -1
+          && cellSet.getCellsByLetter()[letter] == null) {
+        cells[i].setLetter(letter);
+        setCellLetter(i, letter);
+      }
+    }
+    sweptLetters = null;
+    host.saveUserLetters(this);
+    updateState();
+    refreshBoard();
+  }
+
+  @Override
+  public boolean hasSwept() {
+    return sweptLetters != null;
+  }
+
+  /**
+   * Whether every letter is placed but the puzzle is not solved, so the player has to try again.
+   */
+  public boolean needsRetry() {
+    return cellSet != null && cellSet.isComplete() && !isLearning();
+  }
+
+  /**
+   * Takes the player's letters off the cells of a word (its index in the grid's word list);
+   * revealed letters stay.
+   */
+  public void resetWord(int wordId) {
+    GridWord word = (GridWord) engine.getWords().get(wordId);
+    LetterCell[] cells = cellSet.getCells();
+    for (int i = 0; i < word.cells.length; i++) {
+      LetterCell cell = cells[word.cells[i].getNumber()];
+      if (!cell.isRevealed() && cell.getLetter() != -1) {
+        clearCell(cell);
+      }
+    }
+    refreshBoard();
+  }
 }

@@ -97,7 +97,7 @@ public class GameHud extends Widget {
 		titleStyle.setVerticalAlign(ns);
 		final Config config2 = Platform.instance.getConfig();
 		subStyle = Platform.instance.createPaint();
-		final Color bgColor = screen.getBackgroundColor();
+		final Color bgColor = screen.getThemeColor();
 		if (bgColor != null) subStyle.setColor(bgColor);
 		accentStyle = Platform.instance.createPaint();
 		landscapeColor = Platform.instance.createColor(0xA0, 0xC8, 0, 0);
@@ -157,7 +157,7 @@ public class GameHud extends Widget {
 			menuButton.setListener(new Visitable() {
 				@Override
 				public void onClick(final ClickableWidget selector) {
-					screen.openMenu();
+					screen.showMainMenu();
 				}
 			});
 		} else if (CharClassifier.isPuzzleGame(config.id) || config.id == 3) {
@@ -284,7 +284,7 @@ public class GameHud extends Widget {
 	public void setCompact(final boolean param) {
 		landscape = param;
 		accentStyle.setColor(param ? landscapeColor : portraitColor);
-		setBackground(param ? null : screen.getBackgroundColor());
+		setBackground(param ? null : screen.getThemeColor());
 	}
 
 	public void setShowCombo(final boolean param) {
@@ -424,7 +424,7 @@ public class GameHud extends Widget {
 	@Override
 	public void setSize(final int width, final int height) {
 		super.setSize(width, height);
-		lastColor = screen.getBackgroundColor();
+		lastColor = screen.getThemeColor();
 		if (lastColor != null) subStyle.setColor(lastColor);
 		final Config config = Platform.instance.getConfig();
 		itemGap = config.dpToPx(config.isPortrait() ? 3 : 6);
@@ -517,7 +517,7 @@ public class GameHud extends Widget {
 
 	private class TrolleyClickListener implements Visitable {
 		@Override public void onClick(final ClickableWidget b) {
-			screen.showGameMenu(screen);
+			screen.openShop(screen);
 		}
 	}
 
@@ -1093,7 +1093,7 @@ public class GameHud extends Widget {
 		void startRoll() {
 			// Any earlier task is cancelled so the spin and the reset never run together.
 			if (task != null) task.cancel();
-			active = !screen.getGameStore().isPaused();
+			active = !screen.isPaused();
 			if (active) {
 				task = Platform.instance.scheduleOnce(this,
 					coinLabel.isLabelCentered() ? 2000 : 5000, true);

@@ -72,9 +72,9 @@ public class GameInfoButton extends Widget {
     public void onTouch(TouchEvent event) {
         if (event.isRelease() && !event.isConsumed() && contains(event.getX(), event.getY())) {
             if (showTriangle) {
-                gameScreen.onGameStart();
+                gameScreen.startNewGame();
             } else {
-                gameScreen.showGameListDialog(true, null, gameScreen);
+                gameScreen.showSavedGames(true, null, gameScreen);
                 Platform.instance.getAnalytics().trackScreen("game_details");
                 event.setConsumed(true);
             }

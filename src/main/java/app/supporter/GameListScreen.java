@@ -246,7 +246,7 @@ public class GameListScreen extends Layout {
 	private BaseGameView resolveTarget(String subGame) {
 		if(GameCatalog.getSelectedGame().id==33) {
 			BaseGameView view=(BaseGameView)Events.Tracker.getCurrentScreen();
-			return view.getActiveGameFor(subGame);
+			return view.getGameFor(subGame);
 		}
 		return defaultTarget;
 	}
@@ -380,7 +380,7 @@ public class GameListScreen extends Layout {
 				RankedEntry entry=(RankedEntry)list.get(i);
 				// Entries whose name the default target does not support are dropped, not shown as
 				// invalid.
-				if(!defaultTarget.supports(entry.name)) continue;
+				if(!defaultTarget.acceptsGame(entry.name)) continue;
 				StudyItem game=null;
 				// The selected game object is reused instead of rebuilt. findSelectedIndex,
 				// paintRow and updateButtons compare games with ==, so a fresh copy would never

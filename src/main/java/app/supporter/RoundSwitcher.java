@@ -121,10 +121,10 @@ public class RoundSwitcher extends BasePanel {
                 @Override
                 public void onClick(ClickableWidget widget) {
                     if (profile.isLocked()) {
-                        ((BaseGameView)Events.Tracker.getCurrentScreen()).getGameStoreRef().openGame
+                        ((BaseGameView)Events.Tracker.getCurrentScreen()).getServer().openGame
                                 (profile.id, gameName, null, roundIndex, rank, 0);
                     } else {
-                        gameScreen.getGameStoreRef().openGame
+                        gameScreen.getServer().openGame
                                 (profile.id, gameName, null, roundIndex, rank, 0);
                     }
                     Events.Tracker.popdownPopup(RoundSwitcher.this);
@@ -136,7 +136,7 @@ public class RoundSwitcher extends BasePanel {
                 public void onClick(ClickableWidget widget) {
                     Events.Tracker.popdownPopup(RoundSwitcher.this);
                     BaseGameView.setSuppressSaves(false);
-                    gameScreen.startGame();
+                    gameScreen.startNewGame();
                 }
             });
         }

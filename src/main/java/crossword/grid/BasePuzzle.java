@@ -516,4 +516,25 @@ public abstract class BasePuzzle extends StudyItem {
 	public boolean hasSwept() {
 		return false;
 	}
+
+	/**
+	 * Set while the puzzle is being played again from its start (a replay); the view then makes
+	 * its grid anew.
+	 */
+	private boolean restarting;
+
+	public boolean isRestarting() {
+		return restarting;
+	}
+
+	public void setRestarting(boolean restarting) {
+		this.restarting = restarting;
+	}
+
+	/**
+	 * Sets the points earned on the puzzle; a fresh grid starts at 0.
+	 */
+	public void setScore(int score) {
+		this.score = score;
+	}
 }

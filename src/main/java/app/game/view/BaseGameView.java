@@ -265,6 +265,12 @@ public abstract class BaseGameView extends PuzzleScreen implements GameListener,
         textures.add(Integer.valueOf(CoreIds.backgroundTexture));
         backgrounds.add("base/background.png");
         events.add(new SettingsClick());
+        textures.add(Integer.valueOf(LanguageIds.revealLetter));
+        backgrounds.add("game/reveal_letter.png");
+        events.add(new ButtonClick(LanguageIds.revealLetter));
+        textures.add(Integer.valueOf(LanguageIds.solve));
+        backgrounds.add("game/solve.png");
+        events.add(new ButtonClick(LanguageIds.solve));
     }
 
     protected void initMenus(int nextGameMenuId) {
@@ -306,7 +312,7 @@ public abstract class BaseGameView extends PuzzleScreen implements GameListener,
         PuzzleGrid gridInfo = basePuzzle.getGrid();
         // Grid size is reported as the mean of width and height, e.g. 11 and 13 give "12".
         Platform.instance.getAnalytics().setParam(gamePack, "grid_size", Integer.toString((gridInfo.getColumns() + gridInfo.getRows()) / 2));
-        Platform.instance.getAnalytics().setParam(gamePack, "diff", Integer.toString(currentGame.getDifficulty()));
+        Platform.instance.getAnalytics().setParam(gamePack, "diff", Integer.toString(currentGame.getSlot()));
         PuzzlePreferences puzzlePreferences = (PuzzlePreferences) basePuzzle.getStorage();
         Platform.instance.getAnalytics().setParam(gamePack, "background", puzzlePreferences.extractBackgroundName(puzzlePreferences.getBackgroundColor()));
         // Reported as 0 for preset settings and 100 for custom ones.
@@ -483,7 +489,7 @@ public abstract class BaseGameView extends PuzzleScreen implements GameListener,
     @Override
     public void onPostLoad() {
         // Settings are only saved for items that are not from a pack.
-        if (currentGame != null && currentGame.getPack() == null) {
+        if (currentGame != null && !currentGame.hasSchedule()) {
             puzzle.storeGameSettings((PuzzleSettings) currentGame.getSource());
         }
     }
@@ -587,14 +593,14 @@ public abstract class BaseGameView extends PuzzleScreen implements GameListener,
             if (!studyItem.readExtra(secondGameState) && restoreState) {
                 return false;
             }
-        } else if (studyItem.getPlayTime() > 0) {
+        } else if (studyItem.getStreak() > 0) {
             // A new session of a game already played resumes its timer from now.
-            studyItem.setResumeTime(System.currentTimeMillis());
+            studyItem.setEntryTime(System.currentTimeMillis());
         }
         ((BasePuzzle) studyItem).setGrid(puzzleGrid);
         ((BasePuzzle) studyItem).setPaused(false);
         // Settings are not saved while active games are being restored, nor for pack items.
-        if (!LaunchState.isRestoring && studyItem.getPack() == null) {
+        if (!LaunchState.isRestoring && !studyItem.hasSchedule()) {
             puzzle.storeGameSettings(puzzleSettings);
         }
         return true;
@@ -668,7 +674,7 @@ public abstract class BaseGameView extends PuzzleScreen implements GameListener,
             System.out.println("BaseGameView: Settings Changed");
             GameRecord gameSettings = puzzle.createGameStateFor(false);
             PuzzleSettings settings = (PuzzleSettings) ((BasePuzzle) currentGame).getSettings();
-            System.out.println("BaseGameView: isInPack: " + currentGame.isPackGame() + "; gameParamsEqual: " + currentGame.getSource().equals(gameSettings) + "; isLoaded: " + currentGame.getSource().isSaved() + "; wantGameFromPack: " + (currentGame.getPack() != null));
+            System.out.println("BaseGameView: isInPack: " + currentGame.hasSchedule() + "; gameParamsEqual: " + currentGame.getSource().equals(gameSettings) + "; isLoaded: " + currentGame.getSource().isSaved() + "; wantGameFromPack: " + currentGame.hasSchedule());
             if (!settings.equals(gameSettings)) {
                 refreshView(true, false);
             }
@@ -767,7 +773,7 @@ public abstract class BaseGameView extends PuzzleScreen implements GameListener,
             setOptionValue(newMenuIndex);
         }
         // A review prompt may be offered when a game finished within 60 seconds of its start.
-        if (!settings.needsDictionary() && currentGame != null && currentGame.isFinished() && System.currentTimeMillis() - currentGame.getStartTime() < 60000) {
+        if (!settings.needsDictionary() && currentGame != null && currentGame.isFinished() && currentGame.getStreak() < 60) {
             Platform.instance.getRatingHandler().offer(this);
         }
         refreshView(false, false);
@@ -893,24 +899,27 @@ public abstract class BaseGameView extends PuzzleScreen implements GameListener,
             int previousSerialId = 0;
             StudyItem item = currentGame;
             if (item != null) {
-                if (item.isRestarting()) {
+                if (((BasePuzzle) item).isRestarting()) {
                     setLoading(true);
-                    currentGame.setRestarting(false);
+                    ((BasePuzzle) currentGame).setRestarting(false);
                 }
                 previousSerialId = currentGame.getId();
             }
             // Starts fresh unless the current item is a non-restarting, non-pack item with a
             // nonzero id; a fresh start sends id 0.
-            boolean startFresh = !(currentGame != null && !currentGame.isRestarting() && previousSerialId != 0 && currentGame.getPack() == null);
+            boolean startFresh = !(currentGame != null && !((BasePuzzle) currentGame).isRestarting() && previousSerialId != 0 && !currentGame.hasSchedule());
             if (startFresh) {
                 previousSerialId = 0;
             }
             if (LanguageManager.getInstance().getSpec() != null) {
+                if (restoreState) {
+                    discardSavedGame();
+                }
                 loadOrCreateGame(restoreState, force);
             }
             // A finished, non-pack item that was replaced by a different one is reported and
             // removed from active games.
-            if (item != null && !item.isPackGame() && currentGame != item && currentGame.getId() != item.getId() && item.isFinished()) {
+            if (item != null && !item.hasSchedule() && currentGame != item && currentGame.getId() != item.getId() && item.isFinished()) {
                 getServer().deleteGame(settings.code, GameCatalog.getSelectedGame().name, null, item.getId());
                 removeActiveGame(item.getId());
             }
@@ -997,7 +1006,7 @@ public abstract class BaseGameView extends PuzzleScreen implements GameListener,
             onGridReady(true);
             // A fresh grid restarts the score at zero.
             if (grid.isFresh()) {
-                currentGame.setScore(0);
+                ((BasePuzzle) currentGame).setScore(0);
             }
             // With a panel open, the panel is refreshed and no new-game analytics event is logged.
             if (getTutorial() != null) {
@@ -1090,10 +1099,10 @@ public abstract class BaseGameView extends PuzzleScreen implements GameListener,
 
     protected void confirmExit() {
         // Unfinished games that can be forfeited need confirmation; all others are closed at once.
-        if (this.currentGame == null || this.currentGame.isFinished() || !this.currentGame.canForfeit()) {
+        if (this.currentGame == null || this.currentGame.isFinished() || !((BasePuzzle) this.currentGame).hasAnyFilled()) {
             StudyItem studyItem = this.currentGame;
             if (studyItem != null) {
-                studyItem.close();
+                Events.Tracker.showScreen(Events.Tracker.getDefaultView());
                 return;
             }
             return;
@@ -1134,7 +1143,7 @@ public abstract class BaseGameView extends PuzzleScreen implements GameListener,
         @Override
         public void onComplete(LoadEvent event) {
             if (BaseGameView.this.currentGame != null) {
-                BaseGameView.this.currentGame.refresh();
+                BaseGameView.this.onRefresh();
             }
         }
     }
@@ -1156,11 +1165,9 @@ public abstract class BaseGameView extends PuzzleScreen implements GameListener,
     protected boolean panelHidden;
 
     /**
-     * The toolbar's action slots, which updateButtons fills, and the other buttons beside them,
-     * found by their label id.
+     * The toolbar's action slots, whose actions updateButtons picks for the state of the game.
      */
     protected ToolbarSlot[] toolbarButtons = new ToolbarSlot[3];
-    private ArrayList extraButtons = new ArrayList();
 
     /**
      * Sets the view up on its puzzle view and dictionary provider: the game session (initBase),
@@ -1211,21 +1218,13 @@ public abstract class BaseGameView extends PuzzleScreen implements GameListener,
     }
 
     /**
-     * The remaining toolbar slots and the buttons of the game's other actions (reveal a letter,
-     * solve, sweep, clear wrong letters, matching words, definition).
+     * The remaining toolbar slots. The game's other actions (reveal a letter, solve, and those
+     * the game adds) are entries of the game menu, which findItem finds by label id.
      */
     protected void addDefaultButtons() {
         for (int i = 0; i < toolbarButtons.length; i++) {
             if (toolbarButtons[i] == null) {
                 toolbarButtons[i] = createSlot(LanguageIds.newGame);
-            }
-        }
-        int[] actions = new int[] {LanguageIds.revealLetter, LanguageIds.solve, PuzzleTheme.sweep, PuzzleTheme.clearWrong, PuzzleTheme.firstAid, LanguageIds.definition};
-        for (int i = 0; i < actions.length; i++) {
-            if (findButton(actions[i]) == null) {
-                TextButton button = addToolbarButton(actions[i]);
-                button.setListener(new ButtonClick(actions[i]));
-                extraButtons.add(button);
             }
         }
     }
@@ -1237,18 +1236,6 @@ public abstract class BaseGameView extends PuzzleScreen implements GameListener,
         return slot;
     }
 
-    /**
-     * The button of another action than the slots', by its label id; null when there is none.
-     */
-    protected TextButton findButton(int labelId) {
-        for (int i = 0; i < extraButtons.size(); i++) {
-            TextButton button = (TextButton) extraButtons.get(i);
-            if (button.getTextResId() == labelId) {
-                return button;
-            }
-        }
-        return null;
-    }
 
     /**
      * Lays the toolbar out again after buttons came or went.
@@ -1262,16 +1249,13 @@ public abstract class BaseGameView extends PuzzleScreen implements GameListener,
     }
 
     /**
-     * Empties the slots and shows the other buttons, before updateButtons picks the actions.
+     * Empties the slots before updateButtons picks their actions.
      */
     protected void resetButtons() {
         for (int i = 0; i < toolbarButtons.length; i++) {
             if (toolbarButtons[i] != null) {
                 toolbarButtons[i].setAction(0);
             }
-        }
-        for (int i = 0; i < extraButtons.size(); i++) {
-            ((TextButton) extraButtons.get(i)).setEnabled(true);
         }
     }
 
@@ -1411,7 +1395,7 @@ public abstract class BaseGameView extends PuzzleScreen implements GameListener,
     @Override
     protected void markGameFinished() {
         super.markGameFinished();
-        onFinish(true, currentGame.isSolved());
+        onFinish(true, currentGame.isLearning());
     }
 
     /**
@@ -1484,5 +1468,52 @@ public abstract class BaseGameView extends PuzzleScreen implements GameListener,
         if (currentGame != null) {
             ((BasePuzzle) currentGame).runClear();
         }
+    }
+
+    /**
+     * Adds the game's own entries to a menu list; nothing by default.
+     */
+    public void fillMenu(ArrayList items) {
+    }
+
+    /**
+     * Whether the game offers hints on its words; none by default.
+     */
+    public boolean isHintAllowed() {
+        return false;
+    }
+
+    /**
+     * The buttons of the toolbar's action slots, in slot order.
+     */
+    public TextButton[] getSlotButtons() {
+        TextButton[] buttons = new TextButton[toolbarButtons.length];
+        for (int i = 0; i < buttons.length; i++) {
+            buttons[i] = toolbarButtons[i] == null ? null : toolbarButtons[i].getButton();
+        }
+        return buttons;
+    }
+
+    /**
+     * The settings entry at the head of the game's settings: its mode (difficulty) choice.
+     */
+    @Override
+    public SettingsItem createHeader() {
+        return puzzle.getModeSelector();
+    }
+
+    /**
+     * Grid games have a tutorial, which the help screen's header starts.
+     */
+    @Override
+    public boolean hasHelpItem() {
+        return hasTutorial();
+    }
+
+    /**
+     * A new game was asked for: what the preferences keep of the last one (its grid) is dropped,
+     * so the new game does not pick it up. Nothing by default.
+     */
+    protected void discardSavedGame() {
     }
 }

@@ -187,12 +187,12 @@ public abstract class PuzzleScreen extends BaseGameView implements AnswerListene
      * The screen was shown (true) or hidden (false).
      */
     public void onVisibilityChanged(boolean visible) {
-        onVisibilityChanged(visible, visible);
+        onVisibilityChanged(visible, false);
     }
 
     /**
-     * requested is set when the screen was shown for its own sake rather than left; grid views load
-     * their puzzle then.
+     * requested is set when a new puzzle was asked for while the screen was away; grid views load
+     * it when they show again.
      */
     public void onVisibilityChanged(boolean visible, boolean requested) {
     }

@@ -25,4 +25,80 @@ public abstract class TutorialScreen extends TutorialOverlay {
 		((BaseGameView)gameView).getGameStore().setPrefix(tutorialKey);
 		super.close(explicit);
 	}
+
+	/**
+	 * Numbers of the tutorial's first section, its last one and the closing sections (notice,
+	 * title, description), which subclasses number in their constructor.
+	 */
+	protected int sectionStart;
+	protected int lastSection;
+	protected int sectionNotice;
+	protected int sectionTitle;
+	protected int sectionDescription;
+
+	/**
+	 * Height of the screen the tutorial is drawn over.
+	 */
+	protected int screenHeight;
+
+	/**
+	 * The step whose timeline updateStep last built; -1 before the first.
+	 */
+	private int builtStep = -1;
+
+	@Override
+	public void setSize(int width, int height) {
+		super.setSize(width, height);
+		screenHeight = height;
+	}
+
+	@Override
+	public int getStepCount() {
+		return lastSection + 1;
+	}
+
+	@Override
+	public boolean hasNextStep() {
+		return stepIndex < lastSection;
+	}
+
+	/**
+	 * A step starts the first time its frames run: updateStep builds its timeline then.
+	 */
+	@Override
+	public void updateSteps() {
+		if (stepIndex != builtStep) {
+			builtStep = stepIndex;
+			updateStep();
+		}
+		super.updateSteps();
+	}
+
+	/**
+	 * Builds the timeline and message of the current step; nothing by default.
+	 */
+	public void updateStep() {
+	}
+
+	/**
+	 * After a size change the timeline is rebuilt for the new positions.
+	 */
+	@Override
+	public void restart() {
+		super.restart();
+		onStepEnter(stepIndex);
+	}
+
+	/**
+	 * The board is set up for a step; nothing by default.
+	 */
+	public void onStepEnter(int step) {
+	}
+
+	/**
+	 * Whether the player may leave the tutorial before its end.
+	 */
+	public boolean isSkippable() {
+		return true;
+	}
 }
