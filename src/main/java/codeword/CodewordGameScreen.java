@@ -43,7 +43,7 @@ public class CodewordGameScreen extends ScreenManager
         settings.setSubtitle("codeword/enigma.png");
         settings.setWeight(0.4D);
         settings.setDescription("base/black_glossy_button.png");
-        ListItem item = new ListItem(PuzzleTheme.categoryLabel, new int[]{LanguageIds.firstCategory, LanguageIds.secondCategory, LanguageIds.thirdCategory, LanguageIds.fourthCategory}, "preferences.categoryName", 1, new PuzzleTitleProvider());
+        ListItem item = new ListItem(PuzzleTheme.categoryLabel, new int[]{LanguageIds.category, LanguageIds.all, LanguageIds.random, LanguageIds.notAvailable}, "preferences.categoryName", 1, new PuzzleTitleProvider());
         item.setChecked(true);
         settings.setSession(item);
         settings.setCount(1);

@@ -289,11 +289,11 @@ public class CodewordScreen extends BaseGameView implements GameListener
     }
 
     @Override
-    public void onShow()
+    public void onHide()
     {
         // The screen mode is set before the base start runs.
         checkActiveApp(3);
-        super.onShow();
+        super.onHide();
 
         // Changed settings are applied to the views here. If settings did not change, any word
         // picked on the matches screen is entered instead.

@@ -569,6 +569,9 @@ public class AndroidPlatform extends BasePlatformServices implements app.storage
     }
 
     public Engine getEngine() {
+        if (this.engine == null) {
+            this.engine = new AndroidEngine();
+        }
         return this.engine;
     }
 
@@ -592,10 +595,16 @@ public class AndroidPlatform extends BasePlatformServices implements app.storage
     }
 
     public RatingHandler getRatingHandler() {
+        if (this.ratingHandler == null) {
+            this.ratingHandler = new AndroidRatingHandler();
+        }
         return this.ratingHandler;
     }
 
     public ScoreBoard getScoreBoard() {
+        if (this.scoreBoard == null) {
+            this.scoreBoard = new AndroidScoreBoard();
+        }
         return this.scoreBoard;
     }
 

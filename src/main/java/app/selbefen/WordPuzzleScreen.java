@@ -108,6 +108,10 @@ public class WordPuzzleScreen extends BasePuzzle {
       restoreState();
       GridPrinter.printGrid(engine);
       checkComplete();
+      // A resumed grid keeps the difficulty slot it was rated with.
+      if (slot < 0) {
+        slot = getStorage().getGameDifficulty();
+      }
     }
   }
 
@@ -753,6 +757,13 @@ public class WordPuzzleScreen extends BasePuzzle {
         applyLetterColors(cellSet);
         restoreLetters();
         updateCounts(cellSet.getCells());
+      }
+      // A new grid's difficulty slot is its rating; a restored one keeps the slot it had.
+      if (!config.isRestoreMode()) {
+        slot = Math.max(0, engine.getDifficulty());
+        getStorage().setGameDifficulty(slot);
+      } else if (slot < 0) {
+        slot = getStorage().getGameDifficulty();
       }
       // The board is shuffled only after the state is rebuilt against the unshuffled indices.
       cellSet.shuffle();

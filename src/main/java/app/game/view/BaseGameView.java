@@ -691,7 +691,7 @@ public abstract class BaseGameView extends PuzzleScreen implements GameListener,
             if (titleList != null) {
                 lastBackground = puzzle.getBackgroundColor();
                 titleList.setItemTint(GameCatalog.getTheme().textColor);
-                titleList.setIndicatorColor(GameCatalog.getTheme().accentColor);
+                titleList.setItemsHighlighted(GameCatalog.getTheme().accentColor != null);
             }
             firstLoad = false;
         } else if (puzzle.isChanged()) {
@@ -710,7 +710,7 @@ public abstract class BaseGameView extends PuzzleScreen implements GameListener,
             }
             if (titleList != null) {
                 titleList.setItemTint(GameCatalog.getTheme().textColor);
-                titleList.setIndicatorColor(GameCatalog.getTheme().accentColor);
+                titleList.setItemsHighlighted(GameCatalog.getTheme().accentColor != null);
             }
             if (!GameCatalog.getBackgroundMode().isDynamic()) {
                 applyBackground();

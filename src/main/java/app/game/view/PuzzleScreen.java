@@ -160,25 +160,28 @@ public abstract class PuzzleScreen extends BaseGameView implements AnswerListene
     }
 
     /**
-     * Shown again, from a game start or after another screen: the visibility hooks run, then the
-     * view catches up with what changed meanwhile.
+     * The screen manager resumes a view it makes current with onHide (and lays it out): the
+     * visibility hooks run, then the view catches up with what changed meanwhile.
      */
     @Override
-    public void onShow() {
-        super.onShow();
+    public void onHide() {
+        super.onHide();
         onVisibilityChanged(true);
         onUpdate();
     }
 
+    /**
+     * The screen manager pauses the view it leaves with onShow.
+     */
     @Override
-    public void onHide() {
-        super.onHide();
+    public void onShow() {
+        super.onShow();
         onPause();
         onVisibilityChanged(false);
     }
 
     /**
-     * The game stops being played on this screen, which was hidden.
+     * The game stops being played on this screen, which was left.
      */
     public void onPause() {
     }

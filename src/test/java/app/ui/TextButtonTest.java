@@ -1,0 +1,63 @@
+package app.ui;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+
+import ads.core.Platform;
+import app.android.AndroidPlatform;
+import app.game.PreferencesManager;
+import app.games.GameCatalog;
+import app.graphics.TouchEvent;
+import app.paging.Layout;
+import app.prefs.AndroidPreferencesFactory;
+import app.storage.PlatformHolder;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class TextButtonTest {
+
+    @Before
+    public void setUpPlatform() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PreferencesManager.getInstance().setFactory(new AndroidPreferencesFactory(activity));
+        GameCatalog.initGames();
+        GameCatalog.selectGame(3);
+        AndroidPlatform platform = new AndroidPlatform(activity);
+        Platform.init(platform);
+        PlatformHolder.platform = platform;
+    }
+
+    @Test
+    public void buttonLaidOutInALayoutCallsItsListenerWhenTapped() {
+        final int[] clicks = new int[1];
+        Layout layout = new Layout(null, true);
+        TextButton button = new TextButton(layout, new Visitable() {
+            @Override
+            public void onClick(ClickableWidget widget) {
+                clicks[0]++;
+            }
+        });
+        button.setText("OK");
+        Separator spacer = new Separator(layout);
+        layout.addChild(spacer, 1, 1);
+        layout.addChild(button, 1, 1);
+        layout.setSize(300, 200);
+        layout.setLocation(0, 0);
+
+        // Two equal weights split the height: the button takes the lower half.
+        assertEquals(100, button.getTop());
+        assertEquals(300, button.getWidth2());
+        assertEquals(100, button.getHeight());
+
+        layout.onTouch(new TouchEvent(150, 50));
+        assertEquals(0, clicks[0]);
+        layout.onTouch(new TouchEvent(150, 150));
+        assertEquals(1, clicks[0]);
+    }
+}
