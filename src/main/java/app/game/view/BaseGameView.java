@@ -511,6 +511,11 @@ public abstract class BaseGameView extends PuzzleScreen implements GameListener,
     @Override
     public void onResult(boolean valid, Object object) {
         ((GridWord) object).state = valid ? Validity.VALID : Validity.INVALID;
+        // The word's check may complete the puzzle.
+        if (currentGame != null) {
+            ((BasePuzzle) currentGame).updateState();
+        }
+        Events.Tracker.scheduleRedraw();
     }
 
     public void initBase(GamePuzzleView puzzlePreferences, DictionaryProvider gameInfo, int buyCount) {
