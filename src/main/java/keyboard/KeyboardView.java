@@ -751,8 +751,4 @@ public class KeyboardView extends Widget {
     public void setSelectedWord(boolean wordInput) {
         this.wordInput = wordInput;
     }
-
-    public boolean isWordInput() {
-        return wordInput;
-    }
 }

@@ -50,10 +50,6 @@ public class PageBar extends Widget {
 		this.progress = Math.max(0, Math.min(100, progress));
 	}
 
-	public int getProgress() {
-		return progress;
-	}
-
 	/**
 	 * The title shown, and the short key that stands for it where the bar is narrow.
 	 */

@@ -275,15 +275,7 @@ abstract public class PuzzleSettings extends GameRecord {
 		return gridIndex;
 	}
 
-	public void setGridIndex(int index) {
-		gridIndex = index;
-	}
-
 	public int getOptionIndex() {
 		return optionIndex;
-	}
-
-	public void setOptionIndex(int index) {
-		optionIndex = index;
 	}
 }

@@ -154,8 +154,4 @@ public class SizedPuzzle extends PackItem {
 			letterOrder = order;
 		}
 	}
-
-	public short[] getLetterOrder() {
-		return letterOrder;
-	}
 }
