@@ -8,8 +8,7 @@ import static org.junit.Assert.assertTrue;
 import ads.core.Platform;
 import ads.core.Product;
 import ads.core.PurchaseListener;
-import android.app.Activity;
-import app.android.AndroidPlatform;
+import app.codeword.CodewordActivity;
 import java.util.ArrayList;
 import org.junit.Before;
 import org.junit.Test;
@@ -30,9 +29,7 @@ public class StandInBillingTest implements PurchaseListener {
 
     @Before
     public void setUp() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        AndroidPlatform platform = new AndroidPlatform(activity);
-        Platform.init(platform);
+        Robolectric.buildActivity(CodewordActivity.class).setup();
         billing = (StandInBilling) Platform.instance.getAccount();
         billing.addListener(this);
     }

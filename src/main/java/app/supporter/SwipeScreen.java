@@ -106,7 +106,7 @@ public class SwipeScreen extends PagedContainer {
     /**
      * The text a row shows for the setting's current value.
      */
-    private static String valueText(SettingsItem item) {
+    public String getValueText(SettingsItem item) {
         SettingsOwner owner = item.getOwner();
         if (owner instanceof ToggleSetting) {
             boolean on = PreferencesHolder.isOn(item.getKey(), (ToggleSetting) owner);
@@ -116,6 +116,22 @@ public class SwipeScreen extends PagedContainer {
             return ((BaseSettingItem) owner).getTitle();
         }
         return item.getValue();
+    }
+
+    /**
+     * What a tap on the setting's row does: opens the list of values, switches an on/off setting,
+     * or runs an action item.
+     */
+    public void open(SettingsItem item) {
+        SettingsOwner owner = item.getOwner();
+        if (owner instanceof BaseSetting) {
+            SettingsListView.show(item, panel);
+        } else if (owner instanceof ToggleSetting) {
+            ((ToggleSetting) owner).toggle(item.getKey());
+            Events.Tracker.invalidateView(this);
+        } else if (owner instanceof BaseSettingItem) {
+            ((BaseSettingItem) owner).onClick();
+        }
     }
 
     /**
@@ -163,7 +179,7 @@ public class SwipeScreen extends PagedContainer {
             labelPaint.setTextSize(height * 40 / 100);
             valuePaint.setTextSize(height * 35 / 100);
             canvas.drawText(Platform.instance.getString(item.getDisplayId()), left + pad, middle, labelPaint);
-            String value = valueText(item);
+            String value = getValueText(item);
             if (value != null && value.length() > 0) {
                 canvas.drawText(value, left + width - pad, middle, valuePaint);
             }
@@ -171,15 +187,7 @@ public class SwipeScreen extends PagedContainer {
 
         @Override
         public void onClick(ClickableWidget widget) {
-            SettingsOwner owner = item.getOwner();
-            if (owner instanceof BaseSetting) {
-                SettingsListView.show(item, panel);
-            } else if (owner instanceof ToggleSetting) {
-                ((ToggleSetting) owner).toggle(item.getKey());
-                Events.Tracker.invalidateView(SwipeScreen.this);
-            } else if (owner instanceof BaseSettingItem) {
-                ((BaseSettingItem) owner).onClick();
-            }
+            open(item);
         }
     }
 }

@@ -53,14 +53,14 @@ public class StartLauncher {
             ActivityController controller = Robolectric.buildActivity(CodewordActivity.class).setup();
             CodewordActivity activity = (CodewordActivity)controller.get();
             View view = activity.findViewById(Ids.mainView);
-            settle(500);
+            settle(view, 500);
             snapshot(view, new File(out, "step-0.png"));
             String script = System.getProperty("taps", "").trim();
             if (script.length() > 0) {
                 String[] steps = script.split(";");
                 for (int i = 0; i < steps.length; i++) {
                     play(activity, view, steps[i].trim());
-                    settle(500);
+                    settle(view, 500);
                     snapshot(view, new File(out, "step-" + (i + 1) + ".png"));
                 }
             }
@@ -76,7 +76,7 @@ public class StartLauncher {
                 System.out.println("start: " + step + " not taken by the game");
             }
         } else if (step.startsWith("wait:")) {
-            settle(Integer.parseInt(step.substring(5)));
+            settle(view, Integer.parseInt(step.substring(5)));
         } else {
             String[] xy = step.split(",");
             float x = Float.parseFloat(xy[0].trim());
@@ -89,13 +89,18 @@ public class StartLauncher {
 
     /**
      * Lets real time pass (the game ignores touches just after a resume and times its popups by
-     * the clock) and runs what the main looper has due.
+     * the clock), runs what the main looper has due and, as the device's frame loop would, draws
+     * the view whenever it asked to be drawn again (Robolectric itself never calls onDraw).
      */
-    private static void settle(long ms) throws InterruptedException {
+    private static void settle(View view, long ms) throws InterruptedException {
+        Bitmap frame = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         long end = System.currentTimeMillis() + ms;
         while (System.currentTimeMillis() < end) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+            if (view.isDirty()) {
+                view.draw(new android.graphics.Canvas(frame));
+            }
         }
     }
 

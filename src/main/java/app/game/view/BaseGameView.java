@@ -964,6 +964,11 @@ public abstract class BaseGameView extends PuzzleScreen implements GameListener,
         if (grid != null) {
             grid.setPreferences(puzzle);
             ((BasePuzzle) currentGame).setGrid(grid);
+            // A grid made here has no server number; the game takes one of its own (the time in
+            // seconds), so leaving it saves it and the next start resumes it.
+            if (grid.isFresh() && currentGame.getId() == 0) {
+                currentGame.setId((int) (System.currentTimeMillis() / 1000));
+            }
             short[] frequencyBits = grid.getLetterOrder();
             if (frequencyBits != null) {
                 // Ring buffer of 20: the index advances first and then overwrites the oldest slot
@@ -1196,10 +1201,14 @@ public abstract class BaseGameView extends PuzzleScreen implements GameListener,
     }
 
     /**
-     * Puts the content layouts below the screen's top bars: contentPane in the portrait column,
-     * rootPane in the landscape one.
+     * Builds the screen's top bars (GameView.buildLayout, whose title bar is the toolbar, and
+     * layoutCenter), gives the screen its chosen background, and puts the content layouts below
+     * the bars: contentPane in the portrait column, rootPane in the landscape one.
      */
     protected void finishSetup() {
+        buildLayout(null, null);
+        layoutCenter();
+        applyBackground();
         leftPanel.addChild(contentPane, 100, 1);
         rightPanel.addChild(rootPane, 100, 1);
     }

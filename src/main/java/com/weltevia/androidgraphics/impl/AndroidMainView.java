@@ -65,8 +65,8 @@ public class AndroidMainView extends View {
         }
         this.frame = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         this.renderer.setCanvas(new android.graphics.Canvas(this.frame));
-        this.game.setLocation(0, 0);
         this.game.setSize(w, h);
+        this.game.setLocation(0, 0);
         this.game.scheduleRedraw();
     }
 
