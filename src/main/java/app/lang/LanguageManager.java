@@ -30,15 +30,8 @@ public class LanguageManager
 		return instance;
 	}
 	
-	/**
-	 * The language of the loaded dictionary; before one has set it, the interface language.
-	 */
 	public static String getCurrentLangCode()
 	{
-		if (getInstance().getSpec() == null)
-		{
-			return getInstance().getLangCode(GameCatalog.title == null ? "en" : GameCatalog.title);
-		}
 		return getInstance().getSpec().getLanguageCode();
 	}
 	

@@ -229,6 +229,10 @@ public abstract class ScreenManager extends BaseScreen2 {
       String storedVersion = prefs.getString(keyPrefix + "newMessage.versionName", null);
       this.firstRun = this.isFirstRun(storedVersion);
       Platform.instance.prepareSystem();
+      // Until a dictionary is loaded, the content language is the interface language.
+      if(app.lang.LanguageManager.getInstance().getSpec() == null) {
+         app.lang.LanguageManager.getInstance().setLangCode(GameCatalog.title);
+      }
       if(whatsNewText == null || whatsNewText.length() <= 0) {
          whatsNewText = null;
       }

@@ -473,7 +473,7 @@ public class PackShopView extends Widget implements PageSelectionListener {
 	@Override
 	public void onHide() {
 		
-        BaseGameView host = (BaseGameView)Events.Tracker.getCurrentScreen();
+        BaseGameView host = (BaseGameView)Events.Tracker.getGameView();
 		StudyItem item = host.getCurrentGame();
 		if (item != null)
 			selectedId = item.getScheduleId();
