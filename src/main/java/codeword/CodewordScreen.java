@@ -337,6 +337,8 @@ public class CodewordScreen extends BaseGameView implements GameListener
         puzzle3 = (WordPuzzleScreen) puzzle;
 
         splitLayout.setPuzzle(puzzle3);
+        // The new board and keypad are laid out on the next frame.
+        Events.Tracker.refresh();
     }
 
     /**

@@ -6,19 +6,22 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import ads.core.LanguageIds;
+import ads.core.Platform;
+import app.codeword.AppStart;
+import app.game.GameSettings;
+import app.game.view.PuzzleView;
 import app.game.view.ResultsScreen;
-import app.graphics.Canvas;
 import app.lang.CharIndexer;
 import app.selbefen.LetterBoard;
 import app.selbefen.LetterCell;
 import app.selbefen.WordPuzzleScreen;
 import app.theme.PuzzleTheme;
+import app.widget.Point;
+import crossword.grid.CellArray;
 import crossword.grid.GridSquare;
 import crossword.grid.GridWord;
+import crossword.grid.SquareType;
 
-import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 
 import org.junit.Test;
@@ -26,27 +29,62 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The Codeword game from its root screen, on the Android platform with the shipped English
- * dictionary: a new game, entering letters, the check, the matching words and solving.
+ * The Codeword game of the started app, with the shipped English dictionary: a new game, entering
+ * letters, the check, the matching words and solving.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CodewordGameTest {
 
-    /** A canvas that keeps the texts drawn on it. */
-    private static Canvas recorder(final ArrayList texts) {
-        return (Canvas) Proxy.newProxyInstance(Canvas.class.getClassLoader(), new Class[] {Canvas.class}, new InvocationHandler() {
-            public Object invoke(Object proxy, Method method, Object[] args) {
-                if (method.getName().equals("drawText")) {
-                    texts.add(args[0]);
-                }
-                return null;
+    private CodewordScreen game;
+
+    /**
+     * The app started and its game screen shown, as the start screen's Play does, until the new
+     * codeword (made off the UI thread) is on the board.
+     */
+    private CodewordScreen startGame() throws Exception {
+        AppStart.start();
+        AppStart.declineTutorial();
+        game = (CodewordScreen) AppStart.root().getGameView();
+        // the player's setting: no prompts before checks, hints or solving
+        ((GameSettings) AppStart.root().getAppCallbacks()).setDoNotConfirmHintUse(true);
+        AppStart.root().showScreen(game);
+        AppStart.frame();
+        final PuzzleView maker = (PuzzleView) AppStart.root().getHostContext();
+        AppStart.waitUntil(new AppStart.Condition() {
+            public boolean holds() {
+                return puzzle() != null && puzzle().getGrid() != null && !maker.isBusy();
             }
-        });
+        }, 60000);
+        AppStart.frame();
+        return game;
+    }
+
+    private WordPuzzleScreen puzzle() {
+        return (WordPuzzleScreen) game.getCurrentGame();
+    }
+
+    private void tap(Point point) {
+        AppStart.tap(point.x, point.y);
+    }
+
+    /** The grid's letter squares. */
+    private ArrayList letterSquares() {
+        ArrayList squares = new ArrayList();
+        CellArray[] columns = puzzle().getGrid().getCellColumns();
+        for (int x = 0; x < columns.length; x++) {
+            for (int y = 0; y < columns[x].cells.length; y++) {
+                GridSquare square = columns[x].cells[y];
+                if (square.type == SquareType.LETTER) {
+                    squares.add(square);
+                }
+            }
+        }
+        return squares;
     }
 
     /** A letter square that is not filled yet. */
-    private static GridSquare emptySquare() {
-        ArrayList squares = CodewordGameSupport.letterSquares();
+    private GridSquare emptySquare() {
+        ArrayList squares = letterSquares();
         for (int i = 0; i < squares.size(); i++) {
             GridSquare square = (GridSquare) squares.get(i);
             if (square.getUserLetter() == -1) {
@@ -57,8 +95,8 @@ public class CodewordGameTest {
     }
 
     /** A letter that no square holds yet, other than the given one. */
-    private static int unusedLetter(int not) {
-        LetterBoard board = CodewordGameSupport.puzzle().getSelection();
+    private int unusedLetter(int not) {
+        LetterBoard board = puzzle().getSelection();
         board.rebuildIndex();
         LetterCell[] byLetter = board.getCellsByLetter();
         for (int letter = 0; letter < byLetter.length; letter++) {
@@ -70,22 +108,20 @@ public class CodewordGameTest {
     }
 
     /** Taps the square, then the keypad's key of the letter. */
-    private static void enter(CodewordScreen game, GridSquare square, int letter) throws InterruptedException {
-        CodewordGameSupport.tap(game.getBoardLayer().cellCenter(square));
-        assertEquals(square.getNumber(), CodewordGameSupport.puzzle().getSelection().getSelectedIndex());
-        CodewordGameSupport.tap(game.getKeypadView().cellCenter(letter));
+    private void enter(GridSquare square, int letter) {
+        tap(game.getBoardLayer().cellCenter(square));
+        assertEquals(square.getNumber(), puzzle().getSelection().getSelectedIndex());
+        tap(game.getKeypadView().cellCenter(letter));
     }
 
     @Test
     public void aNewGameShowsItsGridWithTheGivenLetters() throws Exception {
-        CodewordScreen game = CodewordGameSupport.startGame();
-        WordPuzzleScreen puzzle = CodewordGameSupport.puzzle();
-        byte[] given = puzzle.getGrid().getSolutionIndices();
+        startGame();
+        byte[] given = puzzle().getGrid().getSolutionIndices();
         assertTrue(given.length > 0);
 
-        ArrayList texts = new ArrayList();
-        game.getBoardLayer().draw(recorder(texts));
-        ArrayList squares = CodewordGameSupport.letterSquares();
+        ArrayList texts = new AppStart.Texts(game.getBoardLayer()).texts;
+        ArrayList squares = letterSquares();
         int shown = 0;
         for (int i = 0; i < squares.size(); i++) {
             GridSquare square = (GridSquare) squares.get(i);
@@ -102,12 +138,12 @@ public class CodewordGameTest {
 
     @Test
     public void aLetterTypedForACellFillsEveryCellOfItsNumber() throws Exception {
-        CodewordScreen game = CodewordGameSupport.startGame();
+        startGame();
         GridSquare square = emptySquare();
         int letter = unusedLetter(-1);
-        enter(game, square, letter);
+        enter(square, letter);
 
-        ArrayList squares = CodewordGameSupport.letterSquares();
+        ArrayList squares = letterSquares();
         int filled = 0;
         for (int i = 0; i < squares.size(); i++) {
             GridSquare other = (GridSquare) squares.get(i);
@@ -121,26 +157,25 @@ public class CodewordGameTest {
 
     @Test
     public void theCheckMarksAWrongLetter() throws Exception {
-        CodewordScreen game = CodewordGameSupport.startGame();
+        startGame();
         GridSquare square = emptySquare();
         int wrong = unusedLetter(square.getSolutionIndex());
-        enter(game, square, wrong);
-        WordPuzzleScreen puzzle = CodewordGameSupport.puzzle();
-        LetterCell cell = puzzle.getSelection().getCells()[square.getNumber()];
+        enter(square, wrong);
+        LetterCell cell = puzzle().getSelection().getCells()[square.getNumber()];
         assertEquals(wrong, cell.getLetter());
         assertFalse(cell.isMarkedWrong());
 
         game.onButtonClicked(PuzzleTheme.check);
 
         assertTrue(cell.isMarkedWrong());
-        assertTrue(puzzle.hasMarkedCell());
-        assertEquals(1, puzzle.getWrongCount());
+        assertTrue(puzzle().hasMarkedCell());
+        assertEquals(1, puzzle().getWrongCount());
     }
 
     @Test
     public void matchingWordsFitTheSelectedWordAndThePickIsEntered() throws Exception {
-        final CodewordScreen game = CodewordGameSupport.startGame();
-        WordPuzzleScreen puzzle = CodewordGameSupport.puzzle();
+        startGame();
+        WordPuzzleScreen puzzle = puzzle();
         puzzle.focusCell(emptySquare());
         GridWord word = puzzle.getSelectedWord();
         assertNotNull(word);
@@ -148,25 +183,17 @@ public class CodewordGameTest {
 
         game.onButtonClicked(PuzzleTheme.firstAid);
         final ResultsScreen results = (ResultsScreen) game.getTutorialScreen().getCurrentPanel();
-        CodewordGameSupport.waitFor(new CodewordGameSupport.Condition() {
+        AppStart.waitUntil(new AppStart.Condition() {
             public boolean holds() {
                 return results.getRowCount() > 0;
             }
-        });
-        assertEquals(game.getTutorialScreen(), CodewordGameSupport.manager.getCurrentScreen());
+        }, 60000);
+        assertEquals(game.getTutorialScreen(), AppStart.root().getCurrentScreen());
+        AppStart.frame();
 
-        // The next frame lays the matches screen out and draws it.
-        CodewordGameSupport.manager.draw(recorder(new ArrayList()));
-        ArrayList drawn = new ArrayList();
-        results.draw(recorder(drawn));
-        // The rows show the words, each with its pick button.
-        String button = ads.core.Platform.instance.getString(LanguageIds.notAvailable);
-        ArrayList words = new ArrayList();
-        for (int i = 0; i < drawn.size(); i++) {
-            if (!button.equals(drawn.get(i))) {
-                words.add(drawn.get(i));
-            }
-        }
+        // the rows' words, without the label of their pick buttons
+        ArrayList words = new AppStart.Texts(results).texts;
+        words.removeAll(java.util.Collections.singleton(Platform.instance.getString(LanguageIds.notAvailable)));
         assertFalse(words.isEmpty());
         for (int i = 0; i < words.size(); i++) {
             String match = (String) words.get(i);
@@ -190,9 +217,9 @@ public class CodewordGameTest {
         int rowHeight = config.dpToPx(35);
         int buttonWidth = (int) (results.width * .2);
         String picked = (String) words.get(0);
-        CodewordGameSupport.tap(new app.widget.Point(results.left + results.width - config.dpToPx(5) - buttonWidth / 2, results.top + rowHeight / 2));
+        tap(new Point(results.left + results.width - config.dpToPx(5) - buttonWidth / 2, results.top + rowHeight / 2));
 
-        assertEquals(game, CodewordGameSupport.manager.getCurrentScreen());
+        assertEquals(game, AppStart.root().getCurrentScreen());
         CharIndexer alphabet = puzzle.getAlphabet();
         for (int i = 0; i < word.cells.length; i++) {
             assertEquals(alphabet.indexOf(picked.charAt(i)), word.cells[i].getUserLetter());
@@ -201,11 +228,11 @@ public class CodewordGameTest {
 
     @Test
     public void solvingFillsTheGrid() throws Exception {
-        CodewordScreen game = CodewordGameSupport.startGame();
+        startGame();
 
         game.onButtonClicked(LanguageIds.solve);
 
-        ArrayList squares = CodewordGameSupport.letterSquares();
+        ArrayList squares = letterSquares();
         for (int i = 0; i < squares.size(); i++) {
             GridSquare square = (GridSquare) squares.get(i);
             assertEquals(square.getSolutionIndex(), square.getUserLetter());
