@@ -194,7 +194,7 @@ public abstract class TutorialOverlay implements Visitable, Listener {
 	@Override
 	public void onClick(ClickableWidget button) {
 		if (button == nextButton) {
-			// Taps are ignored until getInputSource() yields an item that has history.
+			// Taps are ignored until getInputSource() yields an item that is ready to play.
 			if (!isInputReady()) {
 				return;
 			}
@@ -248,12 +248,12 @@ public abstract class TutorialOverlay implements Visitable, Listener {
 	}
 
 	/**
-	 * True if an input source exists and has history.
+	 * True if an input source exists and is ready to play.
 	 *
 	 */
 	public boolean isInputReady() {
 		StudyItem inputSource = getInputSource();
-		return inputSource != null && inputSource.hasHistory();
+		return inputSource != null && inputSource.isReady();
 	}
 
 	/**
@@ -289,10 +289,16 @@ public abstract class TutorialOverlay implements Visitable, Listener {
 			// A pending advance moves to the next step automatically once the animation ends, then
 			// clears itself before reset() so the flag applies once.
 			if (pendingAdvance) {
+				// The message stays up through the next step's demonstration unless that step
+				// shows its own.
+				String shown = message;
 				nextStep();
 				timerHandle = null;
 				pendingAdvance = false;
 				reset();
+				if (message == null) {
+					showMessage(shown);
+				}
 			} else {
 				timerHandle = null;
 			}
@@ -317,8 +323,8 @@ public abstract class TutorialOverlay implements Visitable, Listener {
 			return;
 		}
 		nextButton.onTouch(touch);
-		// An unconsumed press outside a message link announces the touch hint through the tracker.
-		if (e.isDown() && !e.isConsumed()) {
+		// A press off the buttons and outside a message link announces the touch hint (tracker).
+		if (e.isDown() && !e.isConsumed() && !buttonBar.isTouchInside(e)) {
 			boolean tappedMessageLink = messageLabel.handleTouch(e);
 			if (!tappedMessageLink) {
 				String tutorialTitle = Platform.instance.getString(LanguageIds.touchHint);

@@ -1018,9 +1018,9 @@ public abstract class BaseGameView extends PuzzleScreen implements GameListener,
             if (grid.isFresh()) {
                 ((BasePuzzle) currentGame).setScore(0);
             }
-            // With a panel open, the panel is refreshed and no new-game analytics event is logged.
+            // An open tutorial starts on the new grid, and no new-game analytics event is logged.
             if (getTutorial() != null) {
-                getTutorial().restart();
+                getTutorial().start();
                 return;
             }
             Object gamePack = buildGameState();

@@ -187,15 +187,25 @@ public abstract class PuzzleScreen extends BaseGameView implements AnswerListene
     }
 
     /**
-     * The screen was shown (true) or hidden (false).
+     * The screen was shown (true) or hidden (false). Shown with a tutorial that waits for its
+     * game, it asks for one.
      */
     public void onVisibilityChanged(boolean visible) {
-        onVisibilityChanged(visible, false);
+        onVisibilityChanged(visible, visible && isTutorialWaiting());
     }
 
     /**
-     * requested is set when a new puzzle was asked for while the screen was away; grid views load
-     * it when they show again.
+     * A tutorial opened over the view (enterScreen) plays a game of its own and starts once its
+     * grid is there (onCellChanged). Until the dictionary is loaded, its load brings that game.
+     */
+    private boolean isTutorialWaiting() {
+        return getTutorial() != null && !getTutorial().isActive()
+                && (puzzleView.getDictionary() != null || !settings.needsDictionary());
+    }
+
+    /**
+     * requested is set when a new puzzle is asked for (a tutorial waits for its game); grid views
+     * load it.
      */
     public void onVisibilityChanged(boolean visible, boolean requested) {
     }

@@ -27,8 +27,9 @@ public abstract class TutorialScreen extends TutorialOverlay {
 	}
 
 	/**
-	 * Numbers of the tutorial's first section, its last one and the closing sections (notice,
-	 * title, description), which subclasses number in their constructor.
+	 * Numbers of the tutorial's first section, the end of its sections (lastSection, one past the
+	 * last one shown) and the closing sections (notice, title, description), which subclasses
+	 * number in their constructor.
 	 */
 	protected int sectionStart;
 	protected int lastSection;
@@ -54,16 +55,17 @@ public abstract class TutorialScreen extends TutorialOverlay {
 
 	@Override
 	public int getStepCount() {
-		return lastSection + 1;
+		return lastSection;
 	}
 
 	@Override
 	public boolean hasNextStep() {
-		return stepIndex < lastSection;
+		return stepIndex < lastSection - 1;
 	}
 
 	/**
-	 * A step starts the first time its frames run: updateStep builds its timeline then.
+	 * A step starts the first time its frames run: updateStep builds its timeline then. The last
+	 * step is the completed one, whose forward button finishes.
 	 */
 	@Override
 	public void updateSteps() {
@@ -71,6 +73,7 @@ public abstract class TutorialScreen extends TutorialOverlay {
 			builtStep = stepIndex;
 			updateStep();
 		}
+		completed = !hasNextStep();
 		super.updateSteps();
 	}
 
