@@ -3,6 +3,8 @@ package app.play;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import app.codeword.AppStart;
+import app.codeword.CodewordActivity;
 import app.game.BinaryBuffer;
 import app.quiz.Achievement2;
 import app.quiz.GameRecord;
@@ -15,19 +17,12 @@ import com.google.android.gms.games.achievement.Achievement;
 
 import java.util.ArrayList;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class GooglePlayServiceTest {
-
-    /** Later tests start without a games service, as an activity that is not a GameActivity. */
-    @After
-    public void unregister() {
-        ServiceRegistry.register(null);
-    }
 
     /** A Codeword game finished at a level in some seconds, as StudyItem records it. */
     private static StudyItem finishedGame(final int level, final int seconds) {
@@ -56,8 +51,7 @@ public class GooglePlayServiceTest {
 
     @Test
     public void finishedGameTimeReachesTheLeaderboard() throws Exception {
-        PlayTestSupport.initPlatform();
-        PlayTestSupport.PlayActivity activity = PlayTestSupport.registerService();
+        CodewordActivity activity = AppStart.start();
         activity.signIn();
 
         finishedGame(3, 95).recordAnswer();
@@ -69,8 +63,7 @@ public class GooglePlayServiceTest {
 
     @Test
     public void achievementStepsAreCountedAndUnlockAtTheirTarget() throws Exception {
-        PlayTestSupport.initPlatform();
-        PlayTestSupport.PlayActivity activity = PlayTestSupport.registerService();
+        CodewordActivity activity = AppStart.start();
         activity.signIn();
         GooglePlayService service = (GooglePlayService) ServiceRegistry.get();
         Achievement2 fastGames = new Achievement2("CU0005", 0);

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import app.codeword.AppStart;
+import app.codeword.CodewordActivity;
+import app.game.PreferencesManager;
 import app.play.LeaderboardIds;
 import app.play.PlayTestSupport;
 import app.quiz.LeaderboardRegistry;
@@ -19,7 +22,6 @@ import com.google.android.gms.games.leaderboard.Leaderboards;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,12 +29,6 @@ import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayGamesSlotsTest {
-
-    /** Later tests start without a games service, as an activity that is not a GameActivity. */
-    @After
-    public void unregister() {
-        ServiceRegistry.register(null);
-    }
 
     private static void tap(StartScreen start, int slot) throws Exception {
         Field f = StartScreen.class.getDeclaredField("menuItems");
@@ -42,10 +38,8 @@ public class PlayGamesSlotsTest {
 
     @Test
     public void achievementsSlotOpensTheAchievements() throws Exception {
-        PlayTestSupport.clearScores();
-        ShellTestSupport.initPlatform();
-        StartScreen start = (StartScreen) ShellTestSupport.startScreen().getCurrentScreen();
-        PlayTestSupport.PlayActivity play = PlayTestSupport.registerService();
+        CodewordActivity play = AppStart.start();
+        StartScreen start = (StartScreen) AppStart.root().getCurrentScreen();
 
         tap(start, 3);
 
@@ -58,11 +52,9 @@ public class PlayGamesSlotsTest {
 
     @Test
     public void scoreSubmittedSignedOutIsSentOnceSignInSucceeds() throws Exception {
-        PlayTestSupport.clearScores();
-        ShellTestSupport.initPlatform();
-        CodewordGameScreen manager = ShellTestSupport.startScreen();
+        CodewordActivity play = AppStart.start();
+        CodewordGameScreen manager = AppStart.root();
         StartScreen start = (StartScreen) manager.getCurrentScreen();
-        PlayTestSupport.PlayActivity play = PlayTestSupport.registerService();
         LeaderboardRegistry.getInstance().submitScore(0, 130);
         String board = LeaderboardIds.getLeaderboardIds()[0];
 
@@ -77,7 +69,7 @@ public class PlayGamesSlotsTest {
 
         assertTrue(ServiceRegistry.get().isSignedIn());
         assertEquals(130000, PlayTestSupport.bestScore(board));
-        assertTrue(ShellTestSupport.prefs().getBoolean("preferences.googlePlusAutoLogin", false));
+        assertTrue(PreferencesManager.getInstance().getPreferences().getBoolean("preferences.googlePlusAutoLogin", false));
         // The pending flag then opens the leaderboards, once.
         ShadowActivity.IntentForResult opened = shadowOf(play).getNextStartedActivityForResult();
         assertEquals(Leaderboards.ACTION_SHOW_LEADERBOARDS, opened.intent.getAction());

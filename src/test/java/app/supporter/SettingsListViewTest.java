@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import ads.core.LanguageIds;
 import ads.core.Platform;
+import app.codeword.AppStart;
+import app.game.PreferencesManager;
 import app.game.SettingsAdapter;
 import app.game.SettingsItem;
 import app.screen.PanelScreen;
@@ -22,8 +24,8 @@ public class SettingsListViewTest {
 
     @Test
     public void choiceIsStoredAndReadBackByTheSettingsPanel() {
-        ShellTestSupport.initPlatform();
-        CodewordGameScreen manager = ShellTestSupport.startScreen();
+        AppStart.start();
+        CodewordGameScreen manager = AppStart.root();
         BaseScreen2 start = manager.getCurrentScreen();
         SettingsAdapter sizes = new SettingsAdapter();
         sizes.addKeyed("Small", "1");
@@ -34,7 +36,7 @@ public class SettingsListViewTest {
         PanelScreen listScreen = (PanelScreen) manager.getCurrentScreen();
         ((SettingsListView) listScreen.getCurrentPanel()).onItemClick(1, 0, 0);
 
-        assertEquals("2", ShellTestSupport.prefs().getString("preferences.keyboardSize", null));
+        assertEquals("2", PreferencesManager.getInstance().getPreferences().getString("preferences.keyboardSize", null));
         assertSame(start, manager.getCurrentScreen());
         SwipeScreen panel = new SwipeScreen(manager.getGameView().openSettings(start));
         assertEquals("Large", panel.getValueText(item));
@@ -42,8 +44,8 @@ public class SettingsListViewTest {
 
     @Test
     public void toggleRowFlipsItsStoredFlag() {
-        ShellTestSupport.initPlatform();
-        CodewordGameScreen manager = ShellTestSupport.startScreen();
+        AppStart.start();
+        CodewordGameScreen manager = AppStart.root();
         SwipeScreen panel = new SwipeScreen(manager.getGameView().openSettings(manager.getCurrentScreen()));
         SettingsItem toggle = new SettingsItem(LanguageIds.hideClockLabel, "preferences.hideClock", new app.game.ToggleSetting());
 
@@ -52,10 +54,10 @@ public class SettingsListViewTest {
         String no = Platform.instance.getString(LanguageIds.NO_LABEL);
         assertEquals(no, panel.getValueText(toggle));
         panel.open(toggle);
-        assertTrue(ShellTestSupport.prefs().getBoolean("preferences.hideClock", false));
+        assertTrue(PreferencesManager.getInstance().getPreferences().getBoolean("preferences.hideClock", false));
         assertEquals(yes, panel.getValueText(toggle));
         panel.open(toggle);
-        assertFalse(ShellTestSupport.prefs().getBoolean("preferences.hideClock", true));
+        assertFalse(PreferencesManager.getInstance().getPreferences().getBoolean("preferences.hideClock", true));
         assertEquals(no, panel.getValueText(toggle));
     }
 }
