@@ -32,7 +32,7 @@ public class BannerSlotTest {
         PanelScreen screen = new PanelScreen("HighScores", Events.Tracker.getCurrentScreen());
         screen.attach();
         Events.Tracker.showScreen(screen);
-        AdsTestHost.drawFrame(activity);
+        AdsTestHost.drawFrame();
 
         ScreenWrapper slot = ScreenWrapper.of(screen);
         assertTrue(slot.isShown());
