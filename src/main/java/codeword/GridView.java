@@ -171,7 +171,7 @@ public class GridView extends BoardView
                     {
                         if (numberOffsetByWord)
                         {
-                            canvas.drawText(cell.getText(), numberX + x, numberY + y);
+                            canvas.drawTextCentered(cell.getText(), numberX + x, numberY + y);
                         } else
                         {
                             canvas.drawText(cell.getText(), numberX + x, numberY + y + underlineOffset);

@@ -84,6 +84,13 @@ public class AndroidCanvas implements Canvas {
     }
 
     public void drawText(String text, int x, int y) {
+        if (text == null) {
+            return;
+        }
+        this.canvas.drawText(text, x, y, this.textPaint.getPaint());
+    }
+
+    public void drawTextCentered(String text, int x, int y) {
         this.drawText(text, x, y, this.textPaint);
     }
 
@@ -127,7 +134,15 @@ public class AndroidCanvas implements Canvas {
     }
 
     public void drawOutlinedText(String text, int x, int y) {
-        this.drawOutlinedText(text, x, y, this.textPaint);
+        if (text == null) {
+            return;
+        }
+        AndroidPaint p = this.textPaint;
+        if (p.getOutlineColor() != null) {
+            float width = Math.max(2f, p.getPaint().getTextSize() / 8f);
+            this.drawTextIn(text, x, y, p, p.getOutlineColor(), android.graphics.Paint.Style.STROKE, width);
+        }
+        this.drawText(text, x, y);
     }
 
     /**

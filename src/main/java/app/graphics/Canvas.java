@@ -18,13 +18,25 @@ public interface Canvas {
     */
    void drawText(String text, int x, int y, Paint paint);
 
+   /**
+    * Draws text with the text paint, its baseline at y and anchored at x as the paint's align
+    * says; callers place the baseline themselves (about 0.375 of the text size below a centre).
+    */
    void drawText(String text, int x, int y);
+
+   /**
+    * Draws text with the text paint anchored at (x, y) as its align and vertical align say.
+    */
+   void drawTextCentered(String text, int x, int y);
 
    /**
     * Like drawText, with an outline of the paint's outline colour around the letters.
     */
    void drawOutlinedText(String text, int x, int y, Paint paint);
 
+   /**
+    * Like drawText without a Paint (baseline at y), with an outline around the letters.
+    */
    void drawOutlinedText(String text, int x, int y);
 
    /**

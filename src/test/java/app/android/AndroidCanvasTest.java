@@ -58,4 +58,26 @@ public class AndroidCanvasTest {
         assertEquals(0, countColored(bitmap, 50, 0, 200, 48));
         assertEquals(0, countColored(bitmap, 50, 50, 98, 100));
     }
+
+    @Test
+    public void textWithoutAPaintStandsOnItsBaselineAndCenteredTextAroundIt() {
+        Bitmap bitmap = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xFFFFFFFF);
+        Canvas canvas = new AndroidCanvas(new android.graphics.Canvas(bitmap));
+        Paint textPaint = new AndroidPaint();
+        textPaint.setColor(new Color(255, 0, 0, 255));
+        textPaint.setTextSize(30);
+        textPaint.setVerticalAlign(Align.CENTER);
+        canvas.setTextPaint(textPaint);
+
+        // The caller gives the baseline: capitals stand above y = 50, whatever the vertical align.
+        canvas.drawText("HELLO", 10, 50);
+        assertTrue(countColored(bitmap, 0, 0, 100, 50) > 50);
+        assertEquals(0, countColored(bitmap, 0, 52, 100, 100));
+
+        // drawTextCentered puts their middle on y = 50.
+        canvas.drawTextCentered("HELLO", 110, 50);
+        assertTrue(countColored(bitmap, 100, 30, 200, 50) > 20);
+        assertTrue(countColored(bitmap, 100, 50, 200, 70) > 20);
+    }
 }
