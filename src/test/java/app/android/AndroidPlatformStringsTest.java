@@ -3,18 +3,13 @@ package app.android;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.app.Activity;
-
 import ads.core.LanguageIds;
 import ads.core.Platform;
-import app.game.PreferencesManager;
+import app.codeword.AppStart;
 import app.games.GameCatalog;
-import app.prefs.AndroidPreferencesFactory;
-import app.storage.PlatformHolder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -22,13 +17,8 @@ public class AndroidPlatformStringsTest {
 
     @Test
     public void getStringReturnsTheEnglishTextOfTheIds() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        PreferencesManager.getInstance().setFactory(new AndroidPreferencesFactory(activity));
-        GameCatalog.initGames();
-        GameCatalog.selectGame(3);
-        AndroidPlatform platform = new AndroidPlatform(activity);
-        Platform.init(platform);
-        PlatformHolder.platform = platform;
+        AppStart.start();
+        AndroidPlatform platform = (AndroidPlatform) Platform.instance;
 
         assertEquals("Achievements", platform.getString(LanguageIds.ACHIEVEMENTS));
         assertEquals("Close", platform.getString(LanguageIds.CLOSE_BUTTON));

@@ -2,21 +2,13 @@ package app.ui;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Activity;
-
-import ads.core.Platform;
-import app.android.AndroidPlatform;
-import app.game.PreferencesManager;
-import app.games.GameCatalog;
+import app.codeword.AppStart;
 import app.graphics.TouchEvent;
 import app.paging.Layout;
-import app.prefs.AndroidPreferencesFactory;
-import app.storage.PlatformHolder;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -24,13 +16,7 @@ public class TextButtonTest {
 
     @Before
     public void setUpPlatform() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        PreferencesManager.getInstance().setFactory(new AndroidPreferencesFactory(activity));
-        GameCatalog.initGames();
-        GameCatalog.selectGame(3);
-        AndroidPlatform platform = new AndroidPlatform(activity);
-        Platform.init(platform);
-        PlatformHolder.platform = platform;
+        AppStart.start();
     }
 
     @Test
