@@ -338,21 +338,6 @@ public class PanelScreen extends BasePage implements FocusListener
         if (widget != null)
         {
             widget.onShow();
-            widget.dispatchPending();
-        }
-
-        // A swipe panel refreshes and a settings list drops its bitmap cache each time the screen
-        // is shown, after the panel's own onShow.
-        Widget activePanel = currentPanel;
-        if (activePanel instanceof SwipeScreen)
-        {
-            ((SwipeScreen) activePanel).refreshContent();
-        }
-        
-        Widget shownPanel = currentPanel;
-        if (shownPanel instanceof SettingsListView)
-        {
-            ((SettingsListView) shownPanel).clearBitmapCache();
         }
     }
 
@@ -384,6 +369,22 @@ public class PanelScreen extends BasePage implements FocusListener
         if (widget != null)
         {
             widget.onHide();
+            widget.dispatchPending();
+        }
+
+        // The screen manager shows a screen with onHide (resumeView): a swipe panel refreshes and
+        // a settings list drops its bitmap cache each time the screen is shown, after the panel's
+        // own onHide.
+        Widget activePanel = currentPanel;
+        if (activePanel instanceof SwipeScreen)
+        {
+            ((SwipeScreen) activePanel).refreshContent();
+        }
+        
+        Widget shownPanel = currentPanel;
+        if (shownPanel instanceof SettingsListView)
+        {
+            ((SettingsListView) shownPanel).clearBitmapCache();
         }
     }
 

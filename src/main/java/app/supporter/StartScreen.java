@@ -563,8 +563,9 @@ public class StartScreen extends BaseScreen {
     }
 
     @Override
-    public void onShow() {
-        super.onShow();
+    public void onHide() {
+        // The screen manager shows a screen with onHide (resumeView and the first layout).
+        super.onHide();
         if (choiceButton != null) {
             // The same rule as ChoiceSelectListener applies: advanced mode "2" forces the
             // selection to the last choice. Otherwise the stored key is used, falling back to 0

@@ -311,7 +311,8 @@ public abstract class Widget implements Painter {
 
 	/**
 	 * Runs what the widget kept for when its screen is shown, such as a list that arrived while it
-	 * was hidden. PanelScreen calls it on its panel each time it is shown, after onShow.
+	 * was hidden. PanelScreen calls it on its panel each time it is shown, after onHide (the
+	 * screen manager shows a screen with onHide).
 	 */
 	public void dispatchPending() { }
 

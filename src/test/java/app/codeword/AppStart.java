@@ -181,11 +181,13 @@ public final class AppStart {
     }
 
     /**
-     * The texts a widget draws, each with the point it is drawn at (x, baseline y): the widget
-     * draws on the program's AndroidCanvas over an Android canvas that keeps the texts.
+     * The texts a widget draws, each with the point it is drawn at (x, baseline y) and its size:
+     * the widget draws on the program's AndroidCanvas over an Android canvas that keeps the texts.
      */
     public static final class Texts extends Canvas {
         public final ArrayList texts = new ArrayList();
+        /** The text size of each text, in pixels. */
+        public final ArrayList sizes = new ArrayList();
         private final ArrayList points = new ArrayList();
 
         public Texts(Widget widget) {
@@ -196,6 +198,7 @@ public final class AppStart {
         @Override
         public void drawText(String text, float x, float y, android.graphics.Paint paint) {
             texts.add(text);
+            sizes.add(Float.valueOf(paint.getTextSize()));
             points.add(new int[] {(int) x, (int) y});
             super.drawText(text, x, y, paint);
         }

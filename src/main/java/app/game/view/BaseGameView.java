@@ -683,8 +683,11 @@ public abstract class BaseGameView extends PuzzleScreen implements GameListener,
             if (!settings.equals(gameSettings)) {
                 refreshView(true, false);
             }
-            updateGridTexts(null, GameCatalog.getSelectedGame().id != 3, false);
-            updateGridLabels();
+            // The grid menu exists only once buildMenus has run, as setLocation checks.
+            if (progressTimer != null) {
+                updateGridTexts(null, GameCatalog.getSelectedGame().id != 3, false);
+                updateGridLabels();
+            }
         }
         setDimmed(GameCatalog.colorScheme != ColorScheme.COLOR_SCHEME_SOLID_BACKGROUND);
         if (GameCatalog.getBackgroundMode().isDynamic()) {
