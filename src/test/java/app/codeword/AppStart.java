@@ -2,6 +2,9 @@ package app.codeword;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -30,6 +33,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Starts the Codeword app in a test as the program starts: CodewordActivity is created, started
@@ -56,13 +61,18 @@ public final class AppStart {
     /** The activity of the last start. */
     public static CodewordActivity activity;
 
+    /** Drives the activity of the last start through its lifecycle, as the system does. */
+    public static ActivityController controller;
+
     private AppStart() {
     }
 
     /** A new start of the app, as after the process was ended; what it stored stays stored. */
     public static CodewordActivity start() {
         newProcess();
-        activity = Robolectric.buildActivity(CodewordActivity.class).setup().get();
+        installProviders();
+        controller = Robolectric.buildActivity(CodewordActivity.class).setup();
+        activity = (CodewordActivity) controller.get();
         idle();
         return activity;
     }
@@ -242,6 +252,25 @@ public final class AppStart {
             throw new IllegalStateException(e);
         }
         WhatsNewScreen.setWasShown(false);
+    }
+
+    /**
+     * The content providers of the app's manifest, made as a new process makes them before the
+     * app starts: Robolectric leaves them out. androidx.startup's InitializationProvider starts
+     * the process lifecycle (ProcessLifecycleOwner) from its meta-data there. It starts it once
+     * a process: it follows the activities of the first test of a class only.
+     */
+    private static void installProviders() {
+        Context context = RuntimeEnvironment.getApplication();
+        try {
+            ProviderInfo[] providers = context.getPackageManager()
+                    .getPackageInfo(context.getPackageName(), PackageManager.GET_PROVIDERS).providers;
+            for (int i = 0; providers != null && i < providers.length; i++) {
+                Robolectric.buildContentProvider((Class) Class.forName(providers[i].name)).create(providers[i]);
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static void setStatic(Class type, String name, Object value) throws Exception {

@@ -8,6 +8,7 @@ import ads.core.LanguageIds;
 import ads.core.Platform;
 import app.codeword.AppStart;
 import app.screen.Events;
+import billing.StandInBilling;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The supporter screen lists the supporter features and the price of the subscription; buying it
- * ends unpaid with the billing stand-in.
+ * ends unpaid with the billing stand-in, and a subscription whose receipt the server refuses ends.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SupporterScreenTest {
@@ -51,5 +52,13 @@ public class SupporterScreenTest {
         // the stand-in's error is shown, not the supporter's welcome
         assertNotNull(Events.Tracker.getPopup());
         assertFalse(Events.Tracker.getPopup() instanceof Navigator);
+    }
+
+    @Test
+    public void aSupporterWhoseReceiptTheServerRefusesIsNoSupporter() throws Exception {
+        ((StandInBilling) Platform.instance.getAccount()).completePurchase(StandInBilling.SUPPORTER_ID, "token");
+        assertTrue(Platform.instance.getAccount().isSupporter());
+        Platform.instance.getReceiptValidator().onValidated("token", 0, "not valid");
+        assertFalse(Platform.instance.getAccount().isSupporter());
     }
 }

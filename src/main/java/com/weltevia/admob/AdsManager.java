@@ -157,7 +157,7 @@ public class AdsManager implements PreferenceKey, AdvertCallbacks, ConsentString
 
   @Override
   public boolean shouldShowOnForeground() {
-    return isInitialized() && !suspended && !isPremium();
+    return !suspended && !isPremium();
   }
 
   @Override
