@@ -1,5 +1,6 @@
 package app.screen;
 
+import ads.core.Colors;
 import ads.core.LanguageIds;
 import ads.core.Platform;
 
@@ -126,6 +127,7 @@ public abstract class BasePage extends BaseScreen2 {
 		TabBar list = new TabBar(page, labels, icons, actions);
 		list.setTabletMode(true);
 		list.setItemsHighlighted(true);
+		list.setBackground(Colors.background);
 		page.setCurrentPanel(list);
 		page.setTitleStyle(LanguageIds.downloadLabel);
 		return page;

@@ -166,7 +166,9 @@ public class PanelScreen extends BasePage implements FocusListener
     public void clearTitle()
     {
         WordLabel wordLabel = titleLabel;
-        if (wordLabel != null)
+        // A title given by string id (setTitleStyle) is the screen's own and stays for its next
+        // visit; only the texts shown in its place are cleared.
+        if (wordLabel != null && wordLabel.getResourceId() == 0)
         {
             wordLabel.setText(null);
         }

@@ -55,6 +55,7 @@ public class SwipeScreen extends PagedContainer {
         valuePaint = createPaint(FontStyle.NORMAL, Align.RIGHT);
         valuePaint.setColor(Colors.HIGHLIGHT);
         titlePaint = createPaint(FontStyle.BOLD, Align.LEFT);
+        setBackground(Colors.background);
         setScrolling(true);
         setItems(new ArrayList());
     }

@@ -70,6 +70,8 @@ public class LinksPanel extends Widget {
         pressedPaint = Platform.instance.createPaint();
         pressedPaint.setStyle(PaintStyle.FILL);
         pressedPaint.setColor(Colors.SELECTION);
+        // A panel fills its area unless its owner clears the background (setBackground(null)).
+        setBackground(Colors.background);
     }
 
     public String getText() {

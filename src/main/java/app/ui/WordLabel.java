@@ -66,7 +66,7 @@ public class WordLabel extends Widget {
 
   private void initialize() {
     font = Platform.instance.createPaint();
-    font.setAlign(Align.CENTER);
+    font.setVerticalAlign(Align.CENTER);
     setBackground(Colors.labelBackground);
     textInset = Platform.instance.getConfig().dpToPx(5);
   }
@@ -115,8 +115,8 @@ public class WordLabel extends Widget {
       // Underline thickness follows the font, e.g. a size of 40 gives 6, but never drops below 2.
       int tickness = Math.max(2, (int) (0.15 * font.getTextSize()));
       strokePaint.setStrokeWidth(tickness);
-      // The underline is drawn at the text baseline y, offset by pixel widths that
-      // computeUnderline measured with this same font.
+      // The line is drawn through the middle of the text (y), striking the span out, offset by
+      // pixel widths that computeUnderline measured with this same font.
       canvas.drawLine(x + underlineX1, y, x + underlineX2, y, strokePaint);
     }
   }
@@ -150,7 +150,7 @@ public class WordLabel extends Widget {
       // just under half the height.
       drawText(canvas, lines[1], (int) (0.5 * height), lines[0].length() + 1);
     } else {
-      // Regular two-line text puts its baselines a quarter height above and below the centre.
+      // Regular two-line text centres its lines a quarter height above and below the centre.
       drawText(canvas, lines[0], (int) (-0.25 * height), 0);
       drawText(canvas, lines[1], (int) (0.25 * height), 0);
     }
