@@ -14,7 +14,14 @@ record entries; entry "words" is a WordFile: u8 first and last length, then per 
 word count (i32), u8 parts (1 = levels follow), the words packed back to back in ISO-8859-1 and
 one level byte per word (1 for SCOWL size 10, 5 for size 20). Numbers are big-endian; strings a
 u8 length and UTF-8. The zip is written with fixed dates, so the same lists give the same bytes.
+
+With arguments LANG WORDLIST FOLDER it writes a further dictionary instead, for the stand-in game
+server to serve (see README): FOLDER/LANG_CU_001.zip from the lowercase a-z words of 3 to 12
+letters of the plain list WORDLIST (one word a line, all at level 1, e.g. Debian's wfrench,
+/usr/share/dict/french), and puts its "LANG size" line into sizes.txt, the table of the
+dictionaries the game offers.
 """
+import sys
 import os
 import re
 import struct
@@ -57,23 +64,35 @@ def word_file(levels):
     return out
 
 
-def meta():
-    out = string('en') + string('en') + string('English')
+def meta(lang='en', name='English'):
+    out = string(lang) + string(lang) + string(name)
     out += struct.pack('>iiBB', 0, VERSION, 1, WORD_FILE)
     out += struct.pack('>B', 1) + string('words') + struct.pack('>Bi', WORD_FILE, 0)
     return out
 
 
-def main():
-    levels = common_words()
-    os.makedirs(FOLDER, exist_ok=True)
-    path = os.path.join(FOLDER, 'en_CU_%03d.zip' % NUMBER)
+def write(folder, lang, levels):
+    os.makedirs(folder, exist_ok=True)
+    path = os.path.join(folder, '%s_CU_%03d.zip' % (lang, NUMBER))
     with zipfile.ZipFile(path, 'w', zipfile.ZIP_DEFLATED) as archive:
-        for name, data in (('0', meta()), ('words', word_file(levels))):
+        for name, data in (('0', meta(lang, 'English' if lang == 'en' else lang)), ('words', word_file(levels))):
             archive.writestr(zipfile.ZipInfo(name, (1980, 1, 1, 0, 0, 0)), data, zipfile.ZIP_DEFLATED)
-    with open(os.path.join(FOLDER, 'sizes.txt'), 'w') as sizes:
-        sizes.write('en %d\n' % os.path.getsize(path))
+    table = os.path.join(FOLDER, 'sizes.txt')
+    sizes = open(table).readlines() if os.path.exists(table) else []
+    sizes = [line for line in sizes if line.split()[:1] != [lang]] + ['%s %d\n' % (lang, os.path.getsize(path))]
+    with open(table, 'w') as out:
+        out.writelines(sizes)
     print('%s: %d words, %d bytes' % (path, len(levels), os.path.getsize(path)))
+
+
+def main():
+    if len(sys.argv) == 4:
+        lang, wordlist, folder = sys.argv[1:]
+        words = set(line.strip() for line in open(wordlist, encoding='utf-8'))
+        levels = dict((w, 1) for w in words if re.fullmatch('[a-z]{3,12}', w))
+        write(folder, lang, levels)
+    else:
+        write(FOLDER, 'en', common_words())
 
 
 if __name__ == '__main__':

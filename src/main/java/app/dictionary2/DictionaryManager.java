@@ -324,6 +324,10 @@ public class DictionaryManager {
      */
     public ArrayList getBuiltInDictionaries() {
         if (builtInCache == null) {
+            // The list of dictionaries may be opened before a game has read its dictionary.
+            if (builtInNames == null) {
+                loadBuiltInLanguages("all".equals(GameCatalog.cache.get("packs_builtin")));
+            }
             builtInCache = new ArrayList();
             for (int i = 0; i < builtInNames.length; i++) {
                 try {

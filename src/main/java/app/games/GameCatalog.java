@@ -261,6 +261,10 @@ public abstract class GameCatalog {
 		settings.dictionaryFolder = "CU";
 		settings.dictionaryVersion = 1;
 		settings.dictionaryNumber = 1;
+		settings.dictionaryEnabled = true;
+		// Solve times are ranked per difficulty; twelve achievements, CU0001..CU0012.
+		settings.timed = true;
+		settings.slotCount = 12;
 		return settings;
 	}
 

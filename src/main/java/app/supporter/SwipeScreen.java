@@ -128,7 +128,8 @@ public class SwipeScreen extends PagedContainer {
             SettingsListView.show(item, panel);
         } else if (owner instanceof ToggleSetting) {
             ((ToggleSetting) owner).toggle(item.getKey());
-            Events.Tracker.invalidateView(this);
+            // A switch may change which settings are listed (its listener rebuilds the group).
+            refreshContent();
         } else if (owner instanceof BaseSettingItem) {
             ((BaseSettingItem) owner).onClick();
         }

@@ -17,6 +17,7 @@ import app.games.Settings;
 import app.quiz.GameServerConnection;
 import app.quiz.Session;
 import app.res.Ids;
+import app.storage.ServerUrls;
 import app.supporter.WhatsNewScreen;
 import app.ui.Widget;
 import codeword.CodewordGameScreen;
@@ -73,15 +74,16 @@ public final class AppStart {
     }
 
     /**
-     * Starts the stand-in game server on loopback (files: its folder of pack lists, or null) and
-     * points the platform's server settings at it, where the app's connection reads them when it
-     * first sends.
+     * Starts the stand-in game server on loopback (files: its folder of pack lists and
+     * dictionaries, or null) and points the platform's server settings at it, where the app's
+     * connection reads them when it first sends, and the dictionary.server setting.
      */
     public static StandInGameServer startServer(File files) throws Exception {
         StandInGameServer server = new StandInGameServer(files);
         int port = server.start();
         Platform.instance.getStorage().put(GameServerConnection.HOST_SETTING, "127.0.0.1");
         Platform.instance.getStorage().put(GameServerConnection.PORT_SETTING, Integer.toString(port));
+        System.setProperty(ServerUrls.SERVER_PROPERTY, "http://127.0.0.1:" + port);
         return server;
     }
 

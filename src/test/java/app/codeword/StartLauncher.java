@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import app.res.Ids;
+import app.storage.ServerUrls;
 
 import gameserver.StandInGameServer;
 
@@ -27,8 +28,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The start command (see README): starts the stand-in game server on loopback, points the
- * platform's server setting at it, builds CodewordActivity through its lifecycle and writes what
+ * The start command (see README): starts the stand-in game server on loopback (its folder:
+ * target/screens/server), points the platform's server setting and the dictionary.server setting
+ * at it, builds CodewordActivity through its lifecycle and writes what
  * the main view shows to target/screens/step-N.png, once at the start and after each step of the
  * tap script in the system property "taps": steps separated by ';', each "x,y" (a tap), "BACK",
  * "MENU" or "wait:ms".
@@ -50,6 +52,7 @@ public class StartLauncher {
             Context context = org.robolectric.RuntimeEnvironment.getApplication();
             context.getSharedPreferences("platform", Context.MODE_PRIVATE).edit()
                 .putString("server.host", "localhost").putString("server.port", String.valueOf(port)).commit();
+            System.setProperty(ServerUrls.SERVER_PROPERTY, "http://localhost:" + port);
             ActivityController controller = Robolectric.buildActivity(CodewordActivity.class).setup();
             CodewordActivity activity = (CodewordActivity)controller.get();
             View view = activity.findViewById(Ids.mainView);

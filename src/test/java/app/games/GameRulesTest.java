@@ -17,9 +17,9 @@ public class GameRulesTest {
     }
 
     @Test
-    public void codewordHasSingleGamesThatEnd() {
+    public void codewordHasSingleGamesThatEndAgainstTheClock() {
         assertFalse(GameRules.isEndless(3));
-        assertFalse(GameRules.isTimedGame(3));
+        assertTrue(GameRules.isTimedGame(3));
         assertFalse(GameRules.hasLevelMap(3));
         assertFalse(GameRules.hasCategoryList(3));
     }

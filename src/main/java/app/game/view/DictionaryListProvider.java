@@ -1,5 +1,6 @@
 package app.game.view;
 
+import ads.core.Platform;
 import app.dictionary2.DictionaryData;
 import app.dictionary2.DictionaryManager;
 import app.dictionary2.DictionaryProgressHandler;
@@ -29,12 +30,17 @@ public class DictionaryListProvider implements DictionaryProvider, DictionaryLoa
 	private DictionaryProgressHandler handler;
 
 	/**
-	 * A new list of the dictionaries; arg is told of the choices made in it (a ScreenListener,
-	 * normally this provider).
+	 * The list of the dictionaries, made on the first call (arg is told of the choices made in it,
+	 * a ScreenListener, normally this provider); later calls hand back the same list, which the
+	 * settings' dictionary item opens again, placed under parent when one is given.
 	 */
 	@Override
 	public ItemView createView(Widget parent, Object arg) {
-		view = new DictionaryListView(parent, arg);
+		if (view == null) {
+			view = new DictionaryListView(parent, arg);
+		} else if (parent != null) {
+			view.setParent(parent);
+		}
 		return view;
 	}
 
@@ -70,12 +76,13 @@ public class DictionaryListProvider implements DictionaryProvider, DictionaryLoa
 	}
 
 	/**
-	 * Name of the current dictionary, or null before one is loaded.
+	 * Name of the current dictionary's language, as the list names it, or null before one is
+	 * loaded.
 	 */
 	@Override
 	public String getName() {
 		DictionaryData dictionary = DictionaryManager.getInstance().getCurrentDictionary();
-		return dictionary == null ? null : dictionary.getName();
+		return dictionary == null ? null : Platform.instance.getString(dictionary.getCollator().languageId());
 	}
 
 	/**
