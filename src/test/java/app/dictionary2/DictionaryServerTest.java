@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import ads.core.LanguageIds;
 import ads.core.Platform;
-import android.view.KeyEvent;
 import app.codeword.AppStart;
 import app.crossword.gen.EnglishDictionary;
 import app.game.view.PuzzleView;
@@ -62,14 +61,10 @@ public class DictionaryServerTest {
 
     /**
      * The start screen's Settings, with separate dictionary and country lists, then its
-     * Dictionary row. The first opening after a start lists no rows yet (issue 20), so Settings
-     * is opened a second time.
+     * Dictionary row.
      */
     private static void openDictionaries() {
         AppStart.declineTutorial();
-        tapText(Platform.instance.getString(LanguageIds.settings));
-        AppStart.activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        AppStart.frame();
         tapText(Platform.instance.getString(LanguageIds.settings));
         tapText(Platform.instance.getString(PuzzleTheme.SEPARATE_COUNTRY_LISTS));
         tapText(Platform.instance.getString(PuzzleTheme.DICTIONARY));
