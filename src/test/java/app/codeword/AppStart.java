@@ -9,12 +9,14 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
 import ads.core.LanguageIds;
 import ads.core.Platform;
 import app.android.AndroidCanvas;
+import app.game.view.PuzzleView;
 import app.games.GameCatalog;
 import app.games.Settings;
 import app.quiz.GameServerConnection;
@@ -24,6 +26,8 @@ import app.storage.ServerUrls;
 import app.supporter.WhatsNewScreen;
 import app.ui.Widget;
 import codeword.CodewordGameScreen;
+import codeword.CodewordScreen;
+import crossword.grid.BasePuzzle;
 import gameserver.StandInGameServer;
 
 import java.io.File;
@@ -179,6 +183,37 @@ public final class AppStart {
         tap(no[0], no[1]);
         if (root().getPopup() != null) {
             throw new AssertionError("the tutorial question is still open");
+        }
+    }
+
+    /** Taps where the widget draws the text; fails when it draws no such text. */
+    public static void tapText(Widget widget, String text) {
+        int[] at = new Texts(widget).where(text);
+        if (at == null) {
+            throw new AssertionError("not drawn: " + text);
+        }
+        tap(at[0], at[1]);
+    }
+
+    /**
+     * Waits for the shown game's grid, lets the game's clock run ms, then solves the game from
+     * the game's menu; fails when no game-over popup follows.
+     */
+    public static void solveAfter(final CodewordScreen game, long ms) throws InterruptedException {
+        final PuzzleView maker = (PuzzleView) root().getHostContext();
+        waitUntil(new Condition() {
+            public boolean holds() {
+                BasePuzzle puzzle = (BasePuzzle) game.getCurrentGame();
+                return puzzle != null && puzzle.getGrid() != null && !maker.isBusy();
+            }
+        }, 60000);
+        idle(ms);
+        activity.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        frame();
+        tapText((Widget) root().getPopup(), Platform.instance.getString(LanguageIds.solve));
+        idle(1000);
+        if (root().getPopup() == null) {
+            throw new AssertionError("no game over");
         }
     }
 

@@ -1,18 +1,14 @@
 package app.codeword;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import ads.core.LanguageIds;
 import ads.core.Platform;
-import android.view.KeyEvent;
 import app.game.GameSettings;
-import app.game.view.PuzzleView;
 import app.quiz.TimeFormat;
 import app.ui.Widget;
 import codeword.CodewordScreen;
-import crossword.grid.BasePuzzle;
 
 import java.util.ArrayList;
 
@@ -32,27 +28,9 @@ public class HighScoresTest {
      * Plays the game shown for some seconds on the game's clock, then solves it from the game's
      * menu; returns its time.
      */
-    private static int playAndSolve(final CodewordScreen game, int seconds) throws Exception {
-        final PuzzleView maker = (PuzzleView) AppStart.root().getHostContext();
-        AppStart.waitUntil(new AppStart.Condition() {
-            public boolean holds() {
-                BasePuzzle puzzle = (BasePuzzle) game.getCurrentGame();
-                return puzzle != null && puzzle.getGrid() != null && !maker.isBusy();
-            }
-        }, 60000);
-        AppStart.idle(seconds * 1000);
-        AppStart.activity.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
-        AppStart.frame();
-        tapText((Widget) AppStart.root().getPopup(), Platform.instance.getString(LanguageIds.solve));
-        AppStart.idle(1000);
-        assertNotNull("no game over", AppStart.root().getPopup());
+    private static int playAndSolve(CodewordScreen game, int seconds) throws Exception {
+        AppStart.solveAfter(game, seconds * 1000);
         return game.getCurrentGame().getStreak();
-    }
-
-    private static void tapText(Widget widget, String text) {
-        int[] at = new AppStart.Texts(widget).where(text);
-        assertNotNull(text, at);
-        AppStart.tap(at[0], at[1]);
     }
 
     @Test
@@ -60,21 +38,21 @@ public class HighScoresTest {
         AppStart.start();
         AppStart.declineTutorial();
         ((GameSettings) AppStart.root().getAppCallbacks()).setDoNotConfirmHintUse(true);
-        tapText(AppStart.root().getCurrentScreen(), "Play");
+        AppStart.tapText(AppStart.root().getCurrentScreen(), "Play");
         CodewordScreen game = (CodewordScreen) AppStart.root().getGameView();
         int first = playAndSolve(game, 3);
         int difficulty = game.getCurrentGame().getSlot();
         AppStart.frame();
-        tapText((Widget) AppStart.root().getPopup(), Platform.instance.getString(LanguageIds.newGame));
+        AppStart.tapText((Widget) AppStart.root().getPopup(), Platform.instance.getString(LanguageIds.newGame));
         int second = playAndSolve(game, 6);
         assertEquals(difficulty, game.getCurrentGame().getSlot());
         assertTrue(first > 0 && second > first);
 
         AppStart.start();
         AppStart.frame();
-        tapText(AppStart.root().getCurrentScreen(), Platform.instance.getString(LanguageIds.highScores));
+        AppStart.tapText(AppStart.root().getCurrentScreen(), Platform.instance.getString(LanguageIds.highScores));
         AppStart.frame();
-        tapText(AppStart.root().getCurrentScreen(), Integer.toString(difficulty));
+        AppStart.tapText(AppStart.root().getCurrentScreen(), Integer.toString(difficulty));
         AppStart.frame();
         ArrayList texts = new AppStart.Texts(AppStart.root().getCurrentScreen()).texts;
         int faster = texts.indexOf(TimeFormat.format(first, false));

@@ -38,9 +38,7 @@ public class DictionaryServerTest {
     }
 
     private static void tapText(String text) {
-        int[] at = where(text);
-        assertNotNull(text, at);
-        AppStart.tap(at[0], at[1]);
+        AppStart.tapText(AppStart.root().getCurrentScreen(), text);
         AppStart.frame();
     }
 

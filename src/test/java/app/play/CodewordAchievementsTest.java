@@ -1,17 +1,13 @@
 package app.play;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import ads.core.LanguageIds;
 import ads.core.Platform;
-import android.view.KeyEvent;
 import app.codeword.AppStart;
-import app.game.view.PuzzleView;
 import app.ui.Widget;
 import codeword.CodewordScreen;
-import crossword.grid.BasePuzzle;
 import crossword.grid.PuzzlePreferences;
 
 import com.google.android.gms.games.achievement.Achievement;
@@ -28,31 +24,13 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class CodewordAchievementsTest {
 
-    private static void tapText(Widget widget, String text) {
-        int[] at = new AppStart.Texts(widget).where(text);
-        assertNotNull(text, at);
-        AppStart.tap(at[0], at[1]);
-    }
-
     private static Achievement onPlay(String id) {
         return PlayTestSupport.achievement(CodeTable.valueForKey(id));
     }
 
     /** Waits for the shown game's grid, plays it some seconds, then solves it from the menu. */
-    private static void playAndSolve(final CodewordScreen game) throws Exception {
-        final PuzzleView maker = (PuzzleView) AppStart.root().getHostContext();
-        AppStart.waitUntil(new AppStart.Condition() {
-            public boolean holds() {
-                BasePuzzle puzzle = (BasePuzzle) game.getCurrentGame();
-                return puzzle != null && puzzle.getGrid() != null && !maker.isBusy();
-            }
-        }, 60000);
-        AppStart.idle(5000);
-        AppStart.activity.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
-        AppStart.frame();
-        tapText((Widget) AppStart.root().getPopup(), Platform.instance.getString(LanguageIds.solve));
-        AppStart.idle(1000);
-        assertNotNull("no game over", AppStart.root().getPopup());
+    private static void playAndSolve(CodewordScreen game) throws Exception {
+        AppStart.solveAfter(game, 5000);
         assertEquals(0, game.getCurrentGame().getWrongCount());
     }
 
@@ -62,9 +40,9 @@ public class CodewordAchievementsTest {
         AppStart.declineTutorial();
         PuzzlePreferences player = (PuzzlePreferences) AppStart.root().getAppCallbacks();
         player.setDoNotConfirmHintUse(true);
-        tapText(AppStart.root().getCurrentScreen(), Platform.instance.getString(LanguageIds.ACHIEVEMENTS));
+        AppStart.tapText(AppStart.root().getCurrentScreen(), Platform.instance.getString(LanguageIds.ACHIEVEMENTS));
         AppStart.frame();
-        tapText(AppStart.root().getCurrentScreen(), "Play");
+        AppStart.tapText(AppStart.root().getCurrentScreen(), "Play");
         CodewordScreen game = (CodewordScreen) AppStart.root().getGameView();
 
         playAndSolve(game);
@@ -76,7 +54,7 @@ public class CodewordAchievementsTest {
 
         player.setTargetDifficulty(2);
         AppStart.frame();
-        tapText((Widget) AppStart.root().getPopup(), Platform.instance.getString(LanguageIds.newGame));
+        AppStart.tapText((Widget) AppStart.root().getPopup(), Platform.instance.getString(LanguageIds.newGame));
         playAndSolve(game);
         assertEquals(2, game.getCurrentGame().getSlot());
         // 2 and 3: difficulty 2 or more with at most 2 and with no mistakes

@@ -76,8 +76,7 @@ public class ScreenShowingTest {
         CodewordGameScreen root = AppStart.root();
         AppStart.frame();
         Widget front = root.getPopup() != null ? (Widget) root.getPopup() : root.getCurrentScreen();
-        int[] at = new AppStart.Texts(front).where(text);
-        AppStart.tap(at[0], at[1] - 5);
+        AppStart.tapText(front, text);
     }
 
     /** The game after the given one, once its grid is made off the UI thread. */

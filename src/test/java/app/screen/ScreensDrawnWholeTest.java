@@ -26,11 +26,9 @@ public class ScreensDrawnWholeTest {
 
     private static final int MARK = 0xFFFF00FF;
 
-    /** Taps the text where the widget draws it; fails when the widget draws no such text. */
+    /** Taps the text where the widget draws it, then draws the next frame. */
     private static void tapText(Widget widget, String text) {
-        int[] at = new AppStart.Texts(widget).where(text);
-        assertNotNull(text, at);
-        AppStart.tap(at[0], at[1]);
+        AppStart.tapText(widget, text);
         AppStart.frame();
     }
 
