@@ -216,6 +216,10 @@ public class PuzzleSettings extends PuzzlePreferences implements ProductIdSource
 	}
 
 	public void saveGameState(GameRecord state, StudyItem item) {
+		// A game whose grid has not arrived (its puzzle is still being made) is not saved.
+		if (((WordPuzzleScreen) item).getSelection() == null) {
+			return;
+		}
 		super.saveGameState(state, item);
 		GameState gameState = (GameState)state;
 		WordPuzzleScreen screen = (WordPuzzleScreen) item;

@@ -121,6 +121,7 @@ public class DictionaryListView extends ItemView implements EventLogger, Diction
 
         // The target must implement ScreenListener, or this cast throws ClassCastException.
         listener = (ScreenListener) target;
+        setBackground(Colors.background);
 
     }
 
@@ -402,12 +403,12 @@ public class DictionaryListView extends ItemView implements EventLogger, Diction
         namePaint = Platform.instance.createPaint();
         namePaint.setColor(Colors.black);
         namePaint.setFontStyle(FontStyle.BOLD);
-        namePaint.setAlign(Align.CENTER);
+        namePaint.setVerticalAlign(Align.CENTER);
 
         sizePaint = Platform.instance.createPaint();
         sizePaint.setColor(Colors.black);
         sizePaint.setFontStyle(FontStyle.BOLD);
-        sizePaint.setAlign(Align.CENTER);
+        sizePaint.setVerticalAlign(Align.CENTER);
 
         hintPaint = Platform.instance.createPaint();
         hintPaint.setColor(Colors.blue);

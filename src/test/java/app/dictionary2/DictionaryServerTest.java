@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import ads.core.LanguageIds;
 import ads.core.Platform;
+import android.view.KeyEvent;
+
 import app.codeword.AppStart;
 import app.crossword.gen.EnglishDictionary;
 import app.game.view.PuzzleView;
@@ -98,15 +100,23 @@ public class DictionaryServerTest {
         }, 20000);
         assertEquals(archive.length, DictionaryTestSupport.storedArchive("fr").length());
         tapText(Platform.instance.getString(LanguageIds.labelSelect));
+        // once French is loaded, the list returns to Settings, whose Dictionary item names it;
+        // BACK from there is the start screen
+        final String french = Platform.instance.getString(LanguageIds.french);
+        final String separate = Platform.instance.getString(PuzzleTheme.SEPARATE_COUNTRY_LISTS);
         AppStart.waitUntil(new AppStart.Condition() {
             public boolean holds() {
-                DictionaryData current = DictionaryManager.getInstance().getCurrentDictionary();
-                return current != null && current.getSource().getName().equals("fr");
+                AppStart.frame();
+                return where(separate) != null && where(french) != null;
             }
         }, 20000);
-
-        AppStart.root().showStartScreen();
-        AppStart.frame();
+        AppStart.activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        AppStart.waitUntil(new AppStart.Condition() {
+            public boolean holds() {
+                AppStart.frame();
+                return where("Play") != null;
+            }
+        }, 20000);
         tapText("Play");
         final WordPuzzleScreen[] game = new WordPuzzleScreen[1];
         final PuzzleView maker = (PuzzleView) AppStart.root().getHostContext();
