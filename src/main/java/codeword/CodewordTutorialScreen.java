@@ -213,7 +213,8 @@ public class CodewordTutorialScreen extends TutorialScreen
         }
 
         this.currentWord = currentWord;
-        // Reshuffle until the word shows some letters and still has at least two hidden
+        // Reshuffle until the word shows some letters and still hides two different ones: the
+        // target's and the one findIncorrectLetter enters a wrong letter for
         while (true)
         {
             int filled = countFilledCells(this.currentWord);
@@ -222,7 +223,7 @@ public class CodewordTutorialScreen extends TutorialScreen
                 this.game.scrambleLetters();
                 continue;
             }
-            if (this.currentWord.cells.length - filled >= 2) {
+            if (this.currentWord.cells.length - filled >= 2 && hasTwoHiddenLetters(this.currentWord)) {
                 break;
             }
             this.game.scrambleLetters();
@@ -269,6 +270,32 @@ public class CodewordTutorialScreen extends TutorialScreen
             }
         }
         return localGridSquare;
+    }
+
+    /**
+     * Whether the word's squares whose letter cell is not locked hold at least two different
+     * letters.
+     */
+    private boolean hasTwoHiddenLetters(GridWord paramGridWord)
+    {
+        LetterBoard letterBoard = this.game.getSelection();
+        int first = -1;
+        for (int i = 0; i < paramGridWord.cells.length; i++)
+        {
+            int letter = paramGridWord.cells[i].getSolutionIndex();
+            if (!letterBoard.getCellAt(letter).isRevealed())
+            {
+                if (first == -1)
+                {
+                    first = letter;
+                }
+                else if (letter != first)
+                {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /**
