@@ -187,6 +187,11 @@ public class CodewordTutorialScreen extends TutorialScreen
         for (Iterator localIterator1 = localArrayList.iterator(); localIterator1.hasNext();)
         {
             GridWord localGridWord = (GridWord)localIterator1.next();
+            // The tutorial shows a letter of the word and hides two others, the target's and the
+            // one a wrong letter is entered for.
+            if (countLetters(localGridWord, false) < 3) {
+                continue;
+            }
             if (currentWord == null) {
                 currentWord = localGridWord;
                 continue;
@@ -213,8 +218,7 @@ public class CodewordTutorialScreen extends TutorialScreen
         }
 
         this.currentWord = currentWord;
-        // Reshuffle until the word shows some letters and still hides two different ones: the
-        // target's and the one findIncorrectLetter enters a wrong letter for
+        // Reshuffle until the word shows some letters and still hides two different ones
         while (true)
         {
             int filled = countFilledCells(this.currentWord);
@@ -223,7 +227,7 @@ public class CodewordTutorialScreen extends TutorialScreen
                 this.game.scrambleLetters();
                 continue;
             }
-            if (this.currentWord.cells.length - filled >= 2 && hasTwoHiddenLetters(this.currentWord)) {
+            if (this.currentWord.cells.length - filled >= 2 && countLetters(this.currentWord, true) >= 2) {
                 break;
             }
             this.game.scrambleLetters();
@@ -273,29 +277,22 @@ public class CodewordTutorialScreen extends TutorialScreen
     }
 
     /**
-     * Whether the word's squares whose letter cell is not locked hold at least two different
-     * letters.
+     * Counts the different letters of the word's squares; with hiddenOnly, of the squares whose
+     * letter cell is not locked.
      */
-    private boolean hasTwoHiddenLetters(GridWord paramGridWord)
+    private int countLetters(GridWord paramGridWord, boolean hiddenOnly)
     {
         LetterBoard letterBoard = this.game.getSelection();
-        int first = -1;
+        ArrayList letters = new ArrayList();
         for (int i = 0; i < paramGridWord.cells.length; i++)
         {
-            int letter = paramGridWord.cells[i].getSolutionIndex();
-            if (!letterBoard.getCellAt(letter).isRevealed())
+            Integer letter = Integer.valueOf(paramGridWord.cells[i].getSolutionIndex());
+            if (!letters.contains(letter) && !(hiddenOnly && letterBoard.getCellAt(letter.intValue()).isRevealed()))
             {
-                if (first == -1)
-                {
-                    first = letter;
-                }
-                else if (letter != first)
-                {
-                    return true;
-                }
+                letters.add(letter);
             }
         }
-        return false;
+        return letters.size();
     }
 
     /**
