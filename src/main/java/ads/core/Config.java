@@ -62,12 +62,12 @@ public class Config
 
 	public double getWidthInches()
 	{
-		return height/(xdpi * 160);
+		return width/(xdpi * 160);
 	}
 
 	public double getHeightInches()
 	{
-		return width/(ydpi * 160);
+		return height/(ydpi * 160);
 	}
 
 	public int getFontScale()
@@ -256,8 +256,8 @@ public class Config
 
 	public void computeScreenType()
 	{
-	    float widthInInches = (float) width / (ydpi * 160);
-	    float heightInInches = (float) height / (xdpi * 160);
+	    float widthInInches = (float) width / (xdpi * 160);
+	    float heightInInches = (float) height / (ydpi * 160);
 
 	    System.out.println("ScreenMetrics: Screen = " + width + " x " + height);
 	    System.out.println("ScreenMetrics: Screen Width = " + widthInInches + " inches");
