@@ -249,11 +249,10 @@ public abstract class AnswerBuffer implements Buffer {
             // A zero code means none, so it is not stored.
             if (order != null && (thd = order[word.wordIndex]) != 0) {
                 word.offsetZ = (thd);
+                word.dirtyC = true;
                 wordSlots++;
             } else {
                 word.offsetZ = 0;
-                // Unlike dirtyB, dirtyC is never set to true here, so setEntries skips the third
-                // code.
                 word.dirtyC = false;
                 thd = 0;
             }
