@@ -135,9 +135,8 @@ public abstract class BaseGridFiller extends BaseGenerator implements PuzzleEngi
         // Crosswords use the alternate score table
         boolean useAlternate = puzzleSettings.getSource() == PuzzleType.CROSSWORD;
 
-        // Stops one short of the table size, so length 20 gets a table but is never counted or
-        // scaled and keeps all zero counts.
-        for (int length = 2; length < this.wordStats.length - 1; length++) {
+        // Counts every length that has a table, up to and including length 20.
+        for (int length = 2; length < this.wordStats.length; length++) {
             CountTable statSet = wordStats[length];
             IndexEntry indexTableEntry = indexTable.getEntries()[length];
             int count = indexTableEntry.count;
@@ -186,7 +185,7 @@ public abstract class BaseGridFiller extends BaseGenerator implements PuzzleEngi
         }
 
         // Scale counts to per-mille of the words of that length and add one
-        for (int length = 2; length < this.wordStats.length - 1; length++) {
+        for (int length = 2; length < this.wordStats.length; length++) {
             CountTable wordStatSet = wordStats[length];
             // Lengths with no counted word keep raw zero counts.
             if (wordCounts[length] != 0) {
