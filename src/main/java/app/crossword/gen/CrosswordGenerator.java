@@ -565,7 +565,7 @@ public class CrosswordGenerator extends WordFillStrategy {
         ArrayList words = board.getWords();
         for (int j=0;j<words.size();j++) {
         	GridWord wd = (GridWord) words.get(j);
-        	if (l==wd.cells.length) {
+        	if (l==wd.cells.length && wd != newWord) {
         		count++;
         	}
         }
@@ -594,6 +594,7 @@ public class CrosswordGenerator extends WordFillStrategy {
         candidates.clear();
         others.clear();
         failedAttempts = 0;
+        stalledPasses = 0;
         pendingWords.clear();
         PuzzleGrid board = new PuzzleGrid(null, language, width2, height2,puzzleType);
         fillerStrategy.setExistingWords(keepExistingGrid ? board.getWords() : null);
