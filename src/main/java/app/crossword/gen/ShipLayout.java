@@ -172,14 +172,14 @@ public class ShipLayout extends Generator {
     int[] rightPattern = null;
     ArrayList widthPatterns;
     if (this.boardWidth >= 7) {
-      // Index is size minus 7, so only sizes 7 to 15 map to an entry of the list.
-      widthPatterns = (ArrayList) cornerPattern.get(this.boardWidth - 7);
+      // Index is size minus 7, capped at the last entry, so sizes above 15 reuse the size-15 list.
+      widthPatterns = (ArrayList) cornerPattern.get(Math.min(this.boardWidth - 7, cornerPattern.size() - 1));
     } else {
       widthPatterns = null;
     }
     ArrayList heightPatterns;
     if (this.boardHeight >= 7) {
-      heightPatterns = (ArrayList) cornerPattern.get(this.boardHeight - 7);
+      heightPatterns = (ArrayList) cornerPattern.get(Math.min(this.boardHeight - 7, cornerPattern.size() - 1));
     } else {
       heightPatterns = null;
     }
@@ -579,10 +579,12 @@ public class ShipLayout extends Generator {
     }
 
     /* the cell is no longer available, whether it gets placed or not */
-    cellReserved[newIndex] = true;
-    // The counter drops even for a cell that was already reserved, so qtyReservedCells can fall
-    // below the true number of free cells.
-    this.qtyReservedCells--;
+    // The counter drops only for a cell not reserved before, so qtyReservedCells matches the
+    // true number of free cells.
+    if (!cellReserved[newIndex]) {
+      cellReserved[newIndex] = true;
+      this.qtyReservedCells--;
+    }
 
     int pqx = 0;
     int nqx = 0;
