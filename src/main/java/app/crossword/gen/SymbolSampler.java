@@ -111,13 +111,13 @@ public class SymbolSampler extends AnswerBuffer {
                         // this branch. Such a pick also displaces any high-score fallback.
                         score = scores[entryIndex];
                         boolean clean = Arrays.binarySearch(this.answerSource.values, hash) >= 0;
-                        if (clean && (chosenScore == -1 || preferLower && score < chosenScore)) {
+                        if (clean && (chosenScore == -1 || !preferLower || score < chosenScore)) {
                             chosen = entryIndex + base;
                             chosenScore = (byte) score;
                             chosenOffset = offset;
                             preferLower = true;
                         } else if (score > maxWeight) {
-                            if (chosenScore == -1 || preferLower || score < chosenScore) {
+                            if (chosenScore == -1 || !preferLower && score < chosenScore) {
                                 chosen = entryIndex + base;
                                 chosenScore = (byte) score;
                                 chosenOffset = offset;
