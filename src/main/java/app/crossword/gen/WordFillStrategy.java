@@ -53,9 +53,9 @@ public abstract class WordFillStrategy implements Rules {
         this.puzzleType = puzzleType;
         // Number puzzles are sampled before the seed is read, so they need no dictionary.
         if (puzzleType == PuzzleType.NUMBER_PUZZLE) {
-            // Width and height are still zero here because they are assigned at the end of the
-            // constructor.
-            this.fillerStrategy = new RandomSampler(puzzleType, position, height, width, random);
+            // Width and height are assigned at the end of the constructor, so the same pairing
+            // is read from the settings here.
+            this.fillerStrategy = new RandomSampler(puzzleType, position, puzzleSettings.getWidth(), puzzleSettings.getHeight(), random);
         } else if (puzzleSettings.getSeed() != null) {
             String seedInput = puzzleSettings.getSeed();
             DictionaryCategory s = puzzle.findComponent(seedInput);
