@@ -1381,7 +1381,7 @@ public class CrosswordSolver {
             hasDigits = false;
             // Resets the digit markers only for the pattern's length; later entries keep old
             // values.
-            for (int e = 0; e < shaft.length; e++)
+            for (int e = 0; e < shaft.length && e < codewordDigits.length; e++)
                 codewordDigits[e] = 63;
         }
 
@@ -1389,7 +1389,8 @@ public class CrosswordSolver {
         for (int e = 0; e < shaft.length; e++) {
             byte item = shaft[e];
             if (press.puzzleType == PuzzleType.CODEWORD && item >= '0' && item <= '9') {
-                codewordDigits[e] = item;
+                if (e < codewordDigits.length)
+                    codewordDigits[e] = item;
                 hasDigits = true;
             } else if (item != '?' && item != '/' && item != '-') {
                 if (hit) {
@@ -1434,9 +1435,12 @@ public class CrosswordSolver {
         PuzzleType type = press.puzzleType;
         if (type == PuzzleType.ANAGRAM) {
             // every known letter becomes an extra letter
-            extraCount = crossCount + letterCount;
-            copyInto(farm1, firstPartLetters, letterCount);
-            copyBytes(farm1, letterCount, firstPartCrossers, crossCount);
+            int known = Math.min(letterCount, farm1.length - extraCount);
+            copyBytes(farm1, extraCount, firstPartLetters, known);
+            extraCount += known;
+            known = Math.min(crossCount, farm1.length - extraCount);
+            copyBytes(farm1, extraCount, firstPartCrossers, known);
+            extraCount += known;
             crossCount = 0;
             letterCount = 0;
         } else if (type == PuzzleType.CODEWORD) {
