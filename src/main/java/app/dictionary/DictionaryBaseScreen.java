@@ -130,7 +130,7 @@ public abstract class DictionaryBaseScreen
             this.dictionaryComponent.setTitleStyle(PuzzleTheme.SELECT_DICTIONARY);
             this.dictionaryComponent.setHighlight(true);
             this.dictionaryComponent.setCurrentPanel(this.dictionaryView);
-            this.dictionaryView.setParent(dictionaryComponent);
+            this.dictionaryView.setParent(this.dictionaryComponent);
             
             if (dictionaryPanel != null)
             {
