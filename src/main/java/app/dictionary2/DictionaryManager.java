@@ -307,9 +307,11 @@ public class DictionaryManager {
                         entry.delete();
                         ioe.printStackTrace();
                     } finally {
-                        // If openByteSource throws, source is still null here and close throws a
-                        // NullPointerException.
-                        source.close();
+                        // If openByteSource throws, source is still null here and there is
+                        // nothing to close.
+                        if (source != null) {
+                            source.close();
+                        }
                     }
                     groups.add(new DictionaryCategory(categoryName, words));
                 }
