@@ -62,8 +62,8 @@ open class ConsentSettingsFragment : DialogFragment() {
     }
 
     /**
-     * Whenever no search text color is set, including when there is no color scheme, the search
-     * view falls back to the day or night tint.
+     * Whenever no search bar background color is set, including when there is no color scheme,
+     * the search view falls back to the day or night tint.
      */
     private fun applyColors() {
         val colors = colorScheme
@@ -82,6 +82,7 @@ open class ConsentSettingsFragment : DialogFragment() {
             val sv = colors.searchBarBackgroundColor?.toInt()
             if (sv != null) {
                 searchView?.backgroundTintList = ColorStateList.valueOf(sv)
+                handled = true
             } else {
                 applySearchViewTint()
             }
