@@ -615,7 +615,7 @@ public abstract class GameSettings extends BaseSettingsFragment {
     }
 
     public void setGameSourceStored(boolean usePrimary) {
-        preferences.putString(prefix.length() > 0 ? prefix + "preferences.gameSource" : "preferences.gameSource", usePrimary ? "1" : "2");
+        preferences.putString(prefix.length() > 0 ? prefix + "preferences.gameSource" : "preferences.gameSource", usePrimary ? "2" : "1");
     }
 
     public int getGameId() {
