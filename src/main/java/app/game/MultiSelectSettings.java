@@ -210,7 +210,7 @@ public class MultiSelectSettings extends BaseSetting
 		{
 			entry = (SelectionEntry)entriesByKey.get(tokens[i]);
 			// Saved tokens that match no entry are skipped.
-			if (entry != null)
+			if (entry != null && !entry.selected)
 			{
 				entry.selected = true;
 				selectedCount++;
