@@ -35,9 +35,9 @@ public class RatePrompt {
     }
 
     public static boolean shouldShow(String version, Preferences p) {
-        // Builds "version_" here, while the constructor uses no underscore after the version, so
-        // the two keys can differ.
-        String prefix = version.equals("") ? version : version + "_";
+        // Uses the bare version, matching the prefix the constructor gives the prompt named
+        // "Rate".
+        String prefix = version;
         return !p.getBoolean(prefix + "dont_show_again", false);
     }
 
