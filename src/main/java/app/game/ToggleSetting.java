@@ -29,9 +29,9 @@ public class ToggleSetting implements SettingsOwner
 	public void toggle(String key)
 	{
 		Preferences pref = PreferencesManager.getInstance().getPreferences();
-		// The field is only the fallback when the key is missing, and toggle never writes it back,
-		// so isChecked always returns false.
-		boolean checked = pref.getBoolean(key, this.checked);
+		// The field is the fallback when the key is missing, and toggle writes the new state back
+		// to it, so isChecked reflects the last toggle.
+		checked = pref.getBoolean(key, checked);
 		checked = !checked;
 		pref.putBoolean(key, checked);
 		if (listener != null)
