@@ -184,7 +184,7 @@ public abstract class BaseGameView extends PuzzleScreen implements GameListener,
                 sizedPuzzle.setCellScores(puzzleUpdate.getScores());
             }
             ItemScore[] scores = puzzleUpdate.getScores();
-            for (int i = 0; i < scores.length; i++) {
+            for (int i = 0; sizedPuzzle != null && i < scores.length; i++) {
                 // Entries are built per score cell; only started cells that are not yet filled
                 // become active games.
                 RankedEntry rankedEntry = new RankedEntry(sizedPuzzle.getPosition() + i, sizedPuzzle.getPosition(), sizedPuzzle.getGroupCode(), i);
@@ -906,6 +906,7 @@ public abstract class BaseGameView extends PuzzleScreen implements GameListener,
         if (currentGame == null || GameCatalog.getSelectedGame().contentLanguages.contains(LanguageManager.getCurrentLangCode())) {
             int previousSerialId = 0;
             StudyItem item = currentGame;
+            boolean restarting = item != null && ((BasePuzzle) item).isRestarting();
             if (item != null) {
                 if (((BasePuzzle) item).isRestarting()) {
                     setLoading(true);
@@ -915,7 +916,7 @@ public abstract class BaseGameView extends PuzzleScreen implements GameListener,
             }
             // Starts fresh unless the current item is a non-restarting, non-pack item with a
             // nonzero id; a fresh start sends id 0.
-            boolean startFresh = !(currentGame != null && !((BasePuzzle) currentGame).isRestarting() && previousSerialId != 0 && !currentGame.hasSchedule());
+            boolean startFresh = !(currentGame != null && !restarting && previousSerialId != 0 && !currentGame.hasSchedule());
             if (startFresh) {
                 previousSerialId = 0;
             }
