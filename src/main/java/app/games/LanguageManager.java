@@ -394,9 +394,9 @@ public class LanguageManager implements ChangeListener {
 				String region = GameCatalog.packageName;
 				
 				if (region != null && region.equals("US"))
-					savedState.putString("interface.locale", "en_US");
+					savedState.putString(BaseSettingsFragment.getVersion() + "interface.locale", "en_US");
 				else
-					savedState.putString("interface.locale", "en_GB");
+					savedState.putString(BaseSettingsFragment.getVersion() + "interface.locale", "en_GB");
 			}
 			else {
 				savedState.putString(BaseSettingsFragment.getVersion() + "interface.locale", pendingLanguage);
