@@ -14,13 +14,13 @@ public abstract class StringUtils {
 	
 	/**
 	 * Left-pads with zeros up to size digits. For example, padNumber(7, 3) gives "007". The value
-	 * 0 pads to size + 1 digits, since 0 * 10 never grows.
+	 * 0 counts as one digit, so it pads to size digits as well.
 	 */
 	public static String padNumber(int value, int size) {
 		StringBuilder sb = new StringBuilder();
 		
 		int boundary = (int)Math.pow(10, size);
-		for (int i = value * 10; i < boundary; i *= 10) sb.append('0');
+		for (int i = value == 0 ? 10 : value * 10; i < boundary; i *= 10) sb.append('0');
 		return sb.append(value).toString();
 	}
 	
