@@ -112,12 +112,25 @@ public class DataGrid extends ListWidget {
 		}
 		final int column = sortColumn;
 		final boolean up = ascending;
-		Arrays.sort(rows, new Comparator() {
+		final GridRow[] old = (GridRow[])rows.clone();
+		Integer[] indices = new Integer[old.length];
+		for (int i = 0; i < indices.length; i++) {
+			indices[i] = Integer.valueOf(i);
+		}
+		Arrays.sort(indices, new Comparator() {
 			public int compare(Object a, Object b) {
-				int order = ((GridRow)a).compareTo((GridRow)b, column);
+				int order = old[((Integer)a).intValue()].compareTo(old[((Integer)b).intValue()], column);
 				return up ? order : -order;
 			}
 		});
+		int[] moved = new int[old.length];
+		for (int i = 0; i < indices.length; i++) {
+			rows[i] = old[indices[i].intValue()];
+			moved[indices[i].intValue()] = i;
+		}
+		for (int i = 0; i < selection.size(); i++) {
+			selection.set(i, Integer.valueOf(moved[((Integer)selection.get(i)).intValue()]));
+		}
 	}
 
 	/** Sorts again and redraws, after rows changed their cells. */
