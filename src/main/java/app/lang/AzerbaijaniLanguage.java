@@ -21,7 +21,7 @@ public class AzerbaijaniLanguage extends Language
      */
     private static String alphabetOrder = "aəirlmnqdtksyıubo"+
             "üşzechvçxpgöfğjw";
-    private static String alphabetOrderAscii = "aəirlmnqdtksyıubozechvxpgfjw";
+    private static String alphabetOrderAscii = "aəirlmnqdtksyubozechvxpgfjw";
 
 
     /**
@@ -189,7 +189,7 @@ public class AzerbaijaniLanguage extends Language
      * Capital letters in the same order as alphabetOrder.
      */
     public String getUpperSortChars()
-    { return "AƏIRLMNQDTKSYIUBOÜŞZECHVÇXPGÖFĞJW"; }
+    { return "AƏİRLMNQDTKSYIUBOÜŞZECHVÇXPGÖFĞJW"; }
 
     public String getSortOrder()
     { return useStandard ? alphabetOrderAscii : alphabetOrder; }
