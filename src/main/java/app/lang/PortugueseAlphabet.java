@@ -37,11 +37,11 @@ public class PortugueseAlphabet extends Language {
     @Override
     public String notFoundMessage() { return "A palavra inserida não foi encontrada"; }
     /**
-     * Leaves room for one extra value. Bytes up to 99 are kept and -25 becomes 100. Any other byte
+     * Leaves room for one extra value. Bytes 0 to 99 are kept and -25 becomes 100. Any other byte
      * gains one, so 100 becomes 101 and -2 becomes -1.
      */
     @Override
-    public int mapByte(byte b) { return b <= 99 ? b : b == -25 ? 100 : b + 1; }
+    public int mapByte(byte b) { return b == -25 ? 100 : (b >= 0 && b <= 99) ? b : b + 1; }
 
     /**
      * Twenty-seven letters in frequency order, including c-cedilla, the same set as basicLetters.
