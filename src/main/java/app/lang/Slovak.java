@@ -62,7 +62,7 @@ public class Slovak extends Language {
 
     @Override
     public String getSortOrder() {
-        return useStandard ? altSortOrder : sortOrder;
+        return useStandard ? sortOrder : altSortOrder;
     }
 
     @Override
