@@ -22,7 +22,7 @@ public class TurkishLayout extends Language {
 
     private static String turkishAlphabet = "abcçdefgğhiıjklmnoöpqrsştuüvwxyz";
     private static String turkishFrequencyOrder = "aeilrnımdktysuzşobğücgçpvhöfjqwx";
-    private static String turkishBasicLetterOrder = "aeilrnımdktysuzobcgvhfjqwx";
+    private static String turkishBasicLetterOrder = "aeilrnmdktysuzobcgpvhfjqwx";
     /**
      * Single-byte Windows-1254 codes in the same order as the frequency string; the high-bit
      * letters need a (byte) cast since they exceed 127. Only 29 entries, matching turkishKeyOrder.
