@@ -25,12 +25,11 @@ public class UkrainianLanguage extends CyrillicLanguage
                 (byte)251, (byte) 105, (byte) 118, (byte) 120 };
 
     /**
-     * Holds 39 entries against 38 letters, so indices are not matched one-to-one with sortKeys by
-     * length alone.
+     * Holds 38 entries, one per letter, so indices match sortKeys one-to-one by length.
      */
     private static byte[] sortOrder = { 18, 0, 17, 10, 20, 2, 11, 22, 6, 21, 15, 23,
             16, 14, 19, 5, 9, 32, 3, 30, 1, 27, 31, 25, 13, 28,
-            26, 8, 7, 12, 24, 29, 4, 33, 34, 35, 36, 37, 38 };
+            26, 8, 7, 12, 24, 29, 4, 33, 34, 35, 36, 37 };
 
     /**
      * Every char here also appears in alphabet.
