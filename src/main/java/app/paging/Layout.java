@@ -340,7 +340,7 @@ public class Layout extends Widget
                         // The trial size comes from the remaining length and the weights. The
                         // child is then cut to its measured extent, and that amount is taken from
                         // what relative rows get.
-                        int vx = (int)Math.floor(length * 100.0 / totalW);
+                        int vx = (int)Math.floor(length * (double)v.weight / totalW);
 
                         if (vertical)
                             v.child.setSize(width, vx);
