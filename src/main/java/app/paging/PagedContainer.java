@@ -429,6 +429,15 @@ public class PagedContainer
         if (scrolling)
         {
             this.scrollOffset = 0;
+            totalExtent = 0;
+            for (int i = 0; i < items.size(); i++)
+            {
+                if (i > 0)
+                {
+                    totalExtent += itemGap;
+                }
+                totalExtent += ((Widget) items.get(i)).measureHeight();
+            }
             layoutItems();
         }
         else
