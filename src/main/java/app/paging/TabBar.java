@@ -324,7 +324,7 @@ public class TabBar extends Widget {
                 totalItemsWidth += visibleItems[i].getWidth2();
             }
             int freeSpace = width - totalItemsWidth;
-            int margin = freeSpace / (visibleItems.length + (spaceAround ? 1 : -1));
+            int margin = freeSpace / Math.max(1, visibleItems.length + (spaceAround ? 1 : -1));
             int startPadding = 0;
 
             if (spaceAround) {
