@@ -60,7 +60,8 @@ public abstract class GameActivity extends BaseActivity implements SignInHelper.
     @Override
     protected void onActivityResult(int request, int response, Intent data) {
         super.onActivityResult(request, response, data);
-        signInHelper.handleActivityResult(request, response, data);
+        if(signInHelper != null)
+            signInHelper.handleActivityResult(request, response, data);
     }
 
 	@Override
@@ -88,13 +89,15 @@ public abstract class GameActivity extends BaseActivity implements SignInHelper.
 	@Override
 	public void onStart() {
 		super.onStart();
-		signInHelper.connect(this);
+		if(signInHelper != null)
+			signInHelper.connect(this);
 	}
 
 	@Override
 	public void onStop() {
 		super.onStop();
-		signInHelper.disconnect();
+		if(signInHelper != null)
+			signInHelper.disconnect();
 	}
 
 	@Override
