@@ -7,6 +7,7 @@ import android.os.Bundle;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.games.Games;
 
 /**
  * Signs the player in to Play Games through a GoogleApiClient and reports the outcome to a
@@ -55,6 +56,8 @@ public class SignInHelper implements GoogleApiClient.ConnectionCallbacks,
     public GoogleApiClient getApiClient() {
         if (apiClient == null) {
             apiClient = new GoogleApiClient.Builder(activity)
+                    .addApi(Games.API)
+                    .addScope(Games.SCOPE_GAMES)
                     .addConnectionCallbacks(this)
                     .addOnConnectionFailedListener(this)
                     .build();

@@ -36,6 +36,16 @@ public class GoogleApiClient {
             return this;
         }
 
+        /** The local sign-in serves every API, so the API is not kept. */
+        public Builder addApi(Api api) {
+            return this;
+        }
+
+        /** The local player grants every scope, so the scope is not kept. */
+        public Builder addScope(Scope scope) {
+            return this;
+        }
+
         /** The listener is not kept: the local sign-in never fails. */
         public Builder addOnConnectionFailedListener(OnConnectionFailedListener listener) {
             return this;
