@@ -31,6 +31,7 @@ public class AndroidPreferences implements Preferences {
         if (this.pending != null) {
             this.pending.apply();
             this.pending = null;
+            this.intCache.clear();
         }
     }
 
