@@ -439,8 +439,7 @@ public class OptionPopup extends BasePanel implements Visitable {
                 rebuildLayout();
             }
 
-            // The grid cell index shifts by one when an icon occupies the first content slot.
-            content.setItemSize(icon == null ? 1 : 2, extra, 2);
+            content.updateChild(grid, extra, 2);
             Events.Tracker.refresh();
         }
 
