@@ -80,7 +80,7 @@ public class PromoLayout extends BasePanel {
                 itemsSpan = innerHeight - margin * 3;
                 // Inverse of the span formula: (itemsSpan + padding) / count - padding; integer
                 // division can leave a few pixels unused.
-                itemHeight = (itemsSpan + padding) / count;
+                itemHeight = (itemsSpan + padding) / Math.max(count, 1);
                 itemHeight = itemHeight - padding;
             }
         } else if (alignment == Align.BOTTOM) {
@@ -89,7 +89,7 @@ public class PromoLayout extends BasePanel {
                 // not enough room below the anchor: shrink the items
                 innerHeight = screenHeight - top2 - margin;
                 itemsSpan = innerHeight - margin * 3;
-                itemHeight = (itemsSpan + padding) / count;
+                itemHeight = (itemsSpan + padding) / Math.max(count, 1);
                 itemHeight = itemHeight - padding;
             }
         }
