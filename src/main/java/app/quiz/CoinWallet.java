@@ -307,7 +307,7 @@ public class CoinWallet implements MessageListener
 	
 	/**
 	 * Does nothing for a zero count or while the active game is frozen. Per-reason totals change
-	 * only when updateEntries is set.
+	 * only when updateEntries or send is set.
 	 */
 	public void addCoins(int count, boolean send, String reason, String category, boolean updateEntries, StudyItem item)
 	{
@@ -315,7 +315,7 @@ public class CoinWallet implements MessageListener
 		if((Events.Tracker.getGameView().getTutorial() != null) &&
 				Events.Tracker.getGameView().getTutorial().isActive()) return;
 		balance += count;
-		if(updateEntries)
+		if(updateEntries || send)
 		{
 			updateEntry(count, reason, false);
 		}
