@@ -171,11 +171,11 @@ public class QuizPack extends GameOverState
 		int season = 0;
 		QuizPack p = (QuizPack)o;
 		int i = findEntryIndex(name, season);
-		// This side treats progress above required as complete, while the other side needs exact
-		// equality, so the two checks are not symmetric.
+		// Both sides treat progress at or above required as complete, so the two checks are
+		// symmetric.
 		int flag1 = entries[i].progress >= entries[i].required && entries[i].progress >= entries[i].minimum ? 1 : 0;
 		int j = p.findEntryIndex(name, season);
-		int flag2 = p.entries[j].progress == p.entries[j].required && p.entries[j].progress >= p.entries[j].minimum ? 1 : 0;
+		int flag2 = p.entries[j].progress >= p.entries[j].required && p.entries[j].progress >= p.entries[j].minimum ? 1 : 0;
 		if(flag1 != 0 && flag2 == 0)
 			return 1;
 		if(flag1 == 0 && flag2 != 0)
