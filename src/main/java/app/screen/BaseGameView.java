@@ -1319,9 +1319,9 @@ public abstract class BaseGameView extends GameView implements StoreListener, Sc
             RankedEntry entry = (RankedEntry) activeGamesById.get(this.currentGame.getCurrentInterval());
             if (entry != null) {
                if (entry.extras == null) {
-                  // The extras array is created with length 1, so it only ever holds the first
-                  // block.
-                  entry.extras = new StateBlob[1];
+                  // The extras array is created as a copy of every exported block, so later
+                  // loads find all of them.
+                  entry.extras = (StateBlob[]) data.clone();
                }
 
                entry.extras[0] = data[0];
