@@ -512,7 +512,10 @@ public class PanelScreen extends BasePage implements FocusListener
     @Override
     public void deactivate()
     {
-        overlay.setEnabled(false);
+        if (overlay != null)
+        {
+            overlay.setEnabled(false);
+        }
         Events.Tracker.invalidateView(this);
     }
 
@@ -530,7 +533,10 @@ public class PanelScreen extends BasePage implements FocusListener
     @Override
     public void activate()
     {
-        overlay.setEnabled(true);
+        if (overlay != null)
+        {
+            overlay.setEnabled(true);
+        }
         Events.Tracker.invalidateView(this);
     }
 
