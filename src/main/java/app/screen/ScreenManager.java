@@ -1041,9 +1041,9 @@ public abstract class ScreenManager extends BaseScreen2 {
          view.onShow();
       }
 
-      // Only acts when popups are stacked and the live popup is not dismissed; the stack is
+      // Only acts when a live popup is present and not dismissed; the stack is
       // cleared first so dismissPopup does not bring a stacked popup back.
-      if(this.popupStack.size() > 0 && !this.popup.isDismissed()) {
+      if(this.popup != null && !this.popup.isDismissed()) {
          BaseScreen2 current = this.currentView;
          if(current != null) {
             current.onEnter();
