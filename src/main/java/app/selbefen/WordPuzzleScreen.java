@@ -181,6 +181,16 @@ public class WordPuzzleScreen extends BasePuzzle {
       placeLetter(cell, selected);
     } else {
       // Correct a wrong letter.
+      boolean anyWrong = false;
+      for (LetterCell other : cells) {
+        if (!other.isRevealed() && !other.isUnused() && other.getLetter() != other.getSolution()) {
+          anyWrong = true;
+          break;
+        }
+      }
+      if (!anyWrong) {
+        return false;
+      }
       while (true) {
         int indexToSwap = random.nextInt(cellSet.getCellCount());
         LetterCell cell = cellSet.getCells()[indexToSwap];
@@ -1468,7 +1478,19 @@ public class WordPuzzleScreen extends BasePuzzle {
    * Whether every letter is placed but the puzzle is not solved, so the player has to try again.
    */
   public boolean needsRetry() {
-    return cellSet != null && cellSet.isComplete() && !isLearning();
+    return cellSet != null && cellSet.isComplete() && !isLearning() && !allWordsValid();
+  }
+
+  /**
+   * Whether every word of the grid is valid.
+   */
+  private boolean allWordsValid() {
+    for (GridWord word : (ArrayList<GridWord>) engine.getWords()) {
+      if (word.state != Validity.VALID) {
+        return false;
+      }
+    }
+    return true;
   }
 
   /**
