@@ -253,6 +253,8 @@ public class BinaryStreamReader {
       String result;
       if(length == '\uffff') {
          result = null;
+      } else if(length > this.buffer.length) {
+         result = this.decodeUtf8(this.readByteArray(length, source));
       } else {
          byte[] bytes = new byte[length];
          if(this.available < length) {
