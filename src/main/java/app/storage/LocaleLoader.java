@@ -64,7 +64,7 @@ public class LocaleLoader {
 	private String[] fillMissing(String[] strings, String[] fallback) {
 		if (strings == null) {
 			strings = fallback;
-		} else {
+		} else if (fallback != null) {
 			for (int i = 0; i < strings.length; ++i) {
 				if (strings[i] == null) {
 					strings[i] = fallback[i];
