@@ -866,7 +866,7 @@ public class GameHud extends Widget {
 		boolean isVisible() {
 			// A menu row built with the check on is shown only while the screen reports the menu
 			// as available.
-			return !needsCheck || screen.isMenuAvailable();
+			return widget != null && (!needsCheck || screen.isMenuAvailable());
 		}
 
 		@Override
