@@ -91,6 +91,7 @@ public class GameInfoButton extends Widget {
             showTriangle = (useInfoIcon || GameCatalog.getLastGame().id == 29) ? false : true;
         } else {
             useInfoIcon = true;
+            showTriangle = false;
         }
         int actualWidth = this.width - 2*padding;
         int actualHeight = this.height;
