@@ -216,7 +216,7 @@ public class GameListScreen extends Layout {
 			if(gameGrid.isMarked(i) && !entry.flagged && entry.level==0) {
 				// When allowStudy is false and we are in the archive, completed games stay in
 				// place instead of moving.
-				if(allowStudy || !inArchive || !game.isLearning()) selection.active.add(rows[i].entry);
+				if(allowStudy || !inArchive || game==null || !game.isLearning()) selection.active.add(rows[i].entry);
 				else {
 					selection.inactive.add(rows[i].entry);
 					selection.rows.add(rows[i]);
@@ -359,7 +359,8 @@ public class GameListScreen extends Layout {
 		// Rebuild Table if anything changes
 		if(createToolbar || !LanguageManager.getInstance().getCurrentLanguage().equals(lastLanguage)
 			|| !lastRegion.equals(app.lang.LanguageManager.getCurrentLangCode()) || this.viewMode!=mode  || lastTestMode!=GameCatalog.rated) {
-			if(createToolbar) {
+			if(createToolbar || !LanguageManager.getInstance().getCurrentLanguage().equals(lastLanguage)
+				|| !lastRegion.equals(app.lang.LanguageManager.getCurrentLangCode()) || lastTestMode!=GameCatalog.rated) {
 				buildToolbar(mode);
 			} else if(this.viewMode!=mode) {
 				// The header already exists, so only column visibility and sort need to change for
@@ -555,7 +556,7 @@ public class GameListScreen extends Layout {
 			|| (rows[index].game!=null && rows[index].game.getFileIndex()!=-1 && rows[index].game.isDirty())
 			|| isSharedAt(index);
 		boolean enableDelete;
-		if(blocked) enableDelete=gameGrid.isMultiSelect() && rows[index].game!=null && !rows[index].game.isDirty();
+		if(blocked) enableDelete=gameGrid.isMultiSelect() && index!=-1 && rows[index].game!=null && !rows[index].game.isDirty();
 		else enableDelete=true;
 		toolbar.setButtonEnabled(1,enableDelete);
 		boolean enable=!isListVisible() && index!=-1 && rows[index].game!=null && rows[index].game.getFileIndex()!=-1;
@@ -565,7 +566,7 @@ public class GameListScreen extends Layout {
 		toolbar.setButtonEnabled(5,enableDelete && !isListVisible() && !inArchive);
 		// Without multi-select, this is false when nothing is selected or the selected game is
 		// completed.
-		boolean enableSave=!(!gameGrid.isMultiSelect() && (index==-1 || rows[index].game.isLearning()));
+		boolean enableSave=!(!gameGrid.isMultiSelect() && (index==-1 || (rows[index].game!=null && rows[index].game.isLearning())));
 		toolbar.setButtonEnabled(6, enableDelete && !isListVisible() && inArchive && enableSave);
 		toolbar.setButtonEnabled(7, mode==3 && selectedGame.hasHistory());
 		int enabledCount=toolbar.countEnabled();
@@ -672,6 +673,7 @@ public class GameListScreen extends Layout {
 				getColumn(LanguageIds.COL_PROGRESS).setDisplayMode(mode);
 				for(int i=0;i<rowSet.length;i++) {
 					GameRow row=rowSet[i];
+					if(row.game==null) continue;
 					PackItem session=row.game.resolveSchedule();
 					if(session!=null && session instanceof GameOverState) {
 						GameOverState dialect=(GameOverState)row.game.resolveSchedule();
@@ -843,7 +845,7 @@ public class GameListScreen extends Layout {
 			if(game!=null) fileName=game.getTitle(row.entry.rank);
 			else fileName=Platform.instance.getString(LanguageIds.GAME_LABEL)+" "+
 					row.entry.rank+": <B>"+Platform.instance.getString(LanguageIds.INVALID_GAME)+"</B>";
-			if(logSelection>0) gameGrid.unselectRow(logSelection);
+			if(logSelection>=0) gameGrid.unselectRow(logSelection);
 			gameGrid.selectRow(oldSelection);
 			fileLabel.setText(fileName);
 			updateNavButtons(rowSet, oldSelection);
