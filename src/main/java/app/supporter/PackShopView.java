@@ -611,7 +611,7 @@ public class PackShopView extends Widget implements PageSelectionListener {
 		int index = rows.indexOf(obj);
 		// Reverses the group index using the page columns: with 3 columns, index 7 gives row 2,
 		// column 1. An axis that is off (-1) stays off.
-		selectedRow = (selectedRow != -1)?index / pageLayout.getColumns():-1;
+		selectedRow = (selectedRow != -1)?((selectedColumn != -1)?index / pageLayout.getColumns():index):-1;
 		selectedColumn = (selectedColumn != -1)?index % pageLayout.getColumns():-1;
 		listener.onSelectionChanged();
 	}
@@ -769,8 +769,8 @@ public class PackShopView extends Widget implements PageSelectionListener {
 		@Override
 		public void draw(Canvas canvas) {
 			
-			int top = PackShopView.this.top + scrollOffset;
-			int bottom = PackShopView.this.top + PackShopView.this.height + scrollOffset;
+			int top = PackShopView.this.top;
+			int bottom = PackShopView.this.top + PackShopView.this.height;
 			for (int i = 0; i < views.size() && i < packs.size(); i++) {
 				
 				ActionButton btn = (ActionButton)views.get(i);
@@ -955,9 +955,9 @@ public class PackShopView extends Widget implements PageSelectionListener {
 					    types.add(2);
 					}
 					if (selectedColumn == -1) {
-						// Levels are offset by one into labelIds, so only levels -1 to 2 are
+						// Levels index labelIds directly, so only levels 0 to 3 are
 						// valid.
-						labels.add(Platform.instance.getString(labelIds[item.getLevel() + 1]));
+						labels.add(Platform.instance.getString(labelIds[item.getLevel()]));
 						types.add(3);
 					}
 	
