@@ -88,7 +88,7 @@ public class RoundSwitcher extends BasePanel {
 
     void initButtons() {
         roundIndex = game != null ? game.getCurrentInterval() : 0;
-        gameName = game != null ? game.resolveSchedule().getName() : null;
+        gameName = (game != null && game.resolveSchedule() != null) ? game.resolveSchedule().getName() : null;
         rank = (game != null && game.resolveSchedule() != null) ? game.resolveSchedule().getRank() : 0;
         // Save current game before opening switcher
         if (game != null && gameScreen != null) {
