@@ -21,7 +21,7 @@ public class ShopDifficultyScreen extends PanelScreen implements PackGrid.PackCl
    /**
     * The order of the icons must match the order of the tab labels and listeners.
     */
-   private String[] difficultyIcons = new String[]{"shop_dv/diff_increasing.png", "shop_dv/diff_easy.png", "shop_dv/diff_average.png", "supporter/corner_feature2.png"};
+   private String[] difficultyIcons = new String[]{"shop_dv/diff_easy.png", "shop_dv/diff_average.png", "shop_dv/diff_increasing.png", "supporter/corner_feature2.png"};
    private int selectedDifficulty = 1;
    private ServerConnection dataSource;
    private PackGrid packGrid;
