@@ -345,9 +345,8 @@ public class ShopScreen extends StorePage implements Selector.SelectionListener,
 	public void onShow() {
 		super.onShow();
 
-		// The balance listener is added again on every show and hide. Duplicate handling is up to
-		// CoinWallet.
-		CoinWallet.getInstance().addBalanceListener(this);
+		// The screen is left: the balance listener added when it was shown is removed.
+		CoinWallet.getInstance().removeBalanceListener(this);
 	}
 
 	@Override
@@ -362,8 +361,13 @@ public class ShopScreen extends StorePage implements Selector.SelectionListener,
 		difficultyPicker.setSelectedIndex(packList.getDifficultyIndex() + 1);
 		if (GameCatalog.getSelectedGame().premium || !GameCatalog.cacheReady) {
 			// The current selection index is kept across the switch between the full list (8
-			// entries) and the basic list (6).
-			filterPicker.setItems(filterOptionsBasic, filterPicker.getSelectedIndex());
+			// entries) and the basic list (6) when it fits; otherwise "all" is chosen.
+			int filterIndex = filterPicker.getSelectedIndex();
+			if (filterIndex >= filterOptionsBasic.length) {
+				filterIndex = 0;
+				packList.setFilterIndex(filterIndex);
+			}
+			filterPicker.setItems(filterOptionsBasic, filterIndex);
 		} else {
 			filterPicker.setItems(filterOptionsFull, filterPicker.getSelectedIndex());
 		}
