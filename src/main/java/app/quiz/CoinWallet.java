@@ -222,6 +222,11 @@ public class CoinWallet implements MessageListener
 		this.balanceListeners.add(listener);
 	}
 	
+	public void removeBalanceListener(BalanceListener listener)
+	{
+		this.balanceListeners.remove(listener);
+	}
+	
 	public void addDepletedListener(DepletedListener listener)
 	{
 		this.depletedListeners.add(listener);

@@ -318,7 +318,7 @@ public class ShopScreen2 extends StorePage implements Selector.SelectionListener
 
       this.refreshCoins();
       this.hintLabel.setEnabled(GameCatalog.cacheReady);
-      CoinWallet.getInstance().addBalanceListener(this);
+      CoinWallet.getInstance().removeBalanceListener(this);
       this.packList.onShow();
    }
 
