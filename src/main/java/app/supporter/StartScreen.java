@@ -953,9 +953,14 @@ public class StartScreen extends BaseScreen {
                         secondarySetting.getView().setEnabled(true);
                     }
                     loadSettingValue(secondarySetting);
-                    // This stores the same offset form that loadSettingValue subtracts: getWidth()
-                    // + index.
-                    preferences.putString(setting.getLabel(), Integer.toString(setting.getWidth() + index));
+                    // This stores the same form that loadSettingValue reads: the description for
+                    // checked items, otherwise getWidth() + index.
+                    if (setting.isChecked()) {
+                        String desc = source != null ? source.getDescription(value) : Platform.instance.getString(value);
+                        preferences.putString(setting.getLabel(), desc);
+                    } else {
+                        preferences.putString(setting.getLabel(), Integer.toString(setting.getWidth() + index));
+                    }
                     Events.Tracker.refresh();
                 } else if (dialog != null) {
                     Events.Tracker.dismissPopup();
