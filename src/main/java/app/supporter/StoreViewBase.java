@@ -68,6 +68,7 @@ public abstract class StoreViewBase extends Widget {
 
         ShopNode par = pItem2.getParent().getParent();
         par.expand();
+        pItem2.getParent().expand();
 
         pItem2.expand();
         // The part's games are listed, and this view's page is where the list returns to.
