@@ -94,7 +94,7 @@ public class UserManagementScreen extends PanelScreen implements Visitable {
         messageLabel.setFillWidth(true);
         messageLabel.applyDefaults();
 
-        languageSelector = new KeyboardView(languageSelector);
+        languageSelector = new KeyboardView(this);
         languageSelector.setBackground(Colors.background);
         languageSelector.setEnabled(false);
         KeyboardLayouts.overrideUppercase = true;
