@@ -146,6 +146,7 @@ public class ActionButton extends Widget {
 			textPaint.setTextSize(textSize);
 			textPaint.setAlign(Align.LEFT);
 		} else {
+			textPaint.setAlign(Align.CENTER);
 			drawFrame(canvas);
 			labelX = width / 2;
 			labelY = height / 2;
@@ -296,7 +297,7 @@ public class ActionButton extends Widget {
 			}
 
 			// a label too small on one line may fit better split over the two alternative lines
-			if (labels.size() > 1 && textSize < fitHeight / 2) {
+			if (labels.size() > 2 && textSize < fitHeight / 2) {
 
 				// Each split line gets half the panel after the border and spacing. For example,
 				// panelHeight 100, border 3 and spacing 3 give (100 - 9) / 2 = 45.
