@@ -86,7 +86,7 @@ public class ChoiceMenu extends BasePanel {
         super.draw(c);
 
         // Draw menu items
-        int x = this.x;
+        int x = this.x + padding / 2 + inset;
         int y = this.y + padding / 2;
         int dividerWidth = innerWidth - marginX * 2;
         int iconPadding = (rowHeight - iconSize) / 2;
@@ -107,7 +107,7 @@ public class ChoiceMenu extends BasePanel {
         strokePaint.setStrokeWidth(padding);
         // The border uses the stroke width padding, half of which falls outside the rectangle;
         // that is why the contents are inset by padding / 2.
-        c.drawRoundRect(x, this.y, contentWidth, contentHeight, padding / 2, padding / 2, strokePaint);
+        c.drawRoundRect(this.x, this.y, contentWidth, contentHeight, padding / 2, padding / 2, strokePaint);
     }
 
     /**
