@@ -203,7 +203,7 @@ public class Selector extends Widget implements IndexListener {
 	public void onTouch(TouchEvent event) {
 		// Clicks already consumed elsewhere are ignored, so a parent and a child never both handle
 		// one tap.
-		if (!event.consumeClick() || !isTouchInside(event))
+		if (!isTouchInside(event) || !event.consumeClick())
 			return;
 
 		if (itemPicker != null) {
