@@ -503,12 +503,13 @@ public class TextButton extends ClickableWidget {
             int target = height - 2 * textPadding;
             // The image is reloaded only when the target size changes. A failed load resets the
             // width to 0 so the next call tries again.
-            if (target == subtitleWidth) return;
-            subtitleWidth = target;
-            if (subtitleWidth > 0) {
-                subtitleLayout = Platform.instance.loadImage(subtitle,
-                        subtitleWidth, subtitleWidth);
-                if (subtitleLayout == null) subtitleWidth = 0;
+            if (target != subtitleWidth) {
+                subtitleWidth = target;
+                if (subtitleWidth > 0) {
+                    subtitleLayout = Platform.instance.loadImage(subtitle,
+                            subtitleWidth, subtitleWidth);
+                    if (subtitleLayout == null) subtitleWidth = 0;
+                }
             }
         } else {
             subtitleWidth = 0;
