@@ -146,6 +146,9 @@ public class CodewordScreen extends BaseGameView implements GameListener
         GridWord board = puzzle3.getSelectedWord();
         String reference = puzzle3.buildWordLabel(board);
         String letters = puzzle3.getCurrentAnswer();
+        char[] extraLetters = puzzle3.getAlphabet().getLetters();
+        if (extraLetters != null)
+            letters = new StringBuilder(letters).append(extraLetters).toString();
 
         app.dictionary2.DictionaryData words = puzzleView.getDictionary();
         String lang = GameCatalog.getSelectedGame().language;
