@@ -253,6 +253,9 @@ public class BannerAdHandler implements PreferenceKey {
       if (slot.adView == null)
         loadBanner(slot);
       slot.adView.setVisibility(View.VISIBLE);
+      BannerSlot other = portrait ? landscapeSlot : portraitSlot;
+      if (other.adView != null)
+        other.adView.setVisibility(View.GONE);
       wasVisible = portrait;
     }
   }
