@@ -129,11 +129,16 @@ public class FullscreenAdHandler implements AdsHandler {
         new AdRequest.Builder().build(), new RewardedAdLoadCallback() {
       @Override
       public void onAdLoaded(RewardedAd ad) {
+        rewardedLoading = false;
         rewardedAd = ad;
       }
 
+      @Override
+      public void onAdFailedToLoad(LoadAdError loadAdError) {
+        rewardedLoading = false;
+      }
+
     });
-    rewardedLoading = false;
   }
 
   /**
