@@ -212,7 +212,7 @@ public class GridWord implements Comparable, Serializable
             prefs.putStringValue(parent + ".word", this.word);
             prefs.putIntIfChanged(parent + ".thingType", this.thingType);
             prefs.putIntIfChanged(parent + ".kind", this.wordKind);
-            prefs.putStringValue(parent + ".clue", this.clue);
+            prefs.putStringValue(parent + ".clue", (this.clue == null) ? "" : this.clue);
             prefs.putIntIfChanged(parent + ".clueNumber", this.clueNumber);
             prefs.putIntIfChanged(parent + ".arrowGridClueX", this.arrowGridClueX);
             prefs.putIntIfChanged(parent + ".arrowGridClueY", this.arrowGridClueY);
@@ -448,7 +448,7 @@ public class GridWord implements Comparable, Serializable
         else if (pt == PuzzleType.CROSSWORD) {
             this.setWord(prefs.getString(parent + ".word", null));
             this.length = this.word.length();
-            this.clueText = (this.clue = prefs.getString(parent + ".clue", null));
+            this.clueText = (this.clue = prefs.getString(parent + ".clue", ""));
             this.clueNumber = prefs.getInt(parent + ".clueNumber", -1);
             this.arrowGridClueX = prefs.getInt(parent + ".arrowGridClueX", -1);
             this.arrowGridClueY = prefs.getInt(parent + ".arrowGridClueY", -1);
