@@ -156,7 +156,7 @@ public class KeyboardView extends Widget {
         if (col >= columnCount - 1)
             col = columnCount - 1;
 
-        if (row == 0)
+        if (row == 0 && col < sectionSizes[0])
             return (Character) chars.get(col);
         else if (row == 1 && col >= 0 && col < sectionSizes[1])
             return (Character) chars.get(col + sectionSizes[0]);
@@ -696,6 +696,9 @@ public class KeyboardView extends Widget {
     private boolean isAllowed(char c) {
         if (GameCatalog.getSelectedGame().restrictInput == 1)
             return true;
+
+        if (keySet == null)
+            return allowedChars == null || !Character.isLetter(c) || allowedChars.contains(Character.toString(c).toUpperCase());
 
         LanguageManager     ln = LanguageManager.getInstance();
         // This needs keySet to be set, including in grid mode.
