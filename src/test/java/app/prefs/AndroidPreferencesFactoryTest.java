@@ -41,8 +41,11 @@ public class AndroidPreferencesFactoryTest {
         prefs.putIntIfChanged("count", 3);
         Preferences other = new AndroidPreferencesFactory(activity).getFor("deferred");
         assertEquals(0L, other.getLong("when", 0L));
+        // a cached read before apply sees the stored value, and the cache forgets it at apply
+        assertEquals(0, prefs.getIntCached("count", 0));
         prefs.apply();
         assertEquals(5L, other.getLong("when", 0L));
         assertEquals(3, other.getInt("count", 0));
+        assertEquals(3, prefs.getIntCached("count", 0));
     }
 }

@@ -67,7 +67,7 @@ public class ScreenManagerTest {
     }
 
     @Test
-    public void popupClosesOnATapOutsideWhenNotModalAndOnBack() {
+    public void popupClosesOnATapOutsideWhenNotModalOnBackAndWhenAScreenIsShown() {
         assertSame(manager, Events.Tracker);
         BasePanel popup = new BasePanel(manager) {
         };
@@ -88,6 +88,10 @@ public class ScreenManagerTest {
         manager.onKey(KeyCode.BACK);
         assertNull(manager.getPopup());
         assertSame(home, manager.getCurrentScreen());
+
+        manager.showPopup(popup);
+        manager.showScreen(new PanelScreen("Help", home));
+        assertNull(manager.getPopup());
     }
 
     @Test

@@ -56,4 +56,19 @@ public class CrosswordSolverTest {
                     && word.charAt(1) == 'o' && word.charAt(2) == 'o');
         }
     }
+
+    @Test
+    public void anAnagramTakesTheResponseLettersAndALongCodewordPatternFindsNothing() throws Exception {
+        DictionaryData dictionary = EnglishDictionary.load();
+        CrosswordSolver solver = new CrosswordSolver(dictionary, 3, "CU");
+
+        ArrayList anagram = answers(solver.solve(dictionary, "???", "tca", 100, new SearchFilter(PuzzleType.ANAGRAM)));
+        assertTrue(anagram.toString(), anagram.contains("cat"));
+        assertFalse(anagram.toString(), anagram.contains("cut"));
+
+        // 21 numbers, one more than a codeword pattern holds
+        ArrayList codeword = answers(solver.solve(dictionary, "123456789012345678901", "", 100,
+                new SearchFilter(PuzzleType.CODEWORD)));
+        assertTrue(codeword.toString(), codeword.isEmpty());
+    }
 }
