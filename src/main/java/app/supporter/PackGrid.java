@@ -41,38 +41,38 @@ public class PackGrid extends StoreViewBase {
    private int difficulty;
 
 
-   public PackGrid(BaseGameView var1, BaseScreen2 var2, ServerConnection var3, PackClickListener var4, Settings var5, AbstractEntry var6, boolean var7) {
-      super(var1, var2, var3, var6);
-      this.theme = var5;
-      this.listener = var4;
+   public PackGrid(BaseGameView host, BaseScreen2 parent, ServerConnection server, PackClickListener listener, Settings theme, AbstractEntry game, boolean unusedFlag) {
+      super(host, parent, server, game);
+      this.theme = theme;
+      this.listener = listener;
       this.setBackground(null);
       this.answerIcons = new Image[7];
       this.questionIcons = new Image[8];
    }
 
-   private ShopNode findLeafItem(ShopNode var1) {
+   private ShopNode findLeafItem(ShopNode pack) {
       // The pack's first part of the pack's own type.
-      return this.findItemByType(var1, var1.getType());
+      return this.findItemByType(pack, pack.getType());
    }
 
-   private ShopNode findItemByType(ShopNode var1, int var2) {
-      int var3;
-      if(var2 == 0) {
-         var3 = 1;
+   private ShopNode findItemByType(ShopNode pack, int type) {
+      int anyType;
+      if(type == 0) {
+         anyType = 1;
       } else {
-         var3 = 0;
+         anyType = 0;
       }
 
-      int var4 = var1.getChildren().size();
+      int groupCount = pack.getChildren().size();
 
-      for(int var5 = 0; var5 < var4; ++var5) {
-         ShopNode var6 = (ShopNode)var1.getChildren().get(var5);
-         int var7 = var6.getChildren().size();
+      for(int i = 0; i < groupCount; ++i) {
+         ShopNode group = (ShopNode)pack.getChildren().get(i);
+         int partCount = group.getChildren().size();
 
-         for(int var8 = 0; var8 < var7; ++var8) {
-            ShopNode var9 = (ShopNode)var6.getChildren().get(var8);
-            if(var3 != 0 || var9.getType() == var2) {
-               return var9;
+         for(int j = 0; j < partCount; ++j) {
+            ShopNode part = (ShopNode)group.getChildren().get(j);
+            if(anyType != 0 || part.getType() == type) {
+               return part;
             }
          }
       }
@@ -83,32 +83,32 @@ public class PackGrid extends StoreViewBase {
    /**
     * True for a part the player has, which opens at once.
     */
-   private boolean isDeepItem(ShopNode var1) {
-      return var1.isOwned();
+   private boolean isDeepItem(ShopNode part) {
+      return part.isOwned();
    }
 
    /**
     * Type icons are only used for theme id 35, and only for the listed type ids.
     */
-   private boolean isAnswerType(int var1) {
-      return this.theme.id == 35 && (var1 == 4 || var1 == 3 || var1 == 6 || var1 == 127);
+   private boolean isAnswerType(int type) {
+      return this.theme.id == 35 && (type == 4 || type == 3 || type == 6 || type == 127);
    }
 
-   private boolean isQuestionType(int var1) {
-      return this.theme.id == 35 && (var1 == 4 || var1 == 3 || var1 == 127);
+   private boolean isQuestionType(int type) {
+      return this.theme.id == 35 && (type == 4 || type == 3 || type == 127);
    }
 
-   private void loadTypeIcons(int var1) {
+   private void loadTypeIcons(int iconSize) {
       // Icon arrays are indexed by type id, so they need room for ids up to 5 and 6.
-      for(int var2 = 1; var2 <= 5; ++var2) {
-         if(this.isQuestionType(var2)) {
-            this.questionIcons[var2] = Platform.instance.loadImage("shop_dv/question_type_" + QuestionType.nameOf(var2).toLowerCase() + ".png", var1, var1);
+      for(int type = 1; type <= 5; ++type) {
+         if(this.isQuestionType(type)) {
+            this.questionIcons[type] = Platform.instance.loadImage("shop_dv/question_type_" + QuestionType.nameOf(type).toLowerCase() + ".png", iconSize, iconSize);
          }
       }
 
-      for(int var3 = 1; var3 <= 6; ++var3) {
-         if(this.isAnswerType(var3)) {
-            this.answerIcons[var3] = Platform.instance.loadImage("shop_dv/answer_type_" + AnswerType.nameOf(var3).toLowerCase() + ".png", var1, var1);
+      for(int type = 1; type <= 6; ++type) {
+         if(this.isAnswerType(type)) {
+            this.answerIcons[type] = Platform.instance.loadImage("shop_dv/answer_type_" + AnswerType.nameOf(type).toLowerCase() + ".png", iconSize, iconSize);
          }
       }
 
@@ -120,107 +120,105 @@ public class PackGrid extends StoreViewBase {
    }
 
    @Override
-   public void draw(Canvas var1) {
-      super.draw(var1);
-      int var2 = this.packs.size();
-      int var3 = this.top + this.topPadding;
+   public void draw(Canvas canvas) {
+      super.draw(canvas);
+      int count = this.packs.size();
+      int firstRowTop = this.top + this.topPadding;
       this.textPaint.setColor(Colors.ACCENT);
       this.textPaint.setAlign(Align.CENTER);
-      int var4 = (this.cellHeight - this.coverWidth) / 2;
-      int var5 = this.coverWidth / 2;
-      int var6 = this.coverWidth / 2;
+      int coverInset = (this.cellHeight - this.coverWidth) / 2;
       // One row per pack: cover, title centred in the space between the cover and the type
       // icons, the pack's type icons at the right, and a line under the row.
-      for(int var7 = 0; var7 < var2; ++var7) {
-         ShopNode var8 = (ShopNode)this.packs.get(var7);
-         int var9 = var3 + var7 * this.rowHeight;
+      for(int i = 0; i < count; ++i) {
+         ShopNode pack = (ShopNode)this.packs.get(i);
+         int rowTop = firstRowTop + i * this.rowHeight;
          this.textPaint.setAlign(Align.CENTER);
-         var1.drawImage(this.packIcons[var7], this.left + this.spacing, var9 + var4);
-         var1.drawText(var8.getTitle(), this.left + this.coverWidth + 2 * this.spacing + this.remainingWidth / 2, var9 + this.cellHeight / 2, this.textPaint);
-         int var10 = this.left + this.width - this.spacing - this.coverHeight;
-         if(this.isQuestionType(var8.getType()) && var8.getType() < this.questionIcons.length) {
-            var1.drawImage(this.questionIcons[var8.getType()], var10, var9 + var5 - this.coverHeight / 2);
+         canvas.drawImage(this.packIcons[i], this.left + this.spacing, rowTop + coverInset);
+         canvas.drawText(pack.getTitle(), this.left + this.coverWidth + 2 * this.spacing + this.remainingWidth / 2, rowTop + this.cellHeight / 2, this.textPaint);
+         int iconLeft = this.left + this.width - this.spacing - this.coverHeight;
+         if(this.isQuestionType(pack.getType()) && pack.getType() < this.questionIcons.length) {
+            canvas.drawImage(this.questionIcons[pack.getType()], iconLeft, rowTop + this.coverWidth / 2 - this.coverHeight / 2);
          }
-         if(this.isAnswerType(var8.getType()) && var8.getType() < this.answerIcons.length) {
-            var1.drawImage(this.answerIcons[var8.getType()], var10, var9 + var6 + this.coverHeight / 2);
+         if(this.isAnswerType(pack.getType()) && pack.getType() < this.answerIcons.length) {
+            canvas.drawImage(this.answerIcons[pack.getType()], iconLeft, rowTop + this.coverWidth / 2 + this.coverHeight / 2);
          }
-         var1.drawLine(this.left + this.spacing, var9 + this.cellHeight, this.left + this.width - this.spacing, var9 + this.cellHeight, this.outlinePaint);
+         canvas.drawLine(this.left + this.spacing, rowTop + this.cellHeight, this.left + this.width - this.spacing, rowTop + this.cellHeight, this.outlinePaint);
       }
    }
 
    @Override
-   public void setLocation(int var1, int var2) {
-      int var3 = 0;
-      super.setLocation(var1, var2);
+   public void setLocation(int x, int y) {
+      int i = 0;
+      super.setLocation(x, y);
       this.outlinePaint.setColor(Colors.ACCENT);
-      Config var4 = Platform.instance.getConfig();
-      this.topPadding = var4.dpToPx(0);
-      this.spacing = var4.dpToPx(5);
-      this.lineHeight = var4.dpToPx(2);
+      Config config = Platform.instance.getConfig();
+      this.topPadding = config.dpToPx(0);
+      this.spacing = config.dpToPx(5);
+      this.lineHeight = config.dpToPx(2);
       this.outlinePaint.setStrokeWidth(this.lineHeight);
       // Seven rows fit in the view height; the cover is 80% of a row and a type icon 55% of the
       // cover.
-      this.cellHeight = var2 / 7;
+      this.cellHeight = y / 7;
       this.rowHeight = this.cellHeight + this.topPadding;
       this.packIcons = new Image[this.packs.size()];
-      this.coverWidth = (int)((double)this.cellHeight * 0.8D);
-      this.coverHeight = (int)((double)this.coverWidth * 0.55D);
+      this.coverWidth = (int)(this.cellHeight * 0.8D);
+      this.coverHeight = (int)(this.coverWidth * 0.55D);
       // Row width needs one cover, two type icons and four spacings. If this is over half the view
       // width, both sizes shrink by the same factor; for example, a ratio of 0.8 scales them by
       // 0.625.
-      int var5 = this.coverWidth + 2 * this.coverHeight + 4 * this.spacing;
-      double var6 = (double)var5 / (double)var1;
+      int iconsWidth = this.coverWidth + 2 * this.coverHeight + 4 * this.spacing;
+      double widthRatio = (double)iconsWidth / x;
       // Shrink the icons so they take at most half the width
-      if(var6 > 0.5D) {
-         this.coverWidth = (int)((double)this.coverWidth * (0.5D / var6));
-         this.coverHeight = (int)((double)this.coverHeight * (0.5D / var6));
-         var5 = this.coverWidth + 2 * this.coverHeight + 4 * this.spacing;
+      if(widthRatio > 0.5D) {
+         this.coverWidth = (int)(this.coverWidth * (0.5D / widthRatio));
+         this.coverHeight = (int)(this.coverHeight * (0.5D / widthRatio));
+         iconsWidth = this.coverWidth + 2 * this.coverHeight + 4 * this.spacing;
       }
 
-      this.titleHeight = (int)((double)this.coverWidth * 0.7D);
-      this.remainingWidth = var1 - var5;
-      this.textOffset = (int)((double)this.cellHeight * 0.7D);
+      this.titleHeight = (int)(this.coverWidth * 0.7D);
+      this.remainingWidth = x - iconsWidth;
+      this.textOffset = (int)(this.cellHeight * 0.7D);
       this.textPaint.setTextSize(this.rowGap);
 
       // Each title reduces textOffset to the size that fits the text area, times 0.97, so the
       // final value fits every title.
-      while(var3 < this.packs.size()) {
-         this.packIcons[var3] = Platform.instance.loadImage(this.getPackIconPath((ShopNode)this.packs.get(var3)), this.coverWidth, this.coverWidth);
-         this.textOffset = (int)((double)TextFitter.fitTextSize(((ShopNode)this.packs.get(var3)).getTitle(), this.remainingWidth - this.titleHeight / 2, this.textOffset, this.textPaint) * 0.97D);
-         ++var3;
+      while(i < this.packs.size()) {
+         this.packIcons[i] = Platform.instance.loadImage(this.getPackIconPath((ShopNode)this.packs.get(i)), this.coverWidth, this.coverWidth);
+         this.textOffset = (int)(TextFitter.fitTextSize(((ShopNode)this.packs.get(i)).getTitle(), this.remainingWidth - this.titleHeight / 2, this.textOffset, this.textPaint) * 0.97D);
+         ++i;
       }
 
       this.rowGap = this.textOffset / 2;
       this.loadTypeIcons(this.coverHeight);
    }
 
-   public void onItemClick(int var1, int var2) {
+   public void onItemClick(int x, int y) {
       // Maps a y position to a row index; rows past the end of the list are ignored.
-      int var3 = (var2 + this.topPadding) / this.rowHeight;
-      if(var3 < this.packs.size()) {
-         boolean var4;
+      int row = (y + this.topPadding) / this.rowHeight;
+      if(row < this.packs.size()) {
+         boolean edgeTap;
          // Taps on the cover or on the icons at the right edge count as edge taps and open the
          // pack itself.
-         if(var1 > this.coverWidth + 2 * this.spacing && var1 < -this.coverHeight + this.width - 2 * this.spacing) {
-            var4 = false;
+         if(x > this.coverWidth + 2 * this.spacing && x < -this.coverHeight + this.width - 2 * this.spacing) {
+            edgeTap = false;
          } else {
-            var4 = true;
+            edgeTap = true;
          }
 
-         ShopNode var5 = (ShopNode)this.packs.get(var3);
-         if(var5.getChildren() != null) {
-            if(var4) {
-               this.listener.onPackClicked(var5, (BaseScreen2)null);
+         ShopNode pack = (ShopNode)this.packs.get(row);
+         if(pack.getChildren() != null) {
+            if(edgeTap) {
+               this.listener.onPackClicked(pack, null);
             } else {
-               ShopNode var6 = this.findLeafItem(var5);
-               if(var6 != null) {
+               ShopNode part = this.findLeafItem(pack);
+               if(part != null) {
                   // A part the player does not have opens the pack's page, where it can be bought.
-                  if(!this.isDeepItem(var6)) {
-                     this.listener.onPackClicked(var5, (BaseScreen2)null);
+                  if(!this.isDeepItem(part)) {
+                     this.listener.onPackClicked(pack, null);
                      return;
                   }
 
-                  this.openPack(var6, 0);
+                  this.openPack(part, 0);
                }
             }
          }
@@ -228,37 +226,37 @@ public class PackGrid extends StoreViewBase {
 
    }
 
-   public String getPackIconPath(ShopNode var1) {
-      String var2 = var1.getKey();
+   public String getPackIconPath(ShopNode pack) {
+      String key = pack.getKey();
       // @skill maps to the Skill image; Fruit and Sport use fixed quiz images instead of the
       // shop_dv folder.
-      if(var2.equals("@skill")) {
-         var2 = "Skill";
+      if(key.equals("@skill")) {
+         key = "Skill";
       } else {
-         if(var2.equals("Fruit")) {
+         if(key.equals("Fruit")) {
             return "quiz/packimages/pack_033.jpg";
          }
 
-         if(var2.equals("Sport")) {
+         if(key.equals("Sport")) {
             return "quiz/packimages/pack_010.jpg";
          }
       }
 
-      return "shop_dv/pack_icons/" + var2 + ".jpg";
+      return "shop_dv/pack_icons/" + key + ".jpg";
    }
 
-   public void setPacks(ShopNode var1, ArrayList var2, boolean var3, int var4) {
-      this.packs = var2;
-      this.difficulty = var4;
-      if(var1 != null) {
-         this.parentPage.setTitle(var1.getTitle());
-         this.parentPage.setIconPath(this.getPackIconPath(var1));
+   public void setPacks(ShopNode menu, ArrayList packs, boolean unusedFlag, int difficulty) {
+      this.packs = packs;
+      this.difficulty = difficulty;
+      if(menu != null) {
+         this.parentPage.setTitle(menu.getTitle());
+         this.parentPage.setIconPath(this.getPackIconPath(menu));
       }
 
    }
 
    public interface PackClickListener {
 
-      void onPackClicked(ShopNode var1, BaseScreen2 var2);
+      void onPackClicked(ShopNode pack, BaseScreen2 parent);
    }
 }
