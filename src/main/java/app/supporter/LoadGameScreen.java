@@ -10,9 +10,9 @@ public class LoadGameScreen extends PanelScreen {
 
    GameListScreen content;
 
-   public LoadGameScreen(BaseScreen2 var1) {
+   public LoadGameScreen(BaseScreen2 parent) {
       // The secondary button image is only given for the selected game with id 33.
-      super("LoadGame", var1, GameCatalog.getSelectedGame().id == 33 ? "game/game_info.png" : null);
+      super("LoadGame", parent, GameCatalog.getSelectedGame().id == 33 ? "game/game_info.png" : null);
    }
 
    /**
@@ -40,13 +40,13 @@ public class LoadGameScreen extends PanelScreen {
    }
 
    @Override
-   public void setCurrentPanel(Widget var1) {
-      super.setCurrentPanel(var1);
+   public void setCurrentPanel(Widget panel) {
+      super.setCurrentPanel(panel);
       // Assumes every panel set here is a GameListScreen.
-      this.content = (GameListScreen)var1;
+      this.content = (GameListScreen)panel;
    }
 
-   public void setInfoButtonVisible(boolean var1) {
-      this.setSecondaryButtonVisible(var1);
+   public void setInfoButtonVisible(boolean visible) {
+      this.setSecondaryButtonVisible(visible);
    }
 }
