@@ -32,17 +32,17 @@ public class ShopDifficultyScreen extends PanelScreen implements PackGrid.PackCl
    private ArrayList[] packsByDifficulty;
 
 
-   public ShopDifficultyScreen(BaseGameView var1, String var2, BaseScreen2 var3, Settings var4) {
-      super(var2, var3);
+   public ShopDifficultyScreen(BaseGameView gameView, String title, BaseScreen2 parent, Settings settings) {
+      super(title, parent);
       this.layoutBottom();
-      this.dataSource = var1.getServer();
-      this.setUserSession(var1.getGameStore());
-      this.packGrid = new PackGrid(var1, this, this.dataSource, this, var4, null, true);
+      this.dataSource = gameView.getServer();
+      this.setUserSession(gameView.getGameStore());
+      this.packGrid = new PackGrid(gameView, this, this.dataSource, this, settings, null, true);
       this.scrollView = new ScrollPanel(this);
       this.scrollView.setContent(this.packGrid);
       this.scrollView.setImageName("grid_backgrounds/dark_wood.jpg");
       this.scrollView.setDrawMode(4);
-      this.detailScreen = new PackListPage(var1, var2, this);
+      this.detailScreen = new PackListPage(gameView, title, this);
       this.difficultyTabs = new TabBar(this, new int[]{LanguageIds.DIFFICULTY_EASY, LanguageIds.DIFFICULTY_AVERAGE, LanguageIds.DIFFICULTY_INCREASING, LanguageIds.DIFFICULTY_FEATURE}, this.difficultyIcons, new Visitable[]{new ShopDifficultyScreen.EasyListener(), new ShopDifficultyScreen.AverageListener(), new ShopDifficultyScreen.IncreasingListener(), new ShopDifficultyScreen.FeatureListener()});
       this.difficultyTabs.select(LanguageIds.DIFFICULTY_EASY);
       this.contentPanel = new Layout(this, true);
@@ -53,8 +53,8 @@ public class ShopDifficultyScreen extends PanelScreen implements PackGrid.PackCl
       // Slot 0 is left empty so that difficulty 1 to 4 can be used directly as the index.
       this.packsByDifficulty = new ArrayList[5];
 
-      for(int var5 = 1; var5 < this.packsByDifficulty.length; ++var5) {
-         this.packsByDifficulty[var5] = new ArrayList();
+      for(int difficulty = 1; difficulty < this.packsByDifficulty.length; ++difficulty) {
+         this.packsByDifficulty[difficulty] = new ArrayList();
       }
 
       this.applyDifficulty(false);
@@ -64,16 +64,13 @@ public class ShopDifficultyScreen extends PanelScreen implements PackGrid.PackCl
     * Shows the packs for the selected difficulty and keeps the tab and title in step. A repaint is
     * only requested when asked for.
     */
-   private void applyDifficulty(boolean var1) {
-      PackGrid var2 = this.packGrid;
-      ArrayList[] var3 = this.packsByDifficulty;
-      int var4 = this.selectedDifficulty;
-      var2.setPacks((ShopNode)null, var3[var4], true, var4);
-      int var5 = this.selectedDifficulty;
-      if(var5 != 1) {
-         if(var5 != 2) {
-            if(var5 != 3) {
-               if(var5 == 4) {
+   private void applyDifficulty(boolean redraw) {
+      int difficulty = this.selectedDifficulty;
+      this.packGrid.setPacks(null, this.packsByDifficulty[difficulty], true, difficulty);
+      if(difficulty != 1) {
+         if(difficulty != 2) {
+            if(difficulty != 3) {
+               if(difficulty == 4) {
                   this.difficultyTabs.select(LanguageIds.DIFFICULTY_FEATURE);
                   this.setTitleStyle(LanguageIds.DIFFICULTY_FEATURE);
                }
@@ -90,15 +87,15 @@ public class ShopDifficultyScreen extends PanelScreen implements PackGrid.PackCl
          this.setTitleStyle(LanguageIds.DIFFICULTY_EASY);
       }
 
-      if(var1) {
+      if(redraw) {
          Events.Tracker.scheduleRedraw();
       }
 
    }
 
    @Override
-   public void draw(Canvas var1) {
-      super.draw(var1);
+   public void draw(Canvas canvas) {
+      super.draw(canvas);
    }
 
    @Override
@@ -107,58 +104,57 @@ public class ShopDifficultyScreen extends PanelScreen implements PackGrid.PackCl
    }
 
    @Override
-   public void onPackClicked(ShopNode var1, BaseScreen2 var2) {
-      PackListPage var3 = this.detailScreen;
-      BaseScreen2 var4;
+   public void onPackClicked(ShopNode pack, BaseScreen2 screen) {
+      BaseScreen2 parent;
       // A null screen falls back to this one as the detail page's parent.
-      if(var2 != null) {
-         var4 = var2;
+      if(screen != null) {
+         parent = screen;
       } else {
-         var4 = this;
+         parent = this;
       }
 
-      var3.setParent(var4);
-      this.detailScreen.showPacks(var1, var1.getChildren(), this.selectedDifficulty);
+      this.detailScreen.setParent(parent);
+      this.detailScreen.showPacks(pack, pack.getChildren(), this.selectedDifficulty);
       Events.Tracker.showScreen(this.detailScreen);
    }
 
    @Override
-   public void setLocation(int var1, int var2) {
+   public void setLocation(int x, int y) {
       this.scrollView.setDefaultSize();
-      super.setLocation(var1, var2);
+      super.setLocation(x, y);
    }
 
    @Override
-   public void onTouch(TouchEvent var1) {
-      if(!this.scrollView.isTouchInside(var1)) {
-         super.onTouch(var1);
+   public void onTouch(TouchEvent event) {
+      if(!this.scrollView.isTouchInside(event)) {
+         super.onTouch(event);
       } else {
-         this.scrollView.onTouch(var1);
-         if(var1.isRelease()) {
+         this.scrollView.onTouch(event);
+         if(event.isRelease()) {
             // Translate the touch point into grid coordinates
-            int var3 = var1.getY() - this.packGrid.getTop() + this.scrollView.getScrollOffset();
-            int var2 = var1.getX() - this.packGrid.getLeft();
-            this.packGrid.onItemClick(var2, var3);
+            int gridY = event.getY() - this.packGrid.getTop() + this.scrollView.getScrollOffset();
+            int gridX = event.getX() - this.packGrid.getLeft();
+            this.packGrid.onItemClick(gridX, gridY);
             this.scrollView.updateContentSize();
          }
 
       }
    }
 
-   public void loadPacks(ArrayList var1) {
-      this.setIconPath((String)null);
-      if(var1 != null) {
+   public void loadPacks(ArrayList packs) {
+      this.setIconPath(null);
+      if(packs != null) {
          // Clears each difficulty list before it is filled again. A null list keeps the old
          // contents.
-         for(int var2 = 1; var2 < this.packsByDifficulty.length; ++var2) {
-            this.packsByDifficulty[var2].clear();
+         for(int difficulty = 1; difficulty < this.packsByDifficulty.length; ++difficulty) {
+            this.packsByDifficulty[difficulty].clear();
          }
 
          // Each pack goes to the list of its difficulty; other difficulties are left out.
-         for(int var3 = 0; var3 < var1.size(); ++var3) {
-            ShopNode var4 = (ShopNode)var1.get(var3);
-            if(var4.getDifficulty() >= 1 && var4.getDifficulty() < this.packsByDifficulty.length) {
-               this.packsByDifficulty[var4.getDifficulty()].add(var4);
+         for(int i = 0; i < packs.size(); ++i) {
+            ShopNode pack = (ShopNode)packs.get(i);
+            if(pack.getDifficulty() >= 1 && pack.getDifficulty() < this.packsByDifficulty.length) {
+               this.packsByDifficulty[pack.getDifficulty()].add(pack);
             }
          }
       }
@@ -169,7 +165,7 @@ public class ShopDifficultyScreen extends PanelScreen implements PackGrid.PackCl
    private class AverageListener implements Visitable {
 
       @Override
-      public void onClick(ClickableWidget var1) {
+      public void onClick(ClickableWidget widget) {
          ShopDifficultyScreen.this.selectedDifficulty = 2;
          ShopDifficultyScreen.this.applyDifficulty(true);
       }
@@ -178,7 +174,7 @@ public class ShopDifficultyScreen extends PanelScreen implements PackGrid.PackCl
    private class FeatureListener implements Visitable {
 
       @Override
-      public void onClick(ClickableWidget var1) {
+      public void onClick(ClickableWidget widget) {
          ShopDifficultyScreen.this.selectedDifficulty = 4;
          ShopDifficultyScreen.this.applyDifficulty(true);
       }
@@ -187,7 +183,7 @@ public class ShopDifficultyScreen extends PanelScreen implements PackGrid.PackCl
    private class IncreasingListener implements Visitable {
 
       @Override
-      public void onClick(ClickableWidget var1) {
+      public void onClick(ClickableWidget widget) {
          ShopDifficultyScreen.this.selectedDifficulty = 3;
          ShopDifficultyScreen.this.applyDifficulty(true);
       }
@@ -196,7 +192,7 @@ public class ShopDifficultyScreen extends PanelScreen implements PackGrid.PackCl
    private class EasyListener implements Visitable {
 
       @Override
-      public void onClick(ClickableWidget var1) {
+      public void onClick(ClickableWidget widget) {
          ShopDifficultyScreen.this.selectedDifficulty = 1;
          ShopDifficultyScreen.this.applyDifficulty(true);
       }
