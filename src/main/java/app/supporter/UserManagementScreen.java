@@ -240,9 +240,9 @@ public class UserManagementScreen extends PanelScreen implements Visitable {
             String encodedName = Codec.encode(username);
             String encodedPassword = Codec.encode(password);
             if (mode == MODE_CREATE) {
-                updateUser(encodedName, encodedPassword);
-            } else {
                 createUser(encodedName, encodedPassword);
+            } else {
+                loginUser(encodedName, encodedPassword);
             }
         } else if (widget == deleteButton) {
             System.out.println("Send user message to delete the user");
@@ -297,9 +297,9 @@ public class UserManagementScreen extends PanelScreen implements Visitable {
         Events.Tracker.showToast(msg);
     }
 
-    public void createUser(String username, String password) {
+    public void loginUser(String username, String password) {
         Settings profile = GameCatalog.getSelectedGame();
-        ServerMessage msg = new ServerMessage(3);
+        ServerMessage msg = new ServerMessage(ServerMessage.LOGIN);
         msg.setUserId(user.id);
         msg.setUsername(username);
         msg.setPassword(password);
@@ -310,9 +310,9 @@ public class UserManagementScreen extends PanelScreen implements Visitable {
         }
     }
 
-    public void updateUser(String username, String password) {
+    public void createUser(String username, String password) {
         Settings profile = GameCatalog.getSelectedGame();
-        ServerMessage msg = new ServerMessage(4);
+        ServerMessage msg = new ServerMessage(ServerMessage.CREATE);
         msg.setGameId(profile.id);
         msg.setUsername(username);
         msg.setPassword(password);
