@@ -177,11 +177,11 @@ public class FullscreenAdHandler implements AdsHandler {
    * The verified path reports true to the callback and the unverified path reports false. Both
    * ignore the RewardItem.
    */
-  private static void grantRewardVerified(BoolCallback callback, RewardItem item) {
+  private static void grantInterstitialReward(BoolCallback callback, RewardItem item) {
     System.out.println("Admob rewarded ad is rewarded");
     callback.onValue(true);
   }
-  private static void grantRewardUnverified(BoolCallback callback, RewardItem item) {
+  private static void grantVideoReward(BoolCallback callback, RewardItem item) {
     System.out.println("Admob rewarded ad is rewarded");
     callback.onValue(false);
   }
@@ -216,7 +216,7 @@ public class FullscreenAdHandler implements AdsHandler {
 
   @Override public void showRewardedInterstitial(BoolCallback callback) {
     if (rewardedInterstitialAd != null) {
-      rewardedInterstitialAd.show(activity, item -> FullscreenAdHandler.grantRewardVerified(callback, item));
+      rewardedInterstitialAd.show(activity, item -> FullscreenAdHandler.grantInterstitialReward(callback, item));
       rewardedInterstitialAd = null;
     }
     if (!rewardedInterstitialLoading)
@@ -250,7 +250,7 @@ public class FullscreenAdHandler implements AdsHandler {
     // Shows only when both an ad and a callback exist. The reward reaches the callback as false.
     if (rewardedAd != null & callback != null) {
       rewardedAd.show(activity, item -> {
-        FullscreenAdHandler.grantRewardUnverified(callback, item);
+        FullscreenAdHandler.grantVideoReward(callback, item);
       });
       rewardedAd = null;
     }
