@@ -1081,7 +1081,7 @@ public class GameHud extends Widget {
 			rolling = false;
 			coinLabel.commitImage();
 			coinLabel.resetScale();
-			coinLabel.setLabelBackground(Colors.NORMAL);
+			coinLabel.setLabelColor(Colors.NORMAL);
 			coinLabel.setValueText(CoinWallet.getInstance().getBalanceText());
 			pendingDelta = 0;
 		}
@@ -1113,7 +1113,7 @@ public class GameHud extends Widget {
 				coinLabel.setFillPaint(landscape ? Colors.NORMAL : null);
 			}
 			if (coinLabel.isLabelCentered()) {
-				coinLabel.setLabelBackground(
+				coinLabel.setLabelColor(
 					active ? Colors.NORMAL : pendingDelta > 0 ? Colors.POSITIVE : Colors.NEGATIVE);
 				// While animating, CoinLabel ignores balance updates so the delta text shown here
 				// is not overwritten.
@@ -1145,7 +1145,7 @@ public class GameHud extends Widget {
 				if (tickCount > 20) {
 					if (coinLabel.isLabelCentered()) {
 						coinLabel.resetScale();
-						coinLabel.setLabelBackground(Colors.NORMAL);
+						coinLabel.setLabelColor(Colors.NORMAL);
 					}
 					rolling = false;
 					coinLabel.commitImage();
@@ -1162,7 +1162,7 @@ public class GameHud extends Widget {
 					coinLabel.resetScale();
 					pendingDelta = 0;
 					coinLabel.animating = false;
-					coinLabel.setLabelBackground(Colors.NORMAL);
+					coinLabel.setLabelColor(Colors.NORMAL);
 					coinLabel.setValueText(CoinWallet.getInstance().getBalanceText());
 				}
 				coinLabel.setDelta(0);

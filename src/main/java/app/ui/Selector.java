@@ -302,7 +302,7 @@ public class Selector extends Widget implements IndexListener {
 		initItems(null, values, values.length, selectedIndex);
 	}
 
-	public void setLabelBackground(Color color) {
+	public void setLabelColor(Color color) {
 		label.setFontColor(color);
 	}
 
