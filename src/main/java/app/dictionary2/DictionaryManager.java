@@ -616,7 +616,7 @@ public class DictionaryManager {
     /**
      * Only stores the value as pending; it does not change what getCurrentDictionary returns.
      */
-    public void setCurrentDictionary(DictionaryData dictionary) {
+    public void setPendingDictionary(DictionaryData dictionary) {
         pendingDictionary = dictionary;
     }
 }

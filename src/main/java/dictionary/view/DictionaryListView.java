@@ -500,9 +500,9 @@ public class DictionaryListView extends ItemView implements EventLogger, Diction
 
         // Kept so drawRow can hide the select button on the dictionary that was replaced.
         previousDictionary = DictionaryManager.getInstance().getCurrentDictionary();
-        // The manager is switched before anything is loaded, so the early returns below leave dict
-        // as the current dictionary.
-        DictionaryManager.getInstance().setCurrentDictionary(dict);
+        // The manager only records dict as pending; its current dictionary changes when a load
+        // completes, so the early returns below leave the current dictionary as it was.
+        DictionaryManager.getInstance().setPendingDictionary(dict);
         if (dict.getLocationType() == StorageLocation.SDCard) {
             if (previousDictionary != null) {
                 previousDictionary.reset();

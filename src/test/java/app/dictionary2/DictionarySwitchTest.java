@@ -35,7 +35,7 @@ public class DictionarySwitchTest {
         assertEquals(StorageLocation.SDCard, listed.getLocationType());
 
         // Switching to a stored dictionary, as the dictionary list does.
-        DictionaryManager.getInstance().setCurrentDictionary(listed);
+        DictionaryManager.getInstance().setPendingDictionary(listed);
         LanguageManager.getInstance().setLangCode("fr");
         DictionaryLoader loader = new DictionaryLoader(PlatformHolder.platform.openFileHandle(listed.getFile()), recorder, LanguageManager.getInstance().getSpec());
         loader.start();
