@@ -154,11 +154,11 @@ class ConsentViewModel(
                         .forEach { purposeId ->
                             add(tcModel.purposeLegitimateInterests.getConsent(purposeId) ?: false)
                         }
-                    // Vendor ids are looked up in purposeConsents.
-                    restriction.vendors
-                        .filter { vendorId -> tcModel.purposeConsents.contains(vendorId) }
-                        .forEach { vendorId ->
-                            add(tcModel.purposeConsents.getConsent(vendorId) ?: false)
+                    // Special-feature ids are looked up in purposeConsents.
+                    restriction.specialFeatures
+                        .filter { specialFeatureId -> tcModel.purposeConsents.contains(specialFeatureId) }
+                        .forEach { specialFeatureId ->
+                            add(tcModel.purposeConsents.getConsent(specialFeatureId) ?: false)
                         }
                 }
         }
@@ -242,7 +242,7 @@ class ConsentViewModel(
         if (stackSpecialFeatureIds.isEmpty()) {
             publisherStacksSelectedIds.forEach { restrictionId ->
                 val specialFeatureIds: List<Int> =
-                    tcModel.vendorList?.publisherRestrictions?.get(restrictionId.toString())?.vendors
+                    tcModel.vendorList?.publisherRestrictions?.get(restrictionId.toString())?.specialFeatures
                         ?: emptyList()
                 stackSpecialFeatureIds.addAll(specialFeatureIds)
             }

@@ -50,7 +50,7 @@ class ConsentSwitchViewModel(
             tcModel.vendorList?.specialFeatures?.filter { (_, item) ->
                 tcModel.purposeConsents.contains(item.id)
             }?.filter { (_, item) ->
-                tcModel.vendorList?.publisherRestrictions?.get(vendorId.toString())?.vendors?.contains(item.id) == true
+                tcModel.vendorList?.publisherRestrictions?.get(vendorId.toString())?.specialFeatures?.contains(item.id) == true
             }
         filteredSpecialFeatures?.forEach { (_, item) ->
             models.add(
