@@ -65,18 +65,18 @@ object ConsentRepository {
         }
         setTcModel(TcStringCodec.encode(model, TcfConfig(false, 2, listOf(TcSection.CORE))))
         val googleConsents = mutableSetOf<Int>()
-        model.purposeConsentsBitfield.forEachEntry { id, consent -> if (consent) googleConsents.add(id) }
+        model.googleVendorConsents.forEachEntry { id, consent -> if (consent) googleConsents.add(id) }
         store.saveConsentStrings(
             tcString = tcString,
             nonIabVendorConsents = BitStringCodec.encode(model.legitimateInterestPurposes),
             nonIabVendorConsentsEncoded = model.legitimateInterestPurposes.toString(),
             nonIabVendorLegitimateInterests = BitStringCodec.encode(model.vendorConsentsBitfield),
             googleVendorConsents = AcStringCodec.encodeVendorIds(googleConsents),
-            iabVendorConsents = BitStringCodec.encode(model.specialFeatureOptIns),
+            iabVendorConsents = BitStringCodec.encode(model.vendorConsents),
             vendorLegitimateInterests = BitStringCodec.encode(model.specialFeatureConsents),
-            purposeConsents = BitStringCodec.encode(model.purposeLegitimateInterests),
-            purposeLegitimateInterests = BitStringCodec.encode(model.vendorConsents),
-            specialFeatureOptions = BitStringCodec.encode(model.purposeConsents),
+            purposeConsents = BitStringCodec.encode(model.purposeConsents),
+            purposeLegitimateInterests = BitStringCodec.encode(model.purposeLegitimateInterests),
+            specialFeatureOptions = BitStringCodec.encode(model.specialFeatureOptIns),
             // The restrictions travel in the TC string; the per-purpose keys are not written.
             publisherRestrictions = "",
             publisherConsents = BitStringCodec.encode(model.publisherPurposes),

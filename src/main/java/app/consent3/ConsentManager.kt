@@ -102,7 +102,7 @@ internal class ConsentManager(
         val data = storage.readString(StorageKey.ADDTL_CONSENT).takeIf { it.isNotEmpty() }
         if (data != null) {
             AcStringCodec.decodeVendorIds(data).forEach { vendorId ->
-                tcModel.purposeConsentsBitfield.add(vendorId.toInt())
+                tcModel.googleVendorConsents.add(vendorId.toInt())
             }
         }
     }
@@ -121,15 +121,15 @@ internal class ConsentManager(
     private fun applyTcString() {
         storage.readString(StorageKey.TC_STRING).takeIf { it.isNotEmpty() }?.let { tcString ->
             val decoded = TcStringDecoder.decode(tcString)
-            tcModel.purposeLegitimateInterests.addAll(decoded.purposeLegitimateInterests)
-            tcModel.vendorConsents.apply { clear(); addAll(decoded.vendorConsents) }
             tcModel.purposeConsents.addAll(decoded.purposeConsents)
-            tcModel.specialFeatureOptIns.apply { clear(); addAll(decoded.specialFeatureOptIns) }
+            tcModel.purposeLegitimateInterests.apply { clear(); addAll(decoded.purposeLegitimateInterests) }
+            tcModel.specialFeatureOptIns.addAll(decoded.specialFeatureOptIns)
+            tcModel.vendorConsents.apply { clear(); addAll(decoded.vendorConsents) }
             tcModel.specialFeatureConsents.apply { clear(); addAll(decoded.specialFeatureConsents) }
         }
     }
 
-    private fun applyVendorConsents() {
+    private fun applyVendorLegitimateInterests() {
         tcModel.vendorList?.vendors?.forEach {
             if ((it.value.legitimateInterestPurposes.isNotEmpty() ||
                     isNonIabOnly(it.value)) &&
@@ -154,18 +154,18 @@ internal class ConsentManager(
         }
     }
 
-    private fun applyVendorLegitimateInterests() {
+    private fun applyVendorConsents() {
         // Vendors with a purpose override are skipped.
         tcModel.vendorList?.vendors?.filter {
             it.value.purposeOverride == null
         }?.forEach { entry ->
-            if (!tcModel.specialFeatureOptIns.contains(entry.value.id)) {
-                tcModel.specialFeatureOptIns.toggle(entry.value.id)
+            if (!tcModel.vendorConsents.contains(entry.value.id)) {
+                tcModel.vendorConsents.toggle(entry.value.id)
             }
         }
     }
 
-    private fun applyPurposeLegitimateInterests() {
+    private fun applyPurposeConsents() {
         val consentPurposes = mutableSetOf<Int>()
         tcModel.vendorList?.vendors?.forEach { consentPurposes.addAll(it.value.consentPurposes) }
         portalConfig.purposeConfig.customPurposes.forEach { consentPurposes.addAll(it.purposeIds) }
@@ -176,23 +176,23 @@ internal class ConsentManager(
         }?.filter { purpose ->
             purpose.value.id in portalConfig.texts.purposeIds
         }?.forEach {
-            if (!tcModel.purposeLegitimateInterests.contains(it.value.id)) {
-                tcModel.purposeLegitimateInterests.toggle(it.value.id)
+            if (!tcModel.purposeConsents.contains(it.value.id)) {
+                tcModel.purposeConsents.toggle(it.value.id)
             }
         }
     }
 
-    private fun applySpecialFeatures() {
+    private fun applyPurposeLegitimateInterests() {
         tcModel.vendorList?.purposes?.filter { purpose ->
             purpose.value.id in portalConfig.texts.flexiblePurposeIds
         }?.forEach {
-            if (!tcModel.vendorConsents.contains(it.value.id)) {
-                tcModel.vendorConsents.add(it.value.id)
+            if (!tcModel.purposeLegitimateInterests.contains(it.value.id)) {
+                tcModel.purposeLegitimateInterests.add(it.value.id)
             }
         }
     }
 
-    private fun applyFeatureFlags() {
+    private fun applySpecialFeatureOptIns() {
         val featureIds = mutableSetOf<Int>()
         tcModel.vendorList?.vendors?.forEach { entry ->
             featureIds.addAll(entry.value.specialFeatures)
@@ -204,8 +204,8 @@ internal class ConsentManager(
         }?.filter { specialFeature ->
             specialFeature.value.id in portalConfig.texts.specialFeatureIds
         }?.forEach {
-            if (!tcModel.purposeConsents.contains(it.value.id)) {
-                tcModel.purposeConsents.toggle(it.value.id)
+            if (!tcModel.specialFeatureOptIns.contains(it.value.id)) {
+                tcModel.specialFeatureOptIns.toggle(it.value.id)
             }
         }
     }
@@ -388,16 +388,16 @@ internal class ConsentManager(
     }
 
     /**
-     * applyTcString clears vendorConsents, specialFeatureOptIns and specialFeatureConsents before
-     * refilling them, so a stored TC string replaces what the earlier steps added to those sets.
-     * purposeConsents and purposeLegitimateInterests are merged instead.
+     * applyTcString clears purposeLegitimateInterests, vendorConsents and specialFeatureConsents
+     * before refilling them, so a stored TC string replaces what the earlier steps added to those
+     * sets. specialFeatureOptIns and purposeConsents are merged instead.
      */
     fun applyStoredConsents() {
-        applyVendorConsents()
         applyVendorLegitimateInterests()
+        applyVendorConsents()
+        applyPurposeConsents()
         applyPurposeLegitimateInterests()
-        applySpecialFeatures()
-        applyFeatureFlags()
+        applySpecialFeatureOptIns()
         applyCustomPurposes()
         applyTcString()
         applyAdditionalConsent()
@@ -426,9 +426,9 @@ internal class ConsentManager(
             if (it.id in parseAddtlConsent() &&
                 hasAnyListedId(it.toVendorModel().consentPurposes)
             ) {
-                tcModel.purposeConsentsBitfield.add(it.id)
+                tcModel.googleVendorConsents.add(it.id)
             } else {
-                tcModel.purposeConsentsBitfield.toggle(it.id)
+                tcModel.googleVendorConsents.toggle(it.id)
             }
         }
         // Filtering runs before applyVendorFlags, so overrides touch only the vendors that remain.

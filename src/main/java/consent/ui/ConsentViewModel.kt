@@ -52,9 +52,9 @@ class ConsentViewModel(
      */
     private fun applyPurposeConsent(item: ConsentItemModel) {
         if (item.consent == true) {
-            tcModel.purposeLegitimateInterests.add(item.item.id)
+            tcModel.purposeConsents.add(item.item.id)
         } else {
-            tcModel.purposeLegitimateInterests.disable(item.item.id)
+            tcModel.purposeConsents.disable(item.item.id)
         }
         ConsentActions.saveString(ConsentScreen.PURPOSES.key + "_" + item.item.id, (item.consent == true).toString())
 
@@ -62,9 +62,9 @@ class ConsentViewModel(
 
     private fun applySpecialFeatureConsent(item: ConsentItemModel) {
         if (item.consent == true) {
-            tcModel.purposeConsents.add(item.item.id)
+            tcModel.specialFeatureOptIns.add(item.item.id)
         } else {
-            tcModel.purposeConsents.disable(item.item.id)
+            tcModel.specialFeatureOptIns.disable(item.item.id)
         }
         ConsentActions.saveString(ConsentScreen.SPECIAL_FEATURES.key + "_" + item.item.id, (item.consent == true).toString())
     }
@@ -150,15 +150,15 @@ class ConsentViewModel(
                 ?.get(pubRestrictionId.toString())
                 ?.let { restriction ->
                     restriction.purposes
-                        .filter { purposeId -> tcModel.purposeLegitimateInterests.contains(purposeId) }
+                        .filter { purposeId -> tcModel.purposeConsents.contains(purposeId) }
                         .forEach { purposeId ->
-                            add(tcModel.purposeLegitimateInterests.getConsent(purposeId) ?: false)
+                            add(tcModel.purposeConsents.getConsent(purposeId) ?: false)
                         }
-                    // Special-feature ids are looked up in purposeConsents.
+                    // Special-feature ids are looked up in specialFeatureOptIns.
                     restriction.specialFeatures
-                        .filter { specialFeatureId -> tcModel.purposeConsents.contains(specialFeatureId) }
+                        .filter { specialFeatureId -> tcModel.specialFeatureOptIns.contains(specialFeatureId) }
                         .forEach { specialFeatureId ->
-                            add(tcModel.purposeConsents.getConsent(specialFeatureId) ?: false)
+                            add(tcModel.specialFeatureOptIns.getConsent(specialFeatureId) ?: false)
                         }
                 }
         }
@@ -181,13 +181,13 @@ class ConsentViewModel(
 
         // Purposes listed by a selected stack are left out here.
         tcModel.vendorList?.purposes?.filterValues {
-            tcModel.purposeLegitimateInterests.contains(it.id)
+            tcModel.purposeConsents.contains(it.id)
         }?.filterValues { purpose ->
             purpose.id !in getStackPurposeIds()
         }?.forEach {
             items += ConsentItemModel(
                 item = it.value,
-                consent = tcModel.purposeLegitimateInterests.getConsent(it.value.id),
+                consent = tcModel.purposeConsents.getConsent(it.value.id),
                 itemType = ItemType.PURPOSE,
                 texts = translationsTextRepository.itemTexts.text,
                 // total number of references to this id across all vendors
@@ -256,13 +256,13 @@ class ConsentViewModel(
 
         // Special features listed by a selected stack are left out here.
         tcModel.vendorList?.specialFeatures?.filterValues {
-            tcModel.purposeConsents.contains(it.id)
+            tcModel.specialFeatureOptIns.contains(it.id)
         }?.filterValues { specialFeature ->
             specialFeature.id !in getStackSpecialFeatureIds()
         }?.forEach {
             items += ConsentItemModel(
                 item = it.value,
-                consent = tcModel.purposeConsents.getConsent(it.value.id),
+                consent = tcModel.specialFeatureOptIns.getConsent(it.value.id),
                 itemType = ItemType.SPECIAL_FEATURE,
                 texts = translationsTextRepository.itemTexts.text,
                 vendorSize = tcModel.vendorList?.vendors?.entries?.sumOf { vendor -> vendor.value.specialFeatures.count { id -> id == it.value.id } } ?: 0

@@ -46,7 +46,7 @@ class ConsentFlowTest {
     }
 
     private fun purposeConsent(id: Int): Boolean? =
-        TcStringDecoder.decode(prefs().getString("IABTCF_TCString", "")!!).purposeLegitimateInterests.getConsent(id)
+        TcStringDecoder.decode(prefs().getString("IABTCF_TCString", "")!!).purposeConsents.getConsent(id)
 
     @Test
     @Config(qualifiers = "de-rDE")

@@ -13,7 +13,7 @@ class ConsentSwitchViewModel(
 ) : ViewModel() {
 
     /**
-     * Only purposes that are present in purposeLegitimateInterests and listed in this vendor's
+     * Only purposes that are present in purposeConsents and listed in this vendor's
      * publisher restriction become items. A missing vendor list or restriction yields an empty
      * list.
      */
@@ -23,7 +23,7 @@ class ConsentSwitchViewModel(
         // Restrictions are keyed by the vendor id as a decimal string, so an Int key would never
         // match.
         val filteredPurposes = tcModel.vendorList?.purposes?.filter { (_, item) ->
-            tcModel.purposeLegitimateInterests.contains(item.id)
+            tcModel.purposeConsents.contains(item.id)
         }?.filter { (_, item) ->
             tcModel.vendorList?.publisherRestrictions?.get(vendorId.toString())?.purposes?.contains(item.id) == true
         }
@@ -32,7 +32,7 @@ class ConsentSwitchViewModel(
             models.add(
                 ConsentItemModel(
                     item = item,
-                    consent = tcModel.purposeLegitimateInterests.getConsent(item.id),
+                    consent = tcModel.purposeConsents.getConsent(item.id),
                     itemType = ItemType.PURPOSE
                 )
             )
@@ -41,14 +41,14 @@ class ConsentSwitchViewModel(
     }
 
     /**
-     * Same rule as purposes, but membership and state come from purposeConsents and the
+     * Same rule as purposes, but membership and state come from specialFeatureOptIns and the
      * restriction's specialFeatureIds.
      */
     private fun buildSpecialFeatureItems(vendorId: Int): MutableList<ConsentItemModel> {
         val models = mutableListOf<ConsentItemModel>()
         val filteredSpecialFeatures =
             tcModel.vendorList?.specialFeatures?.filter { (_, item) ->
-                tcModel.purposeConsents.contains(item.id)
+                tcModel.specialFeatureOptIns.contains(item.id)
             }?.filter { (_, item) ->
                 tcModel.vendorList?.publisherRestrictions?.get(vendorId.toString())?.specialFeatures?.contains(item.id) == true
             }
@@ -56,7 +56,7 @@ class ConsentSwitchViewModel(
             models.add(
                 ConsentItemModel(
                     item = item,
-                    consent = tcModel.purposeConsents.getConsent(item.id),
+                    consent = tcModel.specialFeatureOptIns.getConsent(item.id),
                     itemType = ItemType.SPECIAL_FEATURE
                 )
             )
@@ -67,17 +67,17 @@ class ConsentSwitchViewModel(
     private fun applyPurposeItem(switchItem: ConsentItemModel) {
         // A null consent counts as off and disables the id.
         if (switchItem.consent == true) {
-            tcModel.purposeLegitimateInterests.add(switchItem.item.id)
+            tcModel.purposeConsents.add(switchItem.item.id)
         } else {
-            tcModel.purposeLegitimateInterests.disable(switchItem.item.id)
+            tcModel.purposeConsents.disable(switchItem.item.id)
         }
     }
 
     private fun applySpecialFeatureItem(switchItem: ConsentItemModel) {
         if (switchItem.consent == true) {
-            tcModel.purposeConsents.add(switchItem.item.id)
+            tcModel.specialFeatureOptIns.add(switchItem.item.id)
         } else {
-            tcModel.purposeConsents.disable(switchItem.item.id)
+            tcModel.specialFeatureOptIns.disable(switchItem.item.id)
         }
     }
 
@@ -87,10 +87,10 @@ class ConsentSwitchViewModel(
      */
     fun enableAllConsents(vendorId: Int) {
         buildPurposeItems(vendorId).forEach { switchItem ->
-            tcModel.purposeLegitimateInterests.add(switchItem.item.id)
+            tcModel.purposeConsents.add(switchItem.item.id)
         }
         buildSpecialFeatureItems(vendorId).forEach { switchItem ->
-            tcModel.purposeConsents.add(switchItem.item.id)
+            tcModel.specialFeatureOptIns.add(switchItem.item.id)
         }
     }
 
@@ -143,10 +143,10 @@ class ConsentSwitchViewModel(
 
     fun disableAllConsents(vendorId: Int) {
         buildPurposeItems(vendorId).forEach { switchItem ->
-            tcModel.purposeLegitimateInterests.disable(switchItem.item.id)
+            tcModel.purposeConsents.disable(switchItem.item.id)
         }
         buildSpecialFeatureItems(vendorId).forEach { switchItem ->
-            tcModel.purposeConsents.disable(switchItem.item.id)
+            tcModel.specialFeatureOptIns.disable(switchItem.item.id)
         }
     }
 }

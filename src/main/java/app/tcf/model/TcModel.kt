@@ -180,12 +180,12 @@ class TcModel(gvl: TcConsentData?) {
 
     internal var dataBits = 0
 
+    /** Special Features opt-ins */
+    internal var specialFeatureOptIns: BitField = BitField()
+
     internal var purposeConsents: BitField = BitField()
 
     internal var purposeLegitimateInterests: BitField = BitField()
-
-    /** Vendor ids for which consent has been given */
-    internal var vendorConsents: BitField = BitField()
 
     /** Vendor ids for which the legitimate interest for processing has been indicated */
     internal var vendorLegitimateInterests: BitField = BitField()
@@ -202,14 +202,14 @@ class TcModel(gvl: TcConsentData?) {
 
     internal var vendorIds: MutableSet<Int> = mutableSetOf()
 
-    /** Special Features opt-ins */
-    internal var specialFeatureOptIns: BitField = BitField()
+    /** Vendor ids for which consent has been given */
+    internal var vendorConsents: BitField = BitField()
 
     internal var specialFeatureConsents: BitField = BitField()
 
     internal var legitimateInterestPurposes: BitField = BitField()
 
-    internal var purposeConsentsBitfield: BitField = BitField()
+    internal var googleVendorConsents: BitField = BitField()
 
     internal var vendorConsentsBitfield: BitField = BitField()
 
@@ -229,29 +229,29 @@ class TcModel(gvl: TcConsentData?) {
     fun clearAll() {
 
         // Neither sync reads a field cleared in this method, so their position among the clears
-        // does not change the result. specialFeatureOptIns and specialFeatureConsents are synced
+        // does not change the result. vendorConsents and specialFeatureConsents are synced
         // here, never cleared.
-        clearPurposeConsentsBitfield()
+        clearGoogleVendorConsents()
         syncLegitimateOptIns()
 
-        clearPurposeLegitimateInterests()
-        clearVendorConsents()
-
         clearPurposeConsents()
+        clearPurposeLegitimateInterests()
+
+        clearSpecialFeatureOptIns()
         syncSpecialFeatureConsents()
 
-        clearSpecialFeatureConsents()
+        clearLegitimateInterestPurposes()
         clearVendorConsentsBitfield()
     }
 
-    /** Clears purposeConsentsBitfield */
-    fun clearPurposeConsentsBitfield() {
+    /** Clears googleVendorConsents */
+    fun clearGoogleVendorConsents() {
 
-        purposeConsentsBitfield.clear()
+        googleVendorConsents.clear()
     }
 
     /** Clears legitimateInterestPurposes */
-    fun clearSpecialFeatureConsents() {
+    fun clearLegitimateInterestPurposes() {
 
         legitimateInterestPurposes.clear()
     }
@@ -263,21 +263,21 @@ class TcModel(gvl: TcConsentData?) {
     }
 
     /** Clears property */
+    fun clearPurposeConsents() {
+
+        purposeConsents.clear()
+    }
+
+    /** Clears property */
     fun clearPurposeLegitimateInterests() {
 
         purposeLegitimateInterests.clear()
     }
 
     /** Clears property */
-    fun clearVendorConsents() {
+    fun clearSpecialFeatureOptIns() {
 
-        vendorConsents.clear()
-    }
-
-    /** Clears property */
-    fun clearPurposeConsents() {
-
-        purposeConsents.clear()
+        specialFeatureOptIns.clear()
     }
 
     /**
@@ -321,11 +321,11 @@ class TcModel(gvl: TcConsentData?) {
     }
 
     /**
-     * Sets the special feature opt ins whose vendor has legitimate interest purposes
+     * Sets the vendorConsents entries whose vendor has legitimate interest purposes
      */
     fun syncLegitimateOptIns(){
 
-        specialFeatureOptIns.forEachEntry{ key, _ ->
+        vendorConsents.forEachEntry{ key, _ ->
 
             vendorList?.vendors?.let { map: MutableMap<String, Vendor> ->
 
@@ -333,7 +333,7 @@ class TcModel(gvl: TcConsentData?) {
 
                     vendor.takeIf { hasLegitimateInterestPurposes(it) }?.let {
 
-                        specialFeatureOptIns.add(key)
+                        vendorConsents.add(key)
                     }
                 }
             }
@@ -341,20 +341,20 @@ class TcModel(gvl: TcConsentData?) {
     }
 
     /**
-     * Removes the special feature opt ins whose vendor has legitimate interest purposes
+     * Removes the vendorConsents entries whose vendor has legitimate interest purposes
      */
     fun syncVendorOptIns(){
 
         // Same vendor test as syncLegitimateOptIns, but the matching key is removed instead of
         // added.
-        specialFeatureOptIns.forEachEntry{ key, _ ->
+        vendorConsents.forEachEntry{ key, _ ->
 
             vendorList?.vendors?.let { map: MutableMap<String, Vendor> ->
                 map[key.toString()]?.let { vendor: Vendor ->
 
                     vendor.takeIf { hasLegitimateInterestPurposes(it) }?.let {
 
-                        specialFeatureOptIns.remove(key)
+                        vendorConsents.remove(key)
                     }
                 }
             }
@@ -364,25 +364,17 @@ class TcModel(gvl: TcConsentData?) {
     /**
      * Synchs property to itself, when updated
      */
-    fun syncPurposeConsentsBitfield() {
+    fun syncGoogleVendorConsents() {
 
-        purposeConsentsBitfield.sync()
+        googleVendorConsents.sync()
     }
 
     /**
      * Synchs property to itself, when updated
      */
-    fun syncSpecialFeatureConsentsBits() {
+    fun syncLegitimateInterestPurposes() {
 
         legitimateInterestPurposes.sync()
-    }
-
-    /**
-     * Synchs property to itself, when updated
-     */
-    fun syncPurposeLegitimateInterests() {
-
-        purposeLegitimateInterests.sync()
     }
 
     /**
@@ -394,23 +386,31 @@ class TcModel(gvl: TcConsentData?) {
     }
 
     /**
-     * Runs the syncs for opt ins, consents, purposes and legitimate interests, and clears vendor consents
+     * Synchs property to itself, when updated
+     */
+    fun syncSpecialFeatureOptIns() {
+
+        specialFeatureOptIns.sync()
+    }
+
+    /**
+     * Runs the syncs for opt ins, consents, purposes and legitimate interests, and clears purpose legitimate interests
      *
      */
     fun syncAll() {
 
-        // syncVendorOptIns runs first, so opt-ins of vendors with legitimate-interest purposes are
-        // dropped before the other syncs. vendorConsents is cleared on every call.
+        // syncVendorOptIns runs first, so consents of vendors with legitimate-interest purposes are
+        // dropped before the other syncs. purposeLegitimateInterests is cleared on every call.
         syncVendorOptIns()
         syncSpecialFeatureConsents()
 
-        syncPurposeConsentsBitfield()
-        syncSpecialFeatureConsentsBits()
+        syncGoogleVendorConsents()
+        syncLegitimateInterestPurposes()
 
+        syncSpecialFeatureOptIns()
         syncPurposeConsents()
-        syncPurposeLegitimateInterests()
 
-        clearVendorConsents()
+        clearPurposeLegitimateInterests()
         syncLegitimateInterestOnly()
     }
 

@@ -83,17 +83,17 @@ public class TcModelLoader(publisherPurposeIds: Set<Int>? = null, private val co
 
             specialFeatures.apply {
 
-                consents = collectBooleanMap(it.purposeLegitimateInterests)
-                legitimateInterest = collectBooleanMap(it.vendorConsents)
+                consents = collectBooleanMap(it.purposeConsents)
+                legitimateInterest = collectBooleanMap(it.purposeLegitimateInterests)
             }
 
             vendors.apply {
 
-                consents = collectBooleanMap(it.specialFeatureOptIns)
+                consents = collectBooleanMap(it.vendorConsents)
                 legitimateInterest = collectBooleanMap(it.specialFeatureConsents)
             }
 
-            publisherRestrictions = collectBooleanMap(it.purposeConsents)
+            publisherRestrictions = collectBooleanMap(it.specialFeatureOptIns)
 
             publisherTc.apply {
 

@@ -5,10 +5,9 @@ import app.consent.tcf.TcfConfig
 /**
  * Writes a [TcModel] as a TC string, core segment, following the public TCF v2 layout. The
  * model's fields go into these core fields (TcStringDecoder reads them back the same way):
- * purposeLegitimateInterests to the purpose consents, vendorConsents to the purpose legitimate
- * interests, purposeConsents to the special-feature opt-ins, specialFeatureOptIns to the vendor
- * consents, specialFeatureConsents to the vendor legitimate interests, and the encoder's
- * segments to the publisher restrictions.
+ * purposeConsents, purposeLegitimateInterests, specialFeatureOptIns and vendorConsents each to
+ * its like-named core field, specialFeatureConsents to the vendor legitimate interests, and the
+ * encoder's segments to the publisher restrictions.
  */
 object TcStringCodec {
 
@@ -30,12 +29,12 @@ object TcStringCodec {
         bits.writeInt(model.policyVersion.toLong(), 6)
         bits.writeBool(model.serviceSpecific)
         bits.writeBool(model.nonStandardStacks)
-        bits.writeField(model.purposeConsents, SPECIAL_FEATURE_BITS)
+        bits.writeField(model.specialFeatureOptIns, SPECIAL_FEATURE_BITS)
+        bits.writeField(model.purposeConsents, PURPOSE_BITS)
         bits.writeField(model.purposeLegitimateInterests, PURPOSE_BITS)
-        bits.writeField(model.vendorConsents, PURPOSE_BITS)
         bits.writeBool(model.purposeOneTreatment)
         bits.writeLetters(model.publisherCountryCode)
-        bits.writeVendors(model.specialFeatureOptIns)
+        bits.writeVendors(model.vendorConsents)
         bits.writeVendors(model.specialFeatureConsents)
         writeRestrictions(bits, model.tcStringEncoder)
         return bits.toBase64Url()

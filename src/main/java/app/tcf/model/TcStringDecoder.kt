@@ -22,14 +22,14 @@ object TcStringDecoder {
         model.policyVersion = bits.readInt(6).toInt()
         model.serviceSpecific = bits.readBool()
         model.nonStandardStacks = bits.readBool()
-        model.purposeConsents = bits.readField(TcStringCodec.SPECIAL_FEATURE_BITS)
+        model.specialFeatureOptIns = bits.readField(TcStringCodec.SPECIAL_FEATURE_BITS)
+        model.purposeConsents = bits.readField(TcStringCodec.PURPOSE_BITS)
         model.purposeLegitimateInterests = bits.readField(TcStringCodec.PURPOSE_BITS)
-        model.vendorConsents = bits.readField(TcStringCodec.PURPOSE_BITS)
         model.purposeOneTreatment = bits.readBool()
         val country = bits.readLetters()
         // "AA" is the specification's unknown country; the model keeps its default for it.
         if (country != "AA") model.publisherCountryCode = country
-        model.specialFeatureOptIns = bits.readVendors()
+        model.vendorConsents = bits.readVendors()
         model.specialFeatureConsents = bits.readVendors()
         return model
     }
