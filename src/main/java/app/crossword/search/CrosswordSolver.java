@@ -47,10 +47,10 @@ public class CrosswordSolver {
 
     private int letterCount;
     private int crossCount;
-    private byte[] patternLetterA;
-    private int[] patternPositionA;
-    private byte[] patternLetterB;
-    private int[] patternOffsetB;
+    private byte[] firstPartData;
+    private int[] poolIndexes;
+    private byte[] secondPartData;
+    private int[] poolOffsets;
     /**
      * Level byte per word in the partition being scanned; 99 marks an entry word, and other values
      * are compared with the filter's maxLevel.
@@ -79,11 +79,11 @@ public class CrosswordSolver {
      * Extra letters from the second pattern, at most 40; anagram and codeword parsing adds the
      * known letters to them as well.
      */
-    private byte[] farm1;
+    private byte[] extraLetters;
     /**
      * Letter seen for each digit 0 to 9 while a codeword match is checked; 63 means no letter yet.
      */
-    private int[] farm2;
+    private int[] digitLetters;
     /**
      * Range entries holding the scan count and the resume position: entries 0 and 1 for a single
      * word, and eight entries (0 to 7) for the four crossing scans.
@@ -111,28 +111,28 @@ public class CrosswordSolver {
      */
     private byte[] foundWords = new byte[20];
 
-    public CrosswordSolver(DictionaryData some, int language, String locale) {
-        solver = some;
+    public CrosswordSolver(DictionaryData dictionary, int language, String locale) {
+        solver = dictionary;
         tempArray = new byte[60];
 
         firstPartLetters = new byte[20];
         firstPartCrossers = new byte[20];
 
-        farm1 = new byte[40];
+        extraLetters = new byte[40];
 
         firstPartPositions = new int[20];
         firstPartOffsets = new int[20];
         codewordDigits = new int[20];
 
-        farm2 = new int[10];
+        digitLetters = new int[10];
 
         patternLetters = new byte[20];
         patternPositions = new int[20];
 
         // defaultLanguage stays 0 unless the dictionary is in special mode; word families equal to
         // it are dropped by scanRow and findWords.
-        if (some.hasLanguage()) {
-            defaultLanguage = some.getCollator().acceptsCode(language)
+        if (dictionary.hasLanguage()) {
+            defaultLanguage = dictionary.getCollator().acceptsCode(language)
                     ? (byte) 1 : (byte) 2;
         }
 
@@ -140,16 +140,16 @@ public class CrosswordSolver {
         // returns early in addGridMatches.
         notSwiss = !locale.equals("CH");
 
-        some.getEmptyIntArray();
+        dictionary.getEmptyIntArray();
         if (!notSwiss) {
             // Order matches family value minus 3, so family 3 is English and family 8 is Spanish.
             languageNames = new String[6];
-            languageNames[0] = some.getEntryName(BaseImage.languageId("en"));
-            languageNames[1] = some.getEntryName(BaseImage.languageId("de"));
-            languageNames[2] = some.getEntryName(BaseImage.languageId("fr"));
-            languageNames[3] = some.getEntryName(BaseImage.languageId("it"));
-            languageNames[4] = latinName(some.getSource().getLanguageCode());
-            languageNames[5] = some.getEntryName(BaseImage.languageId("es"));
+            languageNames[0] = dictionary.getEntryName(BaseImage.languageId("en"));
+            languageNames[1] = dictionary.getEntryName(BaseImage.languageId("de"));
+            languageNames[2] = dictionary.getEntryName(BaseImage.languageId("fr"));
+            languageNames[3] = dictionary.getEntryName(BaseImage.languageId("it"));
+            languageNames[4] = latinName(dictionary.getSource().getLanguageCode());
+            languageNames[5] = dictionary.getEntryName(BaseImage.languageId("es"));
         }
     }
 
@@ -160,8 +160,8 @@ public class CrosswordSolver {
      */
     private void addCandidates(ArrayList bucket, WordDecoder decoder, int propId,
             String pattern, int clueId, boolean printAll) {
-        String anchor = solver.getFirstWord(1);
-        byte[] next = solver.getCollator().toBytes(pattern);
+        String label = solver.getFirstWord(1);
+        byte[] patternBytes = solver.getCollator().toBytes(pattern);
         // A propId of 0 or less adds nothing, even when clueId is set.
         if (propId > 0) {
             Thing propElem = decoder.getThing(solver, propId);
@@ -175,29 +175,29 @@ public class CrosswordSolver {
                 return;
             }
 
-            int[] extender = propElem.getExtraValues();
-            if (extender != null && extender.length != 0) {
-                for (int m = 0; m < extender.length; m++) {
-                    int wordId = extender[m];
-                    boolean received = wordId < 2000000;
-                    boolean faintProp = received && decoder.getIndexes()[wordId] >= 6000000;
-                    String aux = solver.getWordText(wordId, -1, true);
-                    if (aux != null && aux.length() <= 20) {
-                        byte[] clue = solver.getCollator().toBytes(
-                                solver.getCollator().normalize(aux));
-                        if (pattern.length() <= 0 || matchesPattern(clue, next)) {
+            int[] linkedIds = propElem.getExtraValues();
+            if (linkedIds != null && linkedIds.length != 0) {
+                for (int m = 0; m < linkedIds.length; m++) {
+                    int wordId = linkedIds[m];
+                    boolean lowId = wordId < 2000000;
+                    boolean highIndex = lowId && decoder.getIndexes()[wordId] >= 6000000;
+                    String word = solver.getWordText(wordId, -1, true);
+                    if (word != null && word.length() <= 20) {
+                        byte[] letters = solver.getCollator().toBytes(
+                                solver.getCollator().normalize(word));
+                        if (pattern.length() <= 0 || matchesPattern(letters, patternBytes)) {
                             // add each word only once
                             Iterator iterator = bucket.iterator();
                             // Scans the bucket for an equal clue text and adds the word only after
                             // the scan ends with no match, so each text appears at most once.
                             do {
                                 if (!iterator.hasNext()) {
-                                    bucket.add(new SearchResult(solver.getCollator(), aux,
-                                            received && !faintProp ? wordId : -1,
-                                            1, anchor, clue));
+                                    bucket.add(new SearchResult(solver.getCollator(), word,
+                                            lowId && !highIndex ? wordId : -1,
+                                            1, label, letters));
                                     break;
                                 }
-                            } while (!((SearchResult) iterator.next()).getClue().equals(aux));
+                            } while (!((SearchResult) iterator.next()).getClue().equals(word));
                         }
                     }
                 }
@@ -212,20 +212,20 @@ public class CrosswordSolver {
     private boolean hasExcludedChar(int start, int end) {
         int m;
 
-        boolean decoded = false;
-        char[] some = solver.getCollator().getExcludeSet().getChars();
-        if (some != null && some.length > 0) {
-            String partition = solver.getCollator().decodeRange(gridRow,
+        boolean found = false;
+        char[] excluded = solver.getCollator().getExcludeSet().getChars();
+        if (excluded != null && excluded.length > 0) {
+            String text = solver.getCollator().decodeRange(gridRow,
                     start, end);
 
-            for (m = 0; m < some.length; m++) {
-                if (partition.indexOf(some[m]) != -1) {
-                    decoded = true;
+            for (m = 0; m < excluded.length; m++) {
+                if (text.indexOf(excluded[m]) != -1) {
+                    found = true;
                     break;
                 }
             }
         }
-        return decoded;
+        return found;
     }
 
     /**
@@ -251,116 +251,116 @@ public class CrosswordSolver {
      * Maps an entry kind to its filter switch: 1 means words (special words when isEntry), 2
      * sections, 3 flagged, 4 other. Any other kind is never allowed.
      */
-    private boolean isAllowed(SearchFilter press, int type,
+    private boolean isAllowed(SearchFilter filter, int type,
             boolean isEntry) {
-        boolean hover = false;
+        boolean allowed = false;
 
         if (type == 1) {
             if (isEntry)
-                hover = press.includeSpecialWords;
+                allowed = filter.includeSpecialWords;
             else
-                hover = press.includeWords;
+                allowed = filter.includeWords;
         } else if (type == 2)
-            hover = press.includeSections;
+            allowed = filter.includeSections;
         else if (type == 3)
-            hover = press.includeFlagged;
+            allowed = filter.includeFlagged;
         else if (type == 4)
-            hover = press.includeOther;
+            allowed = filter.includeOther;
 
-        return hover;
+        return allowed;
     }
 
     /**
      * Builds one result for a pair of words. The text is both decoded words joined by a space, and
-     * the letter bytes are both runs joined with no gap, so with lengths 4 and 5 the chunk has 9
+     * the letter bytes are both runs joined with no gap, so with lengths 4 and 5 letters holds 9
      * bytes. The table, aBase and bBase are not read.
      */
     private SearchResult combineEntries(IndexTable table, IndexEntry first,
-            int aStart, int aLen, int aNext, int aBase, IndexEntry second,
-            int bStart, int bLen, int bNext, int bBase) {
-        TrieNode stemA = first.trie;
-        TrieNode stemB = second.trie;
+            int aStart, int aLen, int aIndex, int aBase, IndexEntry second,
+            int bStart, int bLen, int bIndex, int bBase) {
+        TrieNode trieA = first.trie;
+        TrieNode trieB = second.trie;
         int record;
-        byte[] itemsA;
+        byte[] rulesA;
         // A trie record of 0 means no decoding rules, so the word is decoded plainly.
-        if (stemA != null && (record = stemA.findIndex(aNext
+        if (trieA != null && (record = trieA.findIndex(aIndex
                 + first.baseOffset)) != 0) {
-            itemsA = solver.getRecordTypes()[record].bytes;
+            rulesA = solver.getRecordTypes()[record].bytes;
         } else {
-            itemsA = null;
+            rulesA = null;
         }
 
         String clueA = solver.getCollator().decodeWithRules(first.data,
-                aStart, aLen, itemsA, false);
+                aStart, aLen, rulesA, false);
 
-        byte[] itemsB;
-        if (stemB != null && (record = stemB.findIndex(bNext
+        byte[] rulesB;
+        if (trieB != null && (record = trieB.findIndex(bIndex
                 + second.baseOffset)) != 0) {
-            itemsB = solver.getRecordTypes()[record].bytes;
+            rulesB = solver.getRecordTypes()[record].bytes;
         } else {
-            itemsB = null;
+            rulesB = null;
         }
 
         String clueB = solver.getCollator().decodeWithRules(second.data,
-                bStart, bLen, itemsB, false);
+                bStart, bLen, rulesB, false);
 
         // If either word is an entry word (level 99), the pair takes the abbreviation label in
         // place of the plain word label.
-        boolean hitOnlyA = first.levels[aNext] == 99;
-        boolean hitOnlyB = second.levels[bNext] == 99;
+        boolean isEntryA = first.levels[aIndex] == 99;
+        boolean isEntryB = second.levels[bIndex] == 99;
 
-        String anchor;
-        if (!hitOnlyA && !hitOnlyB) {
-            anchor = solver.getFirstWord(1);
+        String label;
+        if (!isEntryA && !isEntryB) {
+            label = solver.getFirstWord(1);
         } else {
-            anchor = solver.getAbbrev(8);
+            label = solver.getAbbrev(8);
         }
 
-        byte[] chunk = new byte[aLen + bLen];
-        System.arraycopy(first.data, aStart, chunk, 0, aLen);
-        System.arraycopy(second.data, bStart, chunk, aLen, bLen);
+        byte[] letters = new byte[aLen + bLen];
+        System.arraycopy(first.data, aStart, letters, 0, aLen);
+        System.arraycopy(second.data, bStart, letters, aLen, bLen);
 
         String clue = clueA + " " + clueB;
-        SearchResult wave = new SearchResult(solver.getCollator(), clue,
-                -1, 0, anchor, chunk);
-        wave.setSolved(true);
-        return wave;
+        SearchResult result = new SearchResult(solver.getCollator(), clue,
+                -1, 0, label, letters);
+        result.setSolved(true);
+        return result;
     }
 
     /**
-     * Builds one result for a single grid word at begin with the given width. baseBase indexes
-     * families and levels, and aNext is both the trie key and the result id.
+     * Builds one result for a single grid word at begin with the given width. wordIndex indexes
+     * families and levels, and wordId is both the trie key and the result id.
      */
     private SearchResult makeGridEntry(IndexTable table,
-            IndexEntry part, int begin, int width, int baseBase,
-            int aNext, int bloom) {
-        TrieNode tone = part.trie;
+            IndexEntry part, int begin, int width, int wordIndex,
+            int wordId, int kind) {
+        TrieNode trie = part.trie;
         int record;
-        byte[] segment;
-        if (tone != null && (record = tone.findIndex(aNext)) != 0) {
-            segment = solver.getRecordTypes()[record].bytes;
+        byte[] rules;
+        if (trie != null && (record = trie.findIndex(wordId)) != 0) {
+            rules = solver.getRecordTypes()[record].bytes;
         } else {
-            segment = null;
+            rules = null;
         }
 
         String clue = solver.getCollator().decodeWithRules(gridRow,
-                begin, width, segment, false);
+                begin, width, rules, false);
 
-        String anchor = solver.getFirstWord(bloom);
-        byte[] passes = part.families;
-        byte thumb;
-        if (passes == null)
-            thumb = 0;
+        String label = solver.getFirstWord(kind);
+        byte[] families = part.families;
+        byte family;
+        if (families == null)
+            family = 0;
         else
-            thumb = passes[baseBase];
+            family = families[wordIndex];
 
         boolean solved;
-        // For words (bloom 1) whose family is in range and not 0, the language name is the label
+        // For words (kind 1) whose family is in range and not 0, the language name is the label
         // and the family is stored as the level. This assumes the in-range families are 3 to 8.
-        if (bloom == 1 && PuzzleUtils.isInRange(thumb)) {
-            if (thumb != 0) {
+        if (kind == 1 && PuzzleUtils.isInRange(family)) {
+            if (family != 0) {
                 // families from 3 on name a language
-                anchor = languageNames[thumb - 3];
+                label = languageNames[family - 3];
                 solved = true;
             } else {
                 solved = false;
@@ -368,79 +368,79 @@ public class CrosswordSolver {
         } else {
             // Words outside that case are labeled with the abbreviation only when they are entry
             // words.
-            if (bloom == 1) {
+            if (kind == 1) {
                 byte[] levels = part.levels;
-                if (levels != null && levels[baseBase] == 99) {
-                    anchor = solver.getAbbrev(8);
+                if (levels != null && levels[wordIndex] == 99) {
+                    label = solver.getAbbrev(8);
                 }
             }
             solved = false;
         }
 
-        byte[] tickets = new byte[width];
-        System.arraycopy(part.data, begin, tickets, 0, width);
-        SearchResult harvest = new SearchResult(solver.getCollator(), clue,
-                aNext, bloom, anchor, tickets);
+        byte[] letters = new byte[width];
+        System.arraycopy(part.data, begin, letters, 0, width);
+        SearchResult result = new SearchResult(solver.getCollator(), clue,
+                wordId, kind, label, letters);
         if (solved) {
-            harvest.setFlag(solved);
-            harvest.setLevel(thumb);
+            result.setFlag(solved);
+            result.setLevel(family);
         }
-        return harvest;
+        return result;
     }
 
     /**
-     * Builds a result from the word form at begin for kind index; the id is 0 and begin is kept as
+     * Builds a result from the word form at begin for kind; the id is 0 and begin is kept as
      * the result index.
      */
-    private SearchResult makeDefinitionEntry(byte[] tickets, int begin,
-            int index) {
-        String wijk = solver.getWordForm(index, begin, true);
+    private SearchResult makeDefinitionEntry(byte[] letters, int begin,
+            int kind) {
+        String text = solver.getWordForm(kind, begin, true);
 
         // capitalize phrases that start lower case but contain a capitalized word
-        if (wijk.contains(" ") && Character.isLowerCase(wijk.charAt(0))) {
-            int money = wijk.indexOf(" ");
+        if (text.contains(" ") && Character.isLowerCase(text.charAt(0))) {
+            int space = text.indexOf(" ");
             // Each pass moves to the character after a space; the bound keeps charAt inside the
             // string when a space is the last character.
-            while (money != -1 && money < wijk.length() - 1) {
-                if (Character.isUpperCase(wijk.charAt(++money))) {
-                    wijk = solver.getCollator().toUpperCaseTurkish(wijk.charAt(0))
-                            + wijk.substring(1);
+            while (space != -1 && space < text.length() - 1) {
+                if (Character.isUpperCase(text.charAt(++space))) {
+                    text = solver.getCollator().toUpperCaseTurkish(text.charAt(0))
+                            + text.substring(1);
                     break;
                 }
-                money = wijk.indexOf(" ", money);
+                space = text.indexOf(" ", space);
             }
         }
 
-        String bore = solver.getFirstWord(index);
-        SearchResult define = new SearchResult(solver.getCollator(), wijk,
-                0, index, bore, tickets);
-        define.setIndex(begin);
-        define.setSolved(true);
-        return define;
+        String label = solver.getFirstWord(kind);
+        SearchResult result = new SearchResult(solver.getCollator(), text,
+                0, kind, label, letters);
+        result.setIndex(begin);
+        result.setSolved(true);
+        return result;
     }
 
     /**
      * Same capitalization rule as makeDefinitionEntry, applied to a stored word id.
      */
-    private SearchResult makeIndexedEntry(byte[] tickets, int id, int code) {
-        String rome = solver.getWordText(id, -1, false);
+    private SearchResult makeIndexedEntry(byte[] letters, int id, int kind) {
+        String text = solver.getWordText(id, -1, false);
 
-        if (rome.contains(" ") && Character.isLowerCase(rome.charAt(0))) {
-            int italy = rome.indexOf(" ");
-            while (italy != -1 && italy < rome.length() - 1) {
-                if (Character.isUpperCase(rome.charAt(++italy))) {
-                    rome = solver.getCollator().toUpperCaseTurkish(rome.charAt(0))
-                            + rome.substring(1);
+        if (text.contains(" ") && Character.isLowerCase(text.charAt(0))) {
+            int space = text.indexOf(" ");
+            while (space != -1 && space < text.length() - 1) {
+                if (Character.isUpperCase(text.charAt(++space))) {
+                    text = solver.getCollator().toUpperCaseTurkish(text.charAt(0))
+                            + text.substring(1);
                     break;
                 }
-                italy = rome.indexOf(" ", italy);
+                space = text.indexOf(" ", space);
             }
         }
 
-        String north = solver.getFirstWord(code);
-        SearchResult step = new SearchResult(solver.getCollator(), rome,
-                id, code, north, tickets);
-        return step;
+        String label = solver.getFirstWord(kind);
+        SearchResult result = new SearchResult(solver.getCollator(), text,
+                id, kind, label, letters);
+        return result;
     }
 
     /**
@@ -448,25 +448,25 @@ public class CrosswordSolver {
      * are 0 to width and width to end. For one-word patterns, scans each half of the partition in
      * turn.
      */
-    private void addGridMatches(ArrayList bag, SearchFilter press) {
+    private void addGridMatches(ArrayList results, SearchFilter filter) {
         if (secondLength > 0) {
             if (notSwiss)
                 return;
 
-            if (press.includeWords || press.includeSpecialWords) {
-                scanCrossing(bag, press, true, true,
+            if (filter.includeWords || filter.includeSpecialWords) {
+                scanCrossing(results, filter, true, true,
                         (Range) counters.get(0), (Range) counters.get(1));
-                scanCrossing(bag, press, true, false,
+                scanCrossing(results, filter, true, false,
                         (Range) counters.get(2), (Range) counters.get(3));
-                scanCrossing(bag, press, false, true,
+                scanCrossing(results, filter, false, true,
                         (Range) counters.get(4), (Range) counters.get(5));
-                scanCrossing(bag, press, false, false,
+                scanCrossing(results, filter, false, false,
                         (Range) counters.get(6), (Range) counters.get(7));
             }
         } else {
             IndexTable table = solver.getIndexTable();
             IndexEntry part = table.getEntries()[firstLength];
-            int m = part.width;
+            int end1 = part.width;
             int k;
             int i;
             int from1;
@@ -484,9 +484,9 @@ public class CrosswordSolver {
 
             // Number of words in the partition; a resume position at or beyond it means that half
             // is done.
-            int meta = part.endOffset - part.baseOffset;
-            if (from1 < meta) {
-                scanRow(bag, press, table, part, i, from1, m,
+            int wordCount = part.endOffset - part.baseOffset;
+            if (from1 < wordCount) {
+                scanRow(results, filter, table, part, i, from1, end1,
                         firstLength, k, (Range) counters.get(0));
             }
             int end2 = part.altEnd;
@@ -501,8 +501,8 @@ public class CrosswordSolver {
                 from2 = ((Range) counters.get(1)).position;
             }
             i = firstLength * from2;
-            if (from2 < meta) {
-                scanRow(bag, press, table, part, i, from2, end2, firstLength,
+            if (from2 < wordCount) {
+                scanRow(results, filter, table, part, i, from2, end2, firstLength,
                         k, (Range) counters.get(1));
             }
         }
@@ -532,15 +532,15 @@ public class CrosswordSolver {
     }
 
     /**
-     * Adds the words linked to each clue id that ClueIndex finds for gimel. Clue ids of 6000000 or
+     * Adds the words linked to each clue id that ClueIndex finds for clueText. Clue ids of 6000000 or
      * more are matched only through the direct clueId call.
      */
-    private void addIndexedClues(ArrayList bag, DictionaryData alef,
-            String bet, String gimel) {
-        byte[] dalet = alef.getCollator().toBytes(gimel);
-        ArrayList statements = ClueIndex.findClues(alef, dalet);
-        WordDecoder decoder = alef.getWordDecoder();
-        for (Object item : statements) {
+    private void addIndexedClues(ArrayList results, DictionaryData dictionary,
+            String pattern, String clueText) {
+        byte[] clueBytes = dictionary.getCollator().toBytes(clueText);
+        ArrayList clueIds = ClueIndex.findClues(dictionary, clueBytes);
+        WordDecoder decoder = dictionary.getWordDecoder();
+        for (Object item : clueIds) {
             Integer clue = (Integer) item;
             int count = decoder.getCount();
             int[] array = decoder.getIndexes();
@@ -548,26 +548,26 @@ public class CrosswordSolver {
                 int id = array[m];
                 if (id < 6000000 && id == clue.intValue()) {
                     // Passes clueId 0, so addCandidates uses only the index position m.
-                    addCandidates(bag, decoder, m, bet, 0, false);
+                    addCandidates(results, decoder, m, pattern, 0, false);
                 }
             }
-            addCandidates(bag, decoder, 0, bet, clue.intValue(), false);
+            addCandidates(results, decoder, 0, pattern, clue.intValue(), false);
         }
     }
 
     /**
-     * Finds phrases that are anagrams of gimel, then replaces bag with the words linked to them
-     * that fit pattern bet.
+     * Finds phrases that are anagrams of clueText, then replaces results with the words linked to them
+     * that fit pattern.
      */
-    private void addAnagramClues(ArrayList bag, SearchFilter press, DictionaryData alef, String bet, String gimel) {
-        byte[] dalet = alef.getCollator().toBytes(gimel);
+    private void addAnagramClues(ArrayList results, SearchFilter filter, DictionaryData dictionary, String pattern, String clueText) {
+        byte[] clueBytes = dictionary.getCollator().toBytes(clueText);
         ArrayList candidates = new ArrayList();
-        findWords(candidates, alef, null, false, dalet, true);
+        findWords(candidates, dictionary, null, false, clueBytes, true);
 
-        bag.clear();
+        results.clear();
         for (Object item : candidates) {
             SearchResult result = (SearchResult) item;
-            addCandidates(bag, alef.getWordDecoder(), result.getIndex(), bet,
+            addCandidates(results, dictionary.getWordDecoder(), result.getIndex(), pattern,
                     result.getLength(), true);
         }
     }
@@ -582,10 +582,10 @@ public class CrosswordSolver {
             receiver[i] = donor[i];
     }
 
-    private void copyBytes(byte[] alpha, int pos, byte[] bravo, int count) {
+    private void copyBytes(byte[] target, int pos, byte[] source, int count) {
         int i;
         for (i = 0; i < count; i++)
-            alpha[pos + i] = bravo[i];
+            target[pos + i] = source[i];
     }
 
     /**
@@ -593,56 +593,56 @@ public class CrosswordSolver {
      * space in the word fails unless the pattern has '-' there, and '-' then still needs an equal
      * byte.
      */
-    private boolean matchesPattern(byte[] string, byte[] pattern) {
+    private boolean matchesPattern(byte[] word, byte[] pattern) {
         int i;
-        byte point;
+        byte patternByte;
 
-        boolean order = true;
-        if (string.length != pattern.length)
+        boolean matches = true;
+        if (word.length != pattern.length)
             return false;
 
         for (i = 0; i < pattern.length; i++) {
-            point = pattern[i];
-            if (point == '-' || string[i] != ' ') {
-                if (point == '?' || point == string[i]) {
+            patternByte = pattern[i];
+            if (patternByte == '-' || word[i] != ' ') {
+                if (patternByte == '?' || patternByte == word[i]) {
                     continue;
                 }
-                order = false;
+                matches = false;
                 break;
             }
-            order = false;
+            matches = false;
             break;
         }
 
-        return order;
+        return matches;
     }
 
     /**
-     * Scans words from index from to meta in one partition, with base as the byte offset of word
+     * Scans words from index from to end in one partition, with base as the byte offset of word
      * from. It adds results until limit is reached and records the count and next position in
      * track for a later resume.
      */
-    private void scanRow(ArrayList bag,
-            SearchFilter press,
+    private void scanRow(ArrayList results,
+            SearchFilter filter,
             IndexTable table,
             IndexEntry part,
             int base,
             int from,
-            int meta,
-            int multiple,
+            int end,
+            int wordLength,
             int limit,
             Range track) {
         gridRow = part.data;
         currentLevels = part.levels;
-        byte[] meme = part.families;
-        WordDecoder loader = solver.getWordDecoder();
-        int[] array = part.positions;
-        byte[] buffer = loader.getBuffer();
-        boolean[] map = new boolean[5];
+        byte[] families = part.families;
+        WordDecoder decoder = solver.getWordDecoder();
+        int[] positions = part.positions;
+        byte[] buffer = decoder.getBuffer();
+        boolean[] kindAdded = new boolean[5];
         // Without an offsets table, each word stands for itself as a single word entry.
-        boolean use = part.offsets == null;
-        int bits = 0;
-        while (from < meta) {
+        boolean noOffsets = part.offsets == null;
+        int added = 0;
+        while (from < end) {
             int p = 0;
             boolean result;
             while (true) {
@@ -659,7 +659,7 @@ public class CrosswordSolver {
             }
             skipRow: {
                 if (result) {
-                    int maxLevel = press.maxLevel;
+                    int maxLevel = filter.maxLevel;
                     // maxLevel 10 turns off the level filter.
                     if (maxLevel == 10 || currentLevels == null
                             || currentLevels[from] <= maxLevel) {
@@ -667,9 +667,9 @@ public class CrosswordSolver {
                         lettersChecked: {
                             extrasChecked: {
                                 if (extra != 0 || hasDigits) {
-                                    PuzzleType type = press.puzzleType;
+                                    PuzzleType type = filter.puzzleType;
                                     if (type == PuzzleType.CRYPTIC || type == PuzzleType.ANAGRAM) {
-                                        if (type == PuzzleType.CRYPTIC && press.contiguous) {
+                                        if (type == PuzzleType.CRYPTIC && filter.contiguous) {
                                             // the extra letters must stand together in the word, or the word in them
                                             if (firstLength >= extra) {
                                                 // The first loop handles words at least as long as
@@ -679,7 +679,7 @@ public class CrosswordSolver {
                                                 for (int start = 0; start < firstLength - extraCount + 1; start++) {
                                                     int r = 0;
                                                     while (r < extraCount
-                                                            && gridRow[base + start + r] == farm1[r]) {
+                                                            && gridRow[base + start + r] == extraLetters[r]) {
                                                         r++;
                                                     }
                                                     if (r == extraCount) {
@@ -691,7 +691,7 @@ public class CrosswordSolver {
                                             for (int start = 0; start < extraCount - firstLength + 1; start++) {
                                                 int r = 0;
                                                 while (r < firstLength
-                                                        && farm1[start + r] == gridRow[base + r]) {
+                                                        && extraLetters[start + r] == gridRow[base + r]) {
                                                     r++;
                                                 }
                                                 if (r == firstLength) {
@@ -704,12 +704,12 @@ public class CrosswordSolver {
                                         // surplus may be missing from the word. For 7 extras and a
                                         // 5-letter word, 2 may be missing.
                                         int allowed = firstLength < extra ? extra - firstLength : 0;
-                                        System.arraycopy(part.data, base, tempArray, 0, multiple);
+                                        System.arraycopy(part.data, base, tempArray, 0, wordLength);
                                         int missing = 0;
                                         for (int k = 0; k < extraCount; k++) {
                                             int r = 0;
                                             while (r < firstLength) {
-                                                if (farm1[k] == tempArray[r]) {
+                                                if (extraLetters[k] == tempArray[r]) {
                                                     // Zeroing a used letter keeps it from matching a
                                                     // second extra letter.
                                                     tempArray[r] = 0;
@@ -731,7 +731,7 @@ public class CrosswordSolver {
                                                 if (letterCount <= fixedIndex
                                                         || r != firstPartPositions[fixedIndex]) {
                                                     for (int k = 0; k < extraCount; k++) {
-                                                        if (gridRow[base + r] == farm1[k]) {
+                                                        if (gridRow[base + r] == extraLetters[k]) {
                                                             result = false;
                                                             break;
                                                         }
@@ -744,19 +744,19 @@ public class CrosswordSolver {
                                         if (result && hasDigits) {
                                             // each digit stands for one distinct letter
                                             for (int r = 0; r < 10; r++) {
-                                                farm2[r] = 63;
+                                                digitLetters[r] = 63;
                                             }
                                             for (int r = 0; result && r < firstLength; r++) {
                                                 int digit = codewordDigits[r];
                                                 if (digit != 63) {
                                                     digit -= 48;
-                                                    int assigned = farm2[digit];
+                                                    int assigned = digitLetters[digit];
                                                     if (assigned == 63) {
-                                                        farm2[digit] = gridRow[base + r];
+                                                        digitLetters[digit] = gridRow[base + r];
                                                         for (int k = 0; k < 10; k++) {
                                                             // Gives a mismatch when another digit already maps
                                                             // to the same letter.
-                                                            if (k != digit && farm2[digit] == farm2[k]) {
+                                                            if (k != digit && digitLetters[digit] == digitLetters[k]) {
                                                                 result = false;
                                                                 break;
                                                             }
@@ -771,22 +771,22 @@ public class CrosswordSolver {
                                 }
                             }
                             if (result) {
-                                int from1 = use ? 0 : part.offsets[from];
-                                int to1 = use ? 1 : part.offsets[from + 1];
+                                int from1 = noOffsets ? 0 : part.offsets[from];
+                                int to1 = noOffsets ? 1 : part.offsets[from + 1];
                                 for (int t = 0; t < 5; t++) {
-                                    map[t] = false;
+                                    kindAdded[t] = false;
                                 }
                                 // For anagrams, a word must share at least one counted match with
                                 // the extras.
-                                if (press.puzzleType != PuzzleType.ANAGRAM
+                                if (filter.puzzleType != PuzzleType.ANAGRAM
                                         || solver.getCollator().countMatches(gridRow, base,
-                                                multiple, farm1, 0, firstLength) != 0) {
-                                    boolean cake;
-                                    if (meme != null) {
-                                        byte family = meme[from];
-                                        cake = family == 0 || family == 1 || family == 2;
+                                                wordLength, extraLetters, 0, firstLength) != 0) {
+                                    boolean plainFamily;
+                                    if (families != null) {
+                                        byte family = families[from];
+                                        plainFamily = family == 0 || family == 1 || family == 2;
                                     } else {
-                                        cake = false;
+                                        plainFamily = false;
                                     }
                                     // from1 equal to to1 means a single direct entry; otherwise
                                     // each offset gives one linked entry.
@@ -796,47 +796,47 @@ public class CrosswordSolver {
                                             if (single || from1 < to1) {
                                                 entryChecked: {
                                                     int kind;
-                                                    if (!use) {
+                                                    if (!noOffsets) {
                                                         if (!single) {
-                                                            int next = array[from1];
+                                                            int next = positions[from1];
                                                             kind = Thing.operandCount(buffer[next]);
-                                                            // map keeps one result per kind for each word.
-                                                            if (map[kind]) {
+                                                            // kindAdded keeps one result per kind for each word.
+                                                            if (kindAdded[kind]) {
                                                                 break entryChecked;
                                                             }
                                                             boolean marked = currentLevels != null
                                                                     && currentLevels[from] == 99;
-                                                            if (!isAllowed(press, kind, marked)) {
+                                                            if (!isAllowed(filter, kind, marked)) {
                                                                 break entryChecked;
                                                             }
                                                             if (kind == 1 && !marked) {
                                                                 if (currentLevels != null
-                                                                        && currentLevels[from] > press.maxLevel) {
+                                                                        && currentLevels[from] > filter.maxLevel) {
                                                                     break entryChecked;
                                                                 }
                                                             }
                                                             int flag;
-                                                            if (kind == 3 && (flag = press.flagFilter) != -1) {
-                                                                if (!loader.matchesFlag(next, flag)) {
+                                                            if (kind == 3 && (flag = filter.flagFilter) != -1) {
+                                                                if (!decoder.matchesFlag(next, flag)) {
                                                                     break entryChecked;
                                                                 }
                                                             } else if (kind == 2) {
-                                                                int sectionFrom = press.sectionFrom;
-                                                                if ((sectionFrom != -1 || press.sectionTo != -1)
-                                                                        && !loader.matchesSection(next, sectionFrom,
-                                                                                press.sectionTo)) {
+                                                                int sectionFrom = filter.sectionFrom;
+                                                                if ((sectionFrom != -1 || filter.sectionTo != -1)
+                                                                        && !decoder.matchesSection(next, sectionFrom,
+                                                                                filter.sectionTo)) {
                                                                     break entryChecked;
                                                                 }
                                                             }
                                                             if (kind == 1) {
-                                                                int familyFilter = press.familyFilter;
+                                                                int familyFilter = filter.familyFilter;
                                                                 if (familyFilter != 99) {
                                                                     if (familyFilter == 0) {
-                                                                        byte family = meme[from];
+                                                                        byte family = families[from];
                                                                         if (family != 0 && family != 1 && family != 2) {
                                                                             break entryChecked;
                                                                         }
-                                                                    } else if (meme[from] != familyFilter) {
+                                                                    } else if (families[from] != familyFilter) {
                                                                         break entryChecked;
                                                                     }
                                                                 }
@@ -844,23 +844,23 @@ public class CrosswordSolver {
                                                         } else {
                                                             boolean marked = currentLevels != null
                                                                     && currentLevels[from] == 99;
-                                                            if (!isAllowed(press, 1, marked)) {
+                                                            if (!isAllowed(filter, 1, marked)) {
                                                                 break entriesDone;
                                                             }
                                                             if (!marked) {
                                                                 if (currentLevels != null
-                                                                        && currentLevels[from] > press.maxLevel) {
+                                                                        && currentLevels[from] > filter.maxLevel) {
                                                                     break entriesDone;
                                                                 }
                                                             }
-                                                            int familyFilter = press.familyFilter;
+                                                            int familyFilter = filter.familyFilter;
                                                             if (familyFilter != 99) {
                                                                 if (familyFilter == 0) {
-                                                                    byte family = meme[from];
+                                                                    byte family = families[from];
                                                                     if (family != 0 && family != 1 && family != 2) {
                                                                         break entriesDone;
                                                                     }
-                                                                } else if (meme[from] != familyFilter) {
+                                                                } else if (families[from] != familyFilter) {
                                                                     break entriesDone;
                                                                 }
                                                             }
@@ -872,25 +872,25 @@ public class CrosswordSolver {
                                                     // Words in the default language family are dropped,
                                                     // and so are words with excluded characters when
                                                     // regional words are not allowed.
-                                                    if (notSwiss && kind == 1 && meme != null
-                                                            && meme[from] == defaultLanguage) {
+                                                    if (notSwiss && kind == 1 && families != null
+                                                            && families[from] == defaultLanguage) {
                                                         if (single) {
                                                             break entriesDone;
                                                         }
                                                     } else if (!allowRegional
                                                             && solver.getCollator().getExcludeSet()
                                                                     .getChars() != null
-                                                            && hasExcludedChar(base, multiple)) {
+                                                            && hasExcludedChar(base, wordLength)) {
                                                         if (single) {
                                                             break entriesDone;
                                                         }
                                                     } else {
-                                                        SearchResult hint = makeGridEntry(table, part,
-                                                                base, multiple, from,
+                                                        SearchResult entry = makeGridEntry(table, part,
+                                                                base, wordLength, from,
                                                                 from + part.baseOffset, kind);
-                                                        bits++;
-                                                        bag.add(hint);
-                                                        map[kind] = true;
+                                                        added++;
+                                                        results.add(entry);
+                                                        kindAdded[kind] = true;
                                                         if (single) {
                                                             break entriesDone;
                                                         }
@@ -901,38 +901,38 @@ public class CrosswordSolver {
                                             }
                                         }
                                         // words of a plain family get a word entry of their own
-                                        if (cake && !map[1]) {
+                                        if (plainFamily && !kindAdded[1]) {
                                             int record = from + part.baseOffset;
-                                            if (isAllowed(press, 1, currentLevels != null
+                                            if (isAllowed(filter, 1, currentLevels != null
                                                     && currentLevels[from] == 99)) {
-                                                int familyFilter = press.familyFilter;
+                                                int familyFilter = filter.familyFilter;
                                                 if (familyFilter != 99) {
                                                     if (familyFilter == 0) {
-                                                        byte family = meme[from];
+                                                        byte family = families[from];
                                                         if (family != 0 && family != 1 && family != 2) {
                                                             break;
                                                         }
-                                                    } else if (meme[from] != familyFilter) {
+                                                    } else if (families[from] != familyFilter) {
                                                         break;
                                                     }
                                                 }
                                                 if (!allowRegional
                                                         && solver.getCollator().getExcludeSet()
                                                                 .getChars() != null
-                                                        && hasExcludedChar(base, multiple)) {
+                                                        && hasExcludedChar(base, wordLength)) {
                                                     break;
                                                 }
-                                                SearchResult hint = makeGridEntry(table, part, base,
-                                                        multiple, from, record, 1);
-                                                bits++;
-                                                bag.add(hint);
+                                                SearchResult entry = makeGridEntry(table, part, base,
+                                                        wordLength, from, record, 1);
+                                                added++;
+                                                results.add(entry);
                                             }
                                         }
                                         // Once limit is reached, the scan saves the next position
                                         // so the caller can resume past this word.
-                                        if (bits >= limit) {
+                                        if (added >= limit) {
                                             from++;
-                                            track.count += bits;
+                                            track.count += added;
                                             track.position = from;
                                             return;
                                         }
@@ -945,22 +945,22 @@ public class CrosswordSolver {
                 }
             }
             from++;
-            base += multiple;
+            base += wordLength;
         }
 
-        track.count += bits;
+        track.count += added;
         track.position = from;
     }
 
     // true when the letters in tempArray do not hold the extra letters
-    private boolean failsAnagramCheck(int a, SearchFilter press) {
-        if (press.puzzleType == PuzzleType.CRYPTIC && press.contiguous) {
+    private boolean failsAnagramCheck(int length, SearchFilter filter) {
+        if (filter.puzzleType == PuzzleType.CRYPTIC && filter.contiguous) {
             // Contiguous cryptic: the extras must be a run inside the letters, or the letters a
             // run inside the extras.
-            if (a > extraCount) {
-                for (int i = 0; i < a - extraCount + 1; i++) {
+            if (length > extraCount) {
+                for (int i = 0; i < length - extraCount + 1; i++) {
                     int m = 0;
-                    while (m < extraCount && tempArray[i + m] == farm1[m]) {
+                    while (m < extraCount && tempArray[i + m] == extraLetters[m]) {
                         m++;
                     }
                     if (m == extraCount) {
@@ -968,11 +968,11 @@ public class CrosswordSolver {
                     }
                 }
             } else {
-                for (int i = 0; i < extraCount - a + 1; i++) {
+                for (int i = 0; i < extraCount - length + 1; i++) {
                     int m;
-                    for (m = 0; m < a && farm1[i + m] == tempArray[m]; m++) {
+                    for (m = 0; m < length && extraLetters[i + m] == tempArray[m]; m++) {
                     }
-                    if (m == a) {
+                    if (m == length) {
                         return false;
                     }
                 }
@@ -980,18 +980,18 @@ public class CrosswordSolver {
             return true;
         }
 
-        // Up to extraCount - a extras may be missing; for 6 extras in 4 letters, 2 may be missing.
-        int reserve = a < extraCount ? extraCount - a : 0;
+        // Up to extraCount - length extras may be missing; for 6 extras in 4 letters, 2 may be missing.
+        int allowed = length < extraCount ? extraCount - length : 0;
         int missing = 0;
         for (int i = 0; i < extraCount; i++) {
             int m;
-            for (m = 0; m < a; m++) {
-                if (farm1[i] == tempArray[m]) {
+            for (m = 0; m < length; m++) {
+                if (extraLetters[i] == tempArray[m]) {
                     tempArray[m] = 0;
                     break;
                 }
             }
-            if (m == a && ++missing > reserve) {
+            if (m == length && ++missing > allowed) {
                 return true;
             }
         }
@@ -1000,80 +1000,80 @@ public class CrosswordSolver {
 
     /**
      * Pairs first words from one half of the first partition with second words from one half of
-     * the second, where north picks the first half and joker the second half. It stops after meta
+     * the second, where lowHalfFirst picks the first half and lowHalfSecond the second half. It stops after budget
      * pairs and saves resume positions in both spans.
      */
-    private void scanCrossing(ArrayList bag, SearchFilter press, boolean north, boolean joker, Range offsetSpan, Range thumbSpan) {
+    private void scanCrossing(ArrayList results, SearchFilter filter, boolean lowHalfFirst, boolean lowHalfSecond, Range firstSpan, Range secondSpan) {
         IndexTable table = solver.getIndexTable();
         IndexEntry[] parts = table.getEntries();
         IndexEntry firstPart = parts[firstLength];
         IndexEntry secondPart = parts[secondLength];
 
-        boolean discover = press.includeWords;
-        boolean relate = press.includeSpecialWords;
-        if (!discover && !relate)
+        boolean wordsAllowed = filter.includeWords;
+        boolean specialAllowed = filter.includeSpecialWords;
+        if (!wordsAllowed && !specialAllowed)
             return;
 
-        patternLetterA = firstPart.data;
-        patternLetterB = secondPart.data;
-        byte[] engine = firstPart.families;
-        byte[] vehicle = secondPart.families;
+        firstPartData = firstPart.data;
+        secondPartData = secondPart.data;
+        byte[] firstFamilies = firstPart.families;
+        byte[] secondFamilies = secondPart.families;
         int from;
-        int meta;
-        int base;
-        if (north) {
+        int budget;
+        int firstEnd;
+        if (lowHalfFirst) {
             if (fullSearch) {
-                meta = limit + 1;
+                budget = limit + 1;
                 from = 0;
             } else {
-                from = offsetSpan.position - firstPart.baseOffset;
-                meta = limit - offsetSpan.count + 1;
+                from = firstSpan.position - firstPart.baseOffset;
+                budget = limit - firstSpan.count + 1;
             }
-            // base is the end index of the chosen first half: width for north, or the word count
+            // firstEnd is the end index of the chosen first half: width for lowHalfFirst, or the word count
             // otherwise.
-            base = firstPart.width;
+            firstEnd = firstPart.width;
         } else {
             if (fullSearch) {
-                meta = limit + 1;
+                budget = limit + 1;
                 from = firstPart.width;
             } else {
-                from = offsetSpan.position - firstPart.baseOffset;
-                meta = limit - offsetSpan.count + 1;
+                from = firstSpan.position - firstPart.baseOffset;
+                budget = limit - firstSpan.count + 1;
             }
-            base = firstPart.endOffset - firstPart.baseOffset;
+            firstEnd = firstPart.endOffset - firstPart.baseOffset;
         }
 
         int secondFrom;
         int secondEnd;
-        if (joker) {
+        if (lowHalfSecond) {
             if (fullSearch) {
                 secondFrom = 0;
             } else {
-                secondFrom = thumbSpan.position - secondPart.baseOffset;
+                secondFrom = secondSpan.position - secondPart.baseOffset;
             }
             secondEnd = secondPart.width;
         } else {
             secondFrom = fullSearch ? secondPart.width
-                    : thumbSpan.position - secondPart.baseOffset;
+                    : secondSpan.position - secondPart.baseOffset;
             secondEnd = secondPart.endOffset - secondPart.baseOffset;
         }
 
         int offset = from * firstLength;
-        int thumb = secondFrom * secondLength;
+        int secondStartOffset = secondFrom * secondLength;
         // Returns when there is nothing to scan in the first half.
-        if (base <= from)
+        if (firstEnd <= from)
             return;
 
-        int payout = secondLength + firstLength;
+        int pairLength = secondLength + firstLength;
         byte rareLetter;
         int mode;
         // Mode 2 needs the extras as a run, mode 1 tests for the rarest extra letter, and mode 0
         // has no extras.
-        if (press.puzzleType == PuzzleType.CRYPTIC && extraCount > 1 && press.contiguous) {
+        if (filter.puzzleType == PuzzleType.CRYPTIC && extraCount > 1 && filter.contiguous) {
             mode = 2;
             rareLetter = 0;
         } else if (extraCount > 0) {
-            rareLetter = maxLetterRank(farm1, extraCount);
+            rareLetter = maxLetterRank(extraLetters, extraCount);
             mode = 1;
         } else {
             mode = 0;
@@ -1081,25 +1081,25 @@ public class CrosswordSolver {
         }
 
         // collect the second words that could supply the extra letters
-        int parityB = secondEnd - secondFrom + 1;
+        int poolSize = secondEnd - secondFrom + 1;
         // Sized for every candidate second word plus one.
-        patternPositionA = new int[parityB];
-        patternOffsetB = new int[parityB];
+        poolIndexes = new int[poolSize];
+        poolOffsets = new int[poolSize];
         int e = secondFrom;
-        int next = thumb;
+        int next = secondStartOffset;
         int hits = 0;
         while (e < secondEnd) {
             int result = 0;
             poolCheck: while (true) {
                 if (result >= crossCount) {
-                    int maxLevel = press.maxLevel;
+                    int maxLevel = filter.maxLevel;
                     if (maxLevel != 10) {
                         byte[] levels = secondPart.levels;
                         if (levels != null && levels[e] > maxLevel) {
                             break;
                         }
                     }
-                    if (!PuzzleUtils.isInRange(vehicle[e])) {
+                    if (!PuzzleUtils.isInRange(secondFamilies[e])) {
                         // When the extras overflow the first word, the second word must supply the
                         // surplus, capped at its own length.
                         if (extraCount > firstLength) {
@@ -1109,7 +1109,7 @@ public class CrosswordSolver {
                             int matched = 0;
                             for (int k = 0; k < extraCount; k++) {
                                 for (int r = 0; r < secondLength; r++) {
-                                    if (farm1[k] == tempArray[r]) {
+                                    if (extraLetters[k] == tempArray[r]) {
                                         tempArray[r] = 0;
                                         matched++;
                                         break;
@@ -1134,7 +1134,7 @@ public class CrosswordSolver {
                                 int low = r >= extraCount - 1 ? 0 : extraCount - r - 1;
                                 int k = extraCount - 1;
                                 while (k >= low
-                                        && patternLetterB[r - extraCount + 1 + next + k] == farm1[k]) {
+                                        && secondPartData[r - extraCount + 1 + next + k] == extraLetters[k]) {
                                     k--;
                                 }
                                 if (k < low) {
@@ -1144,21 +1144,21 @@ public class CrosswordSolver {
                             }
                         } else if (mode == 1) {
                             int r = 0;
-                            while (r < secondLength && rareLetter != patternLetterB[next + r]) {
+                            while (r < secondLength && rareLetter != secondPartData[next + r]) {
                                 r++;
                             }
                             if (r == secondLength) {
                                 break;
                             }
                         }
-                        patternPositionA[hits] = e;
-                        patternOffsetB[hits] = next;
+                        poolIndexes[hits] = e;
+                        poolOffsets[hits] = next;
                         hits++;
                     }
                     break;
                 }
                 // Crossing letters are checked at offsets that parsePattern measured from the gap.
-                if (patternLetterB[firstPartOffsets[result] + next] != firstPartCrossers[result]) {
+                if (secondPartData[firstPartOffsets[result] + next] != firstPartCrossers[result]) {
                     break;
                 }
                 result++;
@@ -1175,24 +1175,24 @@ public class CrosswordSolver {
         int fullSearches = 0;
         int found = 0;
         int lastSecond = 0;
-        firstScan: while (from < base) {
+        firstScan: while (from < firstEnd) {
             int p = 0;
             while (true) {
                 rowChecked: {
                     if (p < letterCount) {
-                        if (patternLetterA[firstPartPositions[p] + offset] == firstPartLetters[p]) {
+                        if (firstPartData[firstPartPositions[p] + offset] == firstPartLetters[p]) {
                             p++;
                             continue;
                         }
                     } else {
-                        int maxLevel = press.maxLevel;
+                        int maxLevel = filter.maxLevel;
                         byte[] levels = firstPart.levels;
                         if ((maxLevel == 10 || levels == null || levels[from] <= maxLevel)
-                                && !PuzzleUtils.isInRange(engine[from])) {
-                            byte family = engine[from];
+                                && !PuzzleUtils.isInRange(firstFamilies[from])) {
+                            byte family = firstFamilies[from];
                             if (family == 0 || family == 1 || family == 2) {
                                 boolean marked = firstPart.levels[from] == 99;
-                                if (!marked && discover || marked && relate) {
+                                if (!marked && wordsAllowed || marked && specialAllowed) {
                                     if (extraCount > secondLength) {
                                         int needed = extraCount - secondLength >= firstLength
                                                 ? firstLength : extraCount - secondLength;
@@ -1200,7 +1200,7 @@ public class CrosswordSolver {
                                         int matched = 0;
                                         for (int k = 0; k < extraCount; k++) {
                                             for (int r = 0; r < firstLength; r++) {
-                                                if (farm1[k] == tempArray[r]) {
+                                                if (extraLetters[k] == tempArray[r]) {
                                                     tempArray[r] = 0;
                                                     matched++;
                                                     break;
@@ -1223,7 +1223,7 @@ public class CrosswordSolver {
                                             if (start < firstLength - extraCount + 1) {
                                                 int r = 0;
                                                 while (r < extraCount
-                                                        && patternLetterA[offset + start + r] == farm1[r]) {
+                                                        && firstPartData[offset + start + r] == extraLetters[r]) {
                                                     r++;
                                                 }
                                                 if (r != extraCount) {
@@ -1239,7 +1239,7 @@ public class CrosswordSolver {
                                         }
                                     } else if (mode == 1) {
                                         int r = 0;
-                                        while (r < firstLength && rareLetter != patternLetterA[offset + r]) {
+                                        while (r < firstLength && rareLetter != firstPartData[offset + r]) {
                                             r++;
                                         }
                                         // If the first word lacks the rarest extra, only pooled
@@ -1256,10 +1256,10 @@ public class CrosswordSolver {
                                     int index;
                                     int secondOffset;
                                     if (fullSearch) {
-                                        // Pooled words index patternPositionA, so they start at 0;
+                                        // Pooled words index poolIndexes, so they start at 0;
                                         // otherwise the whole second half is scanned.
                                         index = usePool ? 0 : secondFrom;
-                                        secondOffset = thumb;
+                                        secondOffset = secondStartOffset;
                                     } else {
                                         index = usePool ? 0 : secondFrom;
                                         secondOffset = secondLength * index;
@@ -1270,15 +1270,15 @@ public class CrosswordSolver {
                                             lastSecond = index;
                                             break;
                                         }
-                                        lastSecond = usePool ? patternPositionA[index] : index;
-                                        int entryOffset = usePool ? patternOffsetB[index] : secondOffset;
+                                        lastSecond = usePool ? poolIndexes[index] : index;
+                                        int entryOffset = usePool ? poolOffsets[index] : secondOffset;
                                         pairChecked: {
                                             boolean crossOk;
                                             if (!usePool) {
                                                 int r = 0;
                                                 while (true) {
                                                     if (r < crossCount) {
-                                                        if (patternLetterB[secondOffset + firstPartOffsets[r]]
+                                                        if (secondPartData[secondOffset + firstPartOffsets[r]]
                                                                 == firstPartCrossers[r]) {
                                                             r++;
                                                             continue;
@@ -1301,24 +1301,24 @@ public class CrosswordSolver {
                                                             tempArray, 0, firstLength);
                                                     System.arraycopy(secondPart.data, entryOffset,
                                                             tempArray, firstLength, secondLength);
-                                                    if (failsAnagramCheck(payout, press)) {
+                                                    if (failsAnagramCheck(pairLength, filter)) {
                                                         break extrasChecked;
                                                     }
                                                 }
                                                 if (crossOk && (usePool
-                                                        || !PuzzleUtils.isInRange(vehicle[lastSecond]))) {
-                                                    byte secondFamily = vehicle[lastSecond];
+                                                        || !PuzzleUtils.isInRange(secondFamilies[lastSecond]))) {
+                                                    byte secondFamily = secondFamilies[lastSecond];
                                                     if (secondFamily == 0 || secondFamily == 1 || secondFamily == 2) {
                                                         boolean secondMarked = secondPart.levels[lastSecond] == 99;
-                                                        if (!secondMarked && discover || secondMarked && relate) {
-                                                            bag.add(combineEntries(table, firstPart,
+                                                        if (!secondMarked && wordsAllowed || secondMarked && specialAllowed) {
+                                                            results.add(combineEntries(table, firstPart,
                                                                     offset, firstLength, from, 1,
                                                                     secondPart, entryOffset, secondLength,
                                                                     lastSecond, 1));
                                                             found++;
-                                                            // meta is the pair budget; lastSecond steps past the
+                                                            // budget is the pair limit; lastSecond steps past the
                                                             // last pair so a resume does not repeat it.
-                                                            if (found >= meta) {
+                                                            if (found >= budget) {
                                                                 lastSecond++;
                                                                 break;
                                                             }
@@ -1330,7 +1330,7 @@ public class CrosswordSolver {
                                         index++;
                                         secondOffset += secondLength;
                                     }
-                                    if (found >= meta) {
+                                    if (found >= budget) {
                                         break;
                                     }
                                 }
@@ -1345,30 +1345,30 @@ public class CrosswordSolver {
             break;
         }
 
-        patternPositionA = null;
+        poolIndexes = null;
         // Prints scan statistics to standard output on every call.
         PrintStream out = System.out;
         out.println("Number found: " + found);
         out.println("Times used Pool: " + poolUses);
         out.println("Times used Full Search: " + fullSearches);
-        offsetSpan.count += found;
+        firstSpan.count += found;
         // Saves absolute ids for resuming.
-        offsetSpan.position = from + firstPart.baseOffset;
-        thumbSpan.position = lastSecond + secondPart.baseOffset;
+        firstSpan.position = from + firstPart.baseOffset;
+        secondSpan.position = lastSecond + secondPart.baseOffset;
     }
 
     /**
      * Splits the pattern at '-' into fixed letters before the gap, at most 20, and crossing
-     * letters after it, at most 20. Extra letters come from response. Crossing offsets count from
+     * letters after it, at most 20. Extra letters come from extra. Crossing offsets count from
      * the first letter after the gap.
      */
-    private void parsePattern(String slot,
-            String response,
-            int edge,
-            SearchFilter press,
-            ArrayList bag) {
-        byte[] shaft = solver.getCollator().toBytes(slot);
-        byte[] chevron = solver.getCollator().toBytes(response);
+    private void parsePattern(String pattern,
+            String extra,
+            int maxResults,
+            SearchFilter filter,
+            ArrayList results) {
+        byte[] patternBytes = solver.getCollator().toBytes(pattern);
+        byte[] extraBytes = solver.getCollator().toBytes(extra);
 
         searching = true;
         secondLength = 0;
@@ -1376,24 +1376,24 @@ public class CrosswordSolver {
         crossCount = 0;
         letterCount = 0;
         extraCount = 0;
-        limit = edge;
-        if (press.puzzleType == PuzzleType.CODEWORD) {
+        limit = maxResults;
+        if (filter.puzzleType == PuzzleType.CODEWORD) {
             hasDigits = false;
             // Resets the digit markers only for the pattern's length; later entries keep old
             // values.
-            for (int e = 0; e < shaft.length && e < codewordDigits.length; e++)
+            for (int e = 0; e < patternBytes.length && e < codewordDigits.length; e++)
                 codewordDigits[e] = 63;
         }
 
-        boolean hit = false;
-        for (int e = 0; e < shaft.length; e++) {
-            byte item = shaft[e];
-            if (press.puzzleType == PuzzleType.CODEWORD && item >= '0' && item <= '9') {
+        boolean afterGap = false;
+        for (int e = 0; e < patternBytes.length; e++) {
+            byte item = patternBytes[e];
+            if (filter.puzzleType == PuzzleType.CODEWORD && item >= '0' && item <= '9') {
                 if (e < codewordDigits.length)
                     codewordDigits[e] = item;
                 hasDigits = true;
             } else if (item != '?' && item != '/' && item != '-') {
-                if (hit) {
+                if (afterGap) {
                     if (crossCount >= 20)
                         break;
 
@@ -1411,35 +1411,35 @@ public class CrosswordSolver {
             } else if (item != '/' && item == '-') {
                 firstLength = e;
                 crossCount = 0;
-                hit = true;
+                afterGap = true;
             }
         }
 
-        for (int e = 0; e < chevron.length; e++) {
-            byte item = chevron[e];
+        for (int e = 0; e < extraBytes.length; e++) {
+            byte item = extraBytes[e];
             if (item == '?' || item == '/' || item == '-')
                 continue;
 
-            if (extraCount >= farm1.length)
+            if (extraCount >= extraLetters.length)
                 break;
 
-            farm1[extraCount++] = item;
+            extraLetters[extraCount++] = item;
         }
 
         // The second word's length is whatever follows the gap; for "ab?-cd" it is 2.
-        if (hit)
-            secondLength = shaft.length - firstLength - 1;
+        if (afterGap)
+            secondLength = patternBytes.length - firstLength - 1;
         else
-            firstLength = shaft.length;
+            firstLength = patternBytes.length;
 
-        PuzzleType type = press.puzzleType;
+        PuzzleType type = filter.puzzleType;
         if (type == PuzzleType.ANAGRAM) {
             // every known letter becomes an extra letter
-            int known = Math.min(letterCount, farm1.length - extraCount);
-            copyBytes(farm1, extraCount, firstPartLetters, known);
+            int known = Math.min(letterCount, extraLetters.length - extraCount);
+            copyBytes(extraLetters, extraCount, firstPartLetters, known);
             extraCount += known;
-            known = Math.min(crossCount, farm1.length - extraCount);
-            copyBytes(farm1, extraCount, firstPartCrossers, known);
+            known = Math.min(crossCount, extraLetters.length - extraCount);
+            copyBytes(extraLetters, extraCount, firstPartCrossers, known);
             extraCount += known;
             crossCount = 0;
             letterCount = 0;
@@ -1448,16 +1448,16 @@ public class CrosswordSolver {
             // them.
             int e = 0;
             while (e < letterCount) {
-                byte item = shaft[firstPartPositions[e]];
+                byte item = patternBytes[firstPartPositions[e]];
                 int r = 0;
                 while (true) {
                     if (r < extraCount) {
-                        if (item != farm1[r]) {
+                        if (item != extraLetters[r]) {
                             r++;
                             continue;
                         }
                     } else {
-                        farm1[extraCount] = item;
+                        extraLetters[extraCount] = item;
                         extraCount++;
                     }
                     e++;
@@ -1472,14 +1472,14 @@ public class CrosswordSolver {
      * offsets that ignore gaps. Returns the total letter count; "ab-c?d" gives groups 2 and 3 and
      * a total of 5.
      */
-    private int parseSegments(byte[] shaft) {
+    private int parseSegments(byte[] patternBytes) {
         sectionCount = 1;
         int e = 0;
         patternLetterTotal = 0;
         int offset = 0;
         int position = 0;
-        for (; e < shaft.length; e++) {
-            byte item = shaft[e];
+        for (; e < patternBytes.length; e++) {
+            byte item = patternBytes[e];
             if (item == '-') {
                 groupLengths[sectionCount - 1] = offset - position;
                 position += groupLengths[sectionCount - 1];
@@ -1503,39 +1503,39 @@ public class CrosswordSolver {
     }
 
     /**
-     * Runs a search and returns at most hei results, along with the full sorted list and the
+     * Runs a search and returns at most maxResults results, along with the full sorted list and the
      * counters for a resume. Clue puzzles use the clue indexes. Patterns with '-' search phrases
      * and, for a single gap, word pairs. Otherwise a single word is searched.
      */
-    public SearchOutcome solve(DictionaryData alef, String bet,
-            String gimel, int hei, SearchFilter press) {
+    public SearchOutcome solve(DictionaryData dictionary, String pattern,
+            String extra, int maxResults, SearchFilter filter) {
         fullSearch = true;
         ArrayList matches = new ArrayList();
         counters = new ArrayList();
         counters.add(new Range());
         counters.add(new Range());
 
-        parsePattern(bet, gimel, hei, press, matches);
-        if (press.puzzleType == PuzzleType.CLUE) {
-            if (gimel.contains(" "))
-                addAnagramClues(matches, press, alef, bet,
-                        gimel.replace(" ", "-"));
+        parsePattern(pattern, extra, maxResults, filter, matches);
+        if (filter.puzzleType == PuzzleType.CLUE) {
+            if (extra.contains(" "))
+                addAnagramClues(matches, filter, dictionary, pattern,
+                        extra.replace(" ", "-"));
             else
-                addIndexedClues(matches, alef, bet, gimel);
+                addIndexedClues(matches, dictionary, pattern, extra);
             Collections.sort(matches);
             return new SearchOutcome(matches, matches, counters, matches.size());
         }
 
         int m = 0;
-        if (bet.contains("-")) {
+        if (pattern.contains("-")) {
             matches.clear();
             // True only when the pattern has exactly one '-'.
-            boolean order = bet.indexOf("-") == bet.lastIndexOf("-");
-            findWords(matches, alef, press, order,
-                    alef.getCollator().toBytes(bet), false);
+            boolean singleGap = pattern.indexOf("-") == pattern.lastIndexOf("-");
+            findWords(matches, dictionary, filter, singleGap,
+                    dictionary.getCollator().toBytes(pattern), false);
 
             // a single gap also allows pairs of words
-            if (isAllowed(press, 1, false) && order && !press.noCombinations) {
+            if (isAllowed(filter, 1, false) && singleGap && !filter.noCombinations) {
                 for (int r = 0; r < 6; r++)
                     counters.add(new Range());
                 // Pair search needs both halves to be 1 to 20 letters long.
@@ -1544,76 +1544,76 @@ public class CrosswordSolver {
                     return new SearchOutcome(matches, matches, counters, 0);
                 }
 
-                addGridMatches(matches, press);
+                addGridMatches(matches, filter);
             }
 
             Collections.sort(matches);
-            if (matches.size() <= hei)
+            if (matches.size() <= maxResults)
                 return new SearchOutcome(matches, matches, counters, matches.size());
             ArrayList items = new ArrayList();
-            for (; m < hei; m++)
+            for (; m < maxResults; m++)
                 items.add((SearchResult) matches.get(m));
 
-            return new SearchOutcome(items, matches, counters, hei);
+            return new SearchOutcome(items, matches, counters, maxResults);
         }
 
         if (firstLength >= 1 && firstLength <= 20) {
-            addGridMatches(matches, press);
+            addGridMatches(matches, filter);
             if (matches.size() == 0)
                 return new SearchOutcome(matches, matches, counters, 0);
             Collections.sort(matches);
-            if (matches.size() <= hei)
+            if (matches.size() <= maxResults)
                 return new SearchOutcome(matches, matches, counters, matches.size());
             ArrayList items = new ArrayList();
-            for (; m < hei; m++)
+            for (; m < maxResults; m++)
                 items.add((SearchResult) matches.get(m));
 
-            return new SearchOutcome(items, matches, counters, hei);
+            return new SearchOutcome(items, matches, counters, maxResults);
         }
 
         return new SearchOutcome(matches, matches, counters, 0);
     }
 
     /**
-     * Adds dictionary phrases whose parts match the group lengths and letters of slot. A null
-     * press skips every filter except the default-language check.
+     * Adds dictionary phrases whose parts match the group lengths and letters of pattern. A null
+     * filter skips every filter except the default-language check.
      */
-    public void findWords(ArrayList catalog, DictionaryData chet,
-            SearchFilter press, boolean hasGap, byte[] slot,
+    public void findWords(ArrayList results, DictionaryData dictionary,
+            SearchFilter filter, boolean hasGap, byte[] pattern,
             boolean isClue) {
-        IndexEntry[] parts = chet.getIndexTable().getEntries();
-        int total = parseSegments(slot);
+        IndexEntry[] parts = dictionary.getIndexTable().getEntries();
+        int total = parseSegments(pattern);
         // Phrases over 20 letters have no index group here.
         if (total > 20)
             return;
 
-        WordCoder frond = chet.getWordCoder();
-        WordDecoder loader = chet.getWordDecoder();
-        byte[] delta = loader.getBuffer();
-        WordGroup entry = frond.getGroups()[total];
-        int[] ids = entry.ids;
-        int[] wordIds = entry.wordIds;
-        int[] starts = entry.starts;
-        int breadth = entry.count;
-        if (breadth <= 0)
+        WordCoder coder = dictionary.getWordCoder();
+        WordDecoder decoder = dictionary.getWordDecoder();
+        byte[] buffer = decoder.getBuffer();
+        WordGroup group = coder.getGroups()[total];
+        int[] ids = group.ids;
+        int[] wordIds = group.wordIds;
+        int[] starts = group.starts;
+        int phraseCount = group.count;
+        if (phraseCount <= 0)
             return;
 
         int[] segmentIds = new int[20];
         int[] segmentLengths = new int[20];
         int next;
-        for (int slope = 0; slope < breadth; slope = next) {
-            int from = starts[slope];
-            next = slope + 1;
+        for (int phrase = 0; phrase < phraseCount; phrase = next) {
+            int from = starts[phrase];
+            next = phrase + 1;
             // The phrase's parts run up to the next start, so starts has one more entry than
             // count.
-            int meta = starts[next] - from;
+            int partCount = starts[next] - from;
             int position = 0;
             int segment = 0;
             int filled = 0;
-            boolean shade = true;
+            boolean matched = true;
             // join the parts of a phrase and check them against the pattern
             wordScan: while (true) {
-                if (position < meta) {
+                if (position < partCount) {
                     int id = ids[from + position];
                     // Ids of 10000000 or more are not words and are skipped.
                     if (id >= 10000000) {
@@ -1649,11 +1649,11 @@ public class CrosswordSolver {
                         }
                         if (letterPosition >= filled
                                 && data[letterPosition + dataOffset - filled] != patternLetters[r]) {
-                            shade = false;
+                            matched = false;
                             break;
                         }
                     }
-                    if (shade) {
+                    if (matched) {
                         for (int r = 0; r < length; r++) {
                             foundWords[r + filled] = data[dataOffset + r];
                         }
@@ -1666,15 +1666,15 @@ public class CrosswordSolver {
                     }
                 }
                 // A match needs every part to pass and exactly sectionCount parts.
-                if (shade && segment == sectionCount) {
-                    if (extraCount != 0 && press != null) {
+                if (matched && segment == sectionCount) {
+                    if (extraCount != 0 && filter != null) {
                         System.arraycopy(foundWords, 0, tempArray, 0, total);
-                        if (failsAnagramCheck(total, press)) {
+                        if (failsAnagramCheck(total, filter)) {
                             break;
                         }
                     }
-                    int wordId = wordIds[slope];
-                    int kind = Thing.operandCount(delta[wordId]);
+                    int wordId = wordIds[phrase];
+                    int kind = Thing.operandCount(buffer[wordId]);
                     if (kind == 1) {
                         for (int r = 0; r < segment; r++) {
                             IndexEntry part = parts[segmentLengths[r]];
@@ -1685,34 +1685,34 @@ public class CrosswordSolver {
                             }
                         }
                     }
-                    if (press != null) {
-                        if (!isAllowed(press, kind, false)
-                                || kind == 1 && hasGap && !press.noCombinations) {
+                    if (filter != null) {
+                        if (!isAllowed(filter, kind, false)
+                                || kind == 1 && hasGap && !filter.noCombinations) {
                             break;
                         }
                         int flag;
-                        if (kind == 3 && (flag = press.flagFilter) != -1) {
-                            if (!loader.matchesFlag(wordId, flag)) {
+                        if (kind == 3 && (flag = filter.flagFilter) != -1) {
+                            if (!decoder.matchesFlag(wordId, flag)) {
                                 break;
                             }
                         } else if (kind == 2) {
-                            int sectionFrom = press.sectionFrom;
-                            if ((sectionFrom != -1 || press.sectionTo != -1)
-                                    && !loader.matchesSection(wordId, sectionFrom, press.sectionTo)) {
+                            int sectionFrom = filter.sectionFrom;
+                            if ((sectionFrom != -1 || filter.sectionTo != -1)
+                                    && !decoder.matchesSection(wordId, sectionFrom, filter.sectionTo)) {
                                 break;
                             }
                         }
                     }
-                    byte[] tickets = new byte[total];
-                    System.arraycopy(foundWords, 0, tickets, 0, total);
+                    byte[] letters = new byte[total];
+                    System.arraycopy(foundWords, 0, letters, 0, total);
                     SearchResult result;
                     if (wordId != 0) {
-                        result = makeIndexedEntry(tickets, wordId, kind);
+                        result = makeIndexedEntry(letters, wordId, kind);
                     } else {
-                        result = makeDefinitionEntry(tickets, slope + entry.baseIndex, kind);
+                        result = makeDefinitionEntry(letters, phrase + group.baseIndex, kind);
                     }
                     result.setSolved(true);
-                    catalog.add(result);
+                    results.add(result);
                 }
                 break;
             }
@@ -1723,7 +1723,7 @@ public class CrosswordSolver {
         return solver;
     }
 
-    final public void setAllowPartial(boolean fill) {
-        allowRegional = fill;
+    final public void setAllowPartial(boolean allow) {
+        allowRegional = allow;
     }
 }
