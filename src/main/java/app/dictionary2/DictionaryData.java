@@ -180,10 +180,10 @@ public class DictionaryData implements Comparable {
     public DictionaryCategory findComponent(String name) {
         if(this.groups!=null) {
             for(int i=0; i<this.groups.size(); i++) {
-                DictionaryCategory gr = (DictionaryCategory)this.groups.get(i);
-                String sc = gr.getKey();
-                if(sc.equals(name)) {
-                    return gr;
+                DictionaryCategory category = (DictionaryCategory)this.groups.get(i);
+                String key = category.getKey();
+                if(key.equals(name)) {
+                    return category;
                 } // if
             } // for
         } // if
@@ -201,9 +201,9 @@ public class DictionaryData implements Comparable {
         } else if(id >= 2000000) {
             ret = this.wordDecoder.getExtendedWord(id);
         } else {
-            int group = this.indexTable.getLength(id);
-            byte[] buf = this.indexTable.getOffset(group, id);
-            ret = this.decodeBytes(buf, 0,group, id, text);
+            int length = this.indexTable.getLength(id);
+            byte[] buf = this.indexTable.getOffset(length, id);
+            ret = this.decodeBytes(buf, 0,length, id, text);
         } // if() else() else
         return ret;
     } // getWordFromId
@@ -217,15 +217,15 @@ public class DictionaryData implements Comparable {
         ArrayList result = new ArrayList();
         if(this.groups!=null) {
             for(int i=0; i<this.groups.size(); i++) {
-                DictionaryCategory gr = (DictionaryCategory)this.groups.get(i);
-                String sc = gr.getKey();
-                result.add(sc);
+                DictionaryCategory category = (DictionaryCategory)this.groups.get(i);
+                String key = category.getKey();
+                result.add(key);
             } // for
         } // if
         if(this.fileList!=null) {
             for(int i=0; i<this.fileList.size(); i++) {
-                WordAlias rf = (WordAlias)this.fileList.get(i);
-                result.add(rf.getName());
+                WordAlias alias = (WordAlias)this.fileList.get(i);
+                result.add(alias.getName());
             } // for 
         } // if
         return result;
@@ -251,15 +251,15 @@ public class DictionaryData implements Comparable {
      * Compares source names with the current dictionary; false when none is current.
      */
     public boolean isSameRegion() {
-        DictionaryData dm = DictionaryManager.getInstance().getCurrentDictionary();
-        if(dm == null) {
+        DictionaryData current = DictionaryManager.getInstance().getCurrentDictionary();
+        if(current == null) {
             return false;
         } // if
-        SearchRequest rr = getSource();
-        String sh = rr.getName();
-        SearchRequest cr = dm.getSource();
-        String ss = cr.getName();
-        return sh.equals(ss);
+        SearchRequest ownSource = getSource();
+        String ownName = ownSource.getName();
+        SearchRequest currentSource = current.getSource();
+        String currentName = currentSource.getName();
+        return ownName.equals(currentName);
     } // isSameRegion
 
     /**
@@ -406,10 +406,10 @@ public class DictionaryData implements Comparable {
 
     public WordAlias findRecord(String name) {
         for(int j=0; j<fileList.size(); j++) {
-            WordAlias rf = (WordAlias)fileList.get(j);
-            String ss = rf.getName();
-            if(ss.equals(name)) {
-                return rf;
+            WordAlias alias = (WordAlias)fileList.get(j);
+            String aliasName = alias.getName();
+            if(aliasName.equals(name)) {
+                return alias;
             } // if
         } // for
         return null;
@@ -424,8 +424,8 @@ public class DictionaryData implements Comparable {
      */
     @Override
     public boolean equals(Object other) {
-        DictionaryData dm = (DictionaryData)other;
-        return this.collator.equals(dm.collator);
+        DictionaryData otherData = (DictionaryData)other;
+        return this.collator.equals(otherData.collator);
     } // equals
 
     public String getWordByIndex(int num) {
@@ -437,11 +437,11 @@ public class DictionaryData implements Comparable {
      * Only a lowercase first character is uppercased with the given language; str must be
      * non-empty.
      */
-    public void setCapitalizedName(String str, Language cl) {
+    public void setCapitalizedName(String str, Language language) {
         boolean flag = Character.isLowerCase(str.charAt(0));
         if(flag) {
             char ch = str.charAt(0);
-            ch = cl.toUpperCaseTurkish(ch);
+            ch = language.toUpperCaseTurkish(ch);
             this.localizedName = ch + str.substring(1);
         } else {
             this.localizedName = str;
@@ -609,21 +609,21 @@ public class DictionaryData implements Comparable {
         return ret;
     } // lookupWord
 
-    public String decodeBytes(byte[] buf, int start, int group, int id, boolean text){
+    public String decodeBytes(byte[] buf, int start, int length, int id, boolean text){
         String ret = null;
         // A trie match with nonzero index selects a record type table; otherwise the default
         // decoding is used.
-        TrieNode node = this.indexTable.getEntries()[group].trie;
+        TrieNode node = this.indexTable.getEntries()[length].trie;
         if(node != null){
             int index = node.findIndex(id);
             if(index != 0) {
                 RecordType rt = recordTypes[index];
                 byte[] tableBuf = rt.bytes;
-                ret = this.collator.decodeWithRules(buf, start, group, tableBuf, text);
+                ret = this.collator.decodeWithRules(buf, start, length, tableBuf, text);
                 return ret;
             } // if
         } // if
-        ret = this.collator.decodeRange(buf, start, group);
+        ret = this.collator.decodeRange(buf, start, length);
         return ret;
     } // decodeBytes
 
