@@ -127,10 +127,10 @@ public class GameListScreen extends Layout {
 
 		// Create Options Row at top with Previous/Next Buttons
 		ArrayList actions=new ArrayList();
-		ButtonSpec bl=new ButtonSpec(LanguageIds.PREVIOUS, null,new MoveSelectionAction(false));
-		actions.add(bl);
-		bl=new ButtonSpec(LanguageIds.next, null,new MoveSelectionAction(true));
-		actions.add(bl);
+		ButtonSpec button=new ButtonSpec(LanguageIds.PREVIOUS, null,new MoveSelectionAction(false));
+		actions.add(button);
+		button=new ButtonSpec(LanguageIds.next, null,new MoveSelectionAction(true));
+		actions.add(button);
 		navBar=new TabBar(listPanel, actions);
 		navBar.setBackground(Colors.barColor);
 		navBar.setItemsHighlighted(true);
@@ -376,7 +376,7 @@ public class GameListScreen extends Layout {
 		if(list!=null) {
 			// The pack column is shown only if at least one entry has a level above 0.
 			gameGrid.setColumnVisible(LanguageIds.COL_PACK, anyScored(list));	// Show pack column only if something is scored
-			ArrayList rows1=new ArrayList();
+			ArrayList newRows=new ArrayList();
 			for(int i=0;i<list.size();i++) {
 				RankedEntry entry=(RankedEntry)list.get(i);
 				// Entries whose name the default target does not support are dropped, not shown as
@@ -393,9 +393,9 @@ public class GameListScreen extends Layout {
 						if(target!=null && entry.level>=2000000) game=buildNewGame(target, entry);
 						else if(target!=null) {
 							if(entry.flagged) {
-								GameRecord lazy=target.getCurrentGame().getSource().copy();
-								lazy.setType(5);
-								game=target.createGame(lazy);
+								GameRecord sourceCopy=target.getCurrentGame().getSource().copy();
+								sourceCopy.setType(5);
+								game=target.createGame(sourceCopy);
 								game.setSchedule(entry.level);
 							} else {
 								GameRecord options=target.createGameKey();
@@ -426,9 +426,9 @@ public class GameListScreen extends Layout {
 						game=null;
 					}
 				}
-				rows1.add(new GameRow(entry, game));
+				newRows.add(new GameRow(entry, game));
 			}
-			rows=(GameRow[])rows1.toArray(new GameRow[0]);
+			rows=(GameRow[])newRows.toArray(new GameRow[0]);
 		} else {
 			// A null list gives an empty grid instead of null rows, so the index lookups below
 			// stay valid.
@@ -592,8 +592,8 @@ public class GameListScreen extends Layout {
 		infoLabel.setEnabled(true);
 		host.setInfoButtonVisible(false);
 		host.setTitleStyle(LanguageIds.TITLE_INFO);
-		BaseGameView addOn=(BaseGameView)Events.Tracker.getCurrentScreen();
-		String selected=addOn.getInfoText();
+		BaseGameView currentView=(BaseGameView)Events.Tracker.getCurrentScreen();
+		String selected=currentView.getInfoText();
 		infoLabel.setText(selected);
 		Events.Tracker.scheduleRedraw();
 	}
@@ -652,9 +652,9 @@ public class GameListScreen extends Layout {
 				}
 				else {
 					if(row.game.resolveSchedule() instanceof GameOverState) {
-						GameOverState session=(GameOverState)row.game.resolveSchedule();
-						if(!session.isComplete()) {
-							session.getStats(row.entry.level).addTo(rowProps);
+						GameOverState quizPack=(GameOverState)row.game.resolveSchedule();
+						if(!quizPack.isComplete()) {
+							quizPack.getStats(row.entry.level).addTo(rowProps);
 						}
 					}
 					else {
@@ -674,13 +674,13 @@ public class GameListScreen extends Layout {
 				for(int i=0;i<rowSet.length;i++) {
 					GameRow row=rowSet[i];
 					if(row.game==null) continue;
-					PackItem session=row.game.resolveSchedule();
-					if(session!=null && session instanceof GameOverState) {
-						GameOverState dialect=(GameOverState)row.game.resolveSchedule();
-						SessionStats stats=dialect.getStats(row.entry.level);
+					PackItem pack=row.game.resolveSchedule();
+					if(pack!=null && pack instanceof GameOverState) {
+						GameOverState quizPack=(GameOverState)row.game.resolveSchedule();
+						SessionStats stats=quizPack.getStats(row.entry.level);
 						// For a shared label or a finished session, the score is shown. Otherwise
 						// the summary is shown.
-						if(rowProps.allSameLabel || dialect.isComplete()) row.setCell(LanguageIds.COL_PROGRESS, stats.getScore());
+						if(rowProps.allSameLabel || quizPack.isComplete()) row.setCell(LanguageIds.COL_PROGRESS, stats.getScore());
 						else row.setCell(LanguageIds.COL_PROGRESS, stats.getSummary());
 					} else {
 						if(rowProps.allSameLabel) row.setCell(LanguageIds.COL_PROGRESS, row.game.getLevelInfo().getScore());
@@ -700,10 +700,10 @@ public class GameListScreen extends Layout {
 			String hostString=entry.name.equals("AA")?"PB":entry.name;
 			setCell(LanguageIds.COL_NAME,hostString);
 			if(game!=null && entry.level>0) {
-				PackItem progress=ItemGroup.getGroup(entry.name).getItem(
+				PackItem pack=ItemGroup.getGroup(entry.name).getItem(
 						entry.level);
-				if(progress!=null) {
-					String levelName=progress.getName();
+				if(pack!=null) {
+					String levelName=pack.getName();
 					setCell(LanguageIds.COL_PACK, levelName);
 				}
 				else setSortableCell(LanguageIds.COL_PACK,Platform.instance.getString(LanguageIds.INVALID_GAME),"ZZZ");
