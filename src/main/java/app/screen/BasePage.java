@@ -79,8 +79,8 @@ public abstract class BasePage extends BaseScreen2 {
 			userLabel.setTextResId(LanguageIds.disconnectedLabel);
 			userLabel.setSubtitle("shop/user_disconnected.png");
 		} else {
-			final Accounts shop = Accounts.getInstance();
-			final String currentUser = shop.getUser().email;
+			final Accounts accounts = Accounts.getInstance();
+			final String currentUser = accounts.getUser().email;
 			// Enabled only when online with a known email. Otherwise the item is disabled and
 			// keeps its old text.
 			userLabel.setEnabled(logIn = Platform.instance.isOnline() && currentUser != null);
@@ -89,7 +89,7 @@ public abstract class BasePage extends BaseScreen2 {
 				userLabel.setText(Format.formatLabel(currentUser));
 				// Status 3 shows connected, 2 disconnected, 1 invalid. Any other value clears the
 				// icon.
-				String iconId = shop.getStatus() == 3 ? "shop/user_connected.png" : shop.getStatus() == 2 ? "shop/user_disconnected.png" : shop.getStatus() == 1 ? "shop/user_invalid.png" : null;
+				String iconId = accounts.getStatus() == Accounts.STATUS_CONNECTED ? "shop/user_connected.png" : accounts.getStatus() == Accounts.STATUS_DISCONNECTED ? "shop/user_disconnected.png" : accounts.getStatus() == Accounts.STATUS_INVALID ? "shop/user_invalid.png" : null;
 				userLabel.setSubtitle(iconId);
 			}
 		}
