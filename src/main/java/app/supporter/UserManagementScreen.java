@@ -285,8 +285,8 @@ public class UserManagementScreen extends PanelScreen implements Visitable {
         super.onHide();
         ServerConnection conn = Events.Tracker.getHostContext();
         if (!conn.isConnected()) {
-            Accounts conntest = Accounts.getInstance();
-            conntest.setStatus(-1);
+            Accounts accounts = Accounts.getInstance();
+            accounts.setStatus(-1);
         }
         mode = MODE_CURRENT;
         updateVisibility();
