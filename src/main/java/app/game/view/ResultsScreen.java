@@ -91,9 +91,9 @@ public class ResultsScreen extends ItemView {
 				button.draw(canvas);
 			}
 		} else if (results.size() == 0) {
-			String magic = Platform.instance.getString(PuzzleTheme.noResultsMessage);
+			String noResultsText = Platform.instance.getString(PuzzleTheme.noResultsMessage);
 			// Sets the text size so the no-results message fits the width.
-			TextFitter.fitTextSize(magic, width - 2 * padding, (int) (rowHeight * .35), paint);
+			TextFitter.fitTextSize(noResultsText, width - 2 * padding, (int) (rowHeight * .35), paint);
 			canvas.drawText(Platform.instance.getString(PuzzleTheme.emptyListMessage) + ",", padding, location + rowHeight / 3, paint);
 			canvas.drawText(Platform.instance.getString(PuzzleTheme.noResultsMessage), padding, location + rowHeight * 2 / 3, paint);
 		}
