@@ -66,13 +66,13 @@ public class ShipLayout extends Generator {
       this.size = size;
     }
     /* opposite order so longer ranges come first */
-    public int compareSize(LongWordData ldata2) {
+    public int compareSize(LongWordData other) {
       // Reversed arguments make the sort descending, so the longest runs get cut first.
-      return Integer.compare(ldata2.size, this.size);
+      return Integer.compare(other.size, this.size);
     }
     @Override
-    public int compareTo(Object ldata2) {
-      return compareSize((LongWordData) ldata2);
+    public int compareTo(Object other) {
+      return compareSize((LongWordData) other);
     }
     @Override
     public String toString() {
@@ -390,27 +390,27 @@ public class ShipLayout extends Generator {
     // Longest first, so cutting a long run can also cut the shorter runs that cross it.
     Collections.sort(rangeArray);
     int fillIndex;
-    LongWordData lwd;
+    LongWordData run;
     for (Iterator i = rangeArray.iterator(); i.hasNext();) {
-      lwd = (LongWordData) i.next();
+      run = (LongWordData) i.next();
       /* skip ranges already cut by an earlier placement */
-      for (fillIndex = 0; fillIndex < lwd.size; fillIndex++) {
-        if (lwd.horizontal == true) {
-          if (cellPlaced[lwd.offset + fillIndex] == true) {
+      for (fillIndex = 0; fillIndex < run.size; fillIndex++) {
+        if (run.horizontal == true) {
+          if (cellPlaced[run.offset + fillIndex] == true) {
             break;
           }
         } else {
-          if (cellPlaced[lwd.offset + fillIndex * this.boardWidth] == true) {
+          if (cellPlaced[run.offset + fillIndex * this.boardWidth] == true) {
             break;
           }
         }
       }
 
       // Only runs with no blocked cell yet are cut.
-      if (fillIndex >= lwd.size) {
+      if (fillIndex >= run.size) {
         /* keep at least 3 free cells at each end of the range */
         int placeFrom = 3;
-        int placeTo = lwd.size - 3;
+        int placeTo = run.size - 3;
         // With minFreeRun 7 the smallest run gives nextInt(1), so the only pick is offset 3.
         int pick = this.random.nextInt(placeTo - placeFrom) + placeFrom;
         /* now try increase until finding suitable index */
@@ -418,10 +418,10 @@ public class ShipLayout extends Generator {
 
         do {
           int iq;
-          if (lwd.horizontal == true) {
-            iq = lwd.offset + pick;
+          if (run.horizontal == true) {
+            iq = run.offset + pick;
           } else {
-            iq = lwd.offset + pick * this.boardWidth;
+            iq = run.offset + pick * this.boardWidth;
           }
 
           if (cellReserved[iq] == false && placeCell(iq, false)) {
@@ -433,7 +433,7 @@ public class ShipLayout extends Generator {
 
           // Tries each index from the random pick onward, wrapping back to 3, until one place
           // succeeds or all have failed.
-          if (++pick >= lwd.size - 3) {
+          if (++pick >= run.size - 3) {
             pick = 3;
           }
         } while (pick != initialPick);
@@ -513,54 +513,54 @@ public class ShipLayout extends Generator {
   private boolean isMapConnected() {
     // Breadth-first fill over the four neighbours of each cell.
     boolean[] passedRanges = new boolean[totalCells];
-    LinkedList linkedb = new LinkedList();
+    LinkedList queue = new LinkedList();
     /* flood fill from the first free cell */
-    int mn = 0;
-    for (; mn < totalCells; mn++) {
-      if (cellPlaced[mn] == false) {
+    int start = 0;
+    for (; start < totalCells; start++) {
+      if (cellPlaced[start] == false) {
         break;
       }
     }
     // When every cell is blocked it starts at 0, and the count of 1 never matches 0 free cells.
-    if (mn >= totalCells) {
-      mn = 0;
+    if (start >= totalCells) {
+      start = 0;
     }
-    linkedb.add(Integer.valueOf(mn));
-    passedRanges[mn] = true;
+    queue.add(Integer.valueOf(start));
+    passedRanges[start] = true;
     /* counter includes start point */
-    int fqc = 1;
+    int visitedCount = 1;
 
-    int qx;
-    int qq;
+    int col;
+    int cell;
 
-    while (linkedb.isEmpty() == false) {
-      qq = ((Integer) linkedb.pop()).intValue();
+    while (queue.isEmpty() == false) {
+      cell = ((Integer) queue.pop()).intValue();
       // The column test keeps left and right steps from wrapping into the next row.
-      qx = qq % this.boardWidth;
+      col = cell % this.boardWidth;
 
-      if (qx - 1 >= 0 && cellPlaced[qq - 1] == false && passedRanges[qq - 1] == false) {
-        linkedb.add(qq - 1);
-        passedRanges[qq - 1] = true;
-        fqc++;
+      if (col - 1 >= 0 && cellPlaced[cell - 1] == false && passedRanges[cell - 1] == false) {
+        queue.add(cell - 1);
+        passedRanges[cell - 1] = true;
+        visitedCount++;
       }
-      if (qx + 1 < this.boardWidth && cellPlaced[qq + 1] == false && passedRanges[qq + 1] == false) {
-        linkedb.add(qq + 1);
-        passedRanges[qq + 1] = true;
-        fqc++;
+      if (col + 1 < this.boardWidth && cellPlaced[cell + 1] == false && passedRanges[cell + 1] == false) {
+        queue.add(cell + 1);
+        passedRanges[cell + 1] = true;
+        visitedCount++;
       }
-      if (qq - this.boardWidth >= 0 && !cellPlaced[qq - this.boardWidth] && passedRanges[qq - this.boardWidth] == false) {
-        linkedb.add(qq - this.boardWidth);
-        passedRanges[qq - this.boardWidth] = true;
-        fqc++;
+      if (cell - this.boardWidth >= 0 && !cellPlaced[cell - this.boardWidth] && passedRanges[cell - this.boardWidth] == false) {
+        queue.add(cell - this.boardWidth);
+        passedRanges[cell - this.boardWidth] = true;
+        visitedCount++;
       }
-      if (qq + this.boardWidth < totalCells && !cellPlaced[qq + this.boardWidth] && passedRanges[qq + this.boardWidth] == false) {
-        linkedb.add(qq + this.boardWidth);
-        passedRanges[qq + this.boardWidth] = true;
-        fqc++;
+      if (cell + this.boardWidth < totalCells && !cellPlaced[cell + this.boardWidth] && passedRanges[cell + this.boardWidth] == false) {
+        queue.add(cell + this.boardWidth);
+        passedRanges[cell + this.boardWidth] = true;
+        visitedCount++;
       }
     }
     // Connected only if the fill reached every free cell.
-    return (fqc == totalCells - qtyMapCells);
+    return (visitedCount == totalCells - qtyMapCells);
   }
 
   /**
