@@ -47,58 +47,58 @@ public class Checker implements Scorer {
   }
 
   private int countUnmarked(PuzzleGrid board) {
-    int cr = 0;
+    int count = 0;
     GridWord word;
 
     for (Iterator j = board.getWords().iterator(); j.hasNext();) {
       word = (GridWord) j.next();
-      if (!word.dirty) cr++;
+      if (!word.dirty) count++;
     }
-    return cr;
+    return count;
   }
 
   @Override
   public boolean accepts(GridWord gw, GridWord ignoreWord, PuzzleGrid board) {
-    GridSquare[] interwoven;
+    GridSquare[] cells;
     /* is the cell shared with another marked word of the board ? */
     boolean joined;
     GridWord joinedWord;
-    boolean splitCategory;
+    boolean isSuffixLetter;
 
     int unmarked = this.countUnmarked(board);
 
-    int it = 0;
-    GridWord wcc;
-    int itSize = gw.cells.length;
+    int cellIndex = 0;
+    GridWord otherWord;
+    int cellCount = gw.cells.length;
 
     int solutionIndex;
     char comparableChar;
-    Iterator n;
+    Iterator wordIter;
     outer:
-    for (; it < itSize; it++) {
-      interwoven = gw.cells;
-      solutionIndex = interwoven[it].getSolutionIndex();
+    for (; cellIndex < cellCount; cellIndex++) {
+      cells = gw.cells;
+      solutionIndex = cells[cellIndex].getSolutionIndex();
       if (solutionIndex != -1) {
         // With 5 or more unmarked words, a cell is checked only if its letter is one of
         // suffixChars.
         if (unmarked >= 5) {
-          comparableChar = interwoven[it].getLetter();
+          comparableChar = cells[cellIndex].getLetter();
 
-          splitCategory = false;
+          isSuffixLetter = false;
           /* with 5 or more unmarked words only letters from suffixChars are checked */
           for (int ci = 0; ci < suffixChars.length; ci++) {
             if (suffixChars[ci] == comparableChar) {
-              splitCategory = true;
+              isSuffixLetter = true;
               break;
             }
           }
-          if (!splitCategory) continue outer;
+          if (!isSuffixLetter) continue outer;
         }
 
         if (gw.orientation == Orientation.VERTICAL) {
-          joinedWord = interwoven[it].getVerticalWord();
+          joinedWord = cells[cellIndex].getVerticalWord();
         } else {
-          joinedWord = interwoven[it].getHorizontalWord();
+          joinedWord = cells[cellIndex].getHorizontalWord();
         }
         // Without a crossing word, or when the crossing word is the one being ignored, the cell
         // must appear in another marked word.
@@ -106,14 +106,14 @@ public class Checker implements Scorer {
           /* no crossing word here, the cell must appear in another marked word */
           joined = false;
 
-          n = board.getWords().iterator();
+          wordIter = board.getWords().iterator();
           while (true) {
-            if (n.hasNext()) {
-              wcc = (GridWord) n.next();
-              if (wcc == gw) continue;
-              if (!wcc.dirty || wcc == ignoreWord) continue;
+            if (wordIter.hasNext()) {
+              otherWord = (GridWord) wordIter.next();
+              if (otherWord == gw) continue;
+              if (!otherWord.dirty || otherWord == ignoreWord) continue;
 
-              for (GridSquare cc : wcc.cells) {
+              for (GridSquare cc : otherWord.cells) {
                 if (solutionIndex == cc.getSolutionIndex()) {
                   joined = true;
                   break;
