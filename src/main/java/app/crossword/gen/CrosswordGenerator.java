@@ -288,8 +288,8 @@ public class CrosswordGenerator extends WordFillStrategy {
             initialStart = start;
         }
         if ((puzzleType == PuzzleType.WORD_PUZZLE||puzzleType == PuzzleType.NUMBER_PUZZLE) && candidates.size() > 0) {
-            for (int i9 = 0; i9 < candidates.size(); i9++) {
-                int l = ((Integer) candidates.get(i9)).intValue();
+            for (int candidateIndex = 0; candidateIndex < candidates.size(); candidateIndex++) {
+                int l = ((Integer) candidates.get(candidateIndex)).intValue();
                 if (l >= minWordLength && l <= lengthLimit) {
                     targetLength = l;
                 }
@@ -495,7 +495,7 @@ public class CrosswordGenerator extends WordFillStrategy {
         // Only words with exactly one crossing are removed. A crossing word that has already lost
         // more than two neighbours (stepCount > 2) is left alone, which limits how much churn one
         // word causes.
-        Object crossingWord=null;
+        GridWord crossingWord=null;
         boolean isHorizontal = newWord.orientation==Orientation.HORIZONTAL, multipleCrossings=false;
 
         for (int i = 0; i < newWord.cells.length; i++) {
@@ -528,12 +528,12 @@ public class CrosswordGenerator extends WordFillStrategy {
         	return;
 
         }
-        if (((GridWord)crossingWord).stepCount>2){
+        if (crossingWord.stepCount>2){
         	return;
         }
 
         commitWord(board,newWord);
-        ((GridWord)crossingWord).stepCount++;
+        crossingWord.stepCount++;
 
         for (int i = 0; i < newWord.cells.length; i++) {
             GridSquare c = newWord.cells[i];
@@ -554,7 +554,7 @@ public class CrosswordGenerator extends WordFillStrategy {
             }
         }
         if(!pendingWords.contains(crossingWord)){
-    		pendingWords.add((GridWord)crossingWord);
+    		pendingWords.add(crossingWord);
     	}
 
 
