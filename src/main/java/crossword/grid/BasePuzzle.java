@@ -67,8 +67,8 @@ public abstract class BasePuzzle extends StudyItem {
 		super.reportStats(statWriter);
 		PuzzleSettings settings = (PuzzleSettings)getSource();
 		String layoutName = settings.getWidth()+"x"+settings.getHeight();
-		Double voc = (double) (settings.getWidth()*settings.getHeight());
-		statWriter.write(LanguageIds.SIZE,layoutName,voc);
+		Double cellCount = (double) (settings.getWidth()*settings.getHeight());
+		statWriter.write(LanguageIds.SIZE,layoutName,cellCount);
 	}
 
 	public void revealHint(int index) {}
