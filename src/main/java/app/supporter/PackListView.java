@@ -394,15 +394,12 @@ public class PackListView extends StoreViewBase {
                             }
                             else {
                                 String message = Platform.instance.getString(LanguageIds.CONFIRM_OPEN_PACK);
-                                // A final copy is needed because the anonymous listener captures
-                                // it.
-                                final ShopNode finalPItem2 = pItem2;
                                 Events.Tracker.showMessage(message,
                                         new ChoiceListener() {
                                             @Override
                                             public void onChoice(PromoChoice choice) {
                                                 if (choice == PromoChoice.YES) {
-                                                    openPack(finalPItem2, 0);
+                                                    openPack(pItem2, 0);
                                                 }
                                             }
                                         });
