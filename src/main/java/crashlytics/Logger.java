@@ -32,7 +32,7 @@ public class Logger {
     }
 
     public void debug(String message) {
-        debug(message, (Throwable)null);
+        debug(message, null);
     }
 
     public void debug(String message, Throwable throwable) {
@@ -43,7 +43,7 @@ public class Logger {
     }
 
     public void error(String errorMsg) {
-        this.error(errorMsg, (Throwable)null);
+        this.error(errorMsg, null);
     }
 
     public void error(String errorMsg, Throwable throwable) {
