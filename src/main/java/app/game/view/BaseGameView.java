@@ -176,8 +176,8 @@ public abstract class BaseGameView extends PuzzleScreen implements GameListener,
         }
     }
 
-    public static void applyGridUpdates(String groupName, PuzzleUpdate[] puzzleUpdateArr, ItemGroup puzzleGroup) {
-        for (PuzzleUpdate puzzleUpdate : puzzleUpdateArr) {
+    public static void applyGridUpdates(String groupName, PuzzleUpdate[] updates, ItemGroup puzzleGroup) {
+        for (PuzzleUpdate puzzleUpdate : updates) {
             SizedPuzzle sizedPuzzle = (SizedPuzzle) puzzleGroup.getItem(puzzleUpdate.getIndex());
             if (sizedPuzzle != null) {
                 sizedPuzzle.setLetterOrderSafe(puzzleUpdate.getLetterOrder());
@@ -196,34 +196,34 @@ public abstract class BaseGameView extends PuzzleScreen implements GameListener,
         puzzleGroup.refresh(GameCatalog.title);
     }
 
-    private void saveBackgrounds(String name1, String name2) {
-        Object gamePack = Platform.instance.getAnalytics().createEvent();
-        Platform.instance.getAnalytics().setParam(gamePack, "initial_background", name1);
-        Platform.instance.getAnalytics().setParam(gamePack, "new_background", name2);
-        Platform.instance.getAnalytics().sendEvent(gamePack, "initial_background_changed");
+    private void saveBackgrounds(String initialBackground, String newBackground) {
+        Object event = Platform.instance.getAnalytics().createEvent();
+        Platform.instance.getAnalytics().setParam(event, "initial_background", initialBackground);
+        Platform.instance.getAnalytics().setParam(event, "new_background", newBackground);
+        Platform.instance.getAnalytics().sendEvent(event, "initial_background_changed");
     }
 
     /**
      * The second list is always created and its input must be non-null; the first and third stay
      * null when their input is null, and are only read for crosswords.
      */
-    private void loadSavedLists(ArrayList bytes1, ArrayList bytes2, ArrayList records) {
+    private void loadSavedLists(ArrayList shortTermChecksums, ArrayList checksums, ArrayList gkChecksums) {
         savedSlots1 = null;
         savedSlots2 = new ArrayList();
         savedSlots3 = null;
-        if (bytes1 != null) {
+        if (shortTermChecksums != null) {
             savedSlots1 = new ArrayList();
-            for (Object value : bytes1) {
+            for (Object value : shortTermChecksums) {
                 savedSlots1.add(ShortCodec.decode((String) value));
             }
         }
-        if (records != null) {
+        if (gkChecksums != null) {
             savedSlots3 = new ArrayList();
-            for (Object value : records) {
+            for (Object value : gkChecksums) {
                 savedSlots3.add(ShortCodec.decode((String) value));
             }
         }
-        for (Object value : bytes2) {
+        for (Object value : checksums) {
             savedSlots2.add(ShortCodec.decode((String) value));
         }
     }
@@ -275,9 +275,9 @@ public abstract class BaseGameView extends PuzzleScreen implements GameListener,
 
     protected void initMenus(int nextGameMenuId) {
         gameMenuId = nextGameMenuId;
-        MenuClick pluStartState = new MenuClick();
+        MenuClick menuClick = new MenuClick();
         // All three menu ids share one click handler, which dispatches on the button value.
-        buildLayout(new int[]{nextGameMenuId, CoreIds.menuPageId, CoreIds.optionPageId}, new Visitable[]{pluStartState, pluStartState, pluStartState});
+        buildLayout(new int[]{nextGameMenuId, CoreIds.menuPageId, CoreIds.optionPageId}, new Visitable[]{menuClick, menuClick, menuClick});
         progressBars = titleList.getItems();
     }
 
@@ -307,17 +307,17 @@ public abstract class BaseGameView extends PuzzleScreen implements GameListener,
     }
 
     protected Object buildGameState() {
-        Object gamePack = Platform.instance.getAnalytics().createEvent();
+        Object event = Platform.instance.getAnalytics().createEvent();
         BasePuzzle basePuzzle = (BasePuzzle) currentGame;
         PuzzleGrid gridInfo = basePuzzle.getGrid();
         // Grid size is reported as the mean of width and height, e.g. 11 and 13 give "12".
-        Platform.instance.getAnalytics().setParam(gamePack, "grid_size", Integer.toString((gridInfo.getColumns() + gridInfo.getRows()) / 2));
-        Platform.instance.getAnalytics().setParam(gamePack, "diff", Integer.toString(currentGame.getSlot()));
+        Platform.instance.getAnalytics().setParam(event, "grid_size", Integer.toString((gridInfo.getColumns() + gridInfo.getRows()) / 2));
+        Platform.instance.getAnalytics().setParam(event, "diff", Integer.toString(currentGame.getSlot()));
         PuzzlePreferences puzzlePreferences = (PuzzlePreferences) basePuzzle.getStorage();
-        Platform.instance.getAnalytics().setParam(gamePack, "background", puzzlePreferences.extractBackgroundName(puzzlePreferences.getBackgroundColor()));
+        Platform.instance.getAnalytics().setParam(event, "background", puzzlePreferences.extractBackgroundName(puzzlePreferences.getBackgroundColor()));
         // Reported as 0 for preset settings and 100 for custom ones.
-        Platform.instance.getAnalytics().setNumber(gamePack, "custom", basePuzzle.getSettings().isShuffled() ? 0 : 100);
-        return gamePack;
+        Platform.instance.getAnalytics().setNumber(event, "custom", basePuzzle.getSettings().isShuffled() ? 0 : 100);
+        return event;
     }
 
     protected void handleMenuAction(int menuId) {
@@ -526,29 +526,29 @@ public abstract class BaseGameView extends PuzzleScreen implements GameListener,
             hud.addCompleteListener(new CompleteHandler());
         }
         puzzlePreferences.setGameListener(this);
-        ArrayList byteList1 = null;
-        ArrayList byteList3 = null;
+        ArrayList shortTermChecksums = null;
+        ArrayList gkChecksums = null;
         if (getPuzzleType() == PuzzleType.CROSSWORD) {
-            byteList1 = new ArrayList();
+            shortTermChecksums = new ArrayList();
             // Reads stop at the first missing slot; the limits 5, 50 and 20 match the ring sizes
             // used in onCellChanged.
             for (int i = 0; i < 5; ++i) {
                 String value = puzzle.getShortTermChecksum(i);
                 if (value == null) break;
-                byteList1.add(value);
+                shortTermChecksums.add(value);
             }
-            byteList3 = new ArrayList();
+            gkChecksums = new ArrayList();
             for (int i = 0; i < 50; ++i) {
                 String value = puzzle.getGKChecksum(i);
                 if (value == null) break;
-                byteList3.add(value);
+                gkChecksums.add(value);
             }
         }
-        ArrayList byteList2 = new ArrayList();
+        ArrayList checksums = new ArrayList();
         for (int i = 0; i < 20; ++i) {
             String value = puzzle.getChecksum(i);
             if (value == null) break;
-            byteList2.add(value);
+            checksums.add(value);
         }
         // Indices are restored before the lists are decoded; both must agree for the ring buffers
         // to continue where they stopped.
@@ -556,7 +556,7 @@ public abstract class BaseGameView extends PuzzleScreen implements GameListener,
         savedIndex1 = puzzle.getLastShortTermIndex();
         savedIndex3 = puzzle.getLastGKChecksumIndex();
         solved = puzzle.isSolved();
-        loadSavedLists(byteList1, byteList2, byteList3);
+        loadSavedLists(shortTermChecksums, checksums, gkChecksums);
         if (settings.id == 29) {
             saveGridResult("UC", "", puzzle);
         }
@@ -586,9 +586,9 @@ public abstract class BaseGameView extends PuzzleScreen implements GameListener,
     }
 
     @Override
-    protected boolean restoreState(StudyItem studyItem, int startWord, BinaryBuffer firstGameState, BinaryBuffer secondGameState, GameRecord itemSettings, Language platformGC, boolean restoreState) {
+    protected boolean restoreState(StudyItem studyItem, int startWord, BinaryBuffer firstGameState, BinaryBuffer secondGameState, GameRecord itemSettings, Language language, boolean restoreState) {
         PuzzleSettings puzzleSettings = (PuzzleSettings) itemSettings;
-        PuzzleGrid puzzleGrid = new PuzzleGrid(puzzle, platformGC, puzzleSettings.getWidth(), puzzleSettings.getHeight(), puzzleSettings.getSource(), true, true);
+        PuzzleGrid puzzleGrid = new PuzzleGrid(puzzle, language, puzzleSettings.getWidth(), puzzleSettings.getHeight(), puzzleSettings.getSource(), true, true);
         puzzleGrid.setStartWord(startWord);
         puzzleGrid.readGame(firstGameState);
         ((BasePuzzle) studyItem).prepareGrid(puzzleGrid);
@@ -708,12 +708,12 @@ public abstract class BaseGameView extends PuzzleScreen implements GameListener,
                 Events.Tracker.redrawAll();
                 Events.Tracker.scheduleRedraw();
             }
-            String d2 = puzzle.getInitialBackground();
+            String initialBackground = puzzle.getInitialBackground();
             // Logs an analytics event when the background differs from the initial one.
-            if (d2 != null) {
-                String c2 = puzzle.getBackgroundColor();
-                if (!d2.equals(c2)) {
-                    saveBackgrounds(puzzle.extractBackgroundName(d2), puzzle.extractBackgroundName(c2));
+            if (initialBackground != null) {
+                String currentBackground = puzzle.getBackgroundColor();
+                if (!initialBackground.equals(currentBackground)) {
+                    saveBackgrounds(puzzle.extractBackgroundName(initialBackground), puzzle.extractBackgroundName(currentBackground));
                 }
             }
             if (titleList != null) {
@@ -1027,9 +1027,9 @@ public abstract class BaseGameView extends PuzzleScreen implements GameListener,
                 getTutorial().start();
                 return;
             }
-            Object gamePack = buildGameState();
-            if (gamePack != null) {
-                Platform.instance.getAnalytics().sendEvent(gamePack, "game_new_" + GameCatalog.getSelectedGame().name.toLowerCase());
+            Object event = buildGameState();
+            if (event != null) {
+                Platform.instance.getAnalytics().sendEvent(event, "game_new_" + GameCatalog.getSelectedGame().name.toLowerCase());
             }
         }
     }
