@@ -57,7 +57,7 @@ public class GameHud extends Widget {
 
 	private TitleRow titleRow;
 	private MenuRow timeRowRef;
-	private ProgressRow cache;
+	private ProgressRow progressRow;
 
 	private Paint titleStyle;
 	private Paint subStyle;
@@ -92,10 +92,10 @@ public class GameHud extends Widget {
 
 		screen = (BaseGameView) parent;
 		titleStyle = Platform.instance.createPaint();
-		Align ns = Align.CENTER;
-		titleStyle.setAlign(ns);
-		titleStyle.setVerticalAlign(ns);
-		final Config config2 = Platform.instance.getConfig();
+		Align center = Align.CENTER;
+		titleStyle.setAlign(center);
+		titleStyle.setVerticalAlign(center);
+		final Config deviceConfig = Platform.instance.getConfig();
 		subStyle = Platform.instance.createPaint();
 		final Color bgColor = screen.getThemeColor();
 		if (bgColor != null) subStyle.setColor(bgColor);
@@ -103,11 +103,11 @@ public class GameHud extends Widget {
 		landscapeColor = Platform.instance.createColor(0xA0, 0xC8, 0, 0);
 		portraitColor = Platform.instance.createColor(0xC8, 0xFF, 0, 0);
 		accentStyle.setColor(landscapeColor);
-		itemGap = config2.dpToPx(config2.isPortrait() ? 3 : 6);
+		itemGap = deviceConfig.dpToPx(deviceConfig.isPortrait() ? 3 : 6);
 		if (Platform.instance.getDeviceName().startsWith("SM-G95")) {
-			topPad = config2.dpToPx(12);
+			topPad = deviceConfig.dpToPx(12);
 		}
-		bottomPad = config2.dpToPx(config2.screenType == Config.DeviceSize.SMALL_PHONE ? 20 : 80);
+		bottomPad = deviceConfig.dpToPx(deviceConfig.screenType == Config.DeviceSize.SMALL_PHONE ? 20 : 80);
 		config = GameCatalog.getSelectedGame();
 		final Settings nextItem = GameCatalog.getLastGame();
 		if (config.premium) {
@@ -124,10 +124,10 @@ public class GameHud extends Widget {
 		}
 		shopPanel = new RoundSwitcher(this);
 		infoButton = new GameInfoButton(screen);
-		infoButton.setPadding(config2.getPadding());
+		infoButton.setPadding(deviceConfig.getPadding());
 		arrowButton = new ScaledImage(this, "base/double_arrow.png");
 		arrowButton.setScaleMode(ScaledImage.MODE_FIT_HEIGHT);
-		arrowButton.setRing(0, config2.getPadding(), null, null);
+		arrowButton.setRing(0, deviceConfig.getPadding(), null, null);
 		arrowButton.setRingEnabled(false);
 		arrowButton.setListener(new Visitable() {
 			@Override
@@ -140,7 +140,7 @@ public class GameHud extends Widget {
 		// same conditions.
 		if (!nextItem.hasBackButton || config.isLocked()) {
 			rightButton = new ScaledImage(parent, "base/back.png");
-			rightButton.setRing(0, config2.getPadding(), null, null);
+			rightButton.setRing(0, deviceConfig.getPadding(), null, null);
 			rightButton.setRingEnabled(false);
 			rightButton.setListener(new BackClickListener());
 			// An anchor already present in the promo layout is reused as the menu button;
@@ -150,7 +150,7 @@ public class GameHud extends Widget {
 				backImage = new ScaledImage(this, "base/menu3D.png");
 			}
 			menuButton = backImage;
-			menuButton.setRing(0, config2.getPadding(), null, null);
+			menuButton.setRing(0, deviceConfig.getPadding(), null, null);
 			menuButton.setRingEnabled(false);
 			specialLayout.setAnchor(menuButton, 0, 3);
 			specialLayout.setAlignment(Align.BOTTOM);
@@ -162,7 +162,7 @@ public class GameHud extends Widget {
 			});
 		} else if (CharClassifier.isPuzzleGame(config.id) || config.id == 3) {
 			rightButton = new ScaledImage(parent, "base/back.png");
-			rightButton.setRing(0, config2.getPadding(), null, null);
+			rightButton.setRing(0, deviceConfig.getPadding(), null, null);
 			rightButton.setRingEnabled(false);
 			rightButton.setListener(new BackClickListener());
 		}
@@ -216,8 +216,8 @@ public class GameHud extends Widget {
 			if (config.isLocked()) {
 				leftItems.add(new TimeRow(config.premium));
 			}
-			cache = new ProgressRow(true);
-			leftItems.add(cache);
+			progressRow = new ProgressRow(true);
+			leftItems.add(progressRow);
 			if (nextItem.id == 31) {
 				leftItems.add(new IconRow(Platform.instance.getConfig().dpToPx(3)));
 			}
@@ -235,8 +235,8 @@ public class GameHud extends Widget {
 			}
 			leftItems.add(titleRow = new TitleRow(true));
 			leftItems.add(new TimeRow(config.premium));
-			cache = new ProgressRow(true);
-			leftItems.add(cache);
+			progressRow = new ProgressRow(true);
+			leftItems.add(progressRow);
 			leftItems.add(new ButtonRow());
 			if (nextItem.premium) {
 				leftItems.add(new ExtraRow());
@@ -295,10 +295,10 @@ public class GameHud extends Widget {
 		titleStyle.setText(param);
 	}
 
-	public void setGame(final StudyItem card) {
+	public void setGame(final StudyItem studyItem) {
 		final boolean initial = game == null;
-		game = card;
-		infoButton.setGame(card);
+		game = studyItem;
+		infoButton.setGame(studyItem);
 		// On the first card, the size and location are applied again, since both return early
 		// while game is null and so skipped the row layout.
 		if (initial && height > 0) {
@@ -337,18 +337,18 @@ public class GameHud extends Widget {
 		Events.Tracker.refresh();
 	}
 
-	public void applyFont(final Painter selber) {
+	public void applyFont(final Painter painter) {
 		for (int i=0; i<leftItems.size(); i++) {
 			final HudRow layoutChild = (HudRow) leftItems.get(i);
 			if (layoutChild instanceof TitleRow) {
-				layoutChild.painter = (Painter)selber;
+				layoutChild.painter = painter;
 			}
 		}
 	}
 
 	@Override
-	public void setLocation(final int p1, final int p2) {
-		super.setLocation(p1, p2);
+	public void setLocation(final int x, final int y) {
+		super.setLocation(x, y);
 		if (game == null) return;
 		int leadCount = 0;
 		int trailCount = 0;
@@ -390,7 +390,7 @@ public class GameHud extends Widget {
 		// rem is the part of remaining that the integer division dropped; it is handed out one
 		// pixel per gap so the gaps sum exactly to remaining.
 		int rem = remaining - unusedSlots * step;
-		int pos = topPad + p1;
+		int pos = topPad + x;
 		for (int i = 0; i < leadCount; i++) {
 			final HudRow r = (HudRow) visibleItems.get(i);
 			r.setOffset(pos);
@@ -413,7 +413,7 @@ public class GameHud extends Widget {
 		}
 		// Right-pinned rows are packed backwards from the right edge, so their order in the list
 		// is mirrored on screen.
-		pos = p1 + width;
+		pos = x + width;
 		for (int i = visibleItems.size() - 1; i >= visibleItems.size() - trailCount; i--) {
 			final HudRow r = (HudRow) visibleItems.get(i);
 			pos -= r.getHeight();
@@ -765,14 +765,14 @@ public class GameHud extends Widget {
 			return true;
 		}
 		
-		public int compareRows(final HudRow p1) {
+		public int compareRows(final HudRow other) {
 			// Rows sort ascending by getOrder; lower values come first.
-			return getOrder() < p1.getOrder() ? -1 : getOrder() > p1.getOrder() ? 1 : 0;
+			return getOrder() < other.getOrder() ? -1 : getOrder() > other.getOrder() ? 1 : 0;
 		}
 
 		@Override
-		public int compareTo(final Object p1) {
-			return compareRows((HudRow) p1);
+		public int compareTo(final Object other) {
+			return compareRows((HudRow) other);
 		}
 
 		void dispatchTouch(final TouchEvent event) {
@@ -927,19 +927,19 @@ public class GameHud extends Widget {
 		public int getWidth3() {
 			// Each division by 10 adds one digit to the sample, so the width tracks the minute
 			// count; 6000 seconds gives 100 minutes and sample 888:88.
-			int i = game.getStreak() / 60; String p1 = "88:88";
+			int i = game.getStreak() / 60; String sample = "88:88";
 			while (i >= 100) {
 				i /= 10;
-				p1 = "8" + p1;
+				sample = "8" + sample;
 			}
 			// The measured width is reused while the paint style and sample text are unchanged,
 			// avoiding a measure per frame.
-			if (styleId == titleStyle.getStyleId() && lastText != null && lastText.equals(p1) && width > 0) {
+			if (styleId == titleStyle.getStyleId() && lastText != null && lastText.equals(sample) && width > 0) {
 				return width;
 			}
 			styleId = titleStyle.getStyleId();
-			width = titleStyle.measureText(p1);
-			lastText = p1;
+			width = titleStyle.measureText(sample);
+			lastText = sample;
 			if (align == Align.RIGHT) {
 				width += extraGap;
 			}
@@ -995,8 +995,8 @@ public class GameHud extends Widget {
 		}
 
 		@Override
-		void setOffset(final int p1) {
-			super.setOffset(p1);
+		void setOffset(final int offset) {
+			super.setOffset(offset);
 		}
 	}
 
