@@ -66,8 +66,8 @@ public class TextButton extends ClickableWidget {
         return textResId;
     }
 
-    public TextButton(Widget Container, ButtonSpec resid) {
-        this(Container, resid.labelId, resid.imagePath, resid.listener);
+    public TextButton(Widget parent, ButtonSpec spec) {
+        this(parent, spec.labelId, spec.imagePath, spec.listener);
     }
 
     private void updateBackground() {
@@ -272,24 +272,24 @@ public class TextButton extends ClickableWidget {
     }
 
     @Override
-    public void draw(Canvas c2d) {
-        super.draw(c2d);
+    public void draw(Canvas canvas) {
+        super.draw(canvas);
         String text = getDisplayText();
 
-        Color oldC = null;
+        Color oldColor = null;
         // A disabled button draws its text in the disabled color. The original color is restored
         // at the end of draw.
         if (!interactive) {
-            oldC = textPaint.getColor();
+            oldColor = textPaint.getColor();
             textPaint.setColor(Colors.DISABLED);
         }
         if (style == FrameStyle.EDGED || (style == null && !GameCatalog.loaded)
         ) {
-            c2d.drawRoundRect(left, top, width, height, iconMargin, iconMargin, hovered ? pressedPaint : backgroundPaint);
-            c2d.drawRoundRect(left, top, width, height, iconMargin, iconMargin, borderPaint);
+            canvas.drawRoundRect(left, top, width, height, iconMargin, iconMargin, hovered ? pressedPaint : backgroundPaint);
+            canvas.drawRoundRect(left, top, width, height, iconMargin, iconMargin, borderPaint);
         } else if (style == FrameStyle.ROUND) {
-            c2d.drawOval(left, top, width, height, hovered ? pressedPaint : backgroundPaint);
-            c2d.drawOval(left, top, width, height, borderPaint);
+            canvas.drawOval(left, top, width, height, hovered ? pressedPaint : backgroundPaint);
+            canvas.drawOval(left, top, width, height, borderPaint);
         }
         if (text != null) {// some text
             int endX = left + width;
@@ -308,8 +308,8 @@ public class TextButton extends ClickableWidget {
                     text = text.replace("|IM|", "     ");
                 }
 
-                if (shadowed) c2d.drawShadowedText(text, textX, top + height / 2, textPaint);
-                else c2d.drawText(text, textX, top + height / 2, textPaint);
+                if (shadowed) canvas.drawShadowedText(text, textX, top + height / 2, textPaint);
+                else canvas.drawText(text, textX, top + height / 2, textPaint);
 
             } else {
                 int twoHeight = textPaint.getTextSize() / 2;
@@ -317,32 +317,32 @@ public class TextButton extends ClickableWidget {
                 // baselineOffset. Example: top 0, height 40, size 16, offset 1 gives y1 = 11 and
                 // y2 = 27.
                 int y1 = top + height / 2 - twoHeight - baselineOffset, y2 = y1 + 2 * twoHeight;
-                String txt1 = (iconTextLayout == null || !firstLine.contains("|IM|")) ? firstLine : firstLine.replace("|IM|", "     ");
-                String txt2 = (iconTextLayout == null || !secondLine.contains("|IM|")) ? secondLine : secondLine.replace("|IM|", "     ");
+                String line1 = (iconTextLayout == null || !firstLine.contains("|IM|")) ? firstLine : firstLine.replace("|IM|", "     ");
+                String line2 = (iconTextLayout == null || !secondLine.contains("|IM|")) ? secondLine : secondLine.replace("|IM|", "     ");
                 if (shadowed) {
-                    c2d.drawShadowedText(txt1, textX, y1, textPaint);
-                    c2d.drawShadowedText(txt2, textX, y2, textPaint);
+                    canvas.drawShadowedText(line1, textX, y1, textPaint);
+                    canvas.drawShadowedText(line2, textX, y2, textPaint);
                 } else {
                     // With forceTwoLine only the first line is emphasized. Emphasis is turned off
                     // before the second line because the paint is shared.
                     if (forceTwoLine) textPaint.setFontStyle(FontStyle.BOLD);
-                    c2d.drawText(txt1, textX, y1, textPaint);
+                    canvas.drawText(line1, textX, y1, textPaint);
                     if (forceTwoLine) textPaint.setFontStyle(FontStyle.NORMAL);// restore
 
-                    c2d.drawText(txt2, textX, y2, textPaint);
+                    canvas.drawText(line2, textX, y2, textPaint);
                 }
             }
             if (iconTextLayout != null) {
-                c2d.drawImage(iconTextLayout, left + iconTextX, top + iconTextY);
+                canvas.drawImage(iconTextLayout, left + iconTextX, top + iconTextY);
             }
         }
 
         // The subtitle image is drawn only when it loaded and is not hidden by the NO state.
         if (subtitleWidth > 0 && subtitleLayout != null && fitState != TextFitState.NO) {
-            c2d.drawImage(subtitleLayout, left + textPadding, top + textPadding);
+            canvas.drawImage(subtitleLayout, left + textPadding, top + textPadding);
         }
         if (!interactive) {
-            textPaint.setColor(oldC); // restore
+            textPaint.setColor(oldColor); // restore
         }
     }
 
@@ -375,8 +375,8 @@ public class TextButton extends ClickableWidget {
         textPaint.setTextSize(textSize);
     }
 
-    public void setFont(FontStyle bold) {
-        textPaint.setFontStyle(bold);
+    public void setFont(FontStyle fontStyle) {
+        textPaint.setFontStyle(fontStyle);
     }
 
     @Override
@@ -608,8 +608,8 @@ public class TextButton extends ClickableWidget {
         initPaints();
     }
 
-    public TextButton(Widget Container, Visitable listener) {
-        super(Container, listener);
+    public TextButton(Widget parent, Visitable listener) {
+        super(parent, listener);
         initPaints();
     }
 
