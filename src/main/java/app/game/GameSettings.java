@@ -211,20 +211,20 @@ public abstract class GameSettings extends BaseSettingsFragment {
      * a single "" element, and Integer.parseInt throws on it. Any non-numeric element throws as
      * well.
      */
-    public ArrayList getIntList(String s1) {
-        ArrayList arraylist1;
-        String s = preferences.getString(s1, null);
-        if (s != null) {
-            ArrayList arraylist = new ArrayList();
-            String as[] = s.split(",");
-            for (int i = 0; i < as.length; i++)
-                arraylist.add(Integer.valueOf(Integer.parseInt(as[i])));
+    public ArrayList getIntList(String key) {
+        ArrayList result;
+        String stored = preferences.getString(key, null);
+        if (stored != null) {
+            ArrayList list = new ArrayList();
+            String parts[] = stored.split(",");
+            for (int i = 0; i < parts.length; i++)
+                list.add(Integer.valueOf(Integer.parseInt(parts[i])));
 
-            arraylist1 = arraylist;
+            result = list;
         } else {
-            arraylist1 = null;
+            result = null;
         }
-        return arraylist1;
+        return result;
     }
 
     /**
@@ -232,16 +232,16 @@ public abstract class GameSettings extends BaseSettingsFragment {
      * that getIntList can read back, and raises ClassCastException if the list holds anything but
      * Integers.
      */
-    public void saveIntList(String s, ArrayList arraylist) {
-        Collections.sort(arraylist);
-        StringBuilder stringbuilder = new StringBuilder();
-        for (int i = 0; i < arraylist.size(); i++) {
+    public void saveIntList(String key, ArrayList list) {
+        Collections.sort(list);
+        StringBuilder builder = new StringBuilder();
+        for (int i = 0; i < list.size(); i++) {
             if (i != 0)
-                stringbuilder.append(",");
-            stringbuilder.append(Integer.toString(((Integer) arraylist.get(i)).intValue()));
+                builder.append(",");
+            builder.append(Integer.toString(((Integer) list.get(i)).intValue()));
         }
 
-        preferences.putString(s, stringbuilder.toString());
+        preferences.putString(key, builder.toString());
         preferences.apply();
     }
 
@@ -267,39 +267,39 @@ public abstract class GameSettings extends BaseSettingsFragment {
         return parseSelectedGenres(preferences.getString(prefix + "preferences.selectedGenres", "1,2,3,4,5,6,7,8,9,10,11,12,13,15,16,17,19,20,21,22"), 22);
     }
 
-    public void addHintUsageSetting(SettingsGroup settingsgroup) {
-        settingsgroup.addItem(new SettingsItem(LanguageIds.DO_NOT_CONFIRM_HINT_USE, BaseSettingsFragment.version + "preferences.doNotConfirmHintUse", new ToggleSetting()));
+    public void addHintUsageSetting(SettingsGroup group) {
+        group.addItem(new SettingsItem(LanguageIds.DO_NOT_CONFIRM_HINT_USE, BaseSettingsFragment.version + "preferences.doNotConfirmHintUse", new ToggleSetting()));
     }
 
     public TypedSettings buildBackgroundOptions() {
-        TypedSettings typedsettings = new TypedSettings();
+        TypedSettings options = new TypedSettings();
         Config config = Platform.instance.getConfig();
         // Compact layouts get a narrower, taller grid: 3x7, against 4x5 otherwise.
-        typedsettings.setColumns(config.isPhone() ? 3 : 4);
-        typedsettings.setRows(config.isPhone() ? 7 : 5);
-        typedsettings.setEnabled(true);
+        options.setColumns(config.isPhone() ? 3 : 4);
+        options.setRows(config.isPhone() ? 7 : 5);
+        options.setEnabled(true);
 
-        typedsettings.addValue("grid_backgrounds/cocktail_full_p.jpg", ValueType.BITMAP_NAME, "grid_backgrounds/cocktail_full_p.jpg");
-        typedsettings.addValue("grid_backgrounds/vase_full_p.jpg", ValueType.BITMAP_NAME, "grid_backgrounds/vase_full_p.jpg");
-        typedsettings.addValue("grid_backgrounds/castle_fantasy_full_p.jpg", ValueType.BITMAP_NAME, "grid_backgrounds/castle_fantasy_full_p.jpg");
-        typedsettings.addValue("grid_backgrounds/beach_full.png", ValueType.BITMAP_NAME, "grid_backgrounds/beach_full.png");
-        typedsettings.addValue("grid_backgrounds/leopard_full.jpg", ValueType.BITMAP_NAME, "grid_backgrounds/leopard_full.jpg");
-        typedsettings.addValue("grid_backgrounds/bubbles_full.jpg", ValueType.BITMAP_NAME, "grid_backgrounds/bubbles_full.jpg");
-        typedsettings.addValue("grid_backgrounds/clouds_full.jpg", ValueType.BITMAP_NAME, "grid_backgrounds/clouds_full.jpg");
-        typedsettings.addValue("grid_backgrounds/wood_planks.jpg", ValueType.BITMAP_NAME, "grid_backgrounds/wood_planks.jpg");
-        typedsettings.addValue("grid_backgrounds/water.jpg", ValueType.BITMAP_NAME, "grid_backgrounds/water.jpg");
-        typedsettings.addValue("grid_backgrounds/calacatta.jpg", ValueType.BITMAP_NAME, "grid_backgrounds/calacatta.jpg");
-        typedsettings.addValue("grid_backgrounds/wood.jpg", ValueType.BITMAP_NAME, "grid_backgrounds/wood.jpg");
-        typedsettings.addValue("grid_backgrounds/blue_marble.jpg", ValueType.BITMAP_NAME, "grid_backgrounds/blue_marble.jpg");
-        typedsettings.addValue("grid_backgrounds/leather.jpg", ValueType.BITMAP_NAME, "grid_backgrounds/leather.jpg");
-        typedsettings.addValue("grid_backgrounds/brown_marble.jpg", ValueType.BITMAP_NAME, "grid_backgrounds/brown_marble.jpg");
-        typedsettings.addValue("grid_backgrounds/brown_tile.jpg", ValueType.BITMAP_NAME, "grid_backgrounds/brown_tile.jpg");
-        typedsettings.addValue("grid_backgrounds/brick.jpg", ValueType.BITMAP_NAME, "grid_backgrounds/brick.jpg");
-        typedsettings.addValue("grid_backgrounds/flowers.jpg", ValueType.BITMAP_NAME, "grid_backgrounds/flowers.jpg");
-        typedsettings.addValue("grid_backgrounds/angels.jpg", ValueType.BITMAP_NAME, "grid_backgrounds/angels.jpg");
-        typedsettings.addValue("grid_backgrounds/stone.jpg", ValueType.BITMAP_NAME, "grid_backgrounds/stone.jpg");
-        typedsettings.addValue("grid_backgrounds/gravel.jpg", ValueType.BITMAP_NAME, "grid_backgrounds/gravel.jpg");
-        typedsettings.addValue("grid_backgrounds/dark_wood.jpg", ValueType.BITMAP_NAME, "grid_backgrounds/dark_wood.jpg");
+        options.addValue("grid_backgrounds/cocktail_full_p.jpg", ValueType.BITMAP_NAME, "grid_backgrounds/cocktail_full_p.jpg");
+        options.addValue("grid_backgrounds/vase_full_p.jpg", ValueType.BITMAP_NAME, "grid_backgrounds/vase_full_p.jpg");
+        options.addValue("grid_backgrounds/castle_fantasy_full_p.jpg", ValueType.BITMAP_NAME, "grid_backgrounds/castle_fantasy_full_p.jpg");
+        options.addValue("grid_backgrounds/beach_full.png", ValueType.BITMAP_NAME, "grid_backgrounds/beach_full.png");
+        options.addValue("grid_backgrounds/leopard_full.jpg", ValueType.BITMAP_NAME, "grid_backgrounds/leopard_full.jpg");
+        options.addValue("grid_backgrounds/bubbles_full.jpg", ValueType.BITMAP_NAME, "grid_backgrounds/bubbles_full.jpg");
+        options.addValue("grid_backgrounds/clouds_full.jpg", ValueType.BITMAP_NAME, "grid_backgrounds/clouds_full.jpg");
+        options.addValue("grid_backgrounds/wood_planks.jpg", ValueType.BITMAP_NAME, "grid_backgrounds/wood_planks.jpg");
+        options.addValue("grid_backgrounds/water.jpg", ValueType.BITMAP_NAME, "grid_backgrounds/water.jpg");
+        options.addValue("grid_backgrounds/calacatta.jpg", ValueType.BITMAP_NAME, "grid_backgrounds/calacatta.jpg");
+        options.addValue("grid_backgrounds/wood.jpg", ValueType.BITMAP_NAME, "grid_backgrounds/wood.jpg");
+        options.addValue("grid_backgrounds/blue_marble.jpg", ValueType.BITMAP_NAME, "grid_backgrounds/blue_marble.jpg");
+        options.addValue("grid_backgrounds/leather.jpg", ValueType.BITMAP_NAME, "grid_backgrounds/leather.jpg");
+        options.addValue("grid_backgrounds/brown_marble.jpg", ValueType.BITMAP_NAME, "grid_backgrounds/brown_marble.jpg");
+        options.addValue("grid_backgrounds/brown_tile.jpg", ValueType.BITMAP_NAME, "grid_backgrounds/brown_tile.jpg");
+        options.addValue("grid_backgrounds/brick.jpg", ValueType.BITMAP_NAME, "grid_backgrounds/brick.jpg");
+        options.addValue("grid_backgrounds/flowers.jpg", ValueType.BITMAP_NAME, "grid_backgrounds/flowers.jpg");
+        options.addValue("grid_backgrounds/angels.jpg", ValueType.BITMAP_NAME, "grid_backgrounds/angels.jpg");
+        options.addValue("grid_backgrounds/stone.jpg", ValueType.BITMAP_NAME, "grid_backgrounds/stone.jpg");
+        options.addValue("grid_backgrounds/gravel.jpg", ValueType.BITMAP_NAME, "grid_backgrounds/gravel.jpg");
+        options.addValue("grid_backgrounds/dark_wood.jpg", ValueType.BITMAP_NAME, "grid_backgrounds/dark_wood.jpg");
 
         // Which plain colours are offered depends on the last game's type. Black is hidden for
         // type 35. White is shown only for type 9, and ice is hidden for type 9, so type 9 swaps
@@ -313,11 +313,11 @@ public abstract class GameSettings extends BaseSettingsFragment {
             } else if (colorNames[i].equals("ice") && type == 9) {
                 //skip
             } else {
-                typedsettings.addValue(colorNames[i], ValueType.GENERIC_COLOR, colorValues[i]);
+                options.addValue(colorNames[i], ValueType.GENERIC_COLOR, colorValues[i]);
             }
         }
 
-        return typedsettings;
+        return options;
     }
 
     public void applyScreenLayout(Config config) {
@@ -399,9 +399,9 @@ public abstract class GameSettings extends BaseSettingsFragment {
         }
     }
 
-    public void addPrivacySettings(GroupedSettings groupWithThree) {
+    public void addPrivacySettings(GroupedSettings settingsTree) {
         SettingsGroup group = new SettingsGroup(LanguageIds.PRIVACY_SETTINGS);
-        groupWithThree.addGroup(group);
+        settingsTree.addGroup(group);
         // The consent entry appears only when the cache is ready and the provider reports that
         // privacy options are required. The policy and terms entries are always added.
         if (GameCatalog.cacheReady && Platform.instance.getConsentProvider().isPrivacyOptionsRequired()) {
@@ -805,18 +805,18 @@ public abstract class GameSettings extends BaseSettingsFragment {
      * interval becomes the game id, the schedule id the pack id, and the streak the game time.
      * Changing a mapping changes what those getters return.
      */
-    public void saveGameState(GameRecord Context, StudyItem item) {
+    public void saveGameState(GameRecord record, StudyItem item) {
         preferences.putLong(prefix.length() > 0 ? prefix + "currentGame.gameId" : "currentGame.gameId", item.getCurrentInterval());
         preferences.putInt(prefix.length() > 0 ? prefix + "currentGame.gameNumInPack" : "currentGame.gameNumInPack", item.getBaseScore());
         preferences.putLong(prefix.length() > 0 ? prefix + "currentGame.creationTime" : "currentGame.creationTime", item.getTimestamp());
         preferences.putLong(prefix.length() > 0 ? prefix + "currentGame.lastPlayedTime" : "currentGame.lastPlayedTime", item.getDueTime());
         preferences.putLong(prefix.length() > 0 ? prefix + "currentGame.packId" : "currentGame.packId", item.getScheduleId());
 
-        preferences.putString(prefix.length() > 0 ? prefix + "currentGame.langCode" : "currentGame.langCode", Context.getLanguageCode());
+        preferences.putString(prefix.length() > 0 ? prefix + "currentGame.langCode" : "currentGame.langCode", record.getLanguageCode());
         // The stored country is blank only on SWING with no country code set. Everywhere else the
         // code is written as-is, including null.
-        if (Context.getCountryCode() != null || Platform.instance.getOsType() != OsType.SWING)
-            preferences.putString(prefix.length() > 0 ? prefix + "currentGame.countryCode" : "currentGame.countryCode", Context.getCountryCode());
+        if (record.getCountryCode() != null || Platform.instance.getOsType() != OsType.SWING)
+            preferences.putString(prefix.length() > 0 ? prefix + "currentGame.countryCode" : "currentGame.countryCode", record.getCountryCode());
         else
             preferences.putString(prefix.length() > 0 ? prefix + "currentGame.countryCode" : "currentGame.countryCode", "");
 
