@@ -76,8 +76,8 @@ public class LanguageManager implements ChangeListener {
 		if (gamePackage != null && gamePackage.excludedLanguages != null) {
 			excludedLanguages = new HashSet();
 			
-			for (String i : gamePackage.excludedLanguages) {
-				excludedLanguages.add(i);
+			for (String code : gamePackage.excludedLanguages) {
+				excludedLanguages.add(code);
 			}
 			
 			int variant = gamePackage.id;
@@ -89,10 +89,10 @@ public class LanguageManager implements ChangeListener {
 			}
 		}
 		
-		for (String i : languageCodes) {
-			if (excludedLanguages == null || !excludedLanguages.contains(i)) {
-				supportedLanguages.add(i);
-				supportedLanguageList.add(i);
+		for (String code : languageCodes) {
+			if (excludedLanguages == null || !excludedLanguages.contains(code)) {
+				supportedLanguages.add(code);
+				supportedLanguageList.add(code);
 			}
 		}
 	}
@@ -119,8 +119,8 @@ public class LanguageManager implements ChangeListener {
 	private String detectLanguage() {
 		String lang = normalizeLanguage(Platform.instance.getLanguageCode());
 		
-		for (String i : languageCodes) {
-			if (i.equals(lang)) return lang;
+		for (String code : languageCodes) {
+			if (code.equals(lang)) return lang;
 		}
 		
 		return "en";
@@ -160,21 +160,21 @@ public class LanguageManager implements ChangeListener {
 	 * Sends one storage event with a single key/value parameter to the given endpoint.
 	 */
 	private void saveSetting(String endpoint, String key, String value) {
-		Analytics storage = Platform.instance.getAnalytics();
-		Object info = storage.createEvent();
+		Analytics analytics = Platform.instance.getAnalytics();
+		Object info = analytics.createEvent();
 		
-		storage.setParam(info, key, value);
-		storage.sendEvent(info, endpoint);
+		analytics.setParam(info, key, value);
+		analytics.sendEvent(info, endpoint);
 	}
 	
 	@Override
 	public void onChanged(SettingsOwner owner) {
 		System.out.println("Language settings have changed");
-		BaseSetting aux = (BaseSetting)owner;
+		BaseSetting setting = (BaseSetting)owner;
 		
 		if (owner == interfaceLocaleSetting.getOwner()) {
-			Preferences savedState = PreferencesManager.getInstance().getPreferences();
-			String value = aux.getStoredValue(BaseSettingsFragment.version + "interface.locale");
+			Preferences preferences = PreferencesManager.getInstance().getPreferences();
+			String value = setting.getStoredValue(BaseSettingsFragment.version + "interface.locale");
 			
 			// A locale longer than two characters is split up. For example, "en_GB" gives language
 			// "en" and country "GB". Any other length above 2 stores a null country code.
@@ -183,22 +183,22 @@ public class LanguageManager implements ChangeListener {
 				if (value.length() == 5) countryCode = value.substring(3, 5);
 				value = value.substring(0, 2);
 				
-				savedState.putString(BaseSettingsFragment.version + "ui.country_code", countryCode);
+				preferences.putString(BaseSettingsFragment.version + "ui.country_code", countryCode);
 				GameCatalog.packageName = countryCode;
 				GameCatalog.versionCode = CountryTable.forCountry(countryCode);
 			}
 			
 			String oldLanguage = GameCatalog.title;
-			applyLanguage(savedState, value);
+			applyLanguage(preferences, value);
 			
 			// once a listener accepts the new language, the change waits for finishLanguageChange
-			boolean nameChanged = false;
-			for (DictionaryListener i : (ArrayList<DictionaryListener>)countryListeners) {
-				if (!nameChanged && !i.onDictionarySwitch(value)) continue;
-				nameChanged = true;
+			boolean accepted = false;
+			for (DictionaryListener listener : (ArrayList<DictionaryListener>)countryListeners) {
+				if (!accepted && !listener.onDictionarySwitch(value)) continue;
+				accepted = true;
 			}
 			
-			if (nameChanged) {
+			if (accepted) {
 				// Keeps the previous language so finishLanguageChange can write it back unless the
 				// change is cancelled.
 				pendingLanguage = oldLanguage;
@@ -212,10 +212,10 @@ public class LanguageManager implements ChangeListener {
 					Events.Tracker.showScreen(toShow);
 				}
 				else {
-					BaseScreen2 aux2 = Events.Tracker.getCurrentScreen();
+					BaseScreen2 currentScreen = Events.Tracker.getCurrentScreen();
 					
-					if (aux2 instanceof BasePage) {
-						BaseScreen2 toShow = ((BasePage)aux2).getParentScreen();
+					if (currentScreen instanceof BasePage) {
+						BaseScreen2 toShow = ((BasePage)currentScreen).getParentScreen();
 						if (toShow != null) toShow.updateTexts();
 						Events.Tracker.showScreen(toShow);
 					}
@@ -226,11 +226,11 @@ public class LanguageManager implements ChangeListener {
 			languageNotifier.announce(value);
 		}
 		else if (owner == countryCodeSetting.getOwner()) {
-			String value = aux.getStoredValue(BaseSettingsFragment.version + "ui.country_code");
+			String value = setting.getStoredValue(BaseSettingsFragment.version + "ui.country_code");
 			GameCatalog.packageName = value;
 			
-			Analytics storage = Platform.instance.getAnalytics();
-			storage.setProperty("h_country", value);
+			Analytics analytics = Platform.instance.getAnalytics();
+			analytics.setProperty("h_country", value);
 			
 			GameCatalog.versionCode = CountryTable.forCountry(GameCatalog.packageName);
 			GameCatalog.listener.notifyChanged(GameCatalog.title, GameCatalog.versionCode);
@@ -243,7 +243,7 @@ public class LanguageManager implements ChangeListener {
 			saveSetting("h_ctry", "country_code", value);
 		}
 		else if (owner == countryCodeValue.getOwner()) {
-			GameCatalog.subtitle = aux.getStoredValue(BaseSettingsFragment.version + "uiLanguage.backupCode");
+			GameCatalog.subtitle = setting.getStoredValue(BaseSettingsFragment.version + "uiLanguage.backupCode");
 			Settings selectedGame = GameCatalog.getSelectedGame();
 			Platform.instance.setVariant(selectedGame.id);
 		}
@@ -264,8 +264,8 @@ public class LanguageManager implements ChangeListener {
 		countryTable.setListener(this);
 		countryTable.setScale(1.5);
 		
-		for (Country i : (ArrayList<Country>)flags) {
-			countryTable.addWithSubtitle(i.name, i.code, "flag/" + i.code + ".png");
+		for (Country country : (ArrayList<Country>)flags) {
+			countryTable.addWithSubtitle(country.name, country.code, "flag/" + country.code + ".png");
 		}
 		
 		countryCodeSetting = new SettingsItem(LanguageIds.COUNTRY_FLAG, BaseSettingsFragment.getVersion() + "ui.country_code", countryTable);
@@ -388,21 +388,21 @@ public class LanguageManager implements ChangeListener {
 	 */
 	public void finishLanguageChange(boolean cancelled) {
 		if (!cancelled && pendingLanguage != null) {
-			Preferences savedState = PreferencesManager.getInstance().getPreferences();
+			Preferences preferences = PreferencesManager.getInstance().getPreferences();
 
 			if (pendingLanguage.equals("en") && CharClassifier.hasEnglishVariants(GameCatalog.getSelectedGame().id)) {
 				String region = GameCatalog.packageName;
 				
 				if (region != null && region.equals("US"))
-					savedState.putString(BaseSettingsFragment.getVersion() + "interface.locale", "en_US");
+					preferences.putString(BaseSettingsFragment.getVersion() + "interface.locale", "en_US");
 				else
-					savedState.putString(BaseSettingsFragment.getVersion() + "interface.locale", "en_GB");
+					preferences.putString(BaseSettingsFragment.getVersion() + "interface.locale", "en_GB");
 			}
 			else {
-				savedState.putString(BaseSettingsFragment.getVersion() + "interface.locale", pendingLanguage);
+				preferences.putString(BaseSettingsFragment.getVersion() + "interface.locale", pendingLanguage);
 			}
 			
-			applyLanguage(savedState, pendingLanguage);
+			applyLanguage(preferences, pendingLanguage);
 		}
 		else {
 			saveLanguageCode(null);
@@ -452,12 +452,12 @@ public class LanguageManager implements ChangeListener {
 	 * on every call.
 	 */
 	public void initLanguageDefaults() {
-		Preferences savedState = PreferencesManager.getInstance().getPreferences();
+		Preferences preferences = PreferencesManager.getInstance().getPreferences();
 		String oldVersion = BaseSettingsFragment.getVersion();
 		
 		String language = detectLanguage();
-		if (savedState.getString(oldVersion + "uiLanguage.mainCode", null) == null) {
-			savedState.putString(oldVersion + "uiLanguage.mainCode", language);
+		if (preferences.getString(oldVersion + "uiLanguage.mainCode", null) == null) {
+			preferences.putString(oldVersion + "uiLanguage.mainCode", language);
 			
 			Settings selectedGame = GameCatalog.getSelectedGame();
 			int variant = selectedGame.id;
@@ -466,16 +466,16 @@ public class LanguageManager implements ChangeListener {
 				String region = GameCatalog.packageName;
 				
 				if (region != null && region.equals("US"))
-					savedState.putString(oldVersion + "interface.locale", "en_US");
+					preferences.putString(oldVersion + "interface.locale", "en_US");
 				else
-					savedState.putString(oldVersion + "interface.locale", "en_GB");
+					preferences.putString(oldVersion + "interface.locale", "en_GB");
 			}
 			else {
-				savedState.putString(oldVersion + "interface.locale", language);
+				preferences.putString(oldVersion + "interface.locale", language);
 			}
 		}
 		
-		savedState.putString(oldVersion + "uiLanguage.backupCode", getFallbackLanguage(language));
+		preferences.putString(oldVersion + "uiLanguage.backupCode", getFallbackLanguage(language));
 	}
 	
 	public void setLanguage(String language) {
