@@ -20,13 +20,13 @@ import resources.ScreenConstants;
 public class CodewordGameScreen extends ScreenManager
 {
     private GamePuzzleView gameContext;
-    private PuzzleSettings board;
-    private DictionaryProvider state;
+    private PuzzleSettings puzzleSettings;
+    private DictionaryProvider dictionaryProvider;
 
-    public CodewordGameScreen(GamePuzzleView gameContext, DictionaryProvider state, boolean isTutorialShown)
+    public CodewordGameScreen(GamePuzzleView gameContext, DictionaryProvider dictionaryProvider, boolean isTutorialShown)
     {
         super(gameContext, isTutorialShown);
-        this.state = state;
+        this.dictionaryProvider = dictionaryProvider;
         // Marks game 3 in the catalog as selected, so later catalog lookups such as the tutorial's
         // alternate-text check read this game's entry.
         GameCatalog.selectGame(3);
@@ -59,22 +59,22 @@ public class CodewordGameScreen extends ScreenManager
     @Override
     public BaseSettingsFragment getAppCallbacks()
     {
-        return this.board;
+        return this.puzzleSettings;
     }
 
     @Override
     public void showStartScreen()
     {
         super.showStartScreen();
-        // The board is created in initialize, so initialize must run before this or the view gets
-        // a null board.
-        CodewordScreen localCodewordTutorialView = new CodewordScreen(this.board);
-        localCodewordTutorialView.init(this.gameContext, this.state);
-        attachGameView(localCodewordTutorialView, buildBackground(this.board));
+        // The settings are created in initialize, so initialize must run before this or the view
+        // gets null settings.
+        CodewordScreen codewordScreen = new CodewordScreen(this.puzzleSettings);
+        codewordScreen.init(this.gameContext, this.dictionaryProvider);
+        attachGameView(codewordScreen, buildBackground(this.puzzleSettings));
         // When the provider reports a difference, the view's flags are set before the tutorial may
         // be shown.
-        if (!this.state.isSame(localCodewordTutorialView, this.gameContext)) {
-            localCodewordTutorialView.setFlags(false, true);
+        if (!this.dictionaryProvider.isSame(codewordScreen, this.gameContext)) {
+            codewordScreen.setFlags(false, true);
         }
         maybeShowTutorial();
     }
@@ -86,6 +86,6 @@ public class CodewordGameScreen extends ScreenManager
         // available to anything it sets up.
         ScreenConstants.load();
         super.initialize();
-        this.board = new PuzzleSettings(null);
+        this.puzzleSettings = new PuzzleSettings(null);
     }
 }
