@@ -61,7 +61,7 @@ import java.util.ArrayList;
 public class CodewordScreen extends BaseGameView implements GameListener
 {
 
-    private WordPuzzleScreen puzzle3;
+    private WordPuzzleScreen wordPuzzle;
 
     private GridView gridView;
 
@@ -101,30 +101,30 @@ public class CodewordScreen extends BaseGameView implements GameListener
      */
     private void showHint(int totalCost)
     {
-        GridWord board = puzzle3.getSelectedWord();
-        String query = puzzle3.buildWordLabel(board);
-        String letters = puzzle3.getCurrentAnswer();
+        GridWord selectedWord = wordPuzzle.getSelectedWord();
+        String query = wordPuzzle.buildWordLabel(selectedWord);
+        String letters = wordPuzzle.getCurrentAnswer();
 
-        char[] extraLetters = puzzle3.getAlphabet().getLetters();
+        char[] extraLetters = wordPuzzle.getAlphabet().getLetters();
         // The alphabet's letters are appended to the current answer when the alphabet has any.
         // Otherwise the answer is searched as it is.
-        String query2 = extraLetters != null
+        String answerWithAlphabet = extraLetters != null
                 ? new StringBuilder(letters).append(extraLetters).toString() : letters;
 
-        if (!puzzle3.checkNote(board, query, false))
+        if (!wordPuzzle.checkNote(selectedWord, query, false))
         {
-            puzzle3.incrementWrong();
-            puzzle3.reportMatches(totalCost);
+            wordPuzzle.incrementWrong();
+            wordPuzzle.reportMatches(totalCost);
         }
 
         // The old list is cleared before the new search starts. New results arrive later through
         // onStateChange.
         matchesDialog.setResults(null);
 
-        String definition = puzzle3.getSelection().getLetterText();
+        String definition = wordPuzzle.getSelection().getLetterText();
 
-        matchesDialog.search(puzzle3.getMoveCount(), definition, query,
-                query2, puzzle3.getSettings().getDepth(), styleInfo);
+        matchesDialog.search(wordPuzzle.getMoveCount(), definition, query,
+                answerWithAlphabet, wordPuzzle.getSettings().getDepth(), styleInfo);
 
         Platform.instance.getAnalytics().logEvent("hint", "matches");
 
@@ -143,16 +143,14 @@ public class CodewordScreen extends BaseGameView implements GameListener
      */
     private int computeHintCost()
     {
-        GridWord board = puzzle3.getSelectedWord();
-        String reference = puzzle3.buildWordLabel(board);
-        String letters = puzzle3.getCurrentAnswer();
-        char[] extraLetters = puzzle3.getAlphabet().getLetters();
+        GridWord selectedWord = wordPuzzle.getSelectedWord();
+        String reference = wordPuzzle.buildWordLabel(selectedWord);
+        String letters = wordPuzzle.getCurrentAnswer();
+        char[] extraLetters = wordPuzzle.getAlphabet().getLetters();
         if (extraLetters != null)
             letters = new StringBuilder(letters).append(extraLetters).toString();
 
         app.dictionary2.DictionaryData words = puzzleView.getDictionary();
-        String lang = GameCatalog.getSelectedGame().language;
-        String definition = puzzle3.getSelection().getLetterText();
 
         return new CrosswordSolver(words, GameCatalog.getSelectedGame().id, GameCatalog.getSelectedGame().code).solve(words,
                 reference, letters, 5, styleInfo).getCount();
@@ -164,15 +162,15 @@ public class CodewordScreen extends BaseGameView implements GameListener
      */
     private void chooseWord(String word)
     {
-        if (puzzle3 == null || puzzle3.getSelectedWord() == null)
+        if (wordPuzzle == null || wordPuzzle.getSelectedWord() == null)
             return;
 
-        word = puzzle3.getGrid().getLanguage().normalize(word);
+        word = wordPuzzle.getGrid().getLanguage().normalize(word);
         // A word whose normalized length differs from the selected word's letter count is dropped.
-        if (word.length() == puzzle3.getSelectedWord().cells.length)
+        if (word.length() == wordPuzzle.getSelectedWord().cells.length)
         {
             System.out.println("ShowMatches selected Word " + word);
-            puzzle3.applyHintText(word);
+            wordPuzzle.applyHintText(word);
         }
     }
 
@@ -216,10 +214,10 @@ public class CodewordScreen extends BaseGameView implements GameListener
     }
 
     @Override
-    public StudyItem createGame(GameRecord puzzleSettings)
+    public StudyItem createGame(GameRecord key)
     {
-        return new WordPuzzleScreen((PuzzleSettings) gameSettings,
-                (GameState) puzzleSettings, this, (GamePuzzleView) puzzleView);
+        return new WordPuzzleScreen(gameSettings,
+                (GameState) key, this, (GamePuzzleView) puzzleView);
     }
 
     /**
@@ -310,7 +308,7 @@ public class CodewordScreen extends BaseGameView implements GameListener
 
             if (currentGame != null)
             {
-                ((WordPuzzleScreen) currentGame).setAutoAdvance(((PuzzleSettings) gameSettings).isUseCursor());
+                ((WordPuzzleScreen) currentGame).setAutoAdvance(gameSettings.isUseCursor());
             }
         } else if (matchesDialog != null && matchesDialog.getSelectedWord() != null)
         {
@@ -337,9 +335,9 @@ public class CodewordScreen extends BaseGameView implements GameListener
     public void setCurrentGame(StudyItem puzzle)
     {
         super.setCurrentGame(puzzle);
-        puzzle3 = (WordPuzzleScreen) puzzle;
+        wordPuzzle = (WordPuzzleScreen) puzzle;
 
-        splitLayout.setPuzzle(puzzle3);
+        splitLayout.setPuzzle(wordPuzzle);
         // The new board and keypad are laid out on the next frame.
         Events.Tracker.refresh();
     }
@@ -353,15 +351,15 @@ public class CodewordScreen extends BaseGameView implements GameListener
     {
         updateLayout();
 
-        int fontSize = ((PuzzleSettings) gameSettings).getKeyboardSize();
-        if (fontSize != 0)
+        int panelScale = gameSettings.getKeyboardSize();
+        if (panelScale != 0)
         {
             Config config = Platform.instance.getConfig();
             // The size is scale times 5 dp in portrait and times 10 dp in landscape, capped at
             // half the screen. Scale 20 in portrait gives 100 dp, converted to pixels, and never
             // more than width / 2.
-            splitLayout.setFixedWidth2(Math.min(config.dpToPxY((int) (fontSize * (width < height ? 5.0 : 10.0))), width / 2));
-            splitLayout.setFixedHeight2(Math.min(config.dpToPxY((int) (fontSize * (width < height ? 5.0 : 10.0))), height / 2));
+            splitLayout.setFixedWidth2(Math.min(config.dpToPxY((int) (panelScale * (width < height ? 5.0 : 10.0))), width / 2));
+            splitLayout.setFixedHeight2(Math.min(config.dpToPxY((int) (panelScale * (width < height ? 5.0 : 10.0))), height / 2));
         } else
         {
             splitLayout.setFixedWidth2(-1);
@@ -378,9 +376,9 @@ public class CodewordScreen extends BaseGameView implements GameListener
     @Override
     protected void onExtraAction()
     {
-        GridWord gw = puzzle3 != null ? puzzle3.getSelectedWord() : null;
+        GridWord gw = wordPuzzle != null ? wordPuzzle.getSelectedWord() : null;
 
-        if (puzzle3 != null && !puzzle3.isFinished())
+        if (wordPuzzle != null && !wordPuzzle.isFinished())
         {
 
             if (gw == null)
@@ -390,25 +388,25 @@ public class CodewordScreen extends BaseGameView implements GameListener
             }
 
             // Only works when the selection's language matches the current language.
-            if (!LanguageManager.getCurrentLangCode().equals(puzzle3.getSettings().getLanguageCode()))
+            if (!LanguageManager.getCurrentLangCode().equals(wordPuzzle.getSettings().getLanguageCode()))
             {
                 Events.Tracker.showToast(Platform.instance.getString(PuzzleTheme.wrongLanguage));
                 return;
             }
 
-            GamePuzzleView wordDatabase = (GamePuzzleView) puzzleView;
+            GamePuzzleView gamePuzzleView = (GamePuzzleView) puzzleView;
 
             // the word list has to be loaded first; the request is resumed in onFinish
-            if (wordDatabase.getDictionary() == null && settings.needsDictionary())
+            if (gamePuzzleView.getDictionary() == null && settings.needsDictionary())
             {
-                ((DictionaryLoader) dictionary).load(this, wordDatabase);
+                ((DictionaryLoader) dictionary).load(this, gamePuzzleView);
                 state = 3;
                 return;
             }
 
             // A true check result skips both the funds check and the purchase dialog.
-            String currentAnswer = puzzle3.buildWordLabel(gw);
-            boolean checkResult = puzzle3.checkNote(gw, currentAnswer, true);
+            String currentAnswer = wordPuzzle.buildWordLabel(gw);
+            boolean checkResult = wordPuzzle.checkNote(gw, currentAnswer, true);
 
             // With paid hints, the price comes from the match count passed through getHintPrice.
             // Without paid hints, the price is 0 at this point.
@@ -422,7 +420,7 @@ public class CodewordScreen extends BaseGameView implements GameListener
 
             if (settings.paidHints)
             {
-                addedMoney = puzzle3.calculateHintCost(addedMoney);
+                addedMoney = wordPuzzle.calculateHintCost(addedMoney);
             }
 
             if (checkResult || canAffordCoins(addedMoney, true, false))
@@ -442,7 +440,7 @@ public class CodewordScreen extends BaseGameView implements GameListener
 
                         // Without paid hints, the dialog shows a price based on the number of
                         // missing letters in the word.
-                        int dollars = puzzle3.computeReward(puzzle3.countEmptyCells(gw));
+                        int dollars = wordPuzzle.computeReward(wordPuzzle.countEmptyCells(gw));
                         showHintPrompt(0, 0, dollars, 0, PuzzleTheme.firstAid, 0, 0, 0);
                     }
                 }
@@ -480,11 +478,11 @@ public class CodewordScreen extends BaseGameView implements GameListener
     @Override
     public void startGame(boolean firstTime)
     {
-        GamePuzzleView wordDatabase = (GamePuzzleView) puzzleView;
+        GamePuzzleView gamePuzzleView = (GamePuzzleView) puzzleView;
 
-        if (wordDatabase.getDictionary() == null && settings.needsDictionary())
+        if (gamePuzzleView.getDictionary() == null && settings.needsDictionary())
         {
-            ((DictionaryLoader) dictionary).load(this, wordDatabase);
+            ((DictionaryLoader) dictionary).load(this, gamePuzzleView);
 
             if (currentGame == null)
             {
@@ -494,13 +492,13 @@ public class CodewordScreen extends BaseGameView implements GameListener
         {
             super.startGame(firstTime);
 
-            // The views are attached after super.startGame, which supplies puzzle3 through
+            // The views are attached after super.startGame, which supplies wordPuzzle through
             // setGame.
-            gridView.setGame(puzzle3);
-            definitionView.setModel(puzzle3);
+            gridView.setGame(wordPuzzle);
+            definitionView.setModel(wordPuzzle);
 
-            if (puzzle3 != null)
-                keyboard.setKeySet(KeyboardLayouts.forLanguage(puzzle3.getSettings().getLanguageCode()));
+            if (wordPuzzle != null)
+                keyboard.setKeySet(KeyboardLayouts.forLanguage(wordPuzzle.getSettings().getLanguageCode()));
 
             updateButtons();
         }
@@ -622,7 +620,7 @@ public class CodewordScreen extends BaseGameView implements GameListener
 
         gridView = new GridView(this);
 
-        PuzzleSettings settings = (PuzzleSettings) gameSettings;
+        PuzzleSettings settings = gameSettings;
 
         hud.setCompact(false);
         definitionView = new KeypadView(this, settings);
@@ -693,7 +691,7 @@ public class CodewordScreen extends BaseGameView implements GameListener
 
             if (settings.paidHints)
             {
-                totalCost = puzzle3.calculateHintCost(totalCost);
+                totalCost = wordPuzzle.calculateHintCost(totalCost);
             }
 
             showHint(totalCost);
@@ -714,7 +712,7 @@ public class CodewordScreen extends BaseGameView implements GameListener
             Events.Tracker.showScreen(Events.Tracker.getDefaultView());
         } else if (keyPressed == 2)
         {
-            final PuzzleSettings settings = (PuzzleSettings) gameSettings;
+            final PuzzleSettings settings = gameSettings;
 
             // Without the confirmation setting, or while another dialog is open, the word is reset
             // at once.
@@ -729,7 +727,7 @@ public class CodewordScreen extends BaseGameView implements GameListener
                     {
                         if (option == 0)
                         {
-                            puzzle3.resetWord(wordId);
+                            wordPuzzle.resetWord(wordId);
 
                             // Confirming while the popup's sub panel is showing turns off future
                             // reset confirmations.
@@ -747,7 +745,7 @@ public class CodewordScreen extends BaseGameView implements GameListener
                 Events.Tracker.showPopup(wordPopup);
             } else
             {
-                puzzle3.resetWord(wordId);
+                wordPuzzle.resetWord(wordId);
             }
         }
     }
@@ -759,12 +757,12 @@ public class CodewordScreen extends BaseGameView implements GameListener
     @Override
     public void updateButtons()
     {
-        if (puzzle3 == null || puzzle3.getGrid() == null)
+        if (wordPuzzle == null || wordPuzzle.getGrid() == null)
             return;
 
         resetButtons();
 
-        if (puzzle3.isFinished())
+        if (wordPuzzle.isFinished())
         {
             toolbarButtons[0].setAction(LanguageIds.newGame);
         } else
@@ -772,10 +770,10 @@ public class CodewordScreen extends BaseGameView implements GameListener
             toolbarButtons[0].setAction(PuzzleTheme.check);
         }
 
-        boolean hasSwept = puzzle3.hasSwept();
-        boolean checkEnabled = puzzle3.hasMarkedCell();
-        boolean clearEnabled = puzzle3.isPuzzleOpen();
-        boolean hintEnabled = puzzle3.isWordValid();
+        boolean hasSwept = wordPuzzle.hasSwept();
+        boolean checkEnabled = wordPuzzle.hasMarkedCell();
+        boolean clearEnabled = wordPuzzle.isPuzzleOpen();
+        boolean hintEnabled = wordPuzzle.isWordValid();
 
         // Slot 1 priority: undo sweep, then clear wrong, then reveal letter.
         if (hasSwept)
@@ -791,7 +789,7 @@ public class CodewordScreen extends BaseGameView implements GameListener
 
         // Slot 2 priority: retry, first aid, definition, sweep. Otherwise it shows new game, or
         // solve when slot 0 already shows new game.
-        if (puzzle3.needsRetry())
+        if (wordPuzzle.needsRetry())
         {
             toolbarButtons[2].setAction(LanguageIds.retry);
         } else if (clearEnabled)
@@ -800,7 +798,7 @@ public class CodewordScreen extends BaseGameView implements GameListener
         } else if (hintEnabled)
         {
             toolbarButtons[2].setAction(LanguageIds.definition);
-        } else if (puzzle3.hasAnyFilled())
+        } else if (wordPuzzle.hasAnyFilled())
         {
             toolbarButtons[2].setAction(PuzzleTheme.sweep);
         } else
@@ -816,10 +814,10 @@ public class CodewordScreen extends BaseGameView implements GameListener
 
         definitionButton.setEnabled(toolbarButtons[0].getAction() != LanguageIds.solve
                 && toolbarButtons[2].getAction() != LanguageIds.solve);
-        sweepButton.setEnabled(puzzle3.hasAnyFilled() && toolbarButtons[2].getAction() != PuzzleTheme.sweep);
+        sweepButton.setEnabled(wordPuzzle.hasAnyFilled() && toolbarButtons[2].getAction() != PuzzleTheme.sweep);
         clearWrongButton.setEnabled(hasSwept && checkEnabled);
         checkButton.setEnabled(toolbarButtons[2].getAction() != PuzzleTheme.firstAid
-                && !puzzle3.isFinished());
+                && !wordPuzzle.isFinished());
         hintButton.setEnabled(toolbarButtons[2].getAction() != LanguageIds.definition
                 && hintEnabled);
 
