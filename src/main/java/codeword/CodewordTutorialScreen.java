@@ -128,7 +128,7 @@ public class CodewordTutorialScreen extends TutorialScreen
                 GridSquare square = crosswordGrid.getCellColumns()[col].cells[row];
                 if (square.type == SquareType.LETTER)
                 {
-                    LetterCell cell = (LetterCell)letterGrid.getCellAt(square.getSolutionIndex());
+                    LetterCell cell = letterGrid.getCellAt(square.getSolutionIndex());
                     if ((!cell.isRevealed()) && (cell.getLetter() == -1) && (crosswordGrid.countCellsWithValue(square.getSolutionIndex()) >= 3))
                     {
                         this.hintClue = cell;
@@ -145,7 +145,7 @@ public class CodewordTutorialScreen extends TutorialScreen
      */
     private void findIncorrectLetter()
     {
-        LetterBoard letterGrid = (LetterBoard)this.game.getSelection();
+        LetterBoard letterGrid = this.game.getSelection();
         GridSquare[] arrayOfGridSquare;
         arrayOfGridSquare = this.currentWord.cells;
         for (int i = 0; i < arrayOfGridSquare.length; i++)
@@ -154,7 +154,7 @@ public class CodewordTutorialScreen extends TutorialScreen
             if (square == this.targetCell) {
                 continue;
             }
-            LetterCell cell = (LetterCell)letterGrid.getCellAt(square.getSolutionIndex());
+            LetterCell cell = letterGrid.getCellAt(square.getSolutionIndex());
             if(cell.isRevealed()) {
                 continue;
             }
@@ -165,7 +165,7 @@ public class CodewordTutorialScreen extends TutorialScreen
                 // of the target cell.
                 if (cell1.getSolution() != square.getSolutionIndex() && !cell1.isRevealed() && square.getSolutionIndex() != this.targetCell.getSolutionIndex() && !cell1.isUnused())
                 {
-                    this.incorrectIndex = ((int)((LetterCell) cell1).getSolution());
+                    this.incorrectIndex = cell1.getSolution();
                     this.clueIndex = cell.getIndex();
                     this.cellNumber = square.getSolutionIndex();
                     this.incorrectCell = square;
@@ -183,36 +183,36 @@ public class CodewordTutorialScreen extends TutorialScreen
     private void chooseTutorialWord()
     {
         GridWord currentWord = null;
-        ArrayList localArrayList = this.game.getGrid().getWords();
-        for (Iterator localIterator1 = localArrayList.iterator(); localIterator1.hasNext();)
+        ArrayList words = this.game.getGrid().getWords();
+        for (Iterator iterator = words.iterator(); iterator.hasNext();)
         {
-            GridWord localGridWord = (GridWord)localIterator1.next();
+            GridWord word = (GridWord)iterator.next();
             // The tutorial shows a letter of the word and hides two others, the target's and the
             // one a wrong letter is entered for.
-            if (countLetters(localGridWord, false) < 3) {
+            if (countLetters(word, false) < 3) {
                 continue;
             }
             if (currentWord == null) {
-                currentWord = localGridWord;
+                currentWord = word;
                 continue;
             }
 
             // Any horizontal word replaces a vertical one held so far.
-            if ((currentWord.orientation != Orientation.HORIZONTAL) && (localGridWord.orientation == Orientation.HORIZONTAL))
+            if ((currentWord.orientation != Orientation.HORIZONTAL) && (word.orientation == Orientation.HORIZONTAL))
             {
-                currentWord = localGridWord; continue;
+                currentWord = word; continue;
             }
 
-            if (localGridWord.orientation == Orientation.HORIZONTAL)
+            if (word.orientation == Orientation.HORIZONTAL)
             {
-                if (((currentWord.cells.length < 5) && (localGridWord.cells.length >= 5)) ||
-                        ((localGridWord.y >= 1) && (localGridWord.y <= 3) &&
-                                ((currentWord.y < 1) || (currentWord.y > 3) || (currentWord.cells.length < localGridWord.cells.length))) ||
-                        (((localGridWord.y < 1) || (localGridWord.y > 3)) &&
+                if (((currentWord.cells.length < 5) && (word.cells.length >= 5)) ||
+                        ((word.y >= 1) && (word.y <= 3) &&
+                                ((currentWord.y < 1) || (currentWord.y > 3) || (currentWord.cells.length < word.cells.length))) ||
+                        (((word.y < 1) || (word.y > 3)) &&
                                 ((currentWord.y < 1) || (currentWord.y > 3)) &&
-                                ((currentWord.y > localGridWord.y) || (currentWord.cells.length < localGridWord.cells.length))))
+                                ((currentWord.y > word.y) || (currentWord.cells.length < word.cells.length))))
                 {
-                    currentWord = localGridWord;
+                    currentWord = word;
                 }
             }
         }
@@ -237,7 +237,7 @@ public class CodewordTutorialScreen extends TutorialScreen
         // supplies the target.
         if (this.targetCell == null)
         {
-            for (Iterator iterator = localArrayList.iterator(); iterator.hasNext();)
+            for (Iterator iterator = words.iterator(); iterator.hasNext();)
             {
                 GridWord crosswordWord = (GridWord)iterator.next();
                 this.targetCell = pickTargetCell(crosswordWord);
@@ -250,43 +250,43 @@ public class CodewordTutorialScreen extends TutorialScreen
      * Returns the unlocked square whose value appears most often on the board; on a tie the
      * earlier square wins, and the result is null when all squares are locked.
      */
-    private GridSquare pickTargetCell(GridWord paramGridWord)
+    private GridSquare pickTargetCell(GridWord word)
     {
         GridSquare[] arrayOfGridSquare;
         LetterBoard letterBoard;
-        GridSquare localGridSquare;
+        GridSquare bestSquare;
 
-        arrayOfGridSquare = paramGridWord.cells;
+        arrayOfGridSquare = word.cells;
         letterBoard = this.game.getSelection();
-        localGridSquare = null;
-        int m = 0;
-        for (int i1 = 0; i1 < arrayOfGridSquare.length; i1++)
+        bestSquare = null;
+        int bestCount = 0;
+        for (int i = 0; i < arrayOfGridSquare.length; i++)
         {
-            GridSquare square = arrayOfGridSquare[i1];
-            if (!((LetterCell) letterBoard.getCellAt(square.getSolutionIndex())).isRevealed())
+            GridSquare square = arrayOfGridSquare[i];
+            if (!letterBoard.getCellAt(square.getSolutionIndex()).isRevealed())
             {
-                int n = this.game.getGrid().countCellsWithValue(square.getSolutionIndex());
-                if ((localGridSquare == null) || (n > m))
+                int count = this.game.getGrid().countCellsWithValue(square.getSolutionIndex());
+                if ((bestSquare == null) || (count > bestCount))
                 {
-                    localGridSquare = square;
-                    m = n;
+                    bestSquare = square;
+                    bestCount = count;
                 }
             }
         }
-        return localGridSquare;
+        return bestSquare;
     }
 
     /**
      * Counts the different letters of the word's squares; with hiddenOnly, of the squares whose
      * letter cell is not locked.
      */
-    private int countLetters(GridWord paramGridWord, boolean hiddenOnly)
+    private int countLetters(GridWord word, boolean hiddenOnly)
     {
         LetterBoard letterBoard = this.game.getSelection();
         ArrayList letters = new ArrayList();
-        for (int i = 0; i < paramGridWord.cells.length; i++)
+        for (int i = 0; i < word.cells.length; i++)
         {
-            Integer letter = Integer.valueOf(paramGridWord.cells[i].getSolutionIndex());
+            Integer letter = Integer.valueOf(word.cells[i].getSolutionIndex());
             if (!letters.contains(letter) && !(hiddenOnly && letterBoard.getCellAt(letter.intValue()).isRevealed()))
             {
                 letters.add(letter);
@@ -298,10 +298,10 @@ public class CodewordTutorialScreen extends TutorialScreen
     /**
      * Counts the squares of the word whose letter cell is already locked.
      */
-    private int countFilledCells(GridWord paramGridWord)
+    private int countFilledCells(GridWord word)
     {
-        GridSquare[] arrayOfGridSquare = paramGridWord.cells;
-        LetterBoard localLetterBoard = (LetterBoard)this.game.getSelection();
+        GridSquare[] arrayOfGridSquare = word.cells;
+        LetterBoard localLetterBoard = this.game.getSelection();
         int i = 0;
         int j = arrayOfGridSquare.length;
         for (int k = 0; k < j; k++)
@@ -319,7 +319,7 @@ public class CodewordTutorialScreen extends TutorialScreen
      * Rebuilds board state for a step: locks added by the tutorial are undone, then each step's
      * selections and entries are applied again.
      */
-    private void applyStep(int paramInt)
+    private void applyStep(int step)
     {
         LetterCell[] arrayOfLetterCell;
         setPendingAdvance(false);
@@ -380,7 +380,7 @@ public class CodewordTutorialScreen extends TutorialScreen
         // game view current.
         if (this.stepIndex == this.sectionSolve)
         {
-            PanelScreen localPanelScreen = ((CodewordScreen)this.gameView).getTutorialScreen();
+            PanelScreen localPanelScreen = this.screen.getTutorialScreen();
             if (Events.Tracker.getCurrentScreen() != localPanelScreen)
             {
                 this.game.setCurrentWord(this.currentWord);
@@ -393,18 +393,18 @@ public class CodewordTutorialScreen extends TutorialScreen
             if (app.screen.Events.Tracker.getCurrentScreen() != this.gameView) {
                 Events.Tracker.showScreen(this.gameView);
             }
-            ((CodewordScreen)this.gameView).onStateChanged();
+            this.screen.onStateChanged();
         }
     }
 
     /**
      * Selects the letter cell for the given value, then places that value on the board.
      */
-    private void selectCell(int paramInt)
+    private void selectCell(int value)
     {
         LetterBoard localLetterBoard =  this.game.getSelection();
-        localLetterBoard.select(((LetterCell)localLetterBoard.getCellAt(paramInt)).getIndex());
-        this.game.placeLetterAt(paramInt);
+        localLetterBoard.select(localLetterBoard.getCellAt(value).getIndex());
+        this.game.placeLetterAt(value);
     }
 
     /**
@@ -415,19 +415,19 @@ public class CodewordTutorialScreen extends TutorialScreen
     @Override
     public int getPanelY()
     {
-        int i1;
+        int margin;
         if (Platform.instance.getConfig().isTablet()) {
-            i1 = 45;
+            margin = 45;
         } else {
-            i1 = 20;
+            margin = 20;
         }
-        int i;
+        int y;
         if ((this.stepIndex == this.sectionSolve) || (this.stepIndex == this.sectionCorrect)) {
-            i = this.screenHeight - getPanelHeight() - Platform.instance.getConfig().dpToPx(i1);
+            y = this.screenHeight - getPanelHeight() - Platform.instance.getConfig().dpToPx(margin);
         } else {
-            i = this.boardLayer.getTop() + this.boardLayer.getHeight() - getPanelHeight() - Platform.instance.getConfig().dpToPx(i1);
+            y = this.boardLayer.getTop() + this.boardLayer.getHeight() - getPanelHeight() - Platform.instance.getConfig().dpToPx(margin);
         }
-        return i;
+        return y;
     }
 
     @Override
@@ -439,42 +439,41 @@ public class CodewordTutorialScreen extends TutorialScreen
     @Override
     public void updateStep()
     {
-        Point localPoint1 = null;
-        Point localPoint2 = null;
-        TextButton localTextButton = null;
+        Point center = null;
+        Point cellPoint = null;
+        TextButton slotButton = null;
         // Pointer scripts are built only while the current index is 0.
         if (this.currentIndex == 0)
         {
             if (this.stepIndex == this.sectionTargetCell)
             {
-                int i = this.targetCell.getSolutionIndex();
+                int targetIndex = this.targetCell.getSolutionIndex();
                 // Starts at the view center, slides to the target cell, then to its key on the
                 // keypad, and selects it there.
-                localPoint1 = new Point(this.gameView.getWidth2() / 2, this.gameView.getHeight() / 2);
-                Point localPoint5 = this.boardLayer.cellCenter(this.targetCell);
-                Point localPoint6 = this.boardView.cellCenter(i);
-                slideToCell(localPoint1, this.targetCell);
-                addSlideStep(localPoint5, localPoint6, true);
-                addCallbackStep(localPoint6, TutorialOverlay.GAP, false, new TutorialOverlay.OnFinish()
+                center = new Point(this.gameView.getWidth2() / 2, this.gameView.getHeight() / 2);
+                Point targetPoint = this.boardLayer.cellCenter(this.targetCell);
+                Point keyPoint = this.boardView.cellCenter(targetIndex);
+                slideToCell(center, this.targetCell);
+                addSlideStep(targetPoint, keyPoint, true);
+                addCallbackStep(keyPoint, TutorialOverlay.GAP, false, new TutorialOverlay.OnFinish()
                 {
                     @Override
                     public void run()
                     {
                         CodewordTutorialScreen.this.selectCell(CodewordTutorialScreen.this.targetCell.getSolutionIndex());
-                        ((CodewordScreen)CodewordTutorialScreen.this.gameView).onStateChanged();
+                        CodewordTutorialScreen.this.screen.onStateChanged();
                     }
                 });
             }
             else if (this.stepIndex == this.sectionHighlight)
             {
-                localPoint1 = new Point(this.gameView.getWidth2() / 2, this.gameView.getHeight() / 2);
-                Point localPoint3 = this.boardLayer.cellCenter(this.targetCell);
-                LetterBoard localLetterBoard = this.game.getSelection();
+                center = new Point(this.gameView.getWidth2() / 2, this.gameView.getHeight() / 2);
+                Point targetPoint = this.boardLayer.cellCenter(this.targetCell);
                 // The keypad position at cellCount lies one past the last letter.
-                Point localPoint4 = this.boardView.cellCenter(localLetterBoard.getCellCount());
-                slideToCell(localPoint1, this.targetCell);
-                addSlideStep(localPoint3, localPoint4, true);
-                addCallbackStep(localPoint4, TutorialOverlay.GAP, false, new TutorialOverlay.OnFinish()
+                Point keyPoint = this.boardView.cellCenter(this.game.getSelection().getCellCount());
+                slideToCell(center, this.targetCell);
+                addSlideStep(targetPoint, keyPoint, true);
+                addCallbackStep(keyPoint, TutorialOverlay.GAP, false, new TutorialOverlay.OnFinish()
                 {
                     @Override
                     public void run()
@@ -489,51 +488,49 @@ public class CodewordTutorialScreen extends TutorialScreen
                 // The hint action reads the preferred cell chosen here; the tutorial then waits
                 // for the first button.
                 this.game.setPreferredCell(this.hintClue);
-                TextButton[] arrayOfTextButton2 = this.screen.getSlotButtons();
-                localTextButton = arrayOfTextButton2[0];
-                addWaitStep(new Point(this.gameView.getWidth2() / 2, this.gameView.getHeight() / 2), localTextButton);
+                slotButton = this.screen.getSlotButtons()[0];
+                addWaitStep(new Point(this.gameView.getWidth2() / 2, this.gameView.getHeight() / 2), slotButton);
             }
             else if (this.stepIndex == this.sectionSelectSecond)
             {
-                TextButton[] arrayOfTextButton1 = this.screen.getSlotButtons();
-                localTextButton = arrayOfTextButton1[1];
-                addWaitStep(new Point(this.gameView.getWidth2() / 2, this.gameView.getHeight() / 2), localTextButton);
+                slotButton = this.screen.getSlotButtons()[1];
+                addWaitStep(new Point(this.gameView.getWidth2() / 2, this.gameView.getHeight() / 2), slotButton);
             }
             else if (this.stepIndex == this.sectionFinalClue)
             {
-                localPoint1 = new Point(this.gameView.getWidth2() / 2, this.gameView.getHeight() / 2);
+                center = new Point(this.gameView.getWidth2() / 2, this.gameView.getHeight() / 2);
                 // Shows the third button on the target cell and again on the cell holding the
                 // wrong letter.
-                localTextButton = this.screen.getSlotButtons()[2];
-                localPoint2 = this.boardLayer.cellCenter(this.targetCell);
-                Point localPoint3 = this.boardLayer.cellCenter(this.incorrectCell);
-                slideToCell(localPoint1, this.targetCell);
-                addWaitStep(localPoint2, localTextButton);
-                slideToCell(localTextButton.getCenter(), this.incorrectCell);
-                addWaitStep(localPoint3, localTextButton);
+                slotButton = this.screen.getSlotButtons()[2];
+                cellPoint = this.boardLayer.cellCenter(this.targetCell);
+                Point incorrectPoint = this.boardLayer.cellCenter(this.incorrectCell);
+                slideToCell(center, this.targetCell);
+                addWaitStep(cellPoint, slotButton);
+                slideToCell(slotButton.getCenter(), this.incorrectCell);
+                addWaitStep(incorrectPoint, slotButton);
             }
             else if (this.stepIndex == this.sectionFinish)
             {
                 // The current word is cleared so the sweep across it draws no highlight, then set
                 // again in the callback.
                 this.game.setCurrentWord(null);
-                localPoint1 = new Point(this.gameView.getWidth2() / 2, this.gameView.getHeight() / 2);
-                localPoint2 = this.boardLayer.cellCenter(this.currentWord.cells[1]);
+                center = new Point(this.gameView.getWidth2() / 2, this.gameView.getHeight() / 2);
+                cellPoint = this.boardLayer.cellCenter(this.currentWord.cells[1]);
                 // Sweeps from the second cell to the second-to-last cell, so the word needs at
                 // least three cells.
-                Point localPoint3 = this.boardLayer.cellCenter(this.currentWord.cells[(-2 + this.currentWord.cells.length)]);
-                addSlideStep(localPoint1, localPoint2, true);
-                addTimedSlideStep(localPoint2, localPoint3, false, 3.0D);
-                addCallbackStep(localPoint3, 10, true, new TutorialOverlay.OnFinish()
+                Point sweepEnd = this.boardLayer.cellCenter(this.currentWord.cells[(-2 + this.currentWord.cells.length)]);
+                addSlideStep(center, cellPoint, true);
+                addTimedSlideStep(cellPoint, sweepEnd, false, 3.0D);
+                addCallbackStep(sweepEnd, 10, true, new TutorialOverlay.OnFinish()
                 {
                     @Override
                     public void run()
                     {
                         CodewordTutorialScreen.this.game.setCurrentWord(CodewordTutorialScreen.this.currentWord);
-                        ((CodewordScreen)CodewordTutorialScreen.this.gameView).onStateChanged();
+                        CodewordTutorialScreen.this.screen.onStateChanged();
                     }
                 });
-                addWaitStep(localPoint3, this.screen.getSlotButtons()[2]);
+                addWaitStep(sweepEnd, this.screen.getSlotButtons()[2]);
                 setPendingAdvance(true);
             }
             else if (this.stepIndex <= getStepCount())
@@ -557,18 +554,18 @@ public class CodewordTutorialScreen extends TutorialScreen
     }
 
     @Override
-    public void onStepEnter(int paramInt)
+    public void onStepEnter(int step)
     {
-        super.onStepEnter(paramInt);
-        applyStep(paramInt);
+        super.onStepEnter(step);
+        applyStep(step);
     }
 
     @Override
-    public void onStepExit(int paramInt)
+    public void onStepExit(int step)
     {
-        super.onStepExit(paramInt);
+        super.onStepExit(step);
         // Leaving a step applies the next step's state.
-        applyStep(paramInt + 1);
+        applyStep(step + 1);
     }
 
     /**
@@ -598,78 +595,78 @@ public class CodewordTutorialScreen extends TutorialScreen
      */
     public String getSectionText(int section)
     {
-        String str1;
-        String str2;
-        String str3;
+        String firstPart;
+        String secondPart;
+        String thirdPart;
         if (section == this.sectionStart)
         {
-            str1 = StringUtils.replaceWithBold(StringUtils.formatLabel(ScreenIds.startFirstPart, "123", PuzzleTheme.leadInsert, false), "789", PuzzleTheme.trailInsert, false);
-            str2 = StringUtils.replaceWithBold(StringUtils.formatLabel(ScreenIds.startSecondPart, "123", PuzzleTheme.leadInsert, false), "789", PuzzleTheme.trailInsert, false);
-            str3 = StringUtils.formatLabel(ScreenIds.startThirdPart, "234", PuzzleTheme.middleInsert, false);
-            return StringUtils.capitalizeFirst(str1) + ". " + StringUtils.capitalizeFirst(str2) + ". " + StringUtils.capitalizeFirst(str3);
+            firstPart = StringUtils.replaceWithBold(StringUtils.formatLabel(ScreenIds.startFirstPart, "123", PuzzleTheme.leadInsert, false), "789", PuzzleTheme.trailInsert, false);
+            secondPart = StringUtils.replaceWithBold(StringUtils.formatLabel(ScreenIds.startSecondPart, "123", PuzzleTheme.leadInsert, false), "789", PuzzleTheme.trailInsert, false);
+            thirdPart = StringUtils.formatLabel(ScreenIds.startThirdPart, "234", PuzzleTheme.middleInsert, false);
+            return StringUtils.capitalizeFirst(firstPart) + ". " + StringUtils.capitalizeFirst(secondPart) + ". " + StringUtils.capitalizeFirst(thirdPart);
         }
         if (section == this.sectionIntro)
         {
-            String str4 = StringUtils.replaceWithBold(StringUtils.formatLabel(ScreenIds.introFirstPart, "234", PuzzleTheme.middleInsert, false), "789", PuzzleTheme.trailInsert, false);
-            String str5 = Platform.instance.getString(ScreenIds.introSecondPart);
-            String str6 = Platform.instance.getString(ScreenIds.introThirdPart);
-            return StringUtils.capitalizeFirst(str4) + ". " + StringUtils.capitalizeFirst(str5) + ". " + StringUtils.capitalizeFirst(str6);
+            String introFirst = StringUtils.replaceWithBold(StringUtils.formatLabel(ScreenIds.introFirstPart, "234", PuzzleTheme.middleInsert, false), "789", PuzzleTheme.trailInsert, false);
+            String introSecond = Platform.instance.getString(ScreenIds.introSecondPart);
+            String introThird = Platform.instance.getString(ScreenIds.introThirdPart);
+            return StringUtils.capitalizeFirst(introFirst) + ". " + StringUtils.capitalizeFirst(introSecond) + ". " + StringUtils.capitalizeFirst(introThird);
         }
         if (section == this.sectionLetters)
         {
-            str1 = StringUtils.replaceWithBold(StringUtils.formatLabel(ScreenIds.lettersFirstPart, "123", PuzzleTheme.leadInsert, false), "789", PuzzleTheme.trailInsert, false);
-            str2 = StringUtils.replaceWithBold(StringUtils.formatLabel(ScreenIds.lettersSecondPart, "123", PuzzleTheme.leadInsert, false), "789", PuzzleTheme.trailInsert, false);
-            return StringUtils.capitalizeFirst(str1) + ". " + StringUtils.capitalizeFirst(str2);
+            firstPart = StringUtils.replaceWithBold(StringUtils.formatLabel(ScreenIds.lettersFirstPart, "123", PuzzleTheme.leadInsert, false), "789", PuzzleTheme.trailInsert, false);
+            secondPart = StringUtils.replaceWithBold(StringUtils.formatLabel(ScreenIds.lettersSecondPart, "123", PuzzleTheme.leadInsert, false), "789", PuzzleTheme.trailInsert, false);
+            return StringUtils.capitalizeFirst(firstPart) + ". " + StringUtils.capitalizeFirst(secondPart);
         }
         if (section == this.sectionRowCheck)
         {
-            str1 = StringUtils.formatLabel(ScreenIds.rowCheckFirstPart, "123", PuzzleTheme.leadInsert, false);
-            str2 = StringUtils.replaceWithBold(StringUtils.replaceWithBold(StringUtils.formatLabel(ScreenIds.rowCheckSecondPart, "123", PuzzleTheme.leadInsert, false), "789", PuzzleTheme.trailInsert, false), "456", LanguageIds.rowCheckInsert, true);
-            return StringUtils.capitalizeFirst(str1) + ". " + StringUtils.capitalizeFirst(str2);
+            firstPart = StringUtils.formatLabel(ScreenIds.rowCheckFirstPart, "123", PuzzleTheme.leadInsert, false);
+            secondPart = StringUtils.replaceWithBold(StringUtils.replaceWithBold(StringUtils.formatLabel(ScreenIds.rowCheckSecondPart, "123", PuzzleTheme.leadInsert, false), "789", PuzzleTheme.trailInsert, false), "456", LanguageIds.rowCheckInsert, true);
+            return StringUtils.capitalizeFirst(firstPart) + ". " + StringUtils.capitalizeFirst(secondPart);
         }
         if (section == this.sectionClues)
         {
-            str1 = Platform.instance.getString(ScreenIds.cluesFirstPart);
-            str2 = StringUtils.replaceWithBold(StringUtils.formatLabel(ScreenIds.cluesSecondPart, "123", PuzzleTheme.leadInsert, false), "456", PuzzleTheme.cluesInsert, true);
-            return StringUtils.capitalizeFirst(str1) + ". " + StringUtils.capitalizeFirst(str2);
+            firstPart = Platform.instance.getString(ScreenIds.cluesFirstPart);
+            secondPart = StringUtils.replaceWithBold(StringUtils.formatLabel(ScreenIds.cluesSecondPart, "123", PuzzleTheme.leadInsert, false), "456", PuzzleTheme.cluesInsert, true);
+            return StringUtils.capitalizeFirst(firstPart) + ". " + StringUtils.capitalizeFirst(secondPart);
         }
         if (section == this.sectionEnterLetter)
         {
-            int i = GameCatalog.getSelectedGame().alternateText ? ScreenIds.enterLetterAlternateFirstPart : ScreenIds.enterLetterFirstPart;
-            String str5 = Platform.instance.getString(i);
-            String str6 = StringUtils.replaceWithBold(StringUtils.formatLabel(ScreenIds.enterLetterSecondPart, "456", PuzzleTheme.enterLetterInsert, true), "234", PuzzleTheme.middleInsert, false);
-            String str7 = Platform.instance.getString(ScreenIds.enterLetterThirdPart);
-            return StringUtils.capitalizeFirst(str5) + ". " + StringUtils.capitalizeFirst(str6) + ". " + StringUtils.capitalizeFirst(str7);
+            int firstPartId = GameCatalog.getSelectedGame().alternateText ? ScreenIds.enterLetterAlternateFirstPart : ScreenIds.enterLetterFirstPart;
+            String enterFirst = Platform.instance.getString(firstPartId);
+            String enterSecond = StringUtils.replaceWithBold(StringUtils.formatLabel(ScreenIds.enterLetterSecondPart, "456", PuzzleTheme.enterLetterInsert, true), "234", PuzzleTheme.middleInsert, false);
+            String enterThird = Platform.instance.getString(ScreenIds.enterLetterThirdPart);
+            return StringUtils.capitalizeFirst(enterFirst) + ". " + StringUtils.capitalizeFirst(enterSecond) + ". " + StringUtils.capitalizeFirst(enterThird);
         }
         if (section == this.sectionWordCheck)
         {
-            str1 = StringUtils.formatLabel(ScreenIds.wordCheckText, "456", LanguageIds.wordCheckInsert, true);
-            str1 = StringUtils.replaceWithBold(str1, "123", PuzzleTheme.leadInsert, false);
-            str1 = StringUtils.replaceWithBold(str1, "789", PuzzleTheme.trailInsert, false);
-            return StringUtils.capitalizeFirst(str1);
+            firstPart = StringUtils.formatLabel(ScreenIds.wordCheckText, "456", LanguageIds.wordCheckInsert, true);
+            firstPart = StringUtils.replaceWithBold(firstPart, "123", PuzzleTheme.leadInsert, false);
+            firstPart = StringUtils.replaceWithBold(firstPart, "789", PuzzleTheme.trailInsert, false);
+            return StringUtils.capitalizeFirst(firstPart);
         }
         if (section == this.sectionCheckWord)
         {
-            str1 = StringUtils.formatLabel(ScreenIds.checkWordFirstPart, "234", PuzzleTheme.middleInsert, false);
-            str1 = StringUtils.replaceWithBold(str1, "567", LanguageIds.checkWordLabel, false);
-            str2 = StringUtils.formatLabel(ScreenIds.checkWordSecondPart, "456", PuzzleTheme.checkInsert, true);
-            str2 = StringUtils.replaceWithBold(str2, "789", PuzzleTheme.trailInsert, false);
-            return StringUtils.capitalizeFirst(str1) + ". " + StringUtils.capitalizeFirst(str2);
+            firstPart = StringUtils.formatLabel(ScreenIds.checkWordFirstPart, "234", PuzzleTheme.middleInsert, false);
+            firstPart = StringUtils.replaceWithBold(firstPart, "567", LanguageIds.checkWordLabel, false);
+            secondPart = StringUtils.formatLabel(ScreenIds.checkWordSecondPart, "456", PuzzleTheme.checkInsert, true);
+            secondPart = StringUtils.replaceWithBold(secondPart, "789", PuzzleTheme.trailInsert, false);
+            return StringUtils.capitalizeFirst(firstPart) + ". " + StringUtils.capitalizeFirst(secondPart);
         }
         if (section == this.sectionSolve)
         {
-            str1 = StringUtils.formatLabel(ScreenIds.solveFirstPart, "234", PuzzleTheme.middleInsert, false);
-            str2 = StringUtils.formatLabel(ScreenIds.solveSecondPart, "456", LanguageIds.solveInsert, true);
-            str2 = StringUtils.replaceWithBold(str2, "234", PuzzleTheme.middleInsert, false);
-            str3 = StringUtils.formatLabel(ScreenIds.solveThirdPart, "456", PuzzleTheme.checkInsert, true);
-            str3 = StringUtils.replaceWithBold(str3, "234", PuzzleTheme.middleInsert, false);
-            return StringUtils.capitalizeFirst(str1) + ". " + StringUtils.capitalizeFirst(str2) + ". " + StringUtils.capitalizeFirst(str3);
+            firstPart = StringUtils.formatLabel(ScreenIds.solveFirstPart, "234", PuzzleTheme.middleInsert, false);
+            secondPart = StringUtils.formatLabel(ScreenIds.solveSecondPart, "456", LanguageIds.solveInsert, true);
+            secondPart = StringUtils.replaceWithBold(secondPart, "234", PuzzleTheme.middleInsert, false);
+            thirdPart = StringUtils.formatLabel(ScreenIds.solveThirdPart, "456", PuzzleTheme.checkInsert, true);
+            thirdPart = StringUtils.replaceWithBold(thirdPart, "234", PuzzleTheme.middleInsert, false);
+            return StringUtils.capitalizeFirst(firstPart) + ". " + StringUtils.capitalizeFirst(secondPart) + ". " + StringUtils.capitalizeFirst(thirdPart);
         }
         if (section == this.sectionCorrect)
         {
-            str1 = Platform.instance.getString(ScreenIds.correctFirstPart);
-            str2 = Platform.instance.getString(ScreenIds.correctSecondPart);
-            return StringUtils.capitalizeFirst(str1) + ", " + str2;
+            firstPart = Platform.instance.getString(ScreenIds.correctFirstPart);
+            secondPart = Platform.instance.getString(ScreenIds.correctSecondPart);
+            return StringUtils.capitalizeFirst(firstPart) + ", " + secondPart;
         }
         if (section == this.sectionNotice) {
             return Platform.instance.getString(LanguageIds.noticeText);
@@ -684,9 +681,9 @@ public class CodewordTutorialScreen extends TutorialScreen
     }
 
     @Override
-    public void close(boolean paramBoolean)
+    public void close(boolean clear)
     {
-        super.close(paramBoolean);
+        super.close(clear);
     }
 
     @Override
