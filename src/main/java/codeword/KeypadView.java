@@ -353,8 +353,6 @@ public class KeypadView extends Widget {
 	 */
 	public final void setModel(WordPuzzleScreen model) {
 		this.model = model;
-		setSize(width, height);
-		setLocation(left, top);
 		Language language = model.getGrid().getLanguage();
 		leftToRight = language.isLeftToRight();
 		// One key per alphabet letter; hints are the 1-based letter numbers.
@@ -369,5 +367,7 @@ public class KeypadView extends Widget {
 			hints[index] = Integer.toString(index + 1);
 			index++;
 		}
+		setSize(width, height);
+		setLocation(left, top);
 	}
 }

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The Codeword game of the started app, with the shipped English dictionary: a new game, entering
- * letters, the check, the matching words and solving.
+ * letters, the check, the matching words, the layout and its menu, and solving.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CodewordGameTest {
@@ -224,6 +224,23 @@ public class CodewordGameTest {
         for (int i = 0; i < word.cells.length; i++) {
             assertEquals(alphabet.indexOf(picked.charAt(i)), word.cells[i].getUserLetter());
         }
+    }
+
+    @Test
+    public void theBoardTakesTheShareTheGameAsksForAndTheMenuFitsTheScreen() throws Exception {
+        startGame();
+        java.lang.reflect.Field field = app.game.view.BaseGameView.class.getDeclaredField("splitLayout");
+        field.setAccessible(true);
+        // CodewordScreen asks for 60% of the layout's height in portrait
+        assertTrue(game.getBoardLayer().getHeight() <= ((app.ui.Widget) field.get(game)).getHeight() * 0.6);
+
+        // The menu key opens the game's menu below its button, fitted to the screen rather than
+        // to the 8/10 of it that the screen manager first gives a popup.
+        game.onKey(app.graphics.KeyCode.MENU);
+        AppStart.frame();
+        app.ui.Widget menu = (app.ui.Widget) AppStart.root().getPopup();
+        int bottom = menu.getTop() + menu.getHeight();
+        assertTrue(bottom > AppStart.root().getHeight() * 8 / 10 && bottom <= AppStart.root().getHeight());
     }
 
     @Test

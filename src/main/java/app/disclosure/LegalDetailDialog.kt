@@ -29,10 +29,6 @@ class LegalDetailDialog : DialogFragment() {
     companion object {
         val Tag: String = LegalDetailDialog::class.java.simpleName
 
-        // Set by newInstance and read when the close button reports the collapse event.
-        private var itemId = 0
-        private lateinit var localSwitchItemType: ItemType
-
         fun newInstance(
             title: String,
             description: String,
@@ -49,11 +45,11 @@ class LegalDetailDialog : DialogFragment() {
                 putString("legal_description", legalDescription)
                 putString("legal_description_label", legalDescriptionLabel)
                 putString("close_button_label", closeLabel)
+                // Kept with the arguments, so a dialog that the system recreates reports its own
+                // item.
+                putInt("item_id", itemId)
+                putString("switch_item_type", switchItemType.name)
             }
-            // `this.itemId` is the companion property; the bare name here is the parameter that
-            // shadows it.
-            this.itemId = itemId
-            localSwitchItemType = switchItemType
             dialog.arguments = bundle
             return dialog
         }
@@ -78,9 +74,10 @@ class LegalDetailDialog : DialogFragment() {
         closeButton = root.findViewById(ViewIds.closeButton)
 
         closeButton?.setOnClickListener {
+            val args = requireArguments()
             ConsentActions.trackEvent(
                 ConsentAction.COLLAPSE_ELEMENT.actionName(),
-                "${mapCategory(localSwitchItemType)}-id:$itemId"
+                "${mapCategory(ItemType.valueOf(args.getString("switch_item_type")!!))}-id:${args.getInt("item_id")}"
             )
             dismiss()
         }

@@ -15,6 +15,7 @@ import app.graphics.Paint;
 import app.graphics.PaintStyle;
 import app.graphics.TouchEvent;
 import app.paging.TabBar;
+import app.screen.Events;
 
 /**
  * Popup menu panel that sizes a TabBar of items from the device class and positions it above or
@@ -121,6 +122,7 @@ public class PromoLayout extends BasePanel {
         }
         // The TabBar is given the item height as its fixed item width, and each item below gets
         // its height through setWidthAndRelayout.
+        System.out.println("PROBE layout sw=" + screenWidth + " sh=" + screenHeight + " count=" + count + " itemH=" + itemHeight + " inner=" + innerHeight + " total=" + totalWidth + " itemW=" + itemWidth + " top2=" + top2 + " anchorTop=" + anchor.getTop());
         list.setFixedItemWidth(itemHeight);
         list.setSize(totalWidth, innerHeight);
         super.setSize(totalWidth, innerHeight);
@@ -146,7 +148,7 @@ public class PromoLayout extends BasePanel {
     @Override
     public void setLocation(int x, int y) {
         // the position is derived from the anchor, the arguments are not used
-        layoutItems(width, height);
+        layoutItems(Events.Tracker.getWidth2(), Events.Tracker.getHeight());
         // Right-aligns the frame to the anchor's right side, clamped so it never starts off the
         // left edge of the screen.
         left2 = Math.max(0, anchor.getLeft() + anchorX - totalWidth + anchor.getWidth2());

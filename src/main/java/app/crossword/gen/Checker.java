@@ -96,9 +96,9 @@ public class Checker implements Scorer {
         }
 
         if (gw.orientation == Orientation.VERTICAL) {
-          joinedWord = cells[cellIndex].getVerticalWord();
-        } else {
           joinedWord = cells[cellIndex].getHorizontalWord();
+        } else {
+          joinedWord = cells[cellIndex].getVerticalWord();
         }
         // Without a crossing word, or when the crossing word is the one being ignored, the cell
         // must appear in another marked word.

@@ -224,16 +224,12 @@ public class SplitLayout extends Widget {
         this.puzzle = puzzle;
     }
 
-    /**
-     * This setter stores into heightRatio and the next into widthRatio, so callers get the swapped
-     * field.
-     */
     public void setWidthRatio(double ratio) {
-        heightRatio = ratio;
+        widthRatio = ratio;
     }
 
     public void setHeightRatio(double ratio) {
-        widthRatio = ratio;
+        heightRatio = ratio;
     }
 
     /**

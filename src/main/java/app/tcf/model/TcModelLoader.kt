@@ -76,15 +76,16 @@ public class TcModelLoader(publisherPurposeIds: Set<Int>? = null, private val co
             purposes.apply {
                 // When publisherPurposeIds is given, only those ids are copied; when it is null,
                 // every entry of the field is copied.
-                consents = collectFilteredMap(it.specialFeatureOptInsBits, publisherPurposeIds)
-                legitimateInterest = collectFilteredMap(it.vendorLegitimateInterestsBits,
+                consents = collectFilteredMap(it.purposeConsents, publisherPurposeIds)
+                legitimateInterest = collectFilteredMap(it.purposeLegitimateInterests,
                     publisherPurposeIds)
             }
 
             specialFeatures.apply {
 
-                consents = collectBooleanMap(it.purposeConsents)
-                legitimateInterest = collectBooleanMap(it.purposeLegitimateInterests)
+                consents = collectBooleanMap(it.specialFeatureOptIns)
+                // Special features take opt-ins only; they have no legitimate interest.
+                legitimateInterest = emptyMap()
             }
 
             vendors.apply {
