@@ -122,7 +122,6 @@ public class PromoLayout extends BasePanel {
         }
         // The TabBar is given the item height as its fixed item width, and each item below gets
         // its height through setWidthAndRelayout.
-        System.out.println("PROBE layout sw=" + screenWidth + " sh=" + screenHeight + " count=" + count + " itemH=" + itemHeight + " inner=" + innerHeight + " total=" + totalWidth + " itemW=" + itemWidth + " top2=" + top2 + " anchorTop=" + anchor.getTop());
         list.setFixedItemWidth(itemHeight);
         list.setSize(totalWidth, innerHeight);
         super.setSize(totalWidth, innerHeight);
